@@ -1,0 +1,19 @@
+package api.json;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class ErrorPayload implements Payload {
+
+  public static final String errorJson;
+
+  static {
+    // Built once at class load; the result is the JSON text of the single pair error=3.
+    final HashMap<String, Integer> errorPlaceholder = new HashMap<>(1);
+    errorPlaceholder.put("error", 3);
+
+    errorJson = new JSONObject(errorPlaceholder).toString();
+  }
+
+}

@@ -1,0 +1,35 @@
+package app.crypto.der;
+
+import java.math.BigInteger;
+
+import asn1.EncodableObject;
+import asn1.EncodableVector;
+import asn1.IntegerValue;
+import asn1.OctetStringValue;
+import asn1.PrimitiveValue;
+import asn1.SequenceValue;
+import asn1.TaggedValue;
+import numbers.BigIntegerBytes;
+import params.KeyParameters;
+
+public final class EncodedInteger extends EncodableObject {
+    public EncodedInteger(BigInteger publicKey, KeyParameters sigAlgOid) {
+        // Takes no length, so the octet string width follows the value itself, unlike the key-size
+        // width in EncodedModulus.
+        byte[] encoded = BigIntegerBytes.toUnsignedBytes(publicKey);
+        EncodableVector seq = new EncodableVector(4);
+        seq.add(new IntegerValue(1L));
+        seq.add(new OctetStringValue(encoded));
+        // Same layout as EncodedModulus: version 1, octet string, then explicit tag [0]
+        // parameters.
+        seq.add(new TaggedValue(true, 0, sigAlgOid));
+        this.encoded = new SequenceValue(seq);
+    }
+
+    @Override
+    public PrimitiveValue toPrimitive() {
+        return encoded;
+    }
+
+    public final SequenceValue encoded;
+}

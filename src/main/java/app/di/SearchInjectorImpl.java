@@ -1,0 +1,38 @@
+package app.di;
+
+import format.PlateFormatter;
+import ru.talnelia.ui.fine.search.SearchActivity;
+import app.search.SearchFragment;
+import app.fines.store.DbManager;
+import app.fines.store.GarageHelper;
+
+public final class SearchInjectorImpl implements SearchInjector {
+    public final AppComponent component;
+
+    public SearchInjectorImpl(AppComponent component) {
+        this.component = component;
+    }
+
+    /**
+     * Not in SearchInjector. Only the DbManager is stored; the deep link manager is fetched and
+     * checked but not kept.
+     */
+    public void injectSearchActivity(SearchActivity instance) {
+
+        AppComponent component = this.component;
+
+        DbManager dbManager = component.getDbManager();
+        PlateFormatter.checkNotNull(dbManager);
+        instance.databaseHolder = dbManager;
+
+        PlateFormatter.checkNotNull(component.getDeepLinkManager());
+    }
+
+    @Override
+    public void injectSearchFragment(SearchFragment instance) {
+
+        GarageHelper garageHelper = component.getGarageHelper();
+        PlateFormatter.checkNotNull(garageHelper);
+        instance.garageRepo = garageHelper;
+    }
+}

@@ -1,0 +1,12 @@
+package app.explorer
+
+import app.dialog.AlertDialogBuilder
+
+internal object CancelDialogAction : (AlertDialogBuilder) -> Unit {
+    /**
+     * Closes the dialog without calling any callback or reading input.
+     */
+    override fun invoke(dialog: AlertDialogBuilder) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,30 @@
+package app.explorer
+
+import android.text.TextUtils
+import android.widget.EditText
+import app.dialog.AlertDialogBuilder
+import app.errors.ErrorHandler
+import ru.talnelia.R
+import ru.talnelia.ui.filexlorer.FileExplorerActivity
+
+internal class CreateFolderConfirmAction(
+    private val folderNameInput: EditText,
+    onConfirm: ErrorHandler?,
+    private val activity: FileExplorerActivity
+) : (AlertDialogBuilder) -> Unit {
+    private val onConfirm: k7.c_2<String>? = onConfirm
+
+    override fun invoke(dialog: AlertDialogBuilder) {
+        val name = folderNameInput.text.toString()
+
+        // Only a zero-length name is rejected, so a name made only of spaces is passed on. An
+        // empty name keeps the dialog open with an error on the field.
+        if (!TextUtils.isEmpty(name)) {
+            // The dialog is dismissed before the callback runs.
+            dialog.dismiss()
+            onConfirm?.b(name)
+        } else {
+            folderNameInput.error = activity.resources.getString(R.string.error_empty_folder_name)
+        }
+    }
+}

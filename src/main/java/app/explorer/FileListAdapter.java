@@ -1,0 +1,96 @@
+package app.explorer;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import ru.talnelia.R;
+
+import app.ui.StorageListAdapter;
+
+public final class FileListAdapter<E extends FileItem, H extends RecyclerView.ViewHolder> extends StorageListAdapter<E, H> {
+    public FileListAdapter(Context context, ArrayList arrayList, FileExplorerFragment.AdapterCallback callback) {
+        super(context, arrayList, callback);
+    }
+
+
+    /**
+     * View type 0 marks a directory and 1 a file. onCreateItemViewHolder accepts only these two
+     * values.
+     */
+    @Override
+    public final int c(int position) {
+        return !items.get(position).file.isDirectory() ? 1 : 0;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateItemViewHolder(RecyclerView parent, int viewType) {
+        // Both types use the same directory_item layout. Any other view type gets no holder.
+        if (viewType != 0 && viewType != 1) {
+            return null;
+        }
+        return new FileViewHolder(inflater.inflate(R.layout.directory_item, parent, false), clickListener, longClickListener);
+    }
+
+    /**
+     * Listens on the root view and forwards clicks to the adapter's listeners. The value from d()
+     * is stored under tag_position first.
+     */
+    public static final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        public final TextView info;
+        public final ImageView icon;
+        public final View.OnClickListener clickListener;
+        public final View.OnLongClickListener longClickListener;
+        public final TextView name;
+
+        public FileViewHolder(View view, StorageListAdapter.ItemClickListener clickListener, StorageListAdapter.ItemLongClickListener longClickListener) {
+            super(view);
+            this.clickListener = clickListener;
+            this.longClickListener = longClickListener;
+            View viewById = view.findViewById(R.id.root);
+            view.findViewById(R.id.divider);
+            this.icon = (ImageView) view.findViewById(R.id.icon);
+            this.info = (TextView) view.findViewById(R.id.info);
+            this.name = (TextView) view.findViewById(R.id.name);
+            viewById.setOnClickListener(this);
+            viewById.setOnLongClickListener(this);
+        }
+
+        @Override
+        public final void onClick(View view) {
+            View.OnClickListener clickListener = this.clickListener;
+            if (clickListener != null) {
+                int position = this.d();
+                // A position of -1 is dropped, so the listener is never called with it.
+                if (position == -1) {
+                    return;
+                }
+                // Must be set before delegating, because the listener receives only the view and
+                // reads the position from this tag.
+                view.setTag(R.id.tag_position, position);
+                clickListener.onClick(view);
+            }
+        }
+
+        @Override
+        public final boolean onLongClick(View view) {
+            View.OnLongClickListener longClickListener = this.longClickListener;
+            if (longClickListener != null) {
+                int position = this.d();
+                if (position == -1) {
+                    // Returning false leaves the long click unconsumed when there is no listener
+                    // or no position.
+                    return false;
+                }
+                view.setTag(R.id.tag_position, position);
+                return longClickListener.onLongClick(view);
+            }
+            return false;
+        }
+    }
+}

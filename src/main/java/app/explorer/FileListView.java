@@ -1,0 +1,19 @@
+package app.explorer;
+
+import java.io.File;
+
+import app.tasks.PickerConfig;
+
+public interface FileListView<T> {
+
+    void refresh();
+
+    void onFileSelected(File file);
+
+    void onFileLongClicked(File file);
+
+    /**
+     * Reports the current picker mode from PickerConfig.
+     */
+    PickerConfig.PickerMode getDialogState();
+}

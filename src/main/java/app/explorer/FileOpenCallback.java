@@ -1,0 +1,30 @@
+package app.explorer;
+
+import java.io.File;
+
+import callback.FileResultCallback;
+
+import lang.Unit;
+
+public final class FileOpenCallback implements FileResultCallback {
+    public final FileExplorerFragment explorer;
+    public final boolean refreshOnSelect;
+
+    public FileOpenCallback(FileExplorerFragment explorerFragment) {
+        this.explorer = explorerFragment;
+        this.refreshOnSelect = true;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        File file = (File) o;
+        int defaultFlags = FileExplorerFragment.defaultFlags;
+        FileExplorerFragment explorer = this.explorer;
+        // A null file is ignored. refreshOnSelect is always true here, so every non-null file is
+        // navigated to with false.
+        if (this.refreshOnSelect && file != null) {
+            explorer.navigateTo(file, false);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,129 @@
+package app.fines;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import analytics.Analytics;
+
+import app.filetransfer.FileActions;
+import app.garage.edit.GarageObjectEditFragment;
+import app.garage.edit.GaragePresenter;
+import app.sync.TaskCallback;
+import app.transport.store.MultiCallback;
+
+import garage.GarageObjectUpdater;
+
+import mainthread.MainThreadScheduler;
+
+import navigation.GarageNavigator;
+
+import promo.ui.EnterPromoCodeFragment;
+import promo.ui.EnterPromoCodePresenter;
+
+import ru.talnelia.api.model.PromoReportInstallItem;
+import ru.talnelia.db.table.GarageObject;
+
+import schedulers.WorkSchedulers;
+
+/**
+ * One listener class serves three screens. action decides how target is cast, so the pair must
+ * match or onClick throws ClassCastException.
+ */
+public final class ClickListener implements View.OnClickListener {
+
+    public final Fragment target;
+
+    public final int action;
+
+    public ClickListener(final int action, final Fragment fineDetailFragment) {
+        this.action = action;
+        this.target = fineDetailFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        switch (action) {
+
+            // Action 0 expects a FineDetailFragment and opens the garage object with only the
+            // selected document in the list.
+            case 0: {
+                final FineDetailFragment fragment = (FineDetailFragment) this.target;
+                final int requestCode = FineDetailFragment.REQUEST_CODE;
+                final GarageObject garageObject = fragment.getGarageObject();
+                final ArrayList list = new ArrayList<>(1);
+                list.add(fragment.selectedDocument);
+                final Context context = fragment.P0();
+                GarageNavigator.open(context, garageObject, list, null);
+                return;
+            }
+
+            // Action 1 expects a GarageObjectEditFragment, and the keyboard is hidden before
+            // saving.
+            case 1: {
+                final GarageObjectEditFragment fragment = (GarageObjectEditFragment) this.target;
+                final int requestCode = GarageObjectEditFragment.REQUEST_CODE;
+                fragment.hideKeyboard(fragment.inputView);
+                final GaragePresenter presenter = fragment.presenter;
+                final GarageObject garageObject = fragment.garageObject;
+                final String imagePath = garageObject.getImagePath();
+                // An image still in the cache directory is transferred to the files directory first
+                if (!TextUtils.isEmpty(imagePath)
+                    && imagePath.startsWith(presenter.context.getCacheDir().getAbsolutePath())) {
+                    // The file name is kept, so a file of that name in the files directory becomes
+                    // the destination.
+                    final File source = new File(garageObject.getImagePath());
+                    final File destination = new File(presenter.context.getFilesDir(), source.getName());
+                    // Progress is shown first. FileActions handles success and MultiCallback
+                    // handles failure, both on the main thread.
+                    presenter.view.showProgress();
+                    final String currentPath = garageObject.getImagePath();
+                    final FileActions onSuccess = new FileActions(presenter, garageObject);
+                    final MultiCallback onError = new MultiCallback(8, presenter);
+                    final GarageObjectUpdater updater = presenter.updater;
+                    final ConsumerSingleObserver observer = updater.fileStore
+                        .transferImage(source, destination, currentPath)
+                        .subscribeOn(WorkSchedulers.BACKGROUND)
+                        .observeOn(MainThreadScheduler.get())
+                        .subscribe(onSuccess, onError);
+                    // The subscription is kept in the updater's bag, not the fragment's.
+                    updater.disposables.add(observer);
+                } else {
+                    // Empty paths and paths outside the cache are saved as they are, with no
+                    // progress shown.
+                    presenter.save(garageObject);
+                }
+                return;
+            }
+
+            // Any other action value expects an EnterPromoCodeFragment.
+            default: {
+                final EnterPromoCodeFragment fragment = (EnterPromoCodeFragment) this.target;
+                final EnterPromoCodePresenter presenter = fragment.presenter;
+                final String promoCode = fragment.promoCodeInput.getText().toString();
+                // An empty code does nothing: no progress, no analytics, no request.
+                if (!TextUtils.isEmpty(promoCode)) {
+                    presenter.view.showProgress();
+                    // The code is recorded in analytics before the install report is sent, so it
+                    // is recorded even if the report fails.
+                    Analytics.setPromoCode(promoCode);
+                    // The report pairs the install id with the entered code, and both callbacks
+                    // receive presenter with code 10.
+                    final PromoReportInstallItem item = new PromoReportInstallItem(Analytics.getInstallId(), promoCode);
+                    final MultiCallback resultCallback = new MultiCallback(10, presenter);
+                    final TaskCallback errorCallback = new TaskCallback(10, presenter);
+                    presenter.promoService.reportInstall(item, resultCallback, errorCallback);
+                }
+                return;
+            }
+        }
+    }
+}

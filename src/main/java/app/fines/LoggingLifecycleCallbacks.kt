@@ -1,0 +1,21 @@
+package app.fines
+
+import app.mvp.BasePresenter
+import logging.Logger
+
+/**
+ * Logs the start and stop events.
+ */
+class LoggingLifecycleCallbacks : BasePresenter<Any, Any>() {
+
+    /**
+     * Attach is logged as onStart, and detach as onStop.
+     */
+    override fun onAttach() {
+        Logger.instance.log("onStart")
+    }
+
+    override fun onDetach() {
+        Logger.instance.log("onStop")
+    }
+}

@@ -1,0 +1,31 @@
+package app.fines
+
+import android.widget.Toast
+
+import dialogs.AlertDialogBuilder
+
+import kotlin.jvm.internal.Lambda
+
+import ru.talnelia.R
+
+class RemoveFineAction(
+    val fragment: FineListFragment,
+    val position: Int
+) : Lambda<Unit>(1), Function1<AlertDialogBuilder, Unit> {
+
+    /**
+     * Adds the fine with kind 1, then drops it from the list, recomputing the summary before
+     * notifying the removal.
+     */
+    override fun invoke(it: AlertDialogBuilder) {
+        with(fragment.adapter!!) {
+            // Read before removeAt, which shifts later items down.
+            val fine = fines[position]
+            fineStore.addFine(fineStore.buildFineObject(fine, 1))
+            fines.removeAt(position)
+            summary = computeSummary()
+            a_5.f(position, 1)
+        }
+        Toast.makeText(fragment.P(), R.string.remove_fine, Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,48 @@
+package app.fines2;
+
+import app.filetransfer.FileActions;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import ru.talnelia.ui.pay.PayActivity;
+
+public final class ActionHandler implements k7.c_2 {
+    public final int kind;
+    public final Function1 action;
+
+    public ActionHandler(int kind, Function1 action) {
+        this.kind = kind;
+        this.action = action;
+    }
+
+    @Override
+    public final void b(Object result) {
+        switch (kind) {
+            case 0: {
+                Function1 callback = action;
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
+                callback.invoke(result);
+                return;
+            }
+            case 1: {
+                Function1 callback = action;
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
+                callback.invoke(result);
+                return;
+            }
+            case 2: {
+                FileActions fileActions = FileActions.INSTANCE;
+                Function1 callback = action;
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
+                callback.invoke(result);
+                return;
+            }
+            default: {
+                int defaultFlag = PayActivity.defaultFlag;
+                Function1 callback = action;
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
+                callback.invoke(result);
+                return;
+            }
+        }
+    }
+}

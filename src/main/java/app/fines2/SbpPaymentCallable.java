@@ -1,0 +1,72 @@
+package app.fines2;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+import kotlin.jvm.internal.Intrinsics;
+import payment2.PaymentManager;
+import ru.talnelia.api.model.response.PaygateStateResp;
+
+/**
+ * Logs params, payer and data, then sends params to the paygate's urlStarter with no body. payer
+ * and data only reach the log.
+ */
+public final class SbpPaymentCallable implements Callable {
+    public final Map params;
+    public final Map payer;
+    public final JSONObject data;
+
+    /**
+     * A LinkedHashMap keeps its insertion order, so params print in that order in the log.
+     */
+    public SbpPaymentCallable(LinkedHashMap params, HashMap payer, JSONObject data) {
+        this.params = params;
+        this.payer = payer;
+        this.data = data;
+    }
+
+    @Override
+    public final Object call() {
+        Map requestParams = params;
+        Intrinsics.checkNotNullParameter(requestParams, "$params");
+        Map requestPayer = payer;
+        Intrinsics.checkNotNullParameter(requestPayer, "$payer");
+        JSONObject requestData = data;
+        Intrinsics.checkNotNullParameter(requestData, "$data");
+        ci.a_2.a_3 logSink = ci.a_2.a;
+        logSink.h("PAYMENT");
+        // Each map and the JSONObject go into the message through toString, so their full contents
+        // are logged.
+        logSink.a("requestPaymentSbp(\n|params:" + requestParams + ")\n|payer:" + requestPayer + "\n|data:" + requestData);
+        // Fetched again on every call(). A null state, or a state without data, means no URL and
+        // the error JSON is returned.
+        PaygateStateResp paygateStateResp = PaymentManager.shared.fetchPaygateState(true);
+        String urlStarter;
+        if (paygateStateResp != null) {
+            PaygateStateResp.Data data = paygateStateResp.getData();
+            if (data != null) {
+                urlStarter = data.getUrlStarter();
+            } else {
+                urlStarter = null;
+            }
+        } else {
+            urlStarter = null;
+        }
+        String result;
+        x7.d_2 errorJson = PayFineService.errorJson;
+        // without a paygate URL the error response is returned directly
+        if (urlStarter != null) {
+            Map map = params;
+            String versionName = HttpRequests.versionName;
+            // Passes null as the body, whereas PaymentUrlCallable can send data.toString() here.
+            result = HttpRequests.sendRequest(urlStarter, map, null, PayFineService.getErrorJson());
+        } else {
+            result = PayFineService.getErrorJson();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,65 @@
+package app.fines2;
+
+import java.util.HashMap;
+
+import app.filetransfer.FileActions;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Same contract as ResultHandler: both interface methods hand the result to action, whatever kind
+ * is.
+ */
+public final class TypedResultHandler implements k7.c_2, k7.d_2 {
+    public final int kind;
+    public final Function1 action;
+
+    public TypedResultHandler(int kind, Function1 action) {
+        this.kind = kind;
+        this.action = action;
+    }
+
+    @Override
+    public final Object a(Object result) {
+        x7.d_2 errorJson = PayFineService.errorJson;
+        Function1 callback = action;
+        // Fails before invoking when action is null.
+        Intrinsics.checkNotNullParameter(callback, "$tmp0");
+        return (HashMap) callback.invoke(result);
+    }
+
+    @Override
+    public final void b(Object result) {
+        // Kind 1 and any unlisted value take the default branch. All four branches invoke action
+        // in the same way and ignore what it returns.
+        switch (kind) {
+            case 0: {
+                Function1 callback = action;
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
+                callback.invoke(result);
+                return;
+            }
+            case 2: {
+                x7.d_2 errorJson = PayFineService.errorJson;
+                Function1 callback = action;
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
+                callback.invoke(result);
+                return;
+            }
+            case 3: {
+                x7.d_2 errorJson = PayFineService.errorJson;
+                Function1 callback = action;
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
+                callback.invoke(result);
+                return;
+            }
+            default: {
+                FileActions fileActions = FileActions.INSTANCE;
+                Function1 callback = action;
+                Intrinsics.checkNotNullParameter(callback, "$tmp0");
+                callback.invoke(result);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.garage;
+
+import android.widget.CompoundButton;
+
+import ru.talnelia.R;
+
+import prefs.Analytics;
+
+import app.sync2.AutopayManager;
+import app.sync2.ServiceHolder;
+
+import app.filepicker.ViewUtilsKt;
+
+public final class AutopayCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final PayListFragment fragment;
+
+    public AutopayCheckedListener(PayListFragment payListFragment) {
+        this.fragment = payListFragment;
+    }
+
+    /**
+     * Saves the new state, then sends the state read back from preferences, not z, with the saved
+     * autopay params.
+     */
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        PayListFragment payListFragment = this.fragment;
+        ViewUtilsKt.setEnabledRecursive(z, payListFragment.autoPayFrame, payListFragment.autoPaySwitch, R.attr.switcherColorChecked, R.attr.switcherColorUnchecked);
+        Analytics.setAutopayEnabled(z);
+        ServiceHolder holder = payListFragment.payController;
+        boolean e = Analytics.isAutopayEnabled();
+        AutopayManager autopayManager = holder.autopayManager;
+        autopayManager.sendAutopay(e, Analytics.getAutopayParams(), null, null, null);
+    }
+}

@@ -1,0 +1,5 @@
+package app.garage;
+
+public interface BooleanProvider {
+    boolean isEnabled();
+}

@@ -1,0 +1,14 @@
+package app.garage.edit
+
+import android.os.Handler
+import android.os.Looper
+import app.dispatch.ActionRunnable
+import app.model.FileData2
+
+class DelayedFileDataAction(val fragment: GarageObjectEditFragment) : (FileData2?) -> Unit {
+    override fun invoke(fileData: FileData2?) {
+        // Runs on the main thread 500 ms after the picker returns, and passes a null result on as
+        // well.
+        Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(fileData, 2, fragment), 500L)
+    }
+}

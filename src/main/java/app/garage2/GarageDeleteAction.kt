@@ -1,0 +1,27 @@
+package app.garage2
+
+import android.content.Intent
+import app.analytics.Analytics
+import app.dialogs.AlertDialogBuilder
+import ru.talnelia.db.table.GarageObject
+
+class GarageDeleteAction(
+    private val fragment: GarageListFragment,
+    private val garageObject: GarageObject
+) : ((AlertDialogBuilder) -> Unit) {
+    override fun invoke(builder: AlertDialogBuilder) {
+        val helper = fragment.garageHelper
+        // Nothing happens when delete returns false. On success the list reloads and a broadcast
+        // carries the deleted object's sub_id under "id".
+        if (helper.delete(garageObject)) {
+            Analytics.setEnabled(false)
+            val currentPage = GarageListFragment.initialPage
+            fragment.reloadGarages()
+            val id = garageObject.sub_id
+            fragment.requireActivity().sendBroadcast(Intent().apply {
+                action = "ru.talnelia.action.DELETED"
+                putExtra("id", id)
+            })
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.garage2
+
+import app.log.Logger
+import app.mvp.BasePresenter
+
+/**
+ * Only logs attach and detach, as "onStart" and "onStop"; it keeps no state.
+ */
+class LifecycleLogger : BasePresenter<Any, Any>() {
+    override fun onAttach() {
+        Logger.log.info("onStart")
+    }
+
+    override fun onDetach() {
+        Logger.log.info("onStop")
+    }
+}

@@ -1,0 +1,10 @@
+package app.garage2
+
+import app.dialogs.AlertDialogBuilder
+
+object NoOpResultHandler : ((AlertDialogBuilder) -> Unit) {
+    /**
+     * The builder is ignored; used where a dialog button needs no action.
+     */
+    override fun invoke(dialog: AlertDialogBuilder) {}
+}

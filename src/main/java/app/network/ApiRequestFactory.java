@@ -1,0 +1,63 @@
+package app.network;
+
+import async.AsyncSource;
+
+import functions.RequestFunction;
+
+import mapping.CursorMapper;
+
+import pipeline.RequestPipeline;
+import pipeline.RequestSource;
+
+import promo.api.PromoApi;
+
+import request.Request;
+
+import java.util.concurrent.TimeUnit;
+
+public final class ApiRequestFactory extends RequestFunction {
+
+    public int kind;
+    public final Object argument;
+
+    public ApiRequestFactory(int i, Object c) {
+        this.kind = i;
+        this.argument = c;
+    }
+
+    @Override // functions.RequestFunction
+    public final AsyncSource apply(Object input) {
+        // Every kind takes the same path. Input must be a String, or the cast throws
+        // ClassCastException.
+        switch (kind) {
+            case 0:
+                return createRequest((String) input);
+            default:
+               return createRequest((String) input);
+        }
+    }
+
+    public final AsyncSource createRequest(String s) {
+        int kind = this.kind;
+        Object argument = this.argument;
+        // Kind 0 runs ApiCallTask in mode 0 with a 180-second timeout and retry(0), then maps the
+        // result through CursorMapper(4). Any other kind needs argument to be a PromoApi.
+        switch (kind) {
+            case 0:
+                ApiCallTask task =  new ApiCallTask(s, 0);
+                Request source = new RequestSource<>(task).timeout(180L, TimeUnit.SECONDS).retry(0L);
+                CursorMapper mapper = new CursorMapper(4);
+                return new RequestPipeline<>(source, mapper);
+            default:
+                return ((PromoApi) argument).getPromoStatus(s);
+        }
+    }
+
+    /**
+     * Forces kind 0, so the ApiConstants argument never reaches the PromoApi cast.
+     */
+    public ApiRequestFactory() {
+        this(0, new ApiConstants());
+        this.kind = 0;
+    }
+}

@@ -1,0 +1,50 @@
+package app.photos;
+
+import app.backend.CallbackDispatcher;
+
+import deferred.ActionDispatcher;
+
+import app.mvp.BasePresenter;
+
+import repository.PhotoRepository;
+
+import ru.talnelia.api.model.FineItem;
+import ru.talnelia.db.table.GarageObject;
+
+public final class FinePhotosPresenter extends BasePresenter<FinePhotosView, Void> {
+    public GarageObject garageObject;
+    public FineItem fineItem;
+    public final PhotoRepository repository;
+
+    public FinePhotosPresenter(PhotoRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public final void onAttach() {
+
+    }
+
+    @Override
+    public final void onDetach() {
+
+    }
+
+    /**
+     * Does nothing until both garageObject and fineItem are set. The subscription is added to the
+     * repository's disposables; results go to dispatcher 7 and errors to dispatcher 5.
+     */
+    public final void load() {
+        if (garageObject != null && fineItem != null) {
+            view.showLoading();
+
+            ActionDispatcher resultCallback = new ActionDispatcher(7, this);
+            CallbackDispatcher errorCallback = new CallbackDispatcher(5, this);
+            ((j7.a_2) repository.disposables).b(repository.getFinePhotos(garageObject, fineItem)
+                    .g(u7.a_2.c)
+                    .c(i7.a_2.a())
+                    .e(resultCallback, errorCallback)
+            );
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.sbp.payment
+
+import analytics.Analytics
+import kotlinx.coroutines.withContext
+import logging.Logger
+import payment2.PaymentEvent
+import ru.talnelia.ui.sbp.payment_view.SbpPaymentView
+
+// Receives events from the banks list and shows the chosen bank
+internal class BankSelectorCoroutine(private val view: SbpPaymentView) :
+    suspend (PaymentEvent) -> Unit {
+
+    override suspend fun invoke(paymentEvent: PaymentEvent) {
+        Logger.setTag("PAYMENT")
+        Logger.debug("sbpPaymentBankSelection:$paymentEvent")
+
+        when (paymentEvent) {
+            is PaymentEvent.BankSelected -> {
+                val selectedBank = paymentEvent.selectedBank
+
+                view.selectedBank = selectedBank
+
+                // Remember the last used bank
+                val prefs = Analytics.prefs
+                // Throws if the event carries no bank. apply() writes asynchronously.
+                prefs.edit().putString("last_used_sbp_bank", selectedBank!!.packageName).apply()
+
+                // Show the selected bank in the view
+                withContext(view.mainContext) {
+                    // Binding changes run on view.mainContext. isHidden=true hides the arrow and
+                    // sets usedSavedBank, so the next open-bank press pays directly.
+                    val updateArrowAction = UpdateArrowAction(view, true)
+                    view.withViewBinding(updateArrowAction)
+                }
+            }
+
+            is PaymentEvent.PaymentCancelled -> { /* nothing to do */ }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.sbp.payment
+
+import android.view.View
+
+import databinding.SbpPaymentViewBinding
+
+import logging.Logger
+
+// Spinner off, UI on
+internal object SetIdleStateAction : (SbpPaymentViewBinding) -> Unit {
+    override fun invoke(binding: SbpPaymentViewBinding) {
+        Logger.setTag("PAYMENT")
+        Logger.info("setViewStateIdle")
+        
+        // Re-enables the bank selection that SetWaitStateAction disabled.
+        binding.clSelectedBank.apply {
+            isEnabled = true
+        }
+        
+        binding.contentGroup.visibility = View.VISIBLE
+        // INVISIBLE keeps the spinner's space, so the layout does not shift.
+        binding.progress.visibility = View.INVISIBLE
+    }
+}

@@ -1,0 +1,24 @@
+package app.sbp.payment
+
+import android.view.View
+
+import databinding.SbpPaymentViewBinding
+
+import logging.Logger
+
+// Spinner on, UI off
+internal object SetWaitStateAction : (SbpPaymentViewBinding) -> Unit {
+    override fun invoke(binding: SbpPaymentViewBinding) {
+        Logger.setTag("PAYMENT")
+        Logger.info("setViewStateWait")
+        
+        // Disabled so the bank list cannot open while waiting.
+        binding.clSelectedBank.apply {
+            isEnabled = false
+        }
+        
+        // INVISIBLE keeps the content's space, so the layout does not shift between states.
+        binding.contentGroup.visibility = View.INVISIBLE
+        binding.progress.visibility = View.VISIBLE
+    }
+}

@@ -1,0 +1,81 @@
+package app.search;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import app.garage.BaseSearchFragment;
+import app.garage2.GarageDeleteAction;
+import app.garage2.GarageListFragment;
+import app.garage2.NoOpResultHandler;
+
+import java.util.List;
+
+import ru.talnelia.R;
+import ru.talnelia.db.table.GarageObject;
+import ru.talnelia.feature_keyboard.MyKeyboardView;
+
+import app.util.AmountFormatter;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * kind 0 shows the custom keyboard, with a MyKeyboardView payload and a SearchItemFragment owner.
+ * Any other kind asks before deleting. Its payload is a garage object list whose order must match
+ * the GarageListFragment owner's pager pages.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object payload;
+    public final BaseSearchFragment owner;
+
+    public ActionClickListener(Object obj, BaseSearchFragment owner, int i) {
+        this.kind = i;
+        this.payload = obj;
+        this.owner = owner;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.kind;
+        BaseSearchFragment fragment = this.owner;
+        Object obj = this.payload;
+        switch (i) {
+            case 0:
+                SearchItemFragment fragment2 = (SearchItemFragment) fragment;
+                MyKeyboardView myKeyboardView = (MyKeyboardView) obj;
+                myKeyboardView.show();
+                // The system keyboard is hidden only while the fragment is attached to an
+                // activity.
+                FragmentActivity activity = fragment2.getActivity();
+                if (activity != null) {
+                    AmountFormatter.hideKeyboard(activity);
+                    return;
+                }
+                return;
+            default:
+                List<? extends GarageObject> data = (List) obj;
+                GarageListFragment garageListFragment = (GarageListFragment) fragment;
+                ViewPager viewPager = garageListFragment.viewPager;
+                Intrinsics.checkNotNull(viewPager);
+                // The object is picked by pager position, so list index and page index must agree.
+                GarageObject garageObject = data.get(viewPager.getCurrentItem());
+                int titleRes = R.string.delete_label;
+                int messageRes = R.string.delete_content;
+                Context context = garageListFragment.getContext();
+                // checkNotNull throws if the fragment has no context.
+                Intrinsics.checkNotNull(context);
+                t1.d_2 dialog = new t1.d_2(context, t1.e_2.a_5);
+                dialog.a();
+                t1.d_2.f(dialog, titleRes);
+                t1.d_2.c(dialog, messageRes, null, 6);
+                // "Yes" deletes the shown object through GarageDeleteAction; "no" is given
+                // NoOpResultHandler.
+                dialog.e(R.string.yes, null, new GarageDeleteAction(garageListFragment, garageObject));
+                dialog.d(R.string.no, null, NoOpResultHandler.INSTANCE);
+                dialog.show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.settings;
+
+import android.widget.CompoundButton;
+
+import app.sync2.AutopayManager;
+import app.sync2.ServiceHolder;
+import prefs.Analytics;
+
+/**
+ * Sends the user's auto-pay choice to the server.
+ */
+public final class AutoPayCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final NotificationsSettingsFragment fragment;
+
+    public AutoPayCheckListener(NotificationsSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        NotificationsSettingsFragment fragment = this.fragment;
+        // the switch stays disabled until the server has answered
+        if (fragment.autoPaySwitch.isEnabled()) {
+            fragment.autoPaySwitch.setEnabled(false);
+            // The state from before the request is kept so either callback can restore it.
+            boolean currentState = Analytics.isAutopayEnabled();
+            fragment.progressBar.setVisibility(0);
+            ServiceHolder holder = fragment.presenter;
+            AutoPayResultCallback resultCallback = new AutoPayResultCallback(fragment, checked, currentState);
+            AutoPayErrorCallback errorCallback = new AutoPayErrorCallback(fragment, currentState);
+            AutopayManager manager = holder.autopayManager;
+            // Both callbacks enable the switch again, hide the progress bar and refresh the state.
+            manager.sendAutopay(checked, Analytics.getPhone(), null, resultCallback, errorCallback);
+        }
+
+    }
+}

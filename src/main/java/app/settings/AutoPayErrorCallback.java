@@ -1,0 +1,29 @@
+package app.settings;
+
+import callbacks.Consumer;
+import prefs.Analytics;
+
+/**
+ * Handles a failed auto-pay request, such as a network error. The throwable is ignored.
+ */
+public final class AutoPayErrorCallback implements Consumer {
+    public final NotificationsSettingsFragment fragment;
+    public final boolean currentState;
+
+    public AutoPayErrorCallback(NotificationsSettingsFragment fragment, boolean currentState) {
+        this.fragment = fragment;
+        this.currentState = currentState;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        Throwable error = (Throwable) value;
+        NotificationsSettingsFragment fragment = this.fragment;
+        // Only the enabled flag is restored. The confirmed flag is left as it was.
+        Analytics.setAutopayEnabled(currentState);
+        // The switch must be enabled again, or later toggles are ignored.
+        fragment.autoPaySwitch.setEnabled(true);
+        fragment.refreshState();
+        fragment.progressBar.setVisibility(8);
+    }
+}

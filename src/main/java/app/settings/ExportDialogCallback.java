@@ -1,0 +1,58 @@
+package app.settings;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Iterator;
+
+import navigation.Navigator;
+import prefs.Analytics;
+import ru.talnelia.transfer.DataType;
+import ru.talnelia.ui.activity.BaseDialog;
+import ru.talnelia.ui.filexlorer.FileExplorerActivity;
+import ru.talnelia.ui.filexlorer.FileExplorerType;
+import ru.talnelia.ui.preference.PreferenceActivity;
+
+/**
+ * Runs when the export dialog closes: it stores the chosen data types as a filter and opens the
+ * file explorer in export mode.
+ */
+public final class ExportDialogCallback implements BaseDialog.OnDialogCallback, Serializable {
+    public final PreferenceActivity activity;
+    public final Uri uri;
+
+    public ExportDialogCallback(PreferenceActivity activity, Uri uri) {
+        this.activity = activity;
+        this.uri = uri;
+    }
+
+    @Override
+    public final void onResult(HashSet result) {
+        PreferenceActivity activity = this.activity;
+        Uri uri = this.uri;
+        // A null result is treated as cancel and nothing happens. An empty set still stores 0 and
+        // still opens the explorer.
+        if (result != null) {
+            // the chosen data types are stored as a sum of their flags
+            int flags = 0;
+            DataType type;
+            // The update step runs after each next(), so every chosen type adds its flag once. For
+            // example, flags 1 and 4 give 5.
+            for (Iterator iterator = result.iterator(); iterator.hasNext(); flags += type.bitFlag) {
+                type = (DataType) iterator.next();
+            }
+
+            Analytics.preferences.edit().putInt("filter_ie", flags).apply();
+            FileExplorerType accept = FileExplorerType.EXPORT;
+            Intent intent = new Intent(activity, FileExplorerActivity.class);
+            intent.putExtra("extra_fe", accept);
+            // The chosen set is passed on as well as the stored flags.
+            intent.putExtra("extra_d", result);
+            intent.putExtra("extra_mp", (String) null);
+            intent.putExtra("extra_fu", uri);
+            Navigator.startActivity(activity, intent);
+        }
+    }
+}

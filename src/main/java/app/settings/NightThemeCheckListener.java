@@ -1,0 +1,29 @@
+package app.settings;
+
+import android.widget.CompoundButton;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import prefs.Analytics;
+
+/**
+ * Stores the night theme choice and applies it to the whole app.
+ */
+public final class NightThemeCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final NotificationsSettingsFragment fragment;
+
+    public NightThemeCheckListener(NotificationsSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        NotificationsSettingsFragment fragment = this.fragment;
+        Analytics.preferences.edit().putBoolean("night_theme", checked).apply();
+        // The mode is chosen from the stored value, not from the checked argument.
+        boolean nightTheme = Analytics.preferences.getBoolean("night_theme", false);
+        AppCompatDelegate.setDefaultNightMode(!nightTheme ? 2 : 1);
+        // Redraws the switches so they match the stored preferences.
+        fragment.refreshState();
+    }
+}

@@ -1,0 +1,32 @@
+package app.settings;
+
+import android.widget.CompoundButton;
+
+import prefs.Analytics;
+import ru.talnelia.ui.preference.PreferenceActivity;
+
+/**
+ * Reacts when the user toggles the main notifications switch.
+ */
+public final class NotificationsCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final NotificationsSettingsFragment fragment;
+
+    public NotificationsCheckListener(NotificationsSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        NotificationsSettingsFragment fragment = this.fragment;
+        // Dependent rows are updated first, and the preference is stored before refreshState reads
+        // it back.
+        fragment.updateNotificationViews(checked);
+        Analytics.preferences.edit().putBoolean("notifications_new_event", checked).apply();
+        fragment.refreshState();
+        // The permission is requested only when notifications are turned on and P() returns a
+        // PreferenceActivity.
+        if (checked && fragment.P() instanceof PreferenceActivity) {
+            ((PreferenceActivity) fragment.P()).requestNotificationPermission();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.settings;
+
+import android.widget.CompoundButton;
+
+import prefs.Analytics;
+
+/**
+ * Stores the vibrate choice, then redraws all switches from the stored preferences.
+ */
+public final class VibrateCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final NotificationsSettingsFragment fragment;
+
+    public VibrateCheckListener(NotificationsSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        NotificationsSettingsFragment fragment = this.fragment;
+        // Must be written before refreshState, which reads this key back.
+        Analytics.preferences.edit().putBoolean("notifications_new_event_vibrate", checked).apply();
+        fragment.refreshState();
+    }
+}

@@ -1,0 +1,163 @@
+package app.share.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import app.di.AppComponent;
+
+import domain.ResolverModule;
+
+import app.garage.BaseStatefulFragment;
+
+import inject.Singles;
+
+import java.util.List;
+import java.util.Objects;
+
+import mapping.Mapper;
+
+import app.mvp.BasePresenter;
+
+import presentation.PresenterModule;
+
+import providers.SingleSource;
+
+import app.push.ResultHolder;
+
+import app.share.resolve.ShareTarget;
+
+import ru.talnelia.ui.activity.BaseFragmentActivity;
+
+/**
+ * Dialog listing apps that can receive the share text; the presenter supplies the targets.
+ */
+public class ShareFragment extends BaseStatefulFragment implements ShareView {
+    public static final int INITIAL_INDEX;
+
+    static {
+        INITIAL_INDEX = 0;
+    }
+
+    public SharePresenter presenter;
+    public GridView gridView;
+    public View progressView;
+
+    @Override
+    public final BasePresenter getStateProvider() {
+        return presenter;
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle bundle) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(P(), ru.talnelia.R.style.YourAlertDialogTheme);
+        FrameLayout frame = new FrameLayout(P());
+        // Inflated against frame without attaching, so layout params resolve before the view is
+        // set on the dialog.
+        View v = P().getLayoutInflater().inflate(ru.talnelia.R.layout.fragment_share, frame, false);
+
+        gridView = (GridView) v.findViewById(ru.talnelia.R.id.share_list_view);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                final ShareTarget target = (ShareTarget) adapterView.getAdapter().getItem(position);
+                int initialIndex = ShareFragment.INITIAL_INDEX;
+                ShareFragment fragment = ShareFragment.this;
+                // The intent carries the same share text and type as the one the targets were
+                // resolved with.
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.putExtra("android.intent.extra.TEXT", fragment.g.getString("share_text"));
+                intent.setType("text/plain");
+                ActivityInfo activityInfo = target.resolveInfo.activityInfo;
+                // An explicit component sends the text straight to the chosen activity with no
+                // system chooser.
+                intent.setClassName(activityInfo.packageName, activityInfo.name);
+                Context context = fragment.T();
+                context.startActivity(intent);
+                fragment.Y0(false, false);
+            }
+        }
+        );
+        progressView = v.findViewById(ru.talnelia.R.id.loading_progress_bar_layout);
+
+        builder.setTitle(ru.talnelia.R.string.menu_share);
+        builder.setView(v);
+        builder.setNegativeButton(ru.talnelia.R.string.cancel, null);
+
+        Dialog dialog = builder.create();
+
+        // The window exists only after create(), so the background is set here.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(T(), ru.talnelia.R.color.popup_background)).getCurrent());
+
+        return dialog;
+    }
+
+    @Override
+    public final void hideProgress() {
+        // INVISIBLE keeps the progress view's space in the layout.
+        progressView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public final void showMessage(int i) {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(T(), d0(i), 0).show();
+    }
+
+    @Override
+    public final void showProgress() {
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public final void showTargets(List<ShareTarget> targets) {
+        // Each call installs a new adapter, replacing the previous list.
+        gridView.setAdapter(new ShareTargetAdapter(T(), targets));
+    }
+
+    @Override
+    public final void showText(String text) {
+        Toast.makeText(T(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // Fails fast if the hosting activity has no app component.
+        Objects.requireNonNull((AppComponent) ((BaseFragmentActivity) P()).getComponentHolder().getAppComponent());
+        // Wires the presenter together with the resolver it depends on.
+        PresenterModule presenterModule = new PresenterModule();
+        ResolverModule resolverModule = new ResolverModule();
+        SingleSource resolverSource = Singles.cached(new androidx.core.content.d_2(7, resolverModule));
+        Mapper mapper = new Mapper(9, resolverSource);
+        this.presenter = (SharePresenter) Singles.cached(new ResultHolder(presenterModule, 6, mapper)).get();
+        super.onCreate(bundle);
+
+        // SharePresenter.onAttach resolves targets only when both the package manager and the
+        // intent are set, so they are assigned here.
+        SharePresenter presenter = this.presenter;
+        PackageManager packageManager = P().getPackageManager();
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.TEXT", this.g.getString("share_text"));
+        intent.setType("text/plain");
+        presenter.packageManager = packageManager;
+        presenter.shareIntent = intent;
+    }
+
+    @Override
+    public final void v0(Bundle bundle) {
+        super.v0(bundle);
+    }
+
+}

@@ -1,0 +1,57 @@
+package app.share.ui;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import app.ui.base.BaseViewFragment;
+
+import dispatch.Dispatcher;
+
+import errors.ErrorHandler;
+
+import mainthread.Schedulers;
+
+import app.share.resolve.ResolverAdapter;
+
+import results.ResultHandler;
+
+import workers.Scheduler;
+
+public final class SharePresenter extends BaseViewFragment<ShareView> {
+    public final ResolverAdapter resolver;
+    public PackageManager packageManager;
+    public Intent shareIntent;
+
+    public SharePresenter(ResolverAdapter appAsyncResolver) {
+        this.resolver = appAsyncResolver;
+    }
+
+    /**
+     * Does nothing unless both the package manager and the intent are set. Resolution runs on the
+     * background scheduler, and the result or error arrives on the main thread. The subscription
+     * goes into the adapter's disposables.
+     */
+    @Override
+    public final void onAttach() {
+        if (packageManager != null && shareIntent != null) {
+            view.showProgress();
+            PackageManager packageManager = this.packageManager;
+            Intent intent = shareIntent;
+            ResultHandler onResult = new ResultHandler(9, this);
+            ErrorHandler onError = new ErrorHandler(11, this);
+            ResolverAdapter adapter = resolver;
+            ((Dispatcher) adapter.disposables).add(adapter.createSingle(packageManager, intent)
+                    .subscribeOn(Scheduler.background)
+                    .observeOn(Schedulers.mainThread())
+                    .subscribe(onResult, onError));
+        }
+    }
+
+    /**
+     * Hands disposal to the resolver, which holds the subscription added in onAttach.
+     */
+    @Override
+    public final void onDetach() {
+        resolver.dispose();
+    }
+}

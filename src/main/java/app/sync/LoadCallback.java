@@ -1,0 +1,160 @@
+package app.sync;
+
+import analytics.Analytics;
+
+import app.explorer.FileListLoadCallback;
+import app.explorer.FileLoadListener;
+import app.fines.FineDetailPresenter;
+import app.fines.FineView;
+import app.garage.edit.GaragePresenter;
+import app.garage.edit.GarageView;
+import app.share.ui.SharePresenter;
+import app.share.ui.ShareView;
+import app.sync2.AutopayManager;
+import app.sync2.TokenSender;
+import app.transport.store.EventReader;
+import app.transport.store.JsonResultParser;
+import app.transport.store.MultiCallback;
+
+import executors.AppExecutors;
+
+import history.HistoryCountPresenter;
+import history.HistoryCountView;
+import history.HistoryListPresenter;
+import history.HistoryListView;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+
+import logging.Logger;
+
+import org.json.JSONObject;
+
+import queue.WorkQueue;
+
+import ru.talnelia.api.model.FineItem;
+import ru.talnelia.service.InstanceIdUpdateService;
+
+import tasks.TaskListener;
+
+import u3.Task;
+
+/**
+ * Only b depends on kind. onTaskDone always expects a CountDownLatch and execute an EventReader.
+ */
+public final class LoadCallback implements WorkQueue.Work, TaskListener, k7.c_2 {
+  public final int kind;
+  public final Object target;
+  public LoadCallback(final int kind, final Object target) {
+    this.kind   = kind;
+    this.target = target;
+  }
+  /**
+   * The latch counts down once per finished task, whatever the outcome. Waiting on N tasks needs a
+   * latch of N.
+   */
+  @Override
+  public final Object onTaskDone(final Task task) {
+    final CountDownLatch latch     = (CountDownLatch)this.target;
+    final ExecutorService executor = AppExecutors.executor;
+    latch.countDown();
+    return null;
+  }
+  @Override
+  public final void b(final Object o) {
+    final int kind = this.kind;
+    final Object target = this.target;
+    switch (kind) {
+      // Kinds not listed below, including 0, 1 and anything above 8, expect a SharePresenter
+      // target and a List.
+      default: {
+        final SharePresenter sharePresenter = (SharePresenter) target;
+        final List items = (List)o;
+        ((ShareView) sharePresenter.view).hideProgress();
+        ((ShareView) sharePresenter.view).showTargets(items);
+        return;
+      }
+      case 8: {
+        final HistoryListPresenter historyListPresenter = (HistoryListPresenter) target;
+        final List items2 = (List)o;
+        ((HistoryListView) historyListPresenter.view).hideProgress();
+        ((HistoryListView) historyListPresenter.view).showItems(items2);
+        return;
+      }
+      case 7: {
+        final HistoryCountPresenter historyCountPresenter = (HistoryCountPresenter) target;
+        final Throwable ex2 = (Throwable)o;
+        ((HistoryCountView) historyCountPresenter.view).hideProgress();
+        ((HistoryCountView) historyCountPresenter.view).showText(ex2.getLocalizedMessage());
+        return;
+      }
+      case 6: {
+        final GaragePresenter garagePresenter = (GaragePresenter) target;
+        final Throwable ex3 = (Throwable)o;
+        ((GarageView) garagePresenter.view).hideProgress();
+        ((GarageView) garagePresenter.view).showText(ex3.getLocalizedMessage());
+        return;
+      }
+      case 5: {
+        final FineDetailPresenter fineDetailPresenter = (FineDetailPresenter) target;
+        final FineItem fineItem = (FineItem)o;
+        ((FineView) fineDetailPresenter.view).hideProgress();
+        ((FineView) fineDetailPresenter.view).showFine(fineItem);
+        return;
+      }
+      case 4: {
+        final FileListLoadCallback fileListLoadCallback = (FileListLoadCallback) target;
+        final Throwable ex4 = (Throwable)o;
+        fileListLoadCallback.getClass();
+        final Logger instance = Logger.INSTANCE;
+        final Object[] args = new Object[0];
+        // The error is logged under "createFolder" before the view finishes and shows the message.
+        instance.error(ex4, "createFolder", args);
+        ((FileLoadListener) fileListLoadCallback.view).onFinish();
+        ((FileLoadListener) fileListLoadCallback.view).showText(ex4.getLocalizedMessage());
+        return;
+      }
+      case 3: {
+        // The JSONObject is passed on unchanged, and interpreting it is left to AutopayManager.
+        AutopayManager.notifyResult((AutopayManager) target, (JSONObject)o);
+        return;
+      }
+      case 2: {
+        final InstanceIdUpdateService instanceIdUpdateService = (InstanceIdUpdateService) target;
+        final JSONObject jsonObject = (JSONObject)o;
+        final HashSet ignoredTokens = InstanceIdUpdateService.ignoredTokens;
+        instanceIdUpdateService.getClass();
+        // optString gives an empty string when "result" is absent, so neither branch matches and
+        // nothing happens.
+        final String optString = jsonObject.optString("result");
+        final JSONObject optJSONObject = jsonObject.optJSONObject("data");
+        if (optString.equals("ok")) {
+          // The server accepted the token: remember it and pass it on.
+          Analytics.prefs.edit().putBoolean("sent_token_to_server", true).apply();
+          Analytics.setTokenSent(true);
+          final TokenSender sender = instanceIdUpdateService.tokenRepository.sender;
+          sender.getClass();
+          // The token is read again at send time, not taken from the response.
+          final String token = Analytics.getToken();
+          final MultiCallback onSent = new MultiCallback(5, sender);
+          final JsonResultParser onError = new JsonResultParser(6);
+          sender.client.sendToken(token, onSent, onError);
+        }
+        else if (optString.equals("error") && optJSONObject == null) {
+          new JSONObject();
+        }
+        return;
+      }
+    }
+  }
+  
+  /**
+   * Returns whatever the reader produces, with no checks.
+   */
+  @Override
+  public final Object execute() {
+    return ((EventReader)this.target).read();
+  }
+}

@@ -1,0 +1,88 @@
+package app.sync2;
+
+import app.analytics.Analytics;
+
+import callbacks.ErrorConsumer;
+
+import garage.GarageDisposables;
+import garage.GarageObjectUpdater;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.json.JSONObject;
+
+import ru.talnelia.db.table.GarageObject;
+
+/**
+ * Resends the autopay state whenever an observed object changes. It also reports the server's
+ * result to its own observers through notifyResult.
+ */
+public final class AutopayManager extends Observable implements Observer {
+
+    public static final int initialState = 0;
+
+    public final GarageObjectUpdater api;
+    public final GarageDisposables service;
+
+    public AutopayManager(GarageObjectUpdater api, GarageDisposables service) {
+        this.api = api;
+        this.service = service;
+    }
+
+    /**
+     * Loads the garage list, then hands it to GarageTokenSender, which builds and sends the
+     * request. oldToken may be null.
+     */
+    public void sendAutopay(final boolean autopayState, final String token, String oldToken, final Consumer<JSONObject> onSuccess, Consumer<Throwable> onError) {
+        Consumer<List<GarageObject>> consumer =
+            new GarageTokenSender(
+                this,
+                autopayState,
+                token,
+                oldToken,
+                onSuccess,
+                onError
+            );
+
+        // This default covers only a failed garage load. The sender still gets the caller's
+        // onError, null or not, and picks its own default.
+        Consumer<Throwable> onErrorCallback = onError == null? new ErrorConsumer(5): onError;
+
+        GarageObjectUpdater api = this.api;
+        ConsumerSingleObserver observer = api
+            .repository
+            .getGarageList()
+            .g(u7.a_2.b)
+            .c(i7.a_2.a())
+            .e(consumer, onErrorCallback);
+        api.disposables.b(observer);
+    }
+
+    @Override
+    public void update(Observable observable, Object o) {
+        // Resends with the stored flag and token, no old token and default callbacks.
+        sendAutopay(Analytics.isAutopayEnabled(), Analytics.getToken(), null, null, null);
+    }
+
+    public static void notifyResult(AutopayManager autopayManager, JSONObject object) {
+        // This must come first, since Observable.notifyObservers does nothing unless the object is
+        // marked changed.
+        autopayManager.setChanged();
+        // optString gives an empty string when the key is missing. Any result other than ok or
+        // error saves nothing and notifies no one, but the changed mark stays set.
+        String result = object.optString("result");
+        if (result.equals("ok")) {
+            Analytics.saveAutopayResult(true);
+            autopayManager.notifyObservers(true);
+        }
+        else if (result.equals("error")) {
+            Analytics.saveAutopayResult(false);
+            autopayManager.notifyObservers(false);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.tasks;
+
+import app.fines2.HttpRequests;
+import io.FileUtils;
+import payment.PayObjectApiClient;
+import promo.api.PromoApiImpl;
+import runtime.Intrinsics;
+import ru.talnelia.api.model.TokensItem;
+import ru.talnelia.db.table.PayObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.json.JSONObject;
+
+/**
+ * classId selects the task. 0 lists zip entry names, 1 checks a payment transaction's state, and
+ * any other value requests a promo code. argument is cast according to classId.
+ */
+public final class BackgroundTask implements Callable {
+    public final int classId;
+    public final Object argument;
+
+    public BackgroundTask(int i, Object obj) {
+        this.classId = i;
+        this.argument = obj;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        try {
+            switch (this.classId) {
+                case 0:
+                    File file = (File) this.argument;
+                    Intrinsics.checkNotNullParameter(file, "$file");
+                    ArrayList arrayList = new ArrayList();
+                    ZipFile zipFile = null;
+                    try {
+                        zipFile = new ZipFile(file);
+                        Enumeration<? extends ZipEntry> entries = zipFile.entries();
+                        while (entries.hasMoreElements()) {
+                            arrayList.add(entries.nextElement().getName());
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } finally {
+                        FileUtils.closeZipQuietly(zipFile);
+                    }
+                    return arrayList;
+                case 1:
+                    PayObject payObj = (PayObject) this.argument;
+                    String str = PayObjectApiClient.errorJson;
+                    HashMap params = new HashMap();
+                    // The only request parameter is the payment object's id.
+                    params.put("id", payObj.getId());
+                    String tag = HttpRequests.TAG;
+                    return HttpRequests.send("https://p0.service.example/paygate/check_trans_state.php", params, PayObjectApiClient.errorJson);
+                default:
+                    TokensItem token = (TokensItem) this.argument;
+                    String str2 = PromoApiImpl.errorJson;
+                    // A LinkedHashMap keeps "token" before "deviceId" in the JSON body.
+                    LinkedHashMap params2 = new LinkedHashMap();
+                    params2.put("token", token.getNewToken());
+                    params2.put("deviceId", token.getDeviceId());
+                    String tag2 = HttpRequests.TAG;
+                    // Sends the token data as a JSON body, with an empty map as the second
+                    // argument.
+                    return HttpRequests.sendRequest("https://p0.service.example/promoApiX/androidGetPromoCode.php", new HashMap(0), new JSONObject(params2).toString(), PromoApiImpl.errorJson);
+            }
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

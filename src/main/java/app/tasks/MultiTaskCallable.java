@@ -1,0 +1,172 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
+
+import androidx.appcompat.widget.c_2;
+import common.PlateFormatter;
+import app.payment.data.PaymentDataSource;
+import app.fines2.FineApi;
+import app.fines2.HttpRequests;
+import app.fines.store.GarageHelper;
+import io.FileUtils;
+import lang.Tracker;
+import lang.Unit;
+import runtime.Intrinsics;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ru.talnelia.transfer.DataType;
+
+/**
+ * classId selects the task. 0 copies a content Uri to a temp file, 1 replays data types from a zip
+ * file, and any other value sends a fine request. The three fields are cast according to classId.
+ */
+public final class MultiTaskCallable implements Callable {
+    public final int classId;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public MultiTaskCallable(Object obj, Object obj2, Object obj3, int i) {
+        this.classId = i;
+        this.first = obj;
+        this.second = obj2;
+        this.third = obj3;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() throws IOException, JSONException {
+        try {
+            switch (this.classId) {
+                case 0:
+                    String path = (String) this.first;
+                    Activity activity = (Activity) this.second;
+                    Uri uri = (Uri) this.third;
+                    Intrinsics.checkNotNullParameter(activity, "$activity");
+                    Intrinsics.checkNotNullParameter(uri, "$uri");
+                    // The temp file is named after the last part of path and has the suffix
+                    // ".to_restore".
+                    File tmpFile = File.createTempFile(new File(path).getName(), ".to_restore");
+                    tmpFile.createNewFile();
+                    ParcelFileDescriptor fileDescriptor1 = activity.getContentResolver().openFileDescriptor(uri, "r");
+                    ParcelFileDescriptor fileDescriptor2 = ParcelFileDescriptor.open(tmpFile, ParcelFileDescriptor.MODE_READ_WRITE);
+                    Intrinsics.checkNotNullExpressionValue(fileDescriptor2, "open(tmpFile, ParcelFile…scriptor.MODE_READ_WRITE)");
+                    if (fileDescriptor1 != null) {
+                        try {
+                            ParcelFileDescriptor.AutoCloseInputStream autoCloseInputStream = new ParcelFileDescriptor.AutoCloseInputStream(fileDescriptor1);
+                            ParcelFileDescriptor.AutoCloseOutputStream autoCloseOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(fileDescriptor2);
+                            // Copies through an 8192-byte buffer.
+                            PlateFormatter.copyTo(autoCloseInputStream, autoCloseOutputStream, 8192);
+                        } catch (Exception e) {
+                            Unit unit = Unit.INSTANCE;
+                        } finally {
+                            fileDescriptor1.close();
+                            fileDescriptor2.close();
+                        }
+                    }
+                    // If the provider gives no descriptor, the write side is still closed and an
+                    // empty temp file is returned.
+                    if (fileDescriptor1 == null) {
+                        fileDescriptor2.close();
+                    }
+                    return tmpFile;
+                case 1:
+                    Set<DataType> dataTypeSet = (Set) this.second;
+                    File file = (File) this.third;
+                    String str = (String) this.first;
+                    Intrinsics.checkNotNullParameter(dataTypeSet, "$dataTypeSet");
+                    Intrinsics.checkNotNullParameter(file, "$file");
+                    // Holds the types whose payload was sent. Insertion order follows iteration
+                    // over dataTypeSet.
+                    LinkedHashSet linkedHashSet = new LinkedHashSet();
+                    for (DataType type : dataTypeSet) {
+                        PaymentDataSource source = DataSources.PaymentDataSourceFactory.find(type);
+                        // Types with no matching source are skipped.
+                        if (source != null) {
+                            String entryName = c_2.e(source.getDataType().name(), c_2.b(".", source.getAttempts()));
+                            String content = null;
+                            InputStream inputStream = null;
+                            ZipFile zipFile = null;
+                            try {
+                                // Each type opens the zip file again and closes it in the finally
+                                // block.
+                                zipFile = new ZipFile(file);
+                                inputStream = zipFile.getInputStream(zipFile.getEntry(entryName));
+                                content = FileUtils.readText(inputStream);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            } finally {
+                                FileUtils.closeQuietly(inputStream);
+                                FileUtils.closeZipQuietly(zipFile);
+                            }
+                            if (!TextUtils.isEmpty(content)) {
+                                try {
+                                    JSONObject json = new JSONObject(content);
+                                    // Only versions the source reports as expired are sent.
+                                    if (source.isExpired(json.getLong("version"))) {
+                                        JSONArray jsonArray = json.getJSONArray("data");
+                                        Intrinsics.checkNotNullExpressionValue(jsonArray, "jsonArray");
+                                        // The append flag is true when the requested set itself
+                                        // contains I_AM_RENEGADE_FLAG_APPEND.
+                                        if (source.sendPayload(jsonArray, dataTypeSet.contains(DataType.I_AM_RENEGADE_FLAG_APPEND), new FinesListFragment(file, str))) {
+                                            linkedHashSet.add(type);
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                    return linkedHashSet;
+                default:
+                    Map fromParams = (Map) this.first;
+                    FineApi api = (FineApi) this.second;
+                    Map params = (Map) this.third;
+                    Tracker tracker = FineApi.errorJson;
+                    Intrinsics.checkNotNullParameter(fromParams, "$fromParams");
+                    Intrinsics.checkNotNullParameter(api, "this$0");
+                    GarageHelper garageHelper = GarageHelper.instance;
+                    // The endpoint is chosen by the "type" entry of fromParams.
+                    String url = FineApi.urlFor((String) fromParams.get("type"));
+                    String tag = HttpRequests.TAG;
+                    Intrinsics.checkNotNullExpressionValue(params, "params");
+                    // A response that is not a JSON object throws JSONException out of call.
+                    return new JSONObject(HttpRequests.send(url, params, (String) FineApi.errorJson.getValue()));
+            }
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    /**
+     * Always builds task 1. Note that the argument order differs from the general constructor: str
+     * becomes first.
+     */
+    public MultiTaskCallable(HashSet hashSet, File file, String str) {
+        this.classId = 1;
+        this.second = hashSet;
+        this.third = file;
+        this.first = str;
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

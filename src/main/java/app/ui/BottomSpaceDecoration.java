@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class BottomSpaceDecoration extends RecyclerView.ItemDecoration
+{
+    public final int bottomSpace;
+
+    public BottomSpaceDecoration(int bottomSpace)
+    {
+        this.bottomSpace = bottomSpace;
+    }
+
+    @Override
+    public final void f(Rect outRect, View view)
+    {
+        // Every item, the last included, gets the same bottom offset. The other sides of outRect
+        // are left as passed in.
+        outRect.bottom = this.bottomSpace;
+    }
+}

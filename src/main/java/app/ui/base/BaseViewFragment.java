@@ -1,0 +1,10 @@
+package app.ui.base;
+
+import app.mvp.BasePresenter;
+import app.mvp.MessageView;
+
+/**
+ * Fixes the presenter's second type parameter to Object for every subclass.
+ */
+public abstract class BaseViewFragment <V extends MessageView> extends BasePresenter<V, Object> {
+}

@@ -1,0 +1,58 @@
+package garage;
+
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import db.dao.BaseDao;
+import payment.PaymentRequests;
+
+import ru.talnelia.db.exception.DatabaseException;
+
+/**
+ * Mode 0 loads all garage objects. Any other mode returns the calculator's payObjects list itself,
+ * not a copy.
+ */
+public final class GarageListCallable implements Callable {
+
+    public final Object owner;
+    public final int mode;
+    public GarageListCallable(int m, Object owner) {
+        mode = m;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object call() {
+        switch(mode) {
+            case 0: {
+                GarageRepositoryDbImpl mutableLiveData = (GarageRepositoryDbImpl) owner;
+                i8.e_2.f(mutableLiveData, "this$0");
+                BaseDao garageDatabaseModel = mutableLiveData.garageDatabaseModel;
+                // Outside the try blocks, so a null DAO throws instead of giving an empty list.
+                garageDatabaseModel.getClass();
+                List mappedObjects;
+                try {
+                    try {
+                        mappedObjects = garageDatabaseModel.dao.queryForAll();
+                    } catch (SQLException e) {
+                        // The wrapped exception is caught just below. Any database failure ends up
+                        // as Collections.emptyList(), which callers cannot modify.
+                        throw new DatabaseException(e);
+                    }
+                } catch (DatabaseException exception) {
+                    mappedObjects = Collections.emptyList();
+                }
+                i8.e_2.e(mappedObjects, "mGarageDatabaseModel.list");
+                return mappedObjects;
+            }
+            default: {
+                // Later changes by the calculator show through to the caller.
+                List networkResponse = ((PaymentRequests)owner).calculator.payObjects;
+                return networkResponse;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,168 @@
+package garage
+
+import db.dao.GarageDao
+import app.fines.store.DbManager
+import files.FileUtils
+import java.io.File
+import java.sql.SQLException
+import java.util.Collections
+import java.util.Observable
+import ru.talnelia.db.exception.DatabaseException
+import ru.talnelia.db.table.GarageObject
+import tasks.FileTaskCallable
+
+class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageRepository {
+
+    private val garageDatabaseModel: GarageDao =
+        mDbManager.garageDatabaseModel
+
+    companion object {
+        private var sInstance: GarageRepositoryDbImpl? = null
+    }
+
+    /**
+     * A second construction throws. The first instance stays in sInstance, which is never cleared
+     * here.
+     */
+    init {
+        if (sInstance != null && sInstance != this) {
+            throw RuntimeException("GarageRepositoryDbImpl is not allowed being instantiated twice and more. As singleton only.")
+        }
+        sInstance = this
+    }
+
+    override fun loadAll(): q7.c_2<MutableList<GarageObject?>?> {
+        return q7.c_2<MutableList<GarageObject?>?>(GarageListCallable(0, this))
+    }
+
+    @Suppress("rawtypes")
+    override fun updateAsync(garageObject: GarageObject): q7.c_2<*> {
+        return q7.c_2(TaskCallable(this, 0, garageObject))
+    }
+
+    /**
+     * When lastRequest is null, the request fields are copied from the stored row first, so saving
+     * does not blank them.
+     */
+    override fun update(garageObject: GarageObject, batchMode: Boolean): Boolean {
+        if (garageObject.lastRequest == null) {
+            val existing = findExisting(garageObject)
+            if (existing != null) {
+                garageObject.setLastRequest(existing.lastRequest)
+                garageObject.setLastRequestError(existing.lastRequestError)
+                garageObject.setLastRequestTime(existing.lastRequestTime)
+            }
+        }
+
+        // Null request fields are stored as empty strings, so these columns never receive null.
+        if (garageObject.lastRequest == null) {
+            garageObject.setLastRequest("")
+        }
+
+        if (garageObject.lastRequestError == null) {
+            garageObject.setLastRequestError("")
+        }
+
+        garageObject.lastRequestTime
+
+        var lines = 0
+
+        // Any failure is swallowed, including the wrapped DatabaseException. lines stays 0, so the
+        // method returns false.
+        try {
+            try {
+                lines = garageDatabaseModel.dao.update(garageObject)
+            } catch (e: SQLException) {
+                throw DatabaseException(e)
+            }
+        } catch (e: Exception) {
+        }
+
+        // Observers are notified only when exactly one row changed, and never in batch mode.
+        if (lines == 1 && !batchMode) {
+            this.setChanged()
+            this.notifyObservers()
+        }
+
+        return lines == 1
+    }
+
+    @Suppress("rawtypes")
+    override fun copyFileAsync(
+        fromFile: File,
+        toFile: File,
+        carNumber: String,
+    ): q7.c_2<*> {
+        return q7.c_2(FileTaskCallable(fromFile, 3, toFile))
+    }
+
+    @Suppress("rawtypes")
+    override fun insertAsync(garageObject: GarageObject): q7.c_2<*> {
+        return q7.c_2(LoadCallable(this, 0, garageObject))
+    }
+
+    @Suppress("rawtypes")
+    override fun saveAsync(garageObject: GarageObject): q7.c_2<*> {
+        return q7.c_2(GarageSaveCallable(this, garageObject))
+    }
+
+    override fun delete(obj: GarageObject): Boolean {
+        var lines = 0
+
+        try {
+            lines = garageDatabaseModel.insertIfAbsent(obj)
+        } catch (e: Exception) {
+        }
+
+        if (lines == 1) {
+            this.setChanged()
+            this.notifyObservers()
+        }
+
+        return lines == 1
+    }
+
+    override fun deleteAll(): Int {
+        // If the read fails, the list is empty and the method returns 0.
+        val items: List<GarageObject> = try {
+            try {
+                garageDatabaseModel.dao.queryForAll()
+            } catch (e: SQLException) {
+                throw DatabaseException(e)
+            }
+        } catch (e: DatabaseException) {
+            Collections.emptyList()
+        }
+        var linesAll = 0
+        for (item in items) {
+            var lines = 0
+
+            // lines is set before the image file is deleted, so a failing file delete still counts
+            // the row.
+            try {
+                lines = garageDatabaseModel.delete(item)
+                FileUtils.deleteFile(File(item.imagePath))
+            } catch (e: Exception) {
+            }
+
+            // Observers are notified once per deleted row; for example, three rows give three
+            // notifications.
+            if (lines == 1) {
+                this.setChanged()
+                this.notifyObservers()
+            }
+
+            linesAll += lines
+        }
+        return linesAll
+    }
+
+    @Suppress("rawtypes")
+    override fun removeAsync(garageObject: GarageObject): q7.c_2<*> {
+        return q7.c_2(PaymentCallable(this, 0, garageObject))
+    }
+
+    override fun findExisting(model: GarageObject): GarageObject? {
+        return garageDatabaseModel.findExisting(model)
+    }
+}

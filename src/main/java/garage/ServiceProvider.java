@@ -1,0 +1,13 @@
+package garage;
+
+public final class ServiceProvider implements w7.a_2 {
+    @Override
+    public final Object get() {
+         // Each get() returns a new GarageDisposables; only the provider itself is a singleton.
+         return new GarageDisposables();
+    }
+
+    public static final class SingletonHolder {
+        public static final ServiceProvider INSTANCE = new ServiceProvider();
+    }
+}

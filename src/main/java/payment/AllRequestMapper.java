@@ -1,0 +1,22 @@
+package payment;
+
+import requests.RequestFunction;
+
+import rxcore.SingleTask;
+
+public final class AllRequestMapper extends RequestFunction {
+
+    public final PaymentRequestFactory factory;
+
+    public AllRequestMapper(final PaymentRequestFactory factory) {
+        this.factory = factory;
+    }
+
+    /**
+     * The argument is ignored; each call asks the factory for a fresh all-items request.
+     */
+    @Override
+    public final SingleTask request(final Object __) {
+        return this.factory.createAllRequest();
+    }
+}

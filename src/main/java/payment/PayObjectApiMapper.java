@@ -1,0 +1,24 @@
+package payment;
+
+import requests.RequestFunction;
+
+import ru.talnelia.db.table.PayObject;
+
+import rxcore.SingleTask;
+
+public final class PayObjectApiMapper extends RequestFunction {
+    public final PayObjectApi api;
+
+    public PayObjectApiMapper(final PayObjectApi api) {
+        this.api = api;
+    }
+
+    /**
+     * Casts the argument to PayObject; any other type throws ClassCastException.
+     */
+    @Override
+    public final SingleTask request(final Object obj) {
+        return this.api.sendPayObject((PayObject) obj);
+    }
+
+}

@@ -1,0 +1,20 @@
+package payment2
+
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+class PaymentHub {
+    /**
+     * Keeps insertion order. Keyed by payment id, as extractPayload expects.
+     */
+    val pending = LinkedHashMap<String, PaymentInfoFull>()
+    val events = v7.a_2<PaymentStopEvent>()
+    /**
+     * No replay, and one slot that drops the oldest, so tryEmit never fails or suspends.
+     */
+    val eventFlow = MutableSharedFlow<PaymentEvent>(
+        replay = 0,
+        extraBufferCapacity = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
+}

@@ -1,0 +1,33 @@
+package promo.api;
+
+import h7.f_2;
+
+import functions.RequestFunction;
+
+import ru.talnelia.api.model.PromoReportInstallItem;
+import ru.talnelia.api.model.TokensItem;
+
+/**
+ * Sends one argument to a PromoApi call chosen by kind. The argument's runtime type must match
+ * that call, or apply throws ClassCastException.
+ */
+public final class PromoRequestMapper extends RequestFunction {
+    public final int kind;
+    public final PromoApi api;
+    @Override
+    public final f_2 apply(Object arg) {
+        final int kind = this.kind;
+        final Object object = this.api;
+        // kind 0 activates tokens, any other kind reports an install
+        switch (kind) {
+            case 0:
+                return((PromoApi)object).activateTokens((TokensItem) arg);
+            default:
+                return((PromoApi)object).reportInstall((PromoReportInstallItem) arg);
+        }
+    }
+    public PromoRequestMapper(PromoApi api, int i) {
+        this.kind = i;
+        this.api = api;
+    }
+}

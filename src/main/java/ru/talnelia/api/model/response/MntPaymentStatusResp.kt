@@ -1,0 +1,17 @@
+package ru.talnelia.api.model.response
+
+import r6.Json
+import r6.JsonClass
+
+/**
+ * Every field is nullable, so any subset of keys parses.
+ */
+@JsonClass(generateAdapter = true)
+data class MntPaymentStatusResp(
+    @Json(name = "state")
+    val state: String?,
+    @Json(name = "code")
+    val code: Int?,
+    @Json(name = "text")
+    val text: String?
+)

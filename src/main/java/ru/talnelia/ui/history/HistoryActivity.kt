@@ -1,0 +1,67 @@
+package ru.talnelia.ui.history
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.fragment.app.FragmentTransaction
+import app.di.ActivityInjectorImpl
+import app.di.AppComponent
+import format.AmountFormatter
+import history.HistoryDetailFragment
+import history.HistoryFragment
+import history.Ignorer
+import modules.ComponentModule
+import app.provider.ValueProvider
+import ru.talnelia.db.table.PayObject
+import ru.talnelia.ui.activity.BaseNavigationActivity
+import util.DialogHelper
+
+/**
+ * Serves as the injector for its fragments through provide(), and opens the detail screen when the
+ * history list picks a PayObject.
+ */
+class HistoryActivity : BaseNavigationActivity(), Ignorer, ValueProvider {
+
+    lateinit var historyComponent: ActivityInjectorImpl
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupToolbar()
+        // historyComponent is lateinit, so calling provide() before this assignment throws
+        // UninitializedPropertyAccessException.
+        val parentComponent = componentHolder.provide() as AppComponent
+        historyComponent = ActivityInjectorImpl(
+            AmountFormatter(),
+            ComponentModule(),
+            DialogHelper(),
+            parentComponent
+        )
+        historyComponent.injectHistoryActivity(this)
+
+        // On recreation the fragment manager restores the existing list fragment, so it is added
+        // only on first creation.
+        if (savedInstanceState == null) {
+            replaceFragment(HistoryFragment(), null, "a", true)
+        }
+    }
+
+    override fun onNavigationItemSelected(item: MenuItem) {}
+    override fun provide() = historyComponent
+
+    override fun showPayObject(payObject: PayObject) {
+        val fragment = HistoryDetailFragment().apply {
+            arguments = Bundle().apply {
+                // The detail fragment receives its PayObject under the key "pay_object".
+                putParcelable("pay_object", payObject)
+            }
+        }
+
+        commitFragment(
+            fragment,
+            null,
+            FragmentTransaction.TRANSIT_FRAGMENT_OPEN,
+            null,
+            true,
+            "g"
+        )
+    }
+}

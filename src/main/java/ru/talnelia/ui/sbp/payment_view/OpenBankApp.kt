@@ -1,0 +1,38 @@
+package ru.talnelia.ui.sbp.payment_view
+
+import android.content.ContextWrapper
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import app.model.BankAppModel
+import logging.Logger
+import payment2.PaymentManager
+import ru.talnelia.R
+
+/**
+ * Opens the chosen bank app with the SBP payment link and starts checking the payment status.
+ */
+fun SbpPaymentView.openBankApp(paymentData: BankAppModel) {
+    // The pay URL is looked up by the payment id in the shared transfer params.
+    val id = paymentArgs.id
+    val transferParams = dataTransfer.params
+    val paymentUrl = PaymentManager.shared.extractPayUrl(id, transferParams)
+    val builder =
+        Uri.parse(paymentUrl).buildUpon().scheme(paymentData.schema)
+    val uri = builder.build()
+    val intent = Intent(Intent.ACTION_VIEW, uri)
+    // An explicit class name means only this bank activity can receive the intent.
+    intent.setClassName(paymentData.packageName, paymentData.activityName)
+    try {
+        val logger = Logger.shared
+        logger.setTag("PAYMENT")
+        logger.info("Open bank app with paymentUrl: " + uri)
+        val selfP: ContextWrapper? = this.P()
+        selfP?.startActivity(intent)
+        // The status check starts only if nothing above threw; otherwise the toast below shows and
+        // no check runs.
+        startPaymentStatusCheck()
+    } catch (e: Exception) {
+        Toast.makeText(this.P0(), R.string.sbp_payment_no_activity, Toast.LENGTH_LONG).show()
+    }
+}

@@ -1,0 +1,52 @@
+package ru.talnelia.ui.widget
+
+import android.content.Context
+import android.graphics.Canvas
+import android.text.InputType
+import android.util.AttributeSet
+import app.garage.GarageItemForm
+import widgets.RawInputTypeWatcher
+import widgets.SelectionChangingWatcher
+
+class WatchedEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
+    com.google.android.material.textfield.TextInputEditText(context, attrs) {
+
+    private var watching = false
+
+    var maxLength: Int = 0
+
+    var rawInputTypeWatcher: RawInputTypeWatcher? = null
+
+    var selectionChangingWatcher: SelectionChangingWatcher? = null
+
+    fun disableSuggestions() {
+        // This replaces the whole input type with just this flag, dropping any earlier class or
+        // flags.
+        this.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+    }
+
+    fun getTrimmedText(): String {
+        val text = getText()
+        // Null text gives "", and leading and trailing whitespace is removed.
+        return if (text != null) text.trim().toString() else ""
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        invalidate()
+    }
+
+    override fun onSelectionChanged(selStart: Int, selEnd: Int) {
+        super.onSelectionChanged(selStart, selEnd)
+        val watcher = selectionChangingWatcher
+        if (watcher != null) {
+            (watcher as GarageItemForm.SelectionWatcherOwner).owner.updateInputType(selStart)
+        }
+    }
+
+    override fun setRawInputType(type: Int) {
+        super.setRawInputType(type)
+        // The watcher is told after super runs, so the new type is already applied.
+        rawInputTypeWatcher?.onRawInputTypeChanged(type)
+    }
+}
