@@ -1,8 +1,10 @@
 package garage
 
+import io.reactivex.disposables.CompositeDisposable
+
 class GarageDisposables {
     /**
-     * This is the same kind of container the updater builds, created with argument 0.
+     * This is the same kind of container the updater builds.
      */
-    val disposables = j7.a_2(0)
+    @JvmField val disposables = CompositeDisposable()
 }

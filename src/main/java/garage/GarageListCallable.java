@@ -28,7 +28,7 @@ public final class GarageListCallable implements Callable {
         switch(mode) {
             case 0: {
                 GarageRepositoryDbImpl mutableLiveData = (GarageRepositoryDbImpl) owner;
-                i8.e_2.f(mutableLiveData, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mutableLiveData, "this$0");
                 BaseDao garageDatabaseModel = mutableLiveData.garageDatabaseModel;
                 // Outside the try blocks, so a null DAO throws instead of giving an empty list.
                 garageDatabaseModel.getClass();
@@ -44,12 +44,12 @@ public final class GarageListCallable implements Callable {
                 } catch (DatabaseException exception) {
                     mappedObjects = Collections.emptyList();
                 }
-                i8.e_2.e(mappedObjects, "mGarageDatabaseModel.list");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mappedObjects, "mGarageDatabaseModel.list");
                 return mappedObjects;
             }
             default: {
                 // Later changes by the calculator show through to the caller.
-                List networkResponse = ((PaymentRequests)owner).calculator.payObjects;
+                List networkResponse = ((PaymentRequests)owner).calculator.cache;
                 return networkResponse;
             }
         }

@@ -1,24 +1,28 @@
 package garage
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import ru.talnelia.db.table.GarageObject
 
-class GarageObjectUpdater(private val mGarageRepository: GarageRepository) {
+class GarageObjectUpdater(@JvmField val repository: GarageRepository) {
 
-    private val disposables = j7.a_2(0)
+    @JvmField val disposables = CompositeDisposable()
 
     fun updateObject(
         garageObject: GarageObject,
-        onSuccess: k7.c_2<Boolean>,
-        onError: k7.c_2<Throwable>
+        onSuccess: Consumer<Any?>,
+        onError: Consumer<Throwable>
     ) {
         // The subscription observes on one scheduler; results are delivered through onSuccess or
         // onError.
-        val observer = mGarageRepository.updateAsync(garageObject)
-            .g(u7.a_2.b)
-            .c(i7.a_2.a())
-            .e(onSuccess, onError)
+        val observer = repository.updateAsync(garageObject)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(onSuccess, onError)
 
         // Every subscription made by this updater is added to the same container.
-        disposables.b(observer)
+        disposables.add(observer)
     }
 }

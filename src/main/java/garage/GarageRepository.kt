@@ -3,11 +3,12 @@ package garage
 import ru.talnelia.db.table.GarageObject
 import java.io.File
 import java.util.Observer
+import io.reactivex.Single
 
 interface GarageRepository {
 
     @Suppress("rawtypes")
-    fun loadAll(): q7.c_2<MutableList<GarageObject?>?>
+    fun loadAll(): Single<MutableList<GarageObject?>?>
 
     /**
      * The database implementation satisfies this through java.util.Observable, whose notifications
@@ -16,7 +17,7 @@ interface GarageRepository {
     fun addObserver(observer: Observer)
 
     @Suppress("rawtypes")
-    fun updateAsync(garageObject: GarageObject): q7.c_2<*>
+    fun updateAsync(garageObject: GarageObject): Single<*>
 
     /**
      * Returns true only when exactly one row was updated. When batchMode is true, observers are
@@ -25,20 +26,20 @@ interface GarageRepository {
     fun update(garageObject: GarageObject, batchMode: Boolean): Boolean
 
     @Suppress("rawtypes")
-    fun copyFileAsync(fromFile: File, toFile: File, saveFile: String): q7.c_2<*>
+    fun copyFileAsync(fromFile: File, toFile: File, saveFile: String): Single<*>
 
     @Suppress("rawtypes")
-    fun insertAsync(garageObject: GarageObject): q7.c_2<*>
+    fun insertAsync(garageObject: GarageObject): Single<*>
 
     @Suppress("rawtypes")
-    fun saveAsync(garageObject: GarageObject): q7.c_2<*>
+    fun saveAsync(garageObject: GarageObject): Single<*>
 
     fun delete(garageObject: GarageObject): Boolean
 
     fun deleteAll(): Int
 
     @Suppress("rawtypes")
-    fun removeAsync(garageObject: GarageObject): q7.c_2<*>
+    fun removeAsync(garageObject: GarageObject): Single<*>
 
     fun findExisting(garageObject: GarageObject): GarageObject?
 }

@@ -3,6 +3,7 @@ package garage
 import db.dao.GarageDao
 import app.fines.store.DbManager
 import files.FileUtils
+import io.reactivex.Single
 import java.io.File
 import java.sql.SQLException
 import java.util.Collections
@@ -13,11 +14,11 @@ import tasks.FileTaskCallable
 
 class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageRepository {
 
-    private val garageDatabaseModel: GarageDao =
-        mDbManager.garageDatabaseModel
+    @JvmField val garageDatabaseModel: GarageDao =
+        mDbManager.garageDao
 
     companion object {
-        private var sInstance: GarageRepositoryDbImpl? = null
+        var sInstance: GarageRepositoryDbImpl? = null
     }
 
     /**
@@ -31,13 +32,14 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
         sInstance = this
     }
 
-    override fun loadAll(): q7.c_2<MutableList<GarageObject?>?> {
-        return q7.c_2<MutableList<GarageObject?>?>(GarageListCallable(0, this))
+    override fun loadAll(): Single<MutableList<GarageObject?>?> {
+        @Suppress("UNCHECKED_CAST")
+        return Single.fromCallable(GarageListCallable(0, this) as java.util.concurrent.Callable<MutableList<GarageObject?>?>)
     }
 
     @Suppress("rawtypes")
-    override fun updateAsync(garageObject: GarageObject): q7.c_2<*> {
-        return q7.c_2(TaskCallable(this, 0, garageObject))
+    override fun updateAsync(garageObject: GarageObject): Single<*> {
+        return Single.fromCallable(TaskCallable(this, 0, garageObject))
     }
 
     /**
@@ -92,18 +94,18 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
         fromFile: File,
         toFile: File,
         carNumber: String,
-    ): q7.c_2<*> {
-        return q7.c_2(FileTaskCallable(fromFile, 3, toFile))
+    ): Single<*> {
+        return Single.fromCallable(FileTaskCallable(fromFile, 3, toFile))
     }
 
     @Suppress("rawtypes")
-    override fun insertAsync(garageObject: GarageObject): q7.c_2<*> {
-        return q7.c_2(LoadCallable(this, 0, garageObject))
+    override fun insertAsync(garageObject: GarageObject): Single<*> {
+        return Single.fromCallable(LoadCallable(this, 0, garageObject))
     }
 
     @Suppress("rawtypes")
-    override fun saveAsync(garageObject: GarageObject): q7.c_2<*> {
-        return q7.c_2(GarageSaveCallable(this, garageObject))
+    override fun saveAsync(garageObject: GarageObject): Single<*> {
+        return Single.fromCallable(GarageSaveCallable(this, garageObject))
     }
 
     override fun delete(obj: GarageObject): Boolean {
@@ -158,8 +160,8 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
     }
 
     @Suppress("rawtypes")
-    override fun removeAsync(garageObject: GarageObject): q7.c_2<*> {
-        return q7.c_2(PaymentCallable(this, 0, garageObject))
+    override fun removeAsync(garageObject: GarageObject): Single<*> {
+        return Single.fromCallable(PaymentCallable(this, 0, garageObject))
     }
 
     override fun findExisting(model: GarageObject): GarageObject? {

@@ -19,9 +19,9 @@ public final class GarageSaveCallable implements Callable {
     @Override
     public final Object call() {
         GarageRepositoryDbImpl mutableLiveData = owner;
-        i8.e_2.f(mutableLiveData, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mutableLiveData, "this$0");
         GarageObject mappedObjects = garageObject;
-        i8.e_2.f(mappedObjects, "$garageObject");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mappedObjects, "$garageObject");
         return mutableLiveData.update(mappedObjects, true);
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import appcontext.AppContextProvider;
+import providers.AppContextProvider;
 import app.billing.presenter.CropParams;
-import device.Analytics;
+import analytics.Analytics;
 import files.FileUtils;
 import app.fines2.FineApi;
 import app.fines2.HttpRequests;
@@ -46,26 +46,26 @@ public final class LoadCallable implements Callable {
             case 0: {
                 GarageRepositoryDbImpl mutableLiveData = (GarageRepositoryDbImpl)first;
                 GarageObject mappedObjects = (GarageObject)second;
-                i8.e_2.f(mutableLiveData, "this$0");
-                i8.e_2.f(mappedObjects, "$model");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mutableLiveData, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mappedObjects, "$model");
                 return mutableLiveData.findExisting(mappedObjects);
             }
             default: {
                 Map parameters = (Map)first;
                 FineApi api = (FineApi)second;
-                x7.d_2 tracker = FineApi.errorJson;
-                i8.e_2.f(parameters, "$params");
-                i8.e_2.f(api, "this$0");
+                kotlin.Lazy tracker = FineApi.errorJson;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parameters, "$params");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(api, "this$0");
                 GarageHelper minCacheVersion = GarageHelper.instance;
                 // The endpoint depends on the "type" parameter; a missing type passes null to
                 // urlFor.
                 String currentDBCacheVersion = FineApi.urlFor((String)parameters.get("type"));
                 String authToken = Analytics.getFcmToken();
-                i8.e_2.e(authToken, "getFcmToken()");
-                String response = Analytics.uniqIdDevice;
-                i8.e_2.e(response, "getUniqIdDevice()");
-                SearchFinesReq intentBundle = new SearchFinesReq(authToken, response, null, 4, null);
-                String deviceUid = api.moshi.a(SearchFinesReq.class).toJson((Object) intentBundle);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(authToken, "getFcmToken()");
+                String response = Analytics.getUniqIdDevice();
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(response, "getUniqIdDevice()");
+                SearchFinesReq intentBundle = new SearchFinesReq(authToken, response, "android");
+                String deviceUid = api.moshi.adapter(SearchFinesReq.class).toJson(intentBundle);
                 String acceptLanguage = HttpRequests.versionName;
                 String result = HttpRequests.sendRequest(currentDBCacheVersion, parameters, deviceUid, (String) FineApi.errorJson.getValue());
                 KeyItem keyItem = new KeyItem();
@@ -83,8 +83,8 @@ public final class LoadCallable implements Callable {
 
                 AppContextProvider appContextProvider = (AppContextProvider)first;
                 CropParams cropParams = (CropParams)second;
-                i8.e_2.f(appContextProvider, "this$0");
-                i8.e_2.f(cropParams, "$params");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appContextProvider, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cropParams, "$params");
                 Context context = (Context) appContextProvider.context;
                 Uri uri = cropParams.uri;
                 int width = cropParams.width;
@@ -98,17 +98,8 @@ public final class LoadCallable implements Callable {
                 try {
                     // A missing tag or an unparsable value gives orientation 0. An I/O failure
                     // while reading EXIF gives 1.
-                    z0.a_2 exif = new z0.a_2(exifStream);
-                    z0.a_2.c_2 attribute = exif.c("Orientation");
-                    if (attribute != null) {
-                        try {
-                            orientation = attribute.f(exif.f);
-                        } catch (NumberFormatException e) {
-                            orientation = 0;
-                        }
-                    } else {
-                        orientation = 0;
-                    }
+                    androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(exifStream);
+                    orientation = exif.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 0);
                 } catch (IOException e) {
                     orientation = 1;
                 } finally {

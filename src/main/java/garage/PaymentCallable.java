@@ -32,17 +32,17 @@ public final class PaymentCallable implements Callable {
             case 0: {
                 GarageRepositoryDbImpl mutableLiveData = (GarageRepositoryDbImpl)first;
                 GarageObject mappedObjects = (GarageObject)second;
-                i8.e_2.f(mutableLiveData, "this$0");
-                i8.e_2.f(mappedObjects, "$garageObject");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mutableLiveData, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mappedObjects, "$garageObject");
                 return mutableLiveData.update(mappedObjects, false);
             }
             default: {
                 Map payerData = (Map)first;
                 String paymentData = (String)second;
-                x7.d_2 tracker = PayFineService.errorJson;
-                i8.e_2.f(payerData, "$payerInfo");
-                i8.e_2.f(paymentData, "$postData");
-                PaymentManager paymentManager = PaymentManager.shared;
+                kotlin.Lazy tracker = PayFineService.errorJson;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(payerData, "$payerInfo");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(paymentData, "$postData");
+                PaymentManager paymentManager = PaymentManager.INSTANCE;
                 // The checker URL is read here, while the allowed methods come from a second
                 // fetchPaygateState call below. The two calls may return different states.
                 PaygateStateResp languagePreference1 = paymentManager.fetchPaygateState(true);
@@ -70,7 +70,7 @@ public final class PaymentCallable implements Callable {
                 if (paymentState != null && (data = paymentState.getData()) != null && (allowedMethods = data.getAllowedMethods()) != null) {
                     return new Pair<>(initialSelection, allowedMethods);
                 }
-                return new Pair<>(initialSelection, a.a_2.S0("card"));
+                return new Pair<>(initialSelection, kotlin.collections.CollectionsKt.listOf("card"));
             }
         }
     }

@@ -1,6 +1,6 @@
 package garage;
 
-public final class ServiceProvider implements w7.a_2 {
+public final class ServiceProvider implements javax.inject.Provider {
     @Override
     public final Object get() {
          // Each get() returns a new GarageDisposables; only the provider itself is a singleton.

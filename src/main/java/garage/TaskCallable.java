@@ -42,8 +42,8 @@ public final class TaskCallable implements Callable {
              case 0: {
                  GarageRepositoryDbImpl garageRepository = (GarageRepositoryDbImpl)first;
                  GarageObject garageObject = (GarageObject)second;
-                 i8.e_2.f(garageRepository, "this$0");
-                 i8.e_2.f(garageObject, "$garageObject");
+                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(garageRepository, "this$0");
+                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(garageObject, "$garageObject");
                  return garageRepository.delete(garageObject);
              }
              case 1: {
@@ -55,8 +55,8 @@ public final class TaskCallable implements Callable {
                  try {
                      // The object leaves the in-memory list before the database delete. If that
                      // delete throws, the removal is not undone here.
-                     paymentRequests.calculator.payObjects.remove(payData);
-                     int deleted = paymentRequests.calculator.database.delete(payData);
+                     paymentRequests.calculator.cache.remove(payData);
+                     int deleted = paymentRequests.calculator.store.delete(payData);
                      paymentRequests.calculator.reload();
                      // Set only after reload succeeds, so a failure in reload returns 0 even when
                      // rows were deleted.

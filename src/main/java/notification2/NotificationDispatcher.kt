@@ -4,19 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import androidx.core.app.JobIntentService
-import formatting.AmountFormatter
-import formatting.PlateFormatter
+import ru.talnelia.helper.NotificationsHelper
+import ru.talnelia.helper.TextHelper
 import app.fines.store.GarageHelper
-import kotlinx.coroutines.runBlocking
-import logging.Logger
-import notifier.ErrorNotifier
-import notifier.NotificationSender
-import prefs.Analytics
+import log.Logger
+import notification.NotificationHelper as ErrorNotifier
+import notification.NotificationSender
+import analytics.Analytics
 import ru.talnelia.R
 import ru.talnelia.api.model.FineItem
 import ru.talnelia.db.table.GarageObject
 import ru.talnelia.db.table.PayObject
-import ru.talnelia.fcm.CreateNotificationTypeMessage
 import ru.talnelia.fcm.FcmHelper
 import ru.talnelia.fcm.NotificationData
 import ru.talnelia.service.PromoService
@@ -40,15 +38,16 @@ internal class NotificationDispatcher(
                 // The error flag is set only when the value equals the literal "debug_error". Any
                 // other value, or none, means no error.
                 val hasError: Boolean = data.get("debug_error") == "debug_error"
-                val count: Int = AmountFormatter.parseCount(data.get("finesCount"))
-                val newOnes: Int = AmountFormatter.parseCount(data.get("finesNew"))
-                val payed: Int = AmountFormatter.parseCount(data.get("finesPayed"))
+                val count: Int = TextHelper.parseCount(data.get("finesCount"))
+                val newOnes: Int = TextHelper.parseCount(data.get("finesNew"))
+                val payed: Int = TextHelper.parseCount(data.get("finesPayed"))
 
 
                 // The total count alone never triggers a notification. It takes an error, at least
                 // one new fine or at least one paid fine.
                 if (hasError || newOnes > 0 || payed > 0) {
-                    val params = GarageHelper.toMap(garageObject)
+                    @Suppress("UNCHECKED_CAST")
+                    val params = GarageHelper.toMap(garageObject) as Map<String, Any>
 
                     // The title name depends on the item. A vehicle gets its plate parts merged
                     // through a string resource, and a driver gets "vu". Otherwise the profile's
@@ -64,7 +63,7 @@ internal class NotificationDispatcher(
                             params["vu"].toString()
                         } else {
                             Analytics.getUserInfo().let {
-                                PlateFormatter.formatFullName(
+                                TextHelper.buildFullName(
                                     it["lastName"],
                                     it["firstName"],
                                     it["middleName"]
@@ -77,8 +76,8 @@ internal class NotificationDispatcher(
                     // replaces the earlier notification instead of stacking. A null name gives id
                     // 0.
                     val notificationData = NotificationData(
-                        notificationId = name?.hashCode() ?: 0,
-                        hasError = hasError,
+                        id = name?.hashCode() ?: 0,
+                        error = hasError,
                         countNew = newOnes,
                         countPayed = payed,
                         countTotal = count,
@@ -117,7 +116,7 @@ internal class NotificationDispatcher(
                     }
                 }
 
-                AmountFormatter.scheduleReminder(context, garageObject, fineItem, days)
+                NotificationsHelper.showPayDayReminder(context, garageObject, fineItem, days)
             }
 
             "2" -> {
@@ -142,7 +141,7 @@ internal class NotificationDispatcher(
                 val payObject = item.validate()
                 // The payment is recorded even when auto-pay is off. Only the notification depends
                 // on that setting.
-                helper.payHistoryHelper.record(payObject, true)
+                helper.payHistoryHelper.save(payObject, true)
 
                 if (Analytics.isAutoPayEnabled()) {
 
@@ -202,10 +201,10 @@ internal class NotificationDispatcher(
                     // Inside this block, data is the notification payload and shadows the incoming
                     // map.
                     val data = NotificationData(
-                        notificationId = notificationHash,
-                        hasError = true,
+                        id = notificationHash,
+                        error = true,
                         errorText = errorBody,
-                        params = GarageHelper.toMap(info)
+                        params = GarageHelper.toMap(info) as Map<String, Any>
                     )
 
                     ErrorNotifier.showWithIntent(
@@ -224,18 +223,15 @@ internal class NotificationDispatcher(
 
             "6" -> {
                 val inInfo: GarageObject = FcmHelper.PushMapper.toGarageObject(data)
-                // This blocks the calling thread until the message has been built and handed on.
-                runBlocking(
-                    CreateNotificationTypeMessage(
-                        GarageHelper.toMap(inInfo),
-                        inInfo,
-                        helper,
-                        data.get("viewMode"),
-                        context,
-                        data.get("title"),
-                        data.get("message"),
-                        null
-                    )
+                // The message is built and handed on in the helper's scope.
+                @Suppress("UNCHECKED_CAST")
+                helper.createNotificationTypeMessage(
+                    GarageHelper.toMap(inInfo) as Map<String, Any>,
+                    inInfo,
+                    data.get("viewMode"),
+                    context,
+                    data.get("title"),
+                    data.get("message")
                 )
             }
 
@@ -246,7 +242,7 @@ internal class NotificationDispatcher(
                     data.get("title"),
                     data.get("message"),
                     NotificationData(
-                        notificationId = dataKeyHashCode,
+                        id = dataKeyHashCode,
                         params = emptyMap(),
                         viewMode = NotificationData.ViewMode.ViewModeParser.parse(data.get("viewMode")),
                         openMenu = data.get("openMenu")

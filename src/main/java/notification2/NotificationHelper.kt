@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import notification.NotificationChannels
-import prefs.Analytics
+import analytics.Analytics
 import ru.talnelia.R
 
 object NotificationHelper {
@@ -41,7 +41,7 @@ object NotificationHelper {
         // down take effect only on older versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName = context.getString(R.string.app_title)
-            NotificationChannels.prepare()
+            NotificationChannels.noOp()
             val channel =
                 NotificationChannel(
                     channelId,

@@ -2,10 +2,9 @@ package pay
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.collections.firstElement
 import app.fines.store.DbManager
 import app.ui.FineSelectionAdapter
-import app.util.AmountFormatter
+import format.AmountFormatter
 import org.json.JSONException
 import org.json.JSONObject
 import ru.talnelia.R
@@ -91,7 +90,7 @@ class PayScreenBinder(private val fragment: VerifyPayFragment) :
 
             // The first enabled tool goes to the top and the other goes 16 dp below it; any other
             // value keeps the layout's own order.
-            when (firstElement(enabledPaymentTools)) {
+            when (enabledPaymentTools.firstOrNull()) {
                 "card" -> {
                     (cardPayButton.layoutParams as ConstraintLayout.LayoutParams).apply {
                         topToTop = ConstraintLayout.LayoutParams.PARENT_ID

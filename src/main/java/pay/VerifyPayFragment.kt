@@ -13,7 +13,6 @@ import app.garage.BaseFragment
 import app.mvp.BasePresenter
 import app.mvp.EmptyPresenter
 import com.google.android.material.button.MaterialButton
-import kotlin.jvm.internal.FunctionReferenceImpl
 import ru.talnelia.R
 import ru.talnelia.databinding.FragmentVerifyPayInfo2Binding
 import ru.talnelia.db.table.GarageObject
@@ -51,10 +50,10 @@ class VerifyPayFragment : BaseFragment<FragmentVerifyPayInfo2Binding>(ViewBindin
     }
 
     override fun onLoadData() {
-        /* no-op */
+        withViewBinding(PayScreenBinder(this))
     }
 
-    override fun createPresenter(): BasePresenter<*, *> = EmptyPresenter.STUB
+    override fun createPresenter(): BasePresenter<*, *> = EmptyPresenter.INSTANCE
 
     override fun getGarageObject(): GarageObject? = null
 
@@ -64,13 +63,6 @@ class VerifyPayFragment : BaseFragment<FragmentVerifyPayInfo2Binding>(ViewBindin
          * signature with three arguments, passed to BaseFragment as the binding factory.
          */
         private object ViewBindingInflater :
-            FunctionReferenceImpl(
-                3,
-                FragmentVerifyPayInfo2Binding::class.java,
-                "inflate",
-                "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lru/talnelia/databinding/FragmentVerifyPayInfo2Binding;",
-                0
-            ),
             (LayoutInflater, ViewGroup?, Boolean) -> FragmentVerifyPayInfo2Binding {
 
             override fun invoke(

@@ -1,8 +1,8 @@
 package payment;
 
-import requests.RequestFunction;
+import functions.RequestFunction;
 
-import rxcore.SingleTask;
+import io.reactivex.Single;
 
 public final class AllRequestMapper extends RequestFunction {
 
@@ -16,7 +16,7 @@ public final class AllRequestMapper extends RequestFunction {
      * The argument is ignored; each call asks the factory for a fresh all-items request.
      */
     @Override
-    public final SingleTask request(final Object __) {
+    public final Single apply(final Object __) {
         return this.factory.createAllRequest();
     }
 }

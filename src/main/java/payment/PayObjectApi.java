@@ -2,13 +2,13 @@ package payment;
 
 import ru.talnelia.db.table.PayObject;
 
-import rxops.RequestPipeline;
+import io.reactivex.Single;
 
 /**
  * Sends a single PayObject; PayObjectApiClient implements it.
  */
 public interface PayObjectApi {
 
-    RequestPipeline sendPayObject(PayObject payObject);
+    Single sendPayObject(PayObject payObject);
 
 }

@@ -11,10 +11,7 @@ import app.tasks.BackgroundTask;
 
 import ru.talnelia.db.table.PayObject;
 
-import rxbase.TimedSource;
-
-import rxops.RequestPipeline;
-import rxops.RequestSource;
+import io.reactivex.Single;
 
 public final class PayObjectApiClient implements PayObjectApi {
 
@@ -31,11 +28,11 @@ public final class PayObjectApiClient implements PayObjectApi {
     }
 
     @Override
-    public final RequestPipeline sendPayObject(final PayObject payObject) {
+    public final Single sendPayObject(final PayObject payObject) {
         // Uses the same 180-second timeout and retry count of 0 as PaymentApi, with the reply
         // converted by ReportConverter(8).
-        final TimedSource source = new RequestSource(new BackgroundTask(1, payObject)).timeout(180L, TimeUnit.SECONDS).retry(0L);
-        return new RequestPipeline(source, new ReportConverter(8));
+        final Single source = Single.fromCallable(new BackgroundTask(1, payObject)).timeout(180L, TimeUnit.SECONDS).retry(0L);
+        return source.map(new ReportConverter(8));
     }
 
 }

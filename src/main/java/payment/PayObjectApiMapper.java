@@ -1,10 +1,10 @@
 package payment;
 
-import requests.RequestFunction;
+import functions.RequestFunction;
 
 import ru.talnelia.db.table.PayObject;
 
-import rxcore.SingleTask;
+import io.reactivex.Single;
 
 public final class PayObjectApiMapper extends RequestFunction {
     public final PayObjectApi api;
@@ -17,7 +17,7 @@ public final class PayObjectApiMapper extends RequestFunction {
      * Casts the argument to PayObject; any other type throws ClassCastException.
      */
     @Override
-    public final SingleTask request(final Object obj) {
+    public final Single apply(final Object obj) {
         return this.api.sendPayObject((PayObject) obj);
     }
 

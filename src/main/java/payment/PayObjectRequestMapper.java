@@ -1,10 +1,10 @@
 package payment;
 
-import requests.RequestFunction;
+import functions.RequestFunction;
 
 import ru.talnelia.db.table.PayObject;
 
-import rxcore.SingleTask;
+import io.reactivex.Single;
 
 public final class PayObjectRequestMapper extends RequestFunction {
 
@@ -19,7 +19,7 @@ public final class PayObjectRequestMapper extends RequestFunction {
      * The argument must be a PayObject; anything else fails the cast with ClassCastException.
      */
     @Override
-    public final SingleTask request(final Object obj) {
+    public final Single apply(final Object obj) {
         return this.factory.createRequest((PayObject) obj);
     }
 

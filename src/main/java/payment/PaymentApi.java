@@ -11,10 +11,7 @@ import calls.TokenCallable;
 
 import org.json.JSONObject;
 
-import rxbase.TimedSource;
-
-import rxops.RequestPipeline;
-import rxops.RequestSource;
+import io.reactivex.Single;
 
 public final class PaymentApi implements ServiceApi {
     public static final String errorJson;
@@ -27,19 +24,19 @@ public final class PaymentApi implements ServiceApi {
     }
 
     @Override
-    public final RequestPipeline loadByToken(final String accessCode) {
+    public final Single loadByToken(final String accessCode) {
         // Gives up after 180 seconds with a retry count of 0, and the reply goes to
         // ResponseParser(5).
-        final TimedSource source = new RequestSource(new TokenCallable(1, accessCode)).timeout(180L, TimeUnit.SECONDS).retry(0L);
-        return new RequestPipeline(source, new ResponseParser(5));
+        final Single source = Single.fromCallable(new TokenCallable(1, accessCode)).timeout(180L, TimeUnit.SECONDS).retry(0L);
+        return source.map(new ResponseParser(5));
     }
 
     @Override
-    public final RequestPipeline loadByIdAndToken(final int maxId, final String token) {
+    public final Single loadByIdAndToken(final int maxId, final String token) {
         // Uses the same limits as loadByToken, but the reply is handled by JsonResultParser(5).
         // token and maxId swap order here.
-        final TimedSource source = new RequestSource(new AutopayHistoryCallable(token, maxId)).timeout(180L, TimeUnit.SECONDS).retry(0L);
-        return new RequestPipeline(source, new JsonResultParser(5));
+        final Single source = Single.fromCallable(new AutopayHistoryCallable(token, maxId)).timeout(180L, TimeUnit.SECONDS).retry(0L);
+        return source.map(new JsonResultParser(5));
     }
 
 }

@@ -4,16 +4,16 @@ import java.util.List;
 
 import ru.talnelia.db.table.PayObject;
 
-import rxops.RequestSource;
+import io.reactivex.Single;
 
 /**
  * Builds request sources for pay objects: one object, a list of them, or all of them.
  */
 public interface PaymentRequestFactory {
 
-    RequestSource createRequest(PayObject payObject);
+    Single createRequest(PayObject payObject);
 
-    RequestSource createListRequest(List payObjects);
+    Single createListRequest(List payObjects);
 
-    RequestSource createAllRequest();
+    Single createAllRequest();
 }

@@ -9,10 +9,10 @@ import garage.TaskCallable;
 
 import ru.talnelia.db.table.PayObject;
 
-import rxops.RequestSource;
+import io.reactivex.Single;
 
 /**
- * Each method wraps a new callable in a RequestSource. The callables receive this instance, and
+ * Each method wraps a new callable in a Single. The callables receive this instance, and
  * ValidateCountCallable reads calculator through it.
  */
 public final class PaymentRequests implements PaymentRequestFactory {
@@ -24,19 +24,19 @@ public final class PaymentRequests implements PaymentRequestFactory {
     }
 
     @Override
-    public final RequestSource createRequest(final PayObject payObject) {
-        return new RequestSource(new TaskCallable(this, 1, payObject));
+    public final Single createRequest(final PayObject payObject) {
+        return Single.fromCallable(new TaskCallable(this, 1, payObject));
     }
 
     @Override
-    public final RequestSource createListRequest(final List payObjects) {
+    public final Single createListRequest(final List payObjects) {
         // The list is handled by ValidateCountCallable in non-strict mode.
-        return new RequestSource(new ValidateCountCallable(this, payObjects));
+        return Single.fromCallable(new ValidateCountCallable(this, payObjects));
     }
 
     @Override
-    public final RequestSource createAllRequest() {
-        return new RequestSource(new GarageListCallable(1, this));
+    public final Single createAllRequest() {
+        return Single.fromCallable(new GarageListCallable(1, this));
     }
 
 

@@ -1,14 +1,14 @@
 package payment;
 
-import rxops.RequestPipeline;
+import io.reactivex.Single;
 
 /**
  * Loads by token, and by maxId together with token; PaymentApi implements it.
  */
 public interface ServiceApi {
 
-    RequestPipeline loadByToken(String token);
+    Single loadByToken(String token);
 
-    RequestPipeline loadByIdAndToken(int maxId, String token);
+    Single loadByIdAndToken(int maxId, String token);
 
 }

@@ -1,10 +1,17 @@
 package payment2
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.Analytics
+import analytics.Analytics
 
-class FetchAutoPayState(val onResult: (enabled: Boolean) -> Unit) {
+class FetchAutoPayState(val onResult: (enabled: Boolean) -> Unit) : suspend (CoroutineScope) -> Unit {
+    /** Java callers hand the block straight to launch; the continuation argument is not used. */
+    constructor(onResult: (enabled: Boolean) -> Unit, completion: Continuation<*>?) : this(onResult)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend operator fun invoke() {
         // Passing false reuses the cached paygate state when one exists.
         val resp =

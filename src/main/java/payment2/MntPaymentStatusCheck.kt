@@ -3,7 +3,7 @@ package payment2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import app.fines2.HttpRequests
 import app.fines2.PayFineService
 import ru.talnelia.api.model.response.MntPaymentStatusResp
@@ -15,7 +15,7 @@ import ru.talnelia.payment.SbpPaymentFailType
  */
 class MntPaymentStatusCheck(
     private val checker: SbpPaymentStatusChecker,
-    private val params: SbpPaymentStatusChecker.PaymentParam
+    private val params: SbpPaymentStatusChecker.Param
 ) {
     suspend fun run() {
         checker.activeParam = params
@@ -26,12 +26,14 @@ class MntPaymentStatusCheck(
             checker.listeners.filter {
                 it.paymentId == null || it.paymentId == checker.activeParam?.paymentId
             }.forEach {
-                it.onSuccess()
+                it.triggerNotify()
             }
         }
         delay(3000)
         // Poll the payment status until it is resolved or the attempts run out
         var tries = 20
+        // Set when parseCode reported a final status, which already notified the listeners.
+        var finished = false
         // Pre-decrement gives 19 polls from 20: at most about 3 s + 19 × 15 s = 288 s, plus
         // request time.
         while (--tries > 0) {
@@ -46,7 +48,7 @@ class MntPaymentStatusCheck(
                     url,
                     mapOf("id" to paymentId, "key" to key),
                     null,
-                    PayFineService.errorJson
+                    PayFineService.getErrorJson
                 )
                 try {
                     checker.moshi.adapter(MntPaymentStatusResp::class.java).fromJson(json)
@@ -64,7 +66,8 @@ class MntPaymentStatusCheck(
             // polling only while parseCode returns false.
             when (resp?.state) {
                 "ok" -> {
-                    if (SbpPaymentStatusChecker.parseCode(checker, resp.code)) {
+                    if (checker.handlePaymentStatus(resp.code)) {
+                        finished = true
                         break
                     }
                 }
@@ -72,7 +75,7 @@ class MntPaymentStatusCheck(
                 else -> {
                     val text = resp?.text
                     Logger.tag("PAYMENT")
-                    Logger.e(text)
+                    Logger.e(text.toString())
                     break
                 }
             }
@@ -87,18 +90,18 @@ class MntPaymentStatusCheck(
                 checker.listeners.asSequence().filter {
                     it.paymentId == null || it.paymentId == checker.activeParam?.paymentId
                 }.forEach {
-                    it.onFailure2(SbpPaymentFailType.NO_LEFT_TRYING)
+                    it.triggerFailure(SbpPaymentFailType.NO_LEFT_TRYING)
                 }
-                SbpPaymentStatusChecker.completeObtainPaymentStatus(checker)
+                checker.completeObtainPaymentStatus()
             }
         } else {
             withContext(Dispatchers.Main) {
-                checker.listeners.asSequence().filter {
+                if (!finished) checker.listeners.asSequence().filter {
                     it.paymentId == null || it.paymentId == checker.activeParam?.paymentId
                 }.forEach {
-                    it.onFailure2(SbpPaymentFailType.FAILED_PAYMENT)
+                    it.triggerFailure(SbpPaymentFailType.FAILED_PAYMENT)
                 }
-                SbpPaymentStatusChecker.completeObtainPaymentStatus(checker)
+                checker.completeObtainPaymentStatus()
             }
         }
     }

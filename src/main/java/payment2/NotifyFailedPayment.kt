@@ -10,8 +10,8 @@ class NotifyFailedPayment(private val checker: SbpPaymentStatusChecker) {
         checker.listeners.asSequence().filter {
             it.paymentId == null || it.paymentId == checker.activeParam?.paymentId
         }.forEach {
-            it.onFailure2(SbpPaymentFailType.FAILED_PAYMENT)
+            it.triggerFailure(SbpPaymentFailType.FAILED_PAYMENT)
         }
-        SbpPaymentStatusChecker.completeObtainPaymentStatus(checker)
+        checker.completeObtainPaymentStatus()
     }
 }

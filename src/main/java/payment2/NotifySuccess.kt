@@ -6,8 +6,8 @@ class NotifySuccess(private val checker: SbpPaymentStatusChecker) {
         checker.listeners.asSequence().filter {
             it.paymentId == null || it.paymentId == checker.activeParam?.paymentId
         }.forEach {
-            it.onPending()
+            it.triggerSuccess()
         }
-        SbpPaymentStatusChecker.completeObtainPaymentStatus(checker)
+        checker.completeObtainPaymentStatus()
     }
 }

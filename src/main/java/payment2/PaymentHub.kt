@@ -1,5 +1,6 @@
 package payment2
 
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -8,7 +9,7 @@ class PaymentHub {
      * Keeps insertion order. Keyed by payment id, as extractPayload expects.
      */
     val pending = LinkedHashMap<String, PaymentInfoFull>()
-    val events = v7.a_2<PaymentStopEvent>()
+    val events = PublishSubject.create<PaymentStopEvent>()
     /**
      * No replay, and one slot that drops the oldest, so tryEmit never fails or suspends.
      */

@@ -19,7 +19,8 @@ import app.model.FpsBankModel
 import ru.talnelia.api.model.request.PayGateStateReq
 import ru.talnelia.api.model.response.C2BMembersResp
 import ru.talnelia.api.model.response.PaygateStateResp
-import util.Analytics
+import analytics.Analytics
+import timber.log.Timber
 
 object PaymentManager {
     /**
@@ -28,12 +29,13 @@ object PaymentManager {
     private object PaymentErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            ci.a_2.a.b("PaymentManager caught unhandled error", exception)
+            Timber.e(exception, "PaymentManager caught unhandled error")
         }
     }
 
-    private val scope = CoroutineScope(Dispatchers.Default + Job() + PaymentErrorHandler)
-    private val moshi = Moshi.Builder().add(t6.b_2()).build()
+    @JvmField
+    val scope = CoroutineScope(Dispatchers.Default + Job() + PaymentErrorHandler)
+    private val moshi = Moshi.Builder().build()
 
     /**
      * Returns one app per bank whose scheme resolves to an activity, in bankModels order. Banks
@@ -51,25 +53,24 @@ object PaymentManager {
             // matches intent filters.
             val bankAppIntent = Intent(Intent.ACTION_VIEW).apply {
                 setDataAndNormalize(
-                    Uri.parse(sa.k_2.B1(link, "https", bankModel.schema))
+                    Uri.parse(link.replaceFirst("https", bankModel.schema))
                 )
             }
             // From Android 13 (TIRAMISU) the flags are passed as ResolveInfoFlags. Older releases
             // take the int overload.
-            val resolveInfo = packageManager.resolveActivity(
-                bankAppIntent,
+            val resolveInfo =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                    PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_ALL.toLong())
+                    packageManager.resolveActivity(bankAppIntent,
+                        PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_ALL.toLong()))
                 else
-                    PackageManager.MATCH_ALL
-            )
+                    packageManager.resolveActivity(bankAppIntent, PackageManager.MATCH_ALL)
             val bankApp = resolveInfo?.let { resolveInfo ->
                 BankAppModel(
-                    appPackageName = resolveInfo.activityInfo.packageName,
-                    appActivityName = resolveInfo.activityInfo.name,
-                    appTitle = resolveInfo.loadLabel(packageManager).toString(),
-                    appIcon = resolveInfo.loadIcon(packageManager),
-                    bankScheme = bankModel.schema
+                    packageName = resolveInfo.activityInfo.packageName,
+                    activityName = resolveInfo.activityInfo.name,
+                    label = resolveInfo.loadLabel(packageManager).toString(),
+                    icon = resolveInfo.loadIcon(packageManager),
+                    schema = bankModel.schema
                 )
             }
             result.add(bankApp)
@@ -91,27 +92,27 @@ object PaymentManager {
     @Synchronized
     fun fetchC2BMembers(): C2BMembersResp? {
         if (cachedC2BMembers != null) return cachedC2BMembers.also {
-            ci.a_2.a.h("PAYMENT")
-            ci.a_2.a.e("return cached c2BMembersResp:$cachedC2BMembers")
+            Timber.tag("PAYMENT")
+            Timber.i("return cached c2BMembersResp:$cachedC2BMembers")
         }
         val response = HttpRequests.sendRequest(
-            getURL = "https://fines.example/sbp/c2bmembers.json",
-            header = emptyMap(),
-            postData = null,
-            errorResponse = PayFineService.getErrorJson()
+            host = "https://fines.example/sbp/c2bmembers.json",
+            queryParams = emptyMap(),
+            body = null,
+            defaultErrorString = PayFineService.getErrorJson
         )
 
         // A parse error, or a JSON null body, leaves the cache null, so failures are never cached.
         cachedC2BMembers = try {
             moshi.adapter(C2BMembersResp::class.java).fromJson(response)
         } catch (e: Exception) {
-            ci.a_2.a.h("Payment")
-            ci.a_2.a.c(e)
+            Timber.tag("Payment")
+            Timber.e(e)
             null
         }
         return cachedC2BMembers.also {
-            ci.a_2.a.h("PAYMENT")
-            ci.a_2.a.e("return fetched c2BMembersResp:$cachedC2BMembers")
+            Timber.tag("PAYMENT")
+            Timber.i("return fetched c2BMembersResp:$cachedC2BMembers")
         }
     }
 
@@ -124,10 +125,12 @@ object PaymentManager {
     }
 
     /**
-     * Cleared only by fetchPaygateState(true). A failed fetch also leaves it null.
+     * Cleared by fetchPaygateState(true) and on a new FCM token (FinesFirebaseMessagingService).
+     * A failed fetch also leaves it null.
      */
     @Volatile
-    private var cachedPaygateState: PaygateStateResp? = null
+    @JvmField
+    var cachedPaygateState: PaygateStateResp? = null
 
     @Synchronized
     fun fetchPaygateState(force: Boolean): PaygateStateResp? {
@@ -135,37 +138,37 @@ object PaymentManager {
         if (force) cachedPaygateState = null
 
         if (cachedPaygateState != null) return cachedPaygateState.also {
-            ci.a_2.a.h("PAYMENT")
-            ci.a_2.a.e("return cached paygateStateResp:$cachedPaygateState")
+            Timber.tag("PAYMENT")
+            Timber.i("return cached paygateStateResp:$cachedPaygateState")
         }
 
         // The request identifies the device by its FCM token and unique device id.
         val paygateStateReq = PayGateStateReq(
-            fcmToken = Analytics.getFcmToken(),
-            phoneModel = Analytics.getUniqIdDevice()
+            token = Analytics.getFcmToken(),
+            deviceId = Analytics.getUniqIdDevice()
         )
 
         val postData = moshi.adapter(PayGateStateReq::class.java)
             .toJson(paygateStateReq)
 
         val response = HttpRequests.sendRequest(
-            getURL = "https://fines.example/api/app/act_android.php",
-            header = emptyMap(),
-            postData = postData,
-            errorResponse = PayFineService.getErrorJson()
+            host = "https://fines.example/api/app/act_android.php",
+            queryParams = emptyMap(),
+            body = postData,
+            defaultErrorString = PayFineService.getErrorJson
         )
 
         // As with the C2B members cache, a failure is logged and not cached.
         cachedPaygateState = try {
             moshi.adapter(PaygateStateResp::class.java).fromJson(response)
         } catch (e: Exception) {
-            ci.a_2.a.h("PAYMENT")
-            ci.a_2.a.c(e)
+            Timber.tag("PAYMENT")
+            Timber.e(e)
             null
         }
         return cachedPaygateState.also {
-            ci.a_2.a.h("PAYMENT")
-            ci.a_2.a.e("return fetched paygateStateResp:$cachedPaygateState")
+            Timber.tag("PAYMENT")
+            Timber.i("return fetched paygateStateResp:$cachedPaygateState")
         }
     }
 }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.withContext
 import ru.talnelia.payment.AutoStoppedCancellationException
 import ru.talnelia.payment.ManualStoppedCancellationException
 import ru.talnelia.payment.SbpPaymentFailType
+import timber.log.Timber
 
 class SbpPaymentStatusChecker {
     /**
@@ -20,7 +21,7 @@ class SbpPaymentStatusChecker {
     private object SbpPaymentExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            ci.a_2.a.d(exception, "SbpPayer caught Exception")
+            Timber.e(exception, "SbpPayer caught Exception")
             when (exception) {
                 is ManualStoppedCancellationException -> {
                 }
@@ -28,8 +29,8 @@ class SbpPaymentStatusChecker {
         }
     }
 
-    private val scope = CoroutineScope(Dispatchers.Default + Job() + SbpPaymentExceptionHandler)
-    private val moshi = Moshi.Builder().add(t6.b_2()).build()
+    val scope = CoroutineScope(Dispatchers.Default + Job() + SbpPaymentExceptionHandler)
+    val moshi = Moshi.Builder().build()
 
     /**
      * Listeners are always invoked on the main thread.
@@ -39,29 +40,29 @@ class SbpPaymentStatusChecker {
 
     private suspend fun notifyFailedPayment() =
         withContext(Dispatchers.Main) {
-            listeners.forEach { it.triggerFailure(SbpPaymentFailType.FAILED_CHECKPAY) }
+            listeners.forEach { it.triggerFailure(SbpPaymentFailType.FAILED_PAYMENT) }
         }
 
     // Returns true once the payment reached a final state (success or failure)
-    private suspend fun handlePaymentStatus(status: Int?): Boolean {
+    suspend fun handlePaymentStatus(status: Int?): Boolean {
         // 1 means still pending. Null or unknown codes also keep polling.
         return when (status) {
             1 -> {
-                ci.a_2.a.h("PAYMENT")
-                ci.a_2.a.e("Wait, repeat obtaining after 15 seconds")
+                Timber.tag("PAYMENT")
+                Timber.i("Wait, repeat obtaining after 15 seconds")
                 false
             }
 
             2 -> {
-                ci.a_2.a.h("PAYMENT")
-                ci.a_2.a.e("Yes, SUCCESS_PAYMENT")
+                Timber.tag("PAYMENT")
+                Timber.i("Yes, SUCCESS_PAYMENT")
                 notifySuccess()
                 true
             }
 
             3 -> {
-                ci.a_2.a.h("PAYMENT")
-                ci.a_2.a.b("Nooo, FAILED_PAYMENT")
+                Timber.tag("PAYMENT")
+                Timber.e("Nooo, FAILED_PAYMENT")
                 notifyFailedPayment()
                 true
             }
@@ -71,15 +72,15 @@ class SbpPaymentStatusChecker {
     }
 
     var job: Job? = null
-    private val listeners = mutableListOf<PaymentStatusChecker>()
+    val listeners = mutableListOf<PaymentStatusChecker>()
 
     /**
      * The AutoStopped cause tells this apart from a user stop. Listeners are dropped without any
      * callback.
      */
     fun completeObtainPaymentStatus() {
-        ci.a_2.a.h("PAYMENT")
-        ci.a_2.a.g("completeObtainPaymentStatus")
+        Timber.tag("PAYMENT")
+        Timber.v("completeObtainPaymentStatus")
         job?.cancel(AutoStoppedCancellationException)
         listeners.clear()
     }
@@ -111,11 +112,11 @@ class SbpPaymentStatusChecker {
     fun stopObtainPaymentStatus(
         param: Param
     ) {
-        ci.a_2.a.h("PAYMENT")
-        ci.a_2.a.g("stopObtainPaymentStatus($param)")
+        Timber.tag("PAYMENT")
+        Timber.v("stopObtainPaymentStatus($param)")
         if (activeParam?.paymentId != param.paymentId) {
-            ci.a_2.a.h("PAYMENT")
-            ci.a_2.a.b("No active SBP task with specified parameters found")
+            Timber.tag("PAYMENT")
+            Timber.w("No active SBP task with specified parameters found")
             return
         }
         // Cancel before clearing state, so the cancelled job's work cannot act on a new
@@ -126,8 +127,8 @@ class SbpPaymentStatusChecker {
         // A listener with a null paymentId matches any payment. Afterwards every listener is
         // removed, matching or not.
         scope.launch(Dispatchers.Main) {
-            ci.a_2.a.h("PAYMENT")
-            ci.a_2.a.f("Trigger sbpPaymentStatusListeners")
+            Timber.tag("PAYMENT")
+            Timber.i("Trigger sbpPaymentStatusListeners")
             listeners.filter { listener ->
                 listener.paymentId.let { it == null || it == param.paymentId }
             }.forEach { listener -> listener.triggerFailure(SbpPaymentFailType.CANCELLED) }

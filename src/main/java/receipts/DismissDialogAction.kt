@@ -1,8 +1,10 @@
 package receipts
 
+import com.afollestad.materialdialogs.MaterialDialog
+
 /**
  * Shared negative-button action that only closes the dialog it receives.
  */
-object DismissDialogAction: (t1.d_2) -> Unit {
-    override fun invoke(dialog: t1.d_2) { dialog.dismiss() }
+object DismissDialogAction: (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) { dialog.dismiss() }
 }

@@ -26,10 +26,15 @@ import app.fines2.SendResultCallback
 import app.fines2.SentResultParser
 import app.fines2.TypedResultHandler
 import app.garage.BaseSearchFragment
-import formatting.AmountFormatter
-import data.DataHelper
+import format.AmountFormatter
+import core.CoreModule
 import util.DialogHelper
-import adapters.ResultMapper
+import androidx.activity.result.contract.ActivityResultContracts
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.ModalDialog
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.network.ApiCallTask
 import app.mvp.BasePresenter
 import java.util.concurrent.TimeUnit
@@ -38,6 +43,8 @@ import ru.talnelia.api.model.ChecksItem
 import ru.talnelia.db.table.GarageObject
 import ru.talnelia.db.table.PayObject
 import ru.talnelia.ui.widget.ReceiptFrame
+import com.afollestad.materialdialogs.customview.customView
+import timber.log.Timber
 
 /**
  * Screen that shows one receipt for the current payObject and lets the user download it as a PDF
@@ -53,15 +60,19 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
     private var downloadId = 0L
 
     var showGeneralCheckOnly = false
+    @JvmField
     var payObject: PayObject? = null
+    /** Set when the receipt is shown right after a payment (PayWebFragment). */
+    @JvmField
+    var afterPayment = false
 
     init {
         setHasOptionsMenu(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        receiptsFrame = view.findViewById(R.id.receipts_frame)
-        progressBar = view.findViewById(R.id.receipts_loading_progress_bar)
+        receiptsFrame = view.findViewById<LinearLayout>(R.id.receipts_frame)!!
+        progressBar = view.findViewById<ProgressBar>(R.id.receipts_loading_progress_bar)!!
     }
 
     override fun getSelectedObject(): GarageObject? {
@@ -88,10 +99,10 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
      * is assigned before super.onCreate.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val component = activityPresenter.component as AppComponent
+        val component = activityPresenter.provide() as AppComponent
 
-        presenter = ActivityInjectorImpl(AmountFormatter(), DataHelper(), DialogHelper(), component)
-            .presenterProvider.get()
+        presenter = ActivityInjectorImpl(AmountFormatter(), CoreModule(), DialogHelper(), component)
+            .receiptPresenterProvider.get()
         super.onCreate(savedInstanceState)
         // payObject is handed to the presenter only here, so it must be set on the fragment before
         // onCreate; later assignments do not reach the presenter.
@@ -168,15 +179,14 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {
-                val b = t1.d_2(requireContext(), t1.e_2.a_5).apply {
-                    a()
-                    t1.d_2.c(this, R.string.permission_storage_request, null, 6)
+                val b = MaterialDialog(requireContext(), ModalDialog).apply {
+                    message(R.string.permission_storage_request)
                 }
 
-                b.e(R.string.yes, null) { permissionRequester.launch(
+                b.positiveButton(R.string.yes, null) { permissionRequester.launch(
                     STORAGE_PERMISSIONS
                 )}
-                b.d(R.string.no, null, NoOpDialogAction)
+                b.negativeButton(R.string.no, null, NoOpDialogAction)
                 b.show()
             } else {
                 permissionRequester.launch(STORAGE_PERMISSIONS)
@@ -191,7 +201,7 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
      */
     private val permissionRequester =
         registerForActivityResult(
-            f.c_2()) { downloadReceipt() }
+            ActivityResultContracts.RequestMultiplePermissions()) { downloadReceipt() }
 
     fun downloadReceipt() {
         // Needed because the permission callback also runs after a denial; a denied request ends
@@ -222,8 +232,8 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
         // general check ends in "<group_of_fines>.pdf".
         val fileName = "%s %s.pdf".format(*fileNameComponents)
 
-        ci.a_2.a.h("RECEIPTS")
-        ci.a_2.a.a("downloadUrl. url:$downloadUrl, filename:$fileName")
+        Timber.tag("RECEIPTS")
+        Timber.d("downloadUrl. url:$downloadUrl, filename:$fileName")
         downloadManager = requireContext().getSystemService(
             Context.DOWNLOAD_SERVICE
         ) as DownloadManager
@@ -244,8 +254,8 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
             )
         )
         val targetUri = Uri.withAppendedPath(path, fileName)
-        ci.a_2.a.h("RECEIPTS")
-        ci.a_2.a.a("destinationUri:$targetUri")
+        Timber.tag("RECEIPTS")
+        Timber.d("destinationUri:$targetUri")
         request.setDestinationUri(targetUri)
         request.allowScanningByMediaScanner()
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
@@ -326,25 +336,24 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
         val url: String = receiptFrame.checksItem.sendmailUrl
         val view: View = LayoutInflater.from(context).inflate(R.layout.input_email_layout, null)
         val emailEditText = view.findViewById<View>(R.id.et_email) as EditText
-        val b = t1.d_2(requireContext(), t1.e_2.a_5)
+        val b = MaterialDialog(requireContext(), ModalDialog)
 
-        b.a()
-        b.b = false
-        t1.d_2.f(b, R.string.dialog_send_email_title)
-        DialogHelper.setCustomView(b, view)
+        b.noAutoDismiss()
+        b.title(R.string.dialog_send_email_title)
+        b.customView(view = view)
 
         // The listener gets the dialog so it can decide itself whether to close it.
-        b.e(R.string.dialog_send_positive, null) { dialog ->
+        b.positiveButton(R.string.dialog_send_positive, null) { dialog ->
             processDialogPositiveAction(emailEditText, url, dialog)
         }
-        b.d(R.string.dialog_send_negative, null, DismissDialogAction)
+        b.negativeButton(R.string.dialog_send_negative, null, DismissDialogAction)
         b.show()
     }
 
     // here, you do corresponding actions without closing dialog
     private fun processDialogPositiveAction(
         emailEditText: EditText, url: String,
-        dialog: t1.d_2
+        dialog: MaterialDialog
     ) {
         val email = emailEditText.text.toString()
 
@@ -363,11 +372,11 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
             )
 
             val emailSendListener = EmailSendListener(progress, this)
-            val request = q7.c_2(ApiCallTask(newUrl, 2)).h(30, TimeUnit.SECONDS).d(1)
-            q7.d_2(request, ResultMapper(1, SentResultParser))
-                .g(u7.a_2.b)
-                .c(i7.a_2.a())
-                .e(
+            val request = Single.fromCallable(ApiCallTask(newUrl, 2)).timeout(30, TimeUnit.SECONDS).retry(1)
+            request.map { SentResultParser(it as String) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     ResultHandler(1, SendResultCallback(newUrl, emailSendListener)),
                     TypedResultHandler(2, NoOpErrorHandler)
                 )
@@ -377,8 +386,8 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
         }
     }
 
-    object NoOpDialogAction: (t1.d_2) -> Unit {
-        override fun invoke(dialog: t1.d_2) {}
+    object NoOpDialogAction: (MaterialDialog) -> Unit {
+        override fun invoke(dialog: MaterialDialog) {}
     }
 
     companion object {

@@ -1,21 +1,18 @@
 package task;
 
-import disposables.DisposableBag;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 
-import requests.RequestFunction;
+public abstract class AbstractSingleTask<ResultType, ParameterType1, ParameterType2> {
+    public final CompositeDisposable subscriptions = new CompositeDisposable();
 
-import rxcore.SingleTask;
-
-public abstract class AbstractSingleTask<ResultType, ParameterType1, ParameterType2> extends RequestFunction {
-    @Override
-    public final SingleTask request(Object __) {
+    public final Single request(Object __) {
         return createSingle(null, null);
     }
 
-    @Override
     public final void cancel() {
-        ((DisposableBag) this.subscriptions).dispose();
+        this.subscriptions.dispose();
     }
 
-    public abstract SingleTask<ResultType> createSingle(ParameterType1 p1, ParameterType2 p2);
+    public abstract Single<ResultType> createSingle(ParameterType1 p1, ParameterType2 p2);
 }

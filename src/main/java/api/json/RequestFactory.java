@@ -1,32 +1,32 @@
 package api.json;
 
-import h7.f_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.concurrent.TimeUnit;
 
-import base.RequestFunction;
+import functions.RequestFunction;
 import app.backend.ReportConverter;
 import promo.api.PromoCallable;
-import requests.RequestPayload;
 
 public final class RequestFactory extends RequestFunction {
 
   public final Payload factory;
 
-  public RequestFactory(RequestPayload payload) {
+  public RequestFactory(Payload payload) {
     this.factory = payload;
   }
 
   @Override
-  public f_2 create(Object arg) {
+  public SingleSource apply(Object arg) {
     String apiUrl = (String) arg;
 
     PromoCallable callable = new PromoCallable(apiUrl, 1);
 
-    o7.d_2 request = new q7.c_2<>(callable).h(180L, TimeUnit.SECONDS).d(0L);
+    Single request = Single.fromCallable(callable).timeout(180L, TimeUnit.SECONDS).retry(0L);
 
     ReportConverter converter = new ReportConverter(11);
-    return new q7.d_2<>(request, converter);
+    return request.map(converter);
   }
 
 }

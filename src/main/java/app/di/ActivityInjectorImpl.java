@@ -1,24 +1,23 @@
 package app.di;
 
-import androidx.appcompat.app.b0_2;
+import java.util.Objects;
 
-import com.google.android.gms.maps.model.u_2;
+import javax.inject.Provider;
 
-import bindings.IndexedFactory;
-import factories.WrappingFactory;
+import core.CoreModule;
 import format.AmountFormatter;
-import format.PlateFormatter;
 import history.HistoryDetailFragment;
 import history.HistoryDetailPresenter;
 import history.HistoryPresenter;
 import history.HistoryView;
-import inject.InstanceProvider;
-import mapping.MappedProvider;
+import interactors.ReceiptInteractor;
+import payment.AllRequestMapper;
 import payment.PayObjectApi;
+import payment.PayObjectApiMapper;
+import payment.PayObjectRequestMapper;
+import payment.PaymentService;
 import payment.PaymentRequestFactory;
 import payment.ServiceApi;
-import platform.PlatformModule;
-import presenters.PresenterFactory;
 import receipts.ReceiptPresenter;
 import ru.talnelia.ui.history.HistoryActivity;
 import ru.talnelia.ui.pay.PayActivity;
@@ -37,38 +36,34 @@ public final class ActivityInjectorImpl implements ActivityInjector {
 
     public RequestFactoryProvider requestFactoryProvider;
 
-    public InstanceProvider<HistoryPresenter> historyPresenterProvider;
+    public Provider<HistoryPresenter> historyPresenterProvider;
 
-    public InstanceProvider<HistoryDetailPresenter> historyDetailPresenterProvider;
+    public Provider<HistoryDetailPresenter> historyDetailPresenterProvider;
 
-    public InstanceProvider<ReceiptPresenter> receiptPresenterProvider;
+    public Provider<ReceiptPresenter> receiptPresenterProvider;
 
-    public ActivityInjectorImpl(AmountFormatter historyModule, PlatformModule receiptModule, DialogHelper dialogHelper,
+    public ActivityInjectorImpl(AmountFormatter historyModule, CoreModule receiptModule, DialogHelper dialogHelper,
             AppComponent component) {
 
         this.component = component;
 
-        // One RequestFactoryProvider serves both presenters. It is wrapped by IndexedFactory and
-        // u_2 for the history presenter, and through the field by WrappingFactory for the detail
-        // presenter. The field must be set before that use, or null would be wrapped.
+        // One RequestFactoryProvider serves both presenters: the history presenter gets the
+        // all-items use case and a PaymentService over it, the detail presenter the delete use
+        // case. The field must be set before the providers below are first asked.
         RequestFactoryProvider requestFactories = new RequestFactoryProvider(component);
         this.requestFactoryProvider = requestFactories;
-        IndexedFactory indexedRequestFactories = new IndexedFactory(8, requestFactories);
         ServiceApiProvider serviceApis = new ServiceApiProvider(component);
-        u_2 serviceFactory = new u_2(serviceApis, 5, requestFactories);
         this.historyPresenterProvider = ScopedProvider.create(
-                new com.google.android.gms.common.api.internal.r_2(historyModule, indexedRequestFactories, serviceFactory));
+                () -> new HistoryPresenter(new AllRequestMapper(requestFactories.get()),
+                        new PaymentService(serviceApis.get(), requestFactories.get())));
 
         PayObjectApiProvider payObjectApis = new PayObjectApiProvider(component);
-        MappedProvider mappedPayObjectApis = new MappedProvider(payObjectApis, 1);
-        WrappingFactory wrappedRequestFactories = new WrappingFactory(requestFactoryProvider, 1);
         this.historyDetailPresenterProvider = ScopedProvider.create(
-                new PresenterFactory(historyModule, mappedPayObjectApis, wrappedRequestFactories));
+                () -> new HistoryDetailPresenter(new PayObjectApiMapper(payObjectApis.get()),
+                        new PayObjectRequestMapper(requestFactoryProvider.get())));
 
-        b0_2 dialogFactory = new b0_2(6, dialogHelper);
-        WrappingFactory wrappedDialogFactory = new WrappingFactory(dialogFactory, 2);
         this.receiptPresenterProvider = ScopedProvider.create(
-                new com.google.android.gms.common.internal.h_2(receiptModule, 9, wrappedDialogFactory));
+                () -> new ReceiptPresenter(new ReceiptInteractor()));
     }
 
     @Override
@@ -83,7 +78,7 @@ public final class ActivityInjectorImpl implements ActivityInjector {
      */
     public void injectHistoryActivity(HistoryActivity instance) {
 
-        PlateFormatter.checkNotNull(component.getFineStore());
+        Objects.requireNonNull(component.getFineStore());
     }
 
     /**
@@ -95,15 +90,15 @@ public final class ActivityInjectorImpl implements ActivityInjector {
         AppComponent component = this.component;
 
         PayHistoryHelper payHistoryHelper = component.getFineStore();
-        PlateFormatter.checkNotNull(payHistoryHelper);
-        instance.payHistoryHelper = payHistoryHelper;
+        Objects.requireNonNull(payHistoryHelper);
+        instance.mPayHistoryHelper = payHistoryHelper;
 
         PaymentHub paymentHub = component.getPaymentHub();
-        PlateFormatter.checkNotNull(paymentHub);
+        Objects.requireNonNull(paymentHub);
         instance.sbpPaymentDataTransfer = paymentHub;
 
         SbpPaymentStatusChecker statusChecker = component.getSbpPaymentStatusChecker();
-        PlateFormatter.checkNotNull(statusChecker);
+        Objects.requireNonNull(statusChecker);
         instance.sbpPaymentStatusChecker = statusChecker;
     }
 
@@ -114,10 +109,10 @@ public final class ActivityInjectorImpl implements ActivityInjector {
     }
 
     /**
-     * Adapts an AppComponent getter to InstanceProvider. Every get() calls the component and runs
+     * Adapts an AppComponent getter to Provider. Every get() calls the component and runs
      * the check again instead of keeping a result. The two classes below follow the same pattern.
      */
-    public static final class RequestFactoryProvider implements InstanceProvider<PaymentRequestFactory> {
+    public static final class RequestFactoryProvider implements Provider<PaymentRequestFactory> {
         public final AppComponent component;
 
         public RequestFactoryProvider(AppComponent component) {
@@ -127,12 +122,12 @@ public final class ActivityInjectorImpl implements ActivityInjector {
         @Override
         public PaymentRequestFactory get() {
             PaymentRequestFactory factory = component.getPaymentRequestFactory();
-            PlateFormatter.checkNotNull(factory);
+            Objects.requireNonNull(factory);
             return factory;
         }
     }
 
-    public static final class ServiceApiProvider implements InstanceProvider<ServiceApi> {
+    public static final class ServiceApiProvider implements Provider<ServiceApi> {
         public final AppComponent component;
 
         public ServiceApiProvider(AppComponent component) {
@@ -142,12 +137,12 @@ public final class ActivityInjectorImpl implements ActivityInjector {
         @Override
         public ServiceApi get() {
             ServiceApi serviceApi = component.getServiceApi();
-            PlateFormatter.checkNotNull(serviceApi);
+            Objects.requireNonNull(serviceApi);
             return serviceApi;
         }
     }
 
-    public static final class PayObjectApiProvider implements InstanceProvider<PayObjectApi> {
+    public static final class PayObjectApiProvider implements Provider<PayObjectApi> {
         public final AppComponent component;
 
         public PayObjectApiProvider(AppComponent component) {
@@ -157,7 +152,7 @@ public final class ActivityInjectorImpl implements ActivityInjector {
         @Override
         public PayObjectApi get() {
             PayObjectApi payObjectApi = component.getPayObjectApi();
-            PlateFormatter.checkNotNull(payObjectApi);
+            Objects.requireNonNull(payObjectApi);
             return payObjectApi;
         }
     }

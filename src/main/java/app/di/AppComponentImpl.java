@@ -1,34 +1,39 @@
 package app.di;
 
-import androidx.appcompat.app.b0_2;
+import android.content.Context;
 
-import com.google.android.gms.maps.model.u_2;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import adapters.ProviderAdapter;
-import bindings.IndexedFactory;
-import bindings.SelectingFactory;
+import javax.inject.Provider;
+
+import app.holder.AppHolder;
+import app.push.ResultHolder;
 import config.Config;
-import core.AppModule;
-import database.DatabaseFactory;
+import core.CoreModule;
+import db.DbHelper;
+import db.dao.FineDao;
+import db.dao.GarageDao;
+import db.dao.PayDao;
 import deeplink.DeepLinkManager;
-import factories.TripleFactory;
 import app.fines.FineListFragment;
 import format.AmountFormatter;
 import format.PlateFormatter;
+import garage.GarageDisposables;
+import garage.GarageObjectUpdater;
 import garage.GarageRepository;
+import garage.GarageRepositoryDbImpl;
 import garage.ServiceProvider;
 import app.garage2.GarageListFragment;
-import indexing.IndexedModuleFactory;
-import inject.InstanceProvider;
 import app.garage.PayListFragment;
 import payment.PayObjectApi;
-import payment.PaymentExecutor;
+import payment.PayObjectApiClient;
+import payment.PaymentApi;
+import payment.PaymentService;
 import payment.PaymentRequestFactory;
 import payment.ServiceApi;
-import platform.PlatformModule;
 import promo.api.PromoApiImpl;
-import provision.ModuleProviderFactory;
 import ru.talnelia.App;
+import ru.talnelia.db.exception.DatabaseException;
 import ru.talnelia.fcm.FcmHelper;
 import ru.talnelia.ui.garage.view.GarageListActivity;
 import ru.talnelia.ui.sbp.banks_list.SbpBanksListView;
@@ -36,7 +41,6 @@ import ru.talnelia.ui.sbp.payment_view.SbpPaymentView;
 import payment2.PaymentHub;
 import payment2.SbpPaymentStatusChecker;
 import scope.ScopedProvider;
-import selectors.ModuleSelector;
 import app.settings.NotificationsSettingsFragment;
 import app.fines.store.DbManager;
 import app.fines.store.FineCache;
@@ -53,47 +57,47 @@ import util.DialogHelper;
  * providers.
  */
 public final class AppComponentImpl implements AppComponent {
-    public InstanceProvider<AutopayManager> paymentProvider;
+    public Provider<AutopayManager> paymentProvider;
 
-    public InstanceProvider<PaymentSenderHolder> paymentSenderHolderProvider;
+    public Provider<PaymentSenderHolder> paymentSenderHolderProvider;
 
-    public InstanceProvider<Config> configProvider;
+    public Provider<Config> configProvider;
 
-    public InstanceProvider<GarageHelper> paymentFlowProvider;
+    public Provider<GarageHelper> paymentFlowProvider;
 
-    public InstanceProvider<SbpPaymentStatusChecker> statusCheckerProvider;
+    public Provider<SbpPaymentStatusChecker> statusCheckerProvider;
 
-    public InstanceProvider<ServiceApi> serviceApiProvider;
+    public Provider<ServiceApi> serviceApiProvider;
 
-    public InstanceProvider<PayObjectApi> payObjectApiProvider;
+    public Provider<PayObjectApi> payObjectApiProvider;
 
-    public InstanceProvider<PayHistoryHelper> fineProvider;
+    public Provider<PayHistoryHelper> fineProvider;
 
-    public InstanceProvider<PaymentRequestFactory> paymentRequestFactoryProvider;
+    public Provider<PaymentRequestFactory> paymentRequestFactoryProvider;
 
     public final AmountFormatter module;
 
-    public InstanceProvider<ServiceHolder> serviceHolderProvider;
+    public Provider<ServiceHolder> serviceHolderProvider;
 
-    public InstanceProvider<DeepLinkManager> deepLinkManagerProvider;
+    public Provider<DeepLinkManager> deepLinkManagerProvider;
 
-    public InstanceProvider<FineCache> fineCacheProvider;
+    public Provider<FineCache> fineCacheProvider;
 
-    public InstanceProvider<PaymentHub> paymentHubProvider;
+    public Provider<PaymentHub> paymentHubProvider;
 
-    public InstanceProvider<FcmHelper> fcmProvider;
+    public Provider<FcmHelper> fcmProvider;
 
-    public InstanceProvider<GarageRepository> fineStoreProvider;
+    public Provider<GarageRepository> fineStoreProvider;
 
-    public InstanceProvider<DbManager> fcmHandlerProvider;
+    public Provider<DbManager> fcmHandlerProvider;
 
     /**
-     * Several parameters share a type (four AmountFormatter, three PlatformModule, two
+     * Several parameters share a type (four AmountFormatter, three CoreModule, two
      * DialogHelper). Swapping two of the same type still compiles but wires the wrong module, so
      * callers must keep this argument order.
      */
-    public AppComponentImpl(AppModule appModule, PlatformModule extraPlatformModule, AmountFormatter databaseModule,
-            PlateFormatter storeModule, PlatformModule paymentModule, DialogHelper syncModule, PlatformModule fcmModule,
+    public AppComponentImpl(AppHolder appModule, CoreModule extraPlatformModule, AmountFormatter databaseModule,
+            PlateFormatter storeModule, CoreModule paymentModule, DialogHelper syncModule, CoreModule fcmModule,
             AmountFormatter promoModule, AmountFormatter sbpModule, AmountFormatter configModule,
             DialogHelper deepLinkModule) {
 
@@ -101,64 +105,75 @@ public final class AppComponentImpl implements AppComponent {
         // dropped.
         this.module = promoModule;
 
-        // Order matters below. Each provider is read from its field when it is passed to a later
-        // factory, so building a consumer before its dependency would capture null. For example,
+        // Order matters below. Each provider reads the providers it depends on when it is first
+        // asked, so a dependency must be set before a consumer is used. For example,
         // fcmHandlerProvider must be set before the store providers that take it.
-        InstanceProvider contextProvider = ScopedProvider.create(new IndexedFactory(6, appModule));
+        Provider<Context> contextProvider = ScopedProvider.create(() -> appModule.app);
 
-        this.fcmHandlerProvider = ScopedProvider.create(new DatabaseFactory(databaseModule, contextProvider));
+        this.fcmHandlerProvider = ScopedProvider.create(() -> createDbManager(contextProvider.get()));
 
-        this.fineStoreProvider = ScopedProvider.create(new u_2(storeModule, 3, fcmHandlerProvider));
+        this.fineStoreProvider = ScopedProvider.create(() -> new GarageRepositoryDbImpl(fcmHandlerProvider.get()));
 
         this.paymentFlowProvider = ScopedProvider.create(
-                new TripleFactory(storeModule, fcmHandlerProvider, fineStoreProvider, 1));
+                () -> new GarageHelper(fcmHandlerProvider.get(), fineStoreProvider.get()));
 
         // The adapter and the shared ServiceProvider instance go straight into the factory and are
         // not kept as fields.
-        ProviderAdapter garageRepositoryAdapter = new ProviderAdapter(fineStoreProvider, 1);
-        ServiceProvider serviceProvider = ServiceProvider.InstanceHolder.INSTANCE;
+        Provider<GarageObjectUpdater> garageRepositoryAdapter = () -> new GarageObjectUpdater(fineStoreProvider.get());
+        ServiceProvider serviceProvider = ServiceProvider.SingletonHolder.INSTANCE;
         this.paymentProvider = ScopedProvider.create(
-                new TripleFactory(syncModule, garageRepositoryAdapter, serviceProvider, 2));
+                () -> new AutopayManager(garageRepositoryAdapter.get(), (GarageDisposables) serviceProvider.get()));
 
-        this.fineProvider = ScopedProvider.create(
-                new com.google.android.gms.common.internal.h_2(storeModule, 7, fcmHandlerProvider));
+        this.fineProvider = ScopedProvider.create(() -> new PayHistoryHelper(fcmHandlerProvider.get()));
 
-        this.fcmProvider = ScopedProvider.create(
-                new androidx.viewpager2.widget.d_2(fcmModule, fineProvider, fineStoreProvider));
+        this.fcmProvider = ScopedProvider.create(() -> new FcmHelper(fineProvider.get(), fineStoreProvider.get()));
 
-        this.configProvider = ScopedProvider.create(new SelectingFactory(8, configModule));
+        this.configProvider = ScopedProvider.create(Config::new);
 
-        this.serviceApiProvider = ScopedProvider.create(new androidx.core.content.d_2(6, paymentModule));
+        this.serviceApiProvider = ScopedProvider.create(PaymentApi::new);
 
         this.paymentRequestFactoryProvider = ScopedProvider.create(
-                new ModuleProviderFactory(paymentModule, 5, fineProvider));
+                new ResultHolder(paymentModule, 5, fineProvider));
 
         this.serviceHolderProvider = ScopedProvider.create(
-                new ModuleProviderFactory(syncModule, 7, paymentProvider));
+                new ResultHolder(syncModule, 7, paymentProvider));
 
         // Like the two store providers above, this draws on fcmHandlerProvider, the DbManager
         // binding.
         this.fineCacheProvider = ScopedProvider.create(
-                new ModuleProviderFactory(storeModule, 4, fcmHandlerProvider));
+                new ResultHolder(storeModule, 4, fcmHandlerProvider));
 
-        this.paymentHubProvider = ScopedProvider.create(new ModuleSelector(7, sbpModule));
+        this.paymentHubProvider = ScopedProvider.create(PaymentHub::new);
 
-        this.statusCheckerProvider = ScopedProvider.create(new IndexedModuleFactory(7, sbpModule));
+        this.statusCheckerProvider = ScopedProvider.create(SbpPaymentStatusChecker::new);
 
-        this.payObjectApiProvider = ScopedProvider.create(new ModuleSelector(6, paymentModule));
+        this.payObjectApiProvider = ScopedProvider.create(PayObjectApiClient::new);
 
         // Kept local, so only paymentSenderHolderProvider reaches this provider.
-        InstanceProvider holderSourceProvider = ScopedProvider.create(new IndexedModuleFactory(6, appModule));
+        Provider<App> holderSourceProvider = ScopedProvider.create(() -> appModule.app);
 
-        this.paymentSenderHolderProvider = ScopedProvider.create(new u_2(syncModule, 4, holderSourceProvider));
-
-        ScopedProvider.create(new IndexedFactory(7, extraPlatformModule));
-
-        ScopedProvider.create(new b0_2(7, extraPlatformModule));
+        this.paymentSenderHolderProvider = ScopedProvider.create(() -> new PaymentSenderHolder(holderSourceProvider.get()));
 
         // Built last because it takes statusCheckerProvider.
         this.deepLinkManagerProvider = ScopedProvider.create(
-                new com.google.android.gms.common.internal.h_2(deepLinkModule, 8, statusCheckerProvider));
+                () -> new DeepLinkManager(statusCheckerProvider.get()));
+    }
+
+    /**
+     * Builds the DbManager binding: the ORMLite helper of the app database and one DAO per table.
+     */
+    private static DbManager createDbManager(Context context) {
+        DbManager dbManager = new DbManager();
+        DbHelper dbHelper = OpenHelperManager.getHelper(context, DbHelper.class);
+        dbManager.dbHelper = dbHelper;
+        try {
+            dbManager.garageDao = new GarageDao(dbHelper);
+            dbManager.fineDao = new FineDao(dbHelper);
+            dbManager.payDao = new PayDao(dbHelper);
+        } catch (DatabaseException e) {
+            throw new RuntimeException(e);
+        }
+        return dbManager;
     }
 
     /**
@@ -167,13 +182,13 @@ public final class AppComponentImpl implements AppComponent {
      */
     public final void injectApp(App instance) {
 
-        instance.garageHelper = paymentFlowProvider.get();
+        instance.mGarageHelper = paymentFlowProvider.get();
 
-        instance.garageRepository = fineStoreProvider.get();
+        instance.mGarageRepository = fineStoreProvider.get();
 
-        instance.garageSyncPresenter = paymentProvider.get();
+        instance.mGarageSyncPresenter = paymentProvider.get();
 
-        instance.payHistoryHelper = fineProvider.get();
+        instance.mPayHistoryHelper = fineProvider.get();
 
         // creates the FCM helper without storing it in the app
         fcmProvider.get();
@@ -201,9 +216,9 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void injectPaymentFlow(PaymentSenderHolder instance) {
 
-        // A new PaymentExecutor and PaymentSender are made on every call; only the service API and
+        // A new PaymentService and PaymentSender are made on every call; only the service API and
         // the request factory come from providers.
-        PaymentExecutor executor = new PaymentExecutor(serviceApiProvider.get(), paymentRequestFactoryProvider.get());
+        PaymentService executor = new PaymentService(serviceApiProvider.get(), paymentRequestFactoryProvider.get());
         instance.paymentSender = new PaymentSender(executor);
     }
 
@@ -218,15 +233,15 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void injectSbpPaymentView(SbpPaymentView instance) {
 
-        instance.dataTransfer = paymentHubProvider.get();
+        instance.sbpPaymentDataTransfer = paymentHubProvider.get();
 
-        instance.statusChecker = statusCheckerProvider.get();
+        instance.sbpPaymentStatusChecker = statusCheckerProvider.get();
     }
 
     @Override
     public void injectSbpBanksListView(SbpBanksListView instance) {
 
-        instance.paymentDataTransfer = paymentHubProvider.get();
+        instance.sbpPaymentDataTransfer = paymentHubProvider.get();
     }
 
     @Override

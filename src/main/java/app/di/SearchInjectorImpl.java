@@ -1,6 +1,7 @@
 package app.di;
 
-import format.PlateFormatter;
+import java.util.Objects;
+
 import ru.talnelia.ui.fine.search.SearchActivity;
 import app.search.SearchFragment;
 import app.fines.store.DbManager;
@@ -22,17 +23,17 @@ public final class SearchInjectorImpl implements SearchInjector {
         AppComponent component = this.component;
 
         DbManager dbManager = component.getDbManager();
-        PlateFormatter.checkNotNull(dbManager);
+        Objects.requireNonNull(dbManager);
         instance.databaseHolder = dbManager;
 
-        PlateFormatter.checkNotNull(component.getDeepLinkManager());
+        Objects.requireNonNull(component.getDeepLinkManager());
     }
 
     @Override
     public void injectSearchFragment(SearchFragment instance) {
 
         GarageHelper garageHelper = component.getGarageHelper();
-        PlateFormatter.checkNotNull(garageHelper);
+        Objects.requireNonNull(garageHelper);
         instance.garageRepo = garageHelper;
     }
 }

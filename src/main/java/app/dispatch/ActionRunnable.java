@@ -6,24 +6,17 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.d0_2;
-
-import executor.Ignorer;
-
-import export.ExportDialog;
+import androidx.fragment.app.FragmentManager;
 
 import app.filetransfer.FileActions;
 
-import futures.BaseFuture;
-
 import app.garage.edit.GarageObjectEditFragment;
 
-import i8.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 
-import app.model.FileData;
+import app.model.FileData2;
 
 import ru.talnelia.transfer.DataType;
 import ru.talnelia.ui.preference.PreferenceActivity;
@@ -31,8 +24,8 @@ import ru.talnelia.ui.preference.PreferenceActivity;
 import app.settings.ExportDialogCallback;
 
 /**
- * Runs one of three actions chosen by kind; any kind other than 1 or 2, including 0, takes the
- * default branch.
+ * Runs one of two actions chosen by kind; any kind other than 2, including 0, takes the default
+ * branch.
  */
 public final class ActionRunnable implements Runnable {
     public final int kind;
@@ -55,8 +48,8 @@ public final class ActionRunnable implements Runnable {
                 PreferenceActivity preferenceActivity = (PreferenceActivity) target;
                 Uri uri = (Uri) argument;
                 int defaultFlag = PreferenceActivity.DEFAULT_FLAG;
-                e_2.f(preferenceActivity, "this$0");
-                e_2.f(uri, "$uri");
+                Intrinsics.checkNotNullParameter(preferenceActivity, "this$0");
+                Intrinsics.checkNotNullParameter(uri, "$uri");
                 // Each bit of the saved filter selects one data type.
                 int filter = Analytics.preferences.getInt("filter_ie", 0);
                 HashSet dataTypes = new HashSet<>();
@@ -72,57 +65,32 @@ public final class ActionRunnable implements Runnable {
                 if ((filter & 8) != 0) {
                     dataTypes.add(DataType.I_AM_RENEGADE_FLAG_APPEND);
                 }
-                int dialogMode = ExportDialog.DEFAULT_MODE;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_d", dataTypes);
                 bundle.putBoolean("extra_f", false);
                 bundle.putBoolean("extra_sa", false);
                 FileActions fileActions = preferenceActivity.navigator;
-                d0_2 fragmentManager = preferenceActivity.x0();
+                FragmentManager fragmentManager = preferenceActivity.getSupportFragmentManager();
                 ExportDialogCallback exportDialogCallback = new ExportDialogCallback(preferenceActivity, uri);
                 fileActions.getClass();
                 FileActions.showDialog(fragmentManager, preferenceActivity, bundle, exportDialogCallback);
                 return;
-            case 1:
-                Callable callable = (Callable) target;
-                Ignorer.Task task = (Ignorer.Task) argument;
-                try {
-                    Object call = callable.call();
-                    Ignorer.Callback callback = (Ignorer.Callback) task;
-                    Ignorer ignorer = callback.owner;
-                    ignorer.getClass();
-                    // The value is only stored if the slot is still null, so a null result is
-                    // swapped for NULL_VALUE to be told apart from "not set yet".
-                    if (call == null) {
-                        call = BaseFuture.NULL_VALUE;
-                    }
-                    // The swap fails if the future already holds a value; the computed result is
-                    // then dropped and completion is not signalled again.
-                    if (BaseFuture.HELPER.compareAndSetValue(ignorer, null, call)) {
-                        BaseFuture.complete(ignorer);
-                        return;
-                    }
-                    return;
-                } catch (Exception e) {
-                    ((Ignorer.Callback) task).setException(e);
-                    return;
-                }
             case 2:
                 GarageObjectEditFragment garageObjectEditFragment = (GarageObjectEditFragment) target;
-                FileData fileData = (FileData) argument;
-                e_2.f(garageObjectEditFragment, "this$0");
+                FileData2 fileData = (FileData2) argument;
+                Intrinsics.checkNotNullParameter(garageObjectEditFragment, "this$0");
                 // The link is opened only when both the file data and its uri exist; otherwise
                 // nothing happens.
                 if (fileData != null) {
-                    Uri fileUri = fileData.uri;
+                    Uri fileUri = fileData.getUri();
                     if (fileUri != null) {
                         uriString = fileUri.toString();
                     }
                 }
                 if (uriString != null) {
                     int initialState = GarageObjectEditFragment.INITIAL_STATE;
-                    FileActions garageFileActions = garageObjectEditFragment.fileActions;
-                    FragmentActivity activity = garageObjectEditFragment.N0();
+                    FileActions garageFileActions = FileActions.INSTANCE;
+                    FragmentActivity activity = garageObjectEditFragment.requireActivity();
                     garageFileActions.getClass();
                     FileActions.openLink(activity, uriString);
                     return;

@@ -1,15 +1,16 @@
 package app.explorer
 
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.transport.store.PhotoAndFileCallback
 
 internal class ConfirmBooleanAction(onResult: PhotoAndFileCallback?) : (AlertDialogBuilder) -> Unit {
-    private val onResult: k7.c_2<Boolean>? = onResult
+    @Suppress("UNCHECKED_CAST")
+    private val onResult: io.reactivex.functions.Consumer<in Boolean>? = onResult as io.reactivex.functions.Consumer<in Boolean>?
 
     /**
      * Reports true only. This action does not dismiss the dialog itself.
      */
     override fun invoke(dialog: AlertDialogBuilder) {
-        onResult?.b(true)
+        onResult?.accept(true)
     }
 }

@@ -2,7 +2,7 @@ package app.explorer
 
 import android.text.TextUtils
 import android.widget.EditText
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 import app.sync.FileExportAction
 import ru.talnelia.R
 import ru.talnelia.ui.filexlorer.FileExplorerActivity
@@ -12,7 +12,7 @@ internal class CreateFileConfirmAction(
     onConfirm: FileExportAction?,
     private val activity: FileExplorerActivity
 ) : (AlertDialogBuilder) -> Unit {
-    private val onConfirm: k7.d_2<String, Unit>? = onConfirm
+    private val onConfirm: io.reactivex.functions.Function<String, Unit>? = onConfirm
 
     override fun invoke(dialog: AlertDialogBuilder) {
         val name = nameInput.text.toString()
@@ -22,7 +22,7 @@ internal class CreateFileConfirmAction(
         if (!TextUtils.isEmpty(name)) {
             // The dialog is dismissed before the callback runs.
             dialog.dismiss()
-            onConfirm?.a(name)
+            onConfirm?.apply(name)
         } else {
             nameInput.error = activity.resources.getString(R.string.error_empty_file_name)
         }

@@ -2,17 +2,17 @@ package app.explorer
 
 import android.text.TextUtils
 import android.widget.EditText
-import app.dialog.AlertDialogBuilder
-import app.errors.ErrorHandler
+import dialog.AlertDialogBuilder
+import actions.NewFolderAction
 import ru.talnelia.R
 import ru.talnelia.ui.filexlorer.FileExplorerActivity
 
 internal class CreateFolderConfirmAction(
     private val folderNameInput: EditText,
-    onConfirm: ErrorHandler?,
+    onConfirm: NewFolderAction?,
     private val activity: FileExplorerActivity
 ) : (AlertDialogBuilder) -> Unit {
-    private val onConfirm: k7.c_2<String>? = onConfirm
+    private val onConfirm: io.reactivex.functions.Consumer<in String>? = onConfirm
 
     override fun invoke(dialog: AlertDialogBuilder) {
         val name = folderNameInput.text.toString()
@@ -22,7 +22,7 @@ internal class CreateFolderConfirmAction(
         if (!TextUtils.isEmpty(name)) {
             // The dialog is dismissed before the callback runs.
             dialog.dismiss()
-            onConfirm?.b(name)
+            onConfirm?.accept(name)
         } else {
             folderNameInput.error = activity.resources.getString(R.string.error_empty_folder_name)
         }

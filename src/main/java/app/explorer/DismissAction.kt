@@ -1,6 +1,6 @@
 package app.explorer
 
-import app.dialog.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 
 internal object DismissAction : (AlertDialogBuilder) -> Unit {
     /**

@@ -12,11 +12,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.di.FragmentInjector
-import app.errors.ErrorHandler
+import actions.NewFolderAction
 import app.garage.BaseSearchFragment
 import app.mvp.BasePresenter
 import app.provider.ValueProvider
-import app.result.ResultListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.sync.ActionCallback
 import app.sync.LoadCallback
 import app.transport.store.EventInserter
@@ -42,7 +43,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
     @JvmField
     var recyclerView: MyRecyclerView? = null
     @JvmField
-    var adapter: FileListAdapter<FileItem, RecyclerView.y_2>? = null
+    var adapter: FileListAdapter<FileItem, RecyclerView.ViewHolder>? = null
     @JvmField
     var progressBar: ProgressBar? = null
     @JvmField
@@ -60,33 +61,33 @@ open class FileExplorerFragment : BaseSearchFragment(),
         recyclerView!!.setHasFixedSize(true)
         val listDividerHeight = resources.getDimensionPixelSize(R.dimen.fines_list_divider_height)
         val itemDecoration = BottomSpaceDecoration(listDividerHeight)
-        recyclerView!!.g(itemDecoration)
-        val itemAnimator: RecyclerView.i_2 = androidx.recyclerview.widget.h_2()
-        itemAnimator.c = 10
-        itemAnimator.f = 10
-        itemAnimator.e = 10
-        itemAnimator.d = 10
+        recyclerView!!.addItemDecoration(itemDecoration)
+        val itemAnimator: RecyclerView.ItemAnimator = androidx.recyclerview.widget.DefaultItemAnimator()
+        itemAnimator.addDuration = 10
+        itemAnimator.removeDuration = 10
+        itemAnimator.moveDuration = 10
+        itemAnimator.changeDuration = 10
         recyclerView!!.itemAnimator = itemAnimator
         progressBar = view.findViewById(R.id.progress_launch)
         emptyView = view.findViewById(R.id.tv_empty)
         emptyView!!.visibility = View.GONE
-        adapter = FileListAdapter(
+        adapter = FileListAdapter<FileItem, RecyclerView.ViewHolder>(
             requireContext(),
-            ArrayList(),
-            object : StorageListAdapter.ItemListener<FileItem> {}
+            ArrayList<FileItem>(),
+            AdapterCallback(this)
         )
 
         recyclerView!!.adapter = adapter
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        ((requireActivity() as ValueProvider<*>).provide() as FragmentInjector).inject(this)
+        ((requireActivity() as ValueProvider<*>).provide() as FragmentInjector).injectFileExplorerFragment(this)
 
         super.onActivityCreated(savedInstanceState)
 
         // The presenter is set by the injection above, and the router must be assigned before its
         // dialogState is read as the filter.
-        presenter!!.router = requireActivity() as FileListView
+        presenter!!.router = requireActivity() as FileListView<File>
         fileFilter = presenter!!.router.dialogState
         // With no history the listing starts at the filesystem root. Otherwise the folder on top
         // of the stack is reopened, because the stack is a field and outlives the view.
@@ -109,13 +110,14 @@ open class FileExplorerFragment : BaseSearchFragment(),
         val directory = pathStack.peek().file
         val callback = FileOpenCallback(this)
         presenter.view.showProgress()
-        val onSuccess = ActionCallback(presenter, 2, callback)
+        @Suppress("UNCHECKED_CAST")
+        val onSuccess = ActionCallback(presenter, 2, callback) as io.reactivex.functions.Consumer<in File>
         val onError = LoadCallback(4, presenter)
-        val interactor = presenter.interactor
+        val interactor = presenter.provider
         val observer = interactor.repository.create(directory, path)
-            .g(u7.a_2.b).c(i7.a_2.a()).e(onSuccess, onError)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError)
         // The subscription is stored in interactor.disposables rather than in this fragment.
-        interactor.disposables.b(observer)
+        interactor.disposables.add(observer)
     }
 
     override fun onRefresh() {
@@ -134,7 +136,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
     fun navigateTo(file: File?, updateHistory: Boolean): Boolean {
         var target = file
         recyclerView!!.stopNestedScroll()
-        recyclerView!!.h0()
+        recyclerView!!.stopScroll()
 
         // A reload is forced on refresh and on the very first load.
         val forceLoad = updateHistory || pathStack.isEmpty()
@@ -161,19 +163,13 @@ open class FileExplorerFragment : BaseSearchFragment(),
                     val currentFile = pathStack.peek()
                     val firstVisibleItem: Int = when (val layoutManager = this.recyclerView?.layoutManager) {
                         is LinearLayoutManager -> {
-                            layoutManager.L0()
+                            layoutManager.findFirstVisibleItemPosition()
                         }
                         is StaggeredGridLayoutManager -> {
-                            // Each span's first visible position is taken, scanning from the end
-                            // when w is set, and the smallest is kept.
-                            val spanCount = layoutManager.p
-                            val positions = IntArray(spanCount)
-                            for (i in 0 until layoutManager.p) {
-                                val span = layoutManager.q[i]
-                                positions[i] =
-                                    if (layoutManager.w) span.e(span.a.size - 1, -1, true, true, false)
-                                    else span.e(0, span.a.size, true, true, false)
-                            }
+                            // Each span's first visible position is taken and the smallest is
+                            // kept.
+                            val spanCount = layoutManager.spanCount
+                            val positions = layoutManager.findFirstVisibleItemPositions(null)
                             val intoList = ArrayList<Int>()
                             for (i in 0 until spanCount) {
                                 intoList.add(positions[i])
@@ -195,12 +191,12 @@ open class FileExplorerFragment : BaseSearchFragment(),
         val presenter = this.presenter!!
         val fileFilter = this.fileFilter
         presenter.view.showProgress()
-        val onSuccess = ErrorHandler(7, presenter)
+        val onSuccess = NewFolderAction(7, presenter)
         val onError = MultiCallback(6, presenter)
-        val interactor = presenter.interactor
+        val interactor = presenter.provider
         val observer = interactor.repository.loadFiles(target, fileFilter, forceLoad)
-            .g(u7.a_2.b).c(i7.a_2.a()).e(onSuccess, onError)
-        interactor.disposables.b(observer)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError)
+        interactor.disposables.add(observer)
         return true
     }
 
@@ -215,20 +211,18 @@ open class FileExplorerFragment : BaseSearchFragment(),
         adapter!!.items = items
         // The change range covers the larger of the old and new counts, so rows that were removed
         // are also refreshed. For example, 8 old rows and 3 new ones notify positions 0 to 7.
-        adapter!!.a_5.d(0, Math.max(prevCount, items.size), null)
+        adapter!!.notifyItemRangeChanged(0, Math.max(prevCount, items.size))
     }
 
     override fun showProgress() {
         progressBar!!.visibility = View.VISIBLE
     }
 
-    override val statePresenter: BasePresenter
-        get() = presenter!!
+    override fun getStatePresenter(): BasePresenter<*, *> = presenter!!
 
-    override val path: String?
-        get() = if (pathStack.isEmpty()) null else pathStack.peek().file.name
+    override fun getPath(): String? = if (pathStack.isEmpty()) null else pathStack.peek().file.name
 
-    override fun onResult(result: Any) {
+    override fun onResult(result: List<File>) {
         // The result must be a mutable list of File, because it is sorted in place.
         val files = result as MutableList<File>
         var hasFiles = !files.isEmpty()
@@ -290,19 +284,20 @@ open class FileExplorerFragment : BaseSearchFragment(),
         }
     }
 
-    override fun hideProgress() {
+    override fun onFinish() {
         progressBar!!.visibility = View.GONE
     }
 
-    override fun onFileAction(object_: File, action: String?, onResult: ResultListener?) {
+    override fun onFileAction(object_: File, action: String, onResult: ((File) -> Unit)?) {
         val presenter = this.presenter!!
         presenter.view.showProgress()
-        val onSuccess = PhotoAndFileCallback(presenter, 2, onResult)
+        @Suppress("UNCHECKED_CAST")
+        val onSuccess = PhotoAndFileCallback(presenter, 2, onResult) as io.reactivex.functions.Consumer<in File>
         val onError = EventInserter(presenter, object_, action, 2)
-        val interactor = presenter.interactor
+        val interactor = presenter.provider
         val observer = interactor.repository.update(object_, action)
-            .g(u7.a_2.b).c(i7.a_2.a()).e(onSuccess, onError)
-        interactor.disposables.b(observer)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError)
+        interactor.disposables.add(observer)
     }
 
     override fun showText(text: String?) {
@@ -321,7 +316,15 @@ open class FileExplorerFragment : BaseSearchFragment(),
         return inflater.inflate(R.layout.fragment_filexplorer, container, false)
     }
 
+    /**
+     * Passes list clicks on to the hosting FileListView, held weakly.
+     */
+    class AdapterCallback(owner: FileExplorerFragment) : StorageListAdapter.ItemListener<FileItem> {
+        @JvmField
+        val listenerRef = java.lang.ref.WeakReference(owner.activity as? FileListView<*>)
+    }
+
     companion object {
-        const val flags = 0
+        const val defaultFlags = 0
     }
 }

@@ -2,7 +2,8 @@ package app.explorer;
 
 import java.io.File;
 
-import app.deferred.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface FileExplorerView<T> {
     void onPathChanged(String path);
@@ -14,5 +15,5 @@ public interface FileExplorerView<T> {
      */
     boolean canOpen(File file);
 
-    void onFileAction(File file, String str, Consumer consumer);
+    void onFileAction(File file, String str, Function1<File, Unit> onResult);
 }

@@ -20,43 +20,43 @@ public final class FileListAdapter<E extends FileItem, H extends RecyclerView.Vi
 
 
     /**
-     * View type 0 marks a directory and 1 a file. onCreateItemViewHolder accepts only these two
+     * View type 0 marks a directory and 1 a file. onCreateViewHolder accepts only these two
      * values.
      */
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         return !items.get(position).file.isDirectory() ? 1 : 0;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateItemViewHolder(RecyclerView parent, int viewType) {
+    public final H onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // Both types use the same directory_item layout. Any other view type gets no holder.
         if (viewType != 0 && viewType != 1) {
             return null;
         }
-        return new FileViewHolder(inflater.inflate(R.layout.directory_item, parent, false), clickListener, longClickListener);
+        return (H) new ViewHolder(inflater.inflate(R.layout.directory_item, parent, false), clickListener, longClickListener);
     }
 
     /**
-     * Listens on the root view and forwards clicks to the adapter's listeners. The value from d()
+     * Listens on the root view and forwards clicks to the adapter's listeners. The value from getAdapterPosition()
      * is stored under tag_position first.
      */
-    public static final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        public final TextView info;
+    public static final class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        public final TextView subtitle;
         public final ImageView icon;
         public final View.OnClickListener clickListener;
         public final View.OnLongClickListener longClickListener;
-        public final TextView name;
+        public final TextView title;
 
-        public FileViewHolder(View view, StorageListAdapter.ItemClickListener clickListener, StorageListAdapter.ItemLongClickListener longClickListener) {
+        public ViewHolder(View view, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
             super(view);
             this.clickListener = clickListener;
             this.longClickListener = longClickListener;
             View viewById = view.findViewById(R.id.root);
             view.findViewById(R.id.divider);
             this.icon = (ImageView) view.findViewById(R.id.icon);
-            this.info = (TextView) view.findViewById(R.id.info);
-            this.name = (TextView) view.findViewById(R.id.name);
+            this.subtitle = (TextView) view.findViewById(R.id.info);
+            this.title = (TextView) view.findViewById(R.id.name);
             viewById.setOnClickListener(this);
             viewById.setOnLongClickListener(this);
         }
@@ -65,7 +65,7 @@ public final class FileListAdapter<E extends FileItem, H extends RecyclerView.Vi
         public final void onClick(View view) {
             View.OnClickListener clickListener = this.clickListener;
             if (clickListener != null) {
-                int position = this.d();
+                int position = this.getAdapterPosition();
                 // A position of -1 is dropped, so the listener is never called with it.
                 if (position == -1) {
                     return;
@@ -81,7 +81,7 @@ public final class FileListAdapter<E extends FileItem, H extends RecyclerView.Vi
         public final boolean onLongClick(View view) {
             View.OnLongClickListener longClickListener = this.longClickListener;
             if (longClickListener != null) {
-                int position = this.d();
+                int position = this.getAdapterPosition();
                 if (position == -1) {
                     // Returning false leaves the long click unconsumed when there is no listener
                     // or no position.

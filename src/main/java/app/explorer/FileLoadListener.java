@@ -6,7 +6,7 @@ import app.mvp.MessageView;
  * Extends MessageView; onResult receives the loaded value as type T.
  */
 public interface FileLoadListener<T> extends MessageView {
-    void onStart();
+    void showProgress();
     void onFinish();
     String getPath();
     void onResult(final T result);

@@ -5,8 +5,6 @@ import android.text.Spanned;
 
 import ru.talnelia.ui.filexlorer.FileExplorerActivity;
 
-import text.TextSearch;
-
 public final class FileNameTrimFilter implements InputFilter {
 
     // Drops the last typed character when it is not allowed in a file name.
@@ -16,7 +14,7 @@ public final class FileNameTrimFilter implements InputFilter {
         boolean isEmpty = source.length() == 0;
         // Empty input or an allowed final character returns null, which keeps the edit. Otherwise
         // exactly that one character is cut off.
-        if (isEmpty || TextSearch.indexOf("?:\"*|/\\<>", source.charAt(source.length() - 1), 0, false, 6) <= -1) {
+        if (isEmpty || "?:\"*|/\\<>".indexOf(source.charAt(source.length() - 1)) <= -1) {
             return null;
         }
         return source.subSequence(0, source.length() - 1);

@@ -2,11 +2,10 @@ package app.explorer;
 
 import java.io.File;
 
-import callback.FileResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
-
-public final class FileOpenCallback implements FileResultCallback {
+public final class FileOpenCallback implements Function1<Object, Unit> {
     public final FileExplorerFragment explorer;
     public final boolean refreshOnSelect;
 
@@ -16,7 +15,7 @@ public final class FileOpenCallback implements FileResultCallback {
     }
 
     @Override
-    public final Object invoke(Object o) {
+    public final Unit invoke(Object o) {
         File file = (File) o;
         int defaultFlags = FileExplorerFragment.defaultFlags;
         FileExplorerFragment explorer = this.explorer;

@@ -2,14 +2,13 @@ package app.filepicker
 
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.PickVisualMediaRequest
 
 /**
  * Holds the launcher for whichever picker is in use: an Intent-based one or the photo picker
- * taking a PickVisualMediaRequest.
+ * taking the MIME type to show.
  */
 sealed class PickerResult {
     data class OldPicker(val activityResultLauncher: ActivityResultLauncher<Intent>) : PickerResult()
 
-    data class PhotoPicker(val activityResultLauncher: ActivityResultLauncher<PickVisualMediaRequest>) : PickerResult()
+    data class PhotoPicker(val activityResultLauncher: ActivityResultLauncher<String>) : PickerResult()
 }

@@ -14,19 +14,23 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.backup.BackupFileCallable
-import app.backup.BackupRegistry
 import app.backup.ExportFileFunction
 import app.backup.ExportItemsFunction
 import app.common.PathCallable
 import app.dialogs.ImportExportDialog
-import app.files.FileNameResolver
+import app.filepicker.getFileInfo
 import app.fines.store.DbManager
-import app.host.FragmentHost
-import app.logging.Logger
+import log.Logger
 import app.mvp.MessageView
 import app.share.ui.ShareFragment
+import app.tasks.BackgroundTask
+import app.tasks.PickerConfig
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import navigation.FragmentHost
 import ru.talnelia.R
+import ru.talnelia.api.model.FineItem
 import ru.talnelia.db.table.GarageObject
 import ru.talnelia.ui.activity.BaseDialog
 import ru.talnelia.ui.cropper.CropImageActivity
@@ -41,6 +45,7 @@ import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.Callable
 
 object FileActions {
 
@@ -178,25 +183,21 @@ object FileActions {
         )
 
         val fileName =
-            FileNameResolver.resolve(activity, uri)
+            getFileInfo(activity.contentResolver, uri)?.first
         // With a resolved name, the chain runs PathCallable, then ExportItemsFunction over the
         // types, then ExportFileFunction writing to the URI.
-        val request: h7.f_2<File> = if (fileName == null)
-            q7.a_2(
-                m7.a_2.d_2(IllegalArgumentException("Incorrect URI: $uri"))
+        val request: Single<File> = if (fileName == null)
+            Single.error(
+                IllegalArgumentException("Incorrect URI: $uri")
             )
         else
-            q7.d_2(
-                q7.b_2(
-                    q7.c_2(PathCallable(1, fileName)),
-                    ExportItemsFunction(types)
-                ),
-                ExportFileFunction(activity, uri, fileName)
-            )
+            Single.fromCallable(PathCallable(1, fileName))
+                .flatMap(ExportItemsFunction(types))
+                .map(ExportFileFunction(activity, uri, fileName))
 
-        request.g(u7.a_2.b)
-            .c(i7.a_2.a())
-            .e(
+        request.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { file: File ->
                     if (!activity.isFinishing) {
                         Toast.makeText(
@@ -218,21 +219,22 @@ object FileActions {
         if (file == null || file.isDirectory || !file.canRead()) {
             showErrorMessage(activity, R.string.error_import_bad_file)
         } else {
-            val request: h7.f_2<List<String>> =
-                q7.c_2<List<String>>(
-                    BackupFileCallable(0, file)
-                ).g(u7.a_2.b)
-                    .c(i7.a_2.a())
+            val request: Single<List<String>> =
+                Single.fromCallable<List<String>>(
+                    @Suppress("UNCHECKED_CAST")
+                    (BackgroundTask(0, file) as Callable<List<String>>)
+                ).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
-            request.e(
+            request.subscribe(
                 { backupItems: List<String> ->
                     // Keeps the data types whose backup entry is present in the file
                     val availableTypes = HashSet<Any>()
                     // Each entry must equal "<dataType name>.<attempts>", so a type X with
                     // attempts 3 matches "X.3". Entries with no registered match are ignored, and
-                    // backupables must be non-null.
+                    // PickerConfig.sources must be non-null.
                     for (item in backupItems) {
-                        val dataSource = BackupRegistry.backupables!!.firstOrNull {
+                        val dataSource = PickerConfig.sources!!.firstOrNull {
                             "${it.dataType.name}.${it.attempts.toString()}" == item
                         }
                         dataSource?.apply {
@@ -250,7 +252,7 @@ object FileActions {
                         // The callback receives the file and mp so that the import runs after
                         // selection.
                         FileActions.showSelectionDialog(
-                            activity.x0(), activity, extras,
+                            activity.supportFragmentManager, activity, extras,
                             ImportDialogCallback(activity, file, mp)
                         )
                     }
@@ -263,20 +265,30 @@ object FileActions {
         }
     }
 
+    @JvmStatic
     fun showSelectionDialog(
         activity: FragmentManager?,
         baseActivity: AppCompatActivity,
         args: Bundle,
-        dialogCallback: BaseDialog.OnDialogCallback?
+        dialogCallback: BaseDialog.OnDialogCallback<*>?
     ) {
-        val dialog: BaseDialog = Fragment.k0(
+        val dialog: BaseDialog = Fragment.instantiate(
             baseActivity, ImportExportDialog::class.java.getName(), args
         ) as BaseDialog
         dialog.callback = dialogCallback
         // Needs a non-null FragmentManager despite the nullable parameter.
-        dialog.d1(activity!!, ImportExportDialog::class.java.name)
+        dialog.show(activity!!, ImportExportDialog::class.java.name)
     }
 
+    @JvmStatic
+    fun showDialog(
+        activity: FragmentManager?,
+        baseActivity: AppCompatActivity,
+        args: Bundle,
+        dialogCallback: BaseDialog.OnDialogCallback<*>?
+    ) = showSelectionDialog(activity, baseActivity, args, dialogCallback)
+
+    @JvmStatic
     fun openGarageObjectEdit(activity: Activity, go: GarageObject?, newGo: Boolean) {
         val intent = Intent(activity, GarageObjectEditActivity::class.java)
         intent.putExtra("extra_go", go)
@@ -285,19 +297,20 @@ object FileActions {
     }
     /**
      * The message is dropped silently unless the activity is a FragmentHost that is not finishing
-     * and its current fragment is a MessageView whose q0() returns true.
+     * and its current fragment is a MessageView that is visible.
      */
     fun showErrorMessage(activity: AppCompatActivity, @StringRes stringRes: Int) {
         if (activity is FragmentHost) {
             if (!activity.isFinishing) {
-                val receiver = activity.getCurrentFragment()
-                if (receiver is MessageView && receiver.q0()) {
+                val receiver = activity.currentFragment
+                if (receiver is MessageView && receiver.isVisible) {
                     receiver.showMessage(stringRes)
                 }
             }
         }
     }
 
+    @JvmStatic
     fun openGarageList(activity: Activity, filterType: String?) {
         val intent = Intent(activity, GarageListActivity::class.java)
         intent.putExtra("extra_f", filterType)
@@ -311,23 +324,39 @@ object FileActions {
         intent.putExtra("extra_uri", uri)
         // Items travel through the shared DbManager.fineItems field rather than the intent, so
         // each call overwrites the previous value.
-        DbManager.fineItems = items
+        @Suppress("UNCHECKED_CAST")
+        DbManager.fineItems = items as ArrayList<FineItem>?
         context.startActivity(intent)
     }
 
+    fun open(context: Context, go: GarageObject?, items: ArrayList<*>?, uri: Uri?) = openPayment(context, go, items, uri)
+
+    /**
+     * Opens the link in whatever app handles it; content links get read access.
+     */
+    @JvmStatic
+    fun openLink(activity: Activity, uriString: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uriString))
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.startActivity(intent)
+    }
+
+    @JvmStatic
     fun showShareDialog(sft: FragmentTransaction, text: String?) {
         val shareFragment = ShareFragment()
         val args = Bundle()
         args.putString("share_text", text)
-        shareFragment.S0(args)
+        shareFragment.arguments = args
         shareFragment.show(sft, "b")
     }
 
+    @JvmStatic
     fun openSearch(activity: Activity, go: GarageObject?) {
         val intent = Intent(activity, SearchActivity::class.java)
         intent.putExtra("extra_go", go)
         activity.startActivity(intent)
     }
+    @JvmStatic
     fun openWebView(activity: Activity, uri: Uri?, type: ServiceType?) {
         val intent = Intent(activity, WebViewActivity::class.java)
         intent.data = uri

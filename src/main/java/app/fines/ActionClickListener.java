@@ -13,11 +13,11 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.fines.store.GarageHelper;
 import app.garage.BaseSearchFragment;
 import app.garage.BillingAddressFragment;
-import app.navigation.FinesNavigator;
+import app.filetransfer.FileActions;
 import ru.talnelia.api.model.FineItem;
 import ru.talnelia.db.table.GarageObject;
 
@@ -42,15 +42,14 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (actionType) {
             case 0: {
                 FineListFragment listFragment = (FineListFragment) owner;
-                GarageHelper garageHelper = listFragment.mGarageHelper;
-                Map searchParams = listFragment.searchParams;
+                GarageHelper garageHelper = listFragment.garageHelper;
+                Map searchParams = listFragment.getParams();
                 // Fails here with NullPointerException, before a garage object is built from
                 // missing search params.
                 Objects.requireNonNull(searchParams);
-                GarageObject garageObject = garageHelper.buildObject(searchParams);
-                FinesNavigator navigator = listFragment.navigator;
-                Context context = listFragment.P0();
-                navigator.open(context, garageObject, items, null);
+                GarageObject garageObject = garageHelper.findOrCreate(searchParams);
+                Context context = listFragment.requireContext();
+                FileActions.INSTANCE.openPayment(context, garageObject, items, null);
                 break;
             }
             default:
@@ -93,12 +92,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     final String billsJson = jsonArray.toString();
                     // Copies the tracking params into a separate map in their iteration order, so
-                    // sendPayload does not receive the map returned by getParams.
-                    final Map<String, String> params = new LinkedHashMap<>();
+                    // showPaymentOptions does not receive the map returned by getParams.
+                    final LinkedHashMap<String, String> params = new LinkedHashMap<>();
                     for(Map.Entry<String, String> item : trackParams.entrySet()) {
                         params.put(item.getKey(), item.getValue());
                     }
-                    fragment.paymentsController.sendPayload(billsJson, params);
+                    fragment.paymentsController.showPaymentOptions(billsJson, params);
                 }
                 break;
         }

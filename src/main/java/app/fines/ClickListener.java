@@ -6,7 +6,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,17 +24,11 @@ import app.transport.store.MultiCallback;
 
 import garage.GarageObjectUpdater;
 
-import mainthread.MainThreadScheduler;
-
-import navigation.GarageNavigator;
-
 import promo.ui.EnterPromoCodeFragment;
 import promo.ui.EnterPromoCodePresenter;
 
 import ru.talnelia.api.model.PromoReportInstallItem;
 import ru.talnelia.db.table.GarageObject;
-
-import schedulers.WorkSchedulers;
 
 /**
  * One listener class serves three screens. action decides how target is cast, so the pair must
@@ -57,12 +54,11 @@ public final class ClickListener implements View.OnClickListener {
             // selected document in the list.
             case 0: {
                 final FineDetailFragment fragment = (FineDetailFragment) this.target;
-                final int requestCode = FineDetailFragment.REQUEST_CODE;
-                final GarageObject garageObject = fragment.getGarageObject();
+                final GarageObject garageObject = fragment.garageObject;
                 final ArrayList list = new ArrayList<>(1);
-                list.add(fragment.selectedDocument);
-                final Context context = fragment.P0();
-                GarageNavigator.open(context, garageObject, list, null);
+                list.add(fragment.fineItem);
+                final Context context = fragment.requireContext();
+                FileActions.INSTANCE.openPayment(context, garageObject, list, null);
                 return;
             }
 
@@ -70,9 +66,8 @@ public final class ClickListener implements View.OnClickListener {
             // saving.
             case 1: {
                 final GarageObjectEditFragment fragment = (GarageObjectEditFragment) this.target;
-                final int requestCode = GarageObjectEditFragment.REQUEST_CODE;
-                fragment.hideKeyboard(fragment.inputView);
-                final GaragePresenter presenter = fragment.presenter;
+                fragment.hideKeyboard(fragment.getView());
+                final GaragePresenter presenter = fragment.getPresenter();
                 final GarageObject garageObject = fragment.garageObject;
                 final String imagePath = garageObject.getImagePath();
                 // An image still in the cache directory is transferred to the files directory first
@@ -82,17 +77,21 @@ public final class ClickListener implements View.OnClickListener {
                     // the destination.
                     final File source = new File(garageObject.getImagePath());
                     final File destination = new File(presenter.context.getFilesDir(), source.getName());
-                    // Progress is shown first. FileActions handles success and MultiCallback
-                    // handles failure, both on the main thread.
+                    // Progress is shown first. The copy result is handled on the main thread;
+                    // MultiCallback handles failure.
                     presenter.view.showProgress();
                     final String currentPath = garageObject.getImagePath();
-                    final FileActions onSuccess = new FileActions(presenter, garageObject);
+                    // Once copied, the object points at the new file and is saved.
+                    final Consumer<Object> onSuccess = result -> {
+                        garageObject.setImagePath(destination.getAbsolutePath());
+                        presenter.save(garageObject);
+                    };
                     final MultiCallback onError = new MultiCallback(8, presenter);
                     final GarageObjectUpdater updater = presenter.updater;
-                    final ConsumerSingleObserver observer = updater.fileStore
-                        .transferImage(source, destination, currentPath)
-                        .subscribeOn(WorkSchedulers.BACKGROUND)
-                        .observeOn(MainThreadScheduler.get())
+                    final Disposable observer = updater.repository
+                        .copyFileAsync(source, destination, currentPath)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(onSuccess, onError);
                     // The subscription is kept in the updater's bag, not the fragment's.
                     updater.disposables.add(observer);
@@ -108,10 +107,10 @@ public final class ClickListener implements View.OnClickListener {
             default: {
                 final EnterPromoCodeFragment fragment = (EnterPromoCodeFragment) this.target;
                 final EnterPromoCodePresenter presenter = fragment.presenter;
-                final String promoCode = fragment.promoCodeInput.getText().toString();
+                final String promoCode = fragment.codeField.getText().toString();
                 // An empty code does nothing: no progress, no analytics, no request.
                 if (!TextUtils.isEmpty(promoCode)) {
-                    presenter.view.showProgress();
+                    presenter.view.disableInputs();
                     // The code is recorded in analytics before the install report is sent, so it
                     // is recorded even if the report fails.
                     Analytics.setPromoCode(promoCode);
@@ -120,7 +119,7 @@ public final class ClickListener implements View.OnClickListener {
                     final PromoReportInstallItem item = new PromoReportInstallItem(Analytics.getInstallId(), promoCode);
                     final MultiCallback resultCallback = new MultiCallback(10, presenter);
                     final TaskCallback errorCallback = new TaskCallback(10, presenter);
-                    presenter.promoService.reportInstall(item, resultCallback, errorCallback);
+                    presenter.request.execute(item, resultCallback, errorCallback);
                 }
                 return;
             }

@@ -18,15 +18,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
 import app.dates.DateFormats;
-import app.format.AmountFormatter;
+import format.AmountFormatter;
 import app.garage.BaseSearchFragment;
 import app.mvp.BasePresenter;
 import app.photos.FinePhotosFragment;
@@ -40,7 +40,7 @@ import ru.talnelia.db.table.GarageObject;
  * Detail screen for one fine. The fine may arrive ready-made under "extra_fi", or be loaded from
  * "extra_uri" through FineDetailPresenter and delivered to bindFineItem.
  */
-public class FineDetailFragment extends BaseSearchFragment implements MessageView {
+public class FineDetailFragment extends BaseSearchFragment implements FineView {
 
     public AppCompatButton payButton;
     public FineItem fineItem;
@@ -127,11 +127,11 @@ public class FineDetailFragment extends BaseSearchFragment implements MessageVie
 
         progressBar = (ProgressBar) view.findViewById(R.id.progress_launch);
 
-        // All three values are read from g. bindFineItem writes the loaded fine back under
+        // All three values are read from the arguments. bindFineItem writes the loaded fine back under
         // "extra_fi", so a recreated fragment finds it here.
-        fineItem = g.getParcelable("extra_fi");
-        garageObject = g.getParcelable("extra_go");
-        String uri = g.getString("extra_uri");
+        fineItem = getArguments().getParcelable("extra_fi");
+        garageObject = getArguments().getParcelable("extra_go");
+        String uri = getArguments().getString("extra_uri");
         // With no fine, no presenter is created and no photo fragment is added. getStatePresenter
         // then returns null.
         if (fineItem == null) {
@@ -158,13 +158,13 @@ public class FineDetailFragment extends BaseSearchFragment implements MessageVie
      * keeps it to one instance when both onViewCreated and bindFineItem reach this.
      */
     public final void addPhotoFragment() {
-        if (Q().findFragmentById(R.id.fragment) == null) {
-            final FragmentManager fragmentManager = Q();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        if (getChildFragmentManager().findFragmentById(R.id.fragment) == null) {
+            final FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment = new FinePhotosFragment();
-            fragment.S0(g);
-            transaction.doAddOp(R.id.fragment, fragment, null, 1);
-            transaction.g();
+            fragment.setArguments(getArguments());
+            transaction.add(R.id.fragment, fragment);
+            transaction.commit();
         }
     }
 
@@ -174,12 +174,12 @@ public class FineDetailFragment extends BaseSearchFragment implements MessageVie
 
     @Override
     public final void showMessage(int text) {
-        Toast.makeText(T(), d0(text), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(text), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void showText(String text) {
-        Toast.makeText(T(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -193,8 +193,8 @@ public class FineDetailFragment extends BaseSearchFragment implements MessageVie
      * still binds.
      */
     @Override
-    public final void r0(Bundle state) {
-        super.r0(state);
+    public final void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
         GarageObject garageObject = this.garageObject;
         if (garageObject != null) {
             switch (garageObject.getType()) {
@@ -230,7 +230,7 @@ public class FineDetailFragment extends BaseSearchFragment implements MessageVie
 
     @Override
     public final GarageObject getSelectedObject() {
-        return g.getParcelable("extra_go");
+        return getArguments().getParcelable("extra_go");
     }
 
     /**
@@ -240,7 +240,7 @@ public class FineDetailFragment extends BaseSearchFragment implements MessageVie
     public final void bindFine() {
         // Sets plain text, which drops any strikethrough left from an earlier bind. The discount
         // branch below wraps this value, so it must be set first.
-        sumText.setText(AmountFormatter.format(true, fineItem.getSum(), "-"));
+        sumText.setText(AmountFormatter.formatAmount(true, fineItem.getSum(), "-"));
         if (TextUtils.isEmpty(fineItem.getKoapSt())) {
             stContainer.setVisibility(View.GONE);
         } else {
@@ -342,9 +342,9 @@ public class FineDetailFragment extends BaseSearchFragment implements MessageVie
             deadline = DateFormats.DATE_FORMAT.parse(fineDate).getTime() + 6048000000L;
         } catch (Exception e) {}
         if (now > deadline) {
-            lastDateText.setTextColor(ContextCompat.b(T(), R.color.true_red));
+            lastDateText.setTextColor(ContextCompat.getColor(getContext(), R.color.true_red));
         } else {
-            lastDateText.setTextColor(ContextCompat.b(T(), R.color.detailContentTextColor));
+            lastDateText.setTextColor(ContextCompat.getColor(getContext(), R.color.detailContentTextColor));
         }
 
         // Parsed the same way as above. A failed parse leaves 0, which shows as an empty date
@@ -381,15 +381,15 @@ public class FineDetailFragment extends BaseSearchFragment implements MessageVie
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             sumText.setText(text);
 
-            sumText.setTextColor(ColorResources.getColor(T().getResources(),
+            sumText.setTextColor(ColorResources.getColor(getContext().getResources(),
                     R.color.asDisabledTextColor, null));
-            sumRoubleText.setTextColor(ColorResources.getColor(T().getResources(),
+            sumRoubleText.setTextColor(ColorResources.getColor(getContext().getResources(),
                     R.color.asDisabledTextColor, null));
 
         } else {
-            sumText.setTextColor(ColorResources.getColor(T().getResources(),
+            sumText.setTextColor(ColorResources.getColor(getContext().getResources(),
                     R.color.detailSumTextColor, null));
-            sumRoubleText.setTextColor(ColorResources.getColor(T().getResources(),
+            sumRoubleText.setTextColor(ColorResources.getColor(getContext().getResources(),
                     R.color.detailSumTextColor, null));
 
             discountSumText.setVisibility(View.GONE);
@@ -398,17 +398,17 @@ public class FineDetailFragment extends BaseSearchFragment implements MessageVie
             discountDateText.setVisibility(View.GONE);
         }
 
-        payButton.setOnClickListener(new PayClickListener(0, this));
+        payButton.setOnClickListener(new ClickListener(0, this));
     }
 
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         CharSequence text = ((TextView) view).getText();
         ClipboardManager cm = (ClipboardManager)
-                P().getSystemService(Context.CLIPBOARD_SERVICE);
+                getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText(
-                P().getResources().getString(R.string.bill_id), text));
-        Toast.makeText(P(), c0().getString(R.string.copied), Toast.LENGTH_SHORT).show();
+                getActivity().getResources().getString(R.string.bill_id), text));
+        Toast.makeText(getActivity(), getResources().getString(R.string.copied), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -419,7 +419,7 @@ public class FineDetailFragment extends BaseSearchFragment implements MessageVie
         }
         fineItem = selectedFine;
         // Stored so that a recreated fragment binds this fine without loading again.
-        g.putParcelable("extra_fi", selectedFine);
+        getArguments().putParcelable("extra_fi", selectedFine);
         bindFine();
         // Photos are added here because onViewCreated skips them when a uri is present.
         if (fineItem.getHasPhoto() > 0) {

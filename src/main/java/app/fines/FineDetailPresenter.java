@@ -8,9 +8,9 @@ import app.network.ApiRequestFactory;
 import app.sync.LoadCallback;
 
 /**
- * Loads a single fine from uri for MessageView and shows progress while the request runs.
+ * Loads a single fine from uri for FineView and shows progress while the request runs.
  */
-public final class FineDetailPresenter extends BasePresenter<MessageView, Void> {
+public final class FineDetailPresenter extends BasePresenter<FineView, Void> {
 
     public final ApiRequestFactory requestHelper = new ApiRequestFactory();
     public String uri;

@@ -18,8 +18,8 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.h_2
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import org.json.JSONException
@@ -38,15 +38,18 @@ import app.fines.store.FineCache
 import app.fines2.FineApi
 import app.garage.BaseSearchFragment
 import app.mvp.BasePresenter
+import app.mvp.EmptyPresenter
 import app.di.AppComponent
 import app.photos.RetryClickListener
 import app.presenter.FinePresenter
+import dialog.AlertDialogBuilder
+import dialog.DialogStyle
+import dialog.applyDefaultStyle
 import app.ui.BottomSpaceDecoration
 import garage.GarageObjectUpdater
 import garage.GarageRepositoryDbImpl
-import util.DialogHelper
 import format.AmountFormatter
-import prefs.AppPreferences
+import analytics.Analytics as AppPreferences
 
 class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.FineObserver,
     SwipeRefreshLayout.OnRefreshListener {
@@ -64,11 +67,11 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             fragment: FineListFragment,
             position: Int
         ) {
-            val context = fragment.T()!!
-            val d = t1.d_2(context, t1.e_2.a_5)
-            d.a()
-            d.f(R.string.remove_fine_dialog_title)
-            val message = fragment.d0(R.string.remove_fine_content)
+            val context = fragment.requireContext()
+            val d = AlertDialogBuilder(context, DialogStyle.DEFAULT)
+            d.applyDefaultStyle()
+            d.title(R.string.remove_fine_dialog_title)
+            val message = fragment.getString(R.string.remove_fine_content)
             // The flag-taking Html.fromHtml exists from API 24. Older releases use the
             // single-argument form.
             val spanned: Spanned = if (Build.VERSION.SDK_INT >= 24) {
@@ -76,9 +79,9 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             } else {
                 Html.fromHtml(message)
             }
-            d.c(null, spanned)
+            d.message(null, spanned)
             // Both buttons act on the same adapter position.
-            d.e(
+            d.positiveButton(
                 R.string.yes,
                 null,
                 RemoveFineAction(
@@ -86,7 +89,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
                     position
                 )
             )
-            d.d(
+            d.negativeButton(
                 R.string.no,
                 null,
                 NotifyItemAction(
@@ -113,10 +116,11 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
     private lateinit var amountContainer: View
     private lateinit var amountView: TextView
     private lateinit var payAllButton: AppCompatButton
-    private lateinit var recyclerView: MyRecyclerView
-    private var adapter: FineAdapter? = null
+    lateinit var recyclerView: MyRecyclerView
+    var adapter: FineAdapter? = null
 
-    private var params: Map<String, *>? = null
+    var params: Map<String, *>? = null
+        private set
     private var lastResponse: JSONObject? = null
     private var filterEnabled: Boolean = false
 
@@ -131,38 +135,40 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         return garageHelper.findOrCreate(params!!)
     }
 
-    override val statePresenter: BasePresenter<*, *> = FineDataHolder()
+    private val statePresenter: BasePresenter<*, *> = EmptyPresenter.INSTANCE
+
+    override fun getStatePresenter(): BasePresenter<*, *> = statePresenter
 
     override fun onSelectionChanged() {
     }
 
     init {
-        V0(true)
-        T0(true)
+        setHasOptionsMenu(true)
+        setRetainInstance(true)
     }
 
-    override fun w0(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_fine_list, menu)
     }
 
-    override fun E0(menu: Menu) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         optionsMenu = menu
     }
 
-    override fun C0(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.action_refresh) {
             onRefresh()
             true
-        } else P()!!.onOptionsItemSelected(item)
+        } else requireActivity().onOptionsItemSelected(item)
     }
 
-    override fun v0(savedInstanceState: Bundle?) {
-        super.v0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        (activityPresenter.component as AppComponent).inject(this)
+        activityPresenter.provide().injectFineListFragment(this)
     }
 
-    override fun x0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -170,20 +176,20 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         return inflater.inflate(R.layout.fragment_fines_list, container, false)
     }
 
-    override fun J0(
+    override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?
     ) {
-        headerNumberView = view.findViewById(R.id.rl_header_number)
-        headerDocumentView = view.findViewById(R.id.rl_header_document)
-        headerPostView = view.findViewById(R.id.rl_header_post)
+        headerNumberView = view.findViewById<View>(R.id.rl_header_number)!!
+        headerDocumentView = view.findViewById<View>(R.id.rl_header_document)!!
+        headerPostView = view.findViewById<View>(R.id.rl_header_post)!!
 
-        postNumberText = view.findViewById(R.id.tv_post)
-        documentText = view.findViewById(R.id.tv_document)
-        numberText = view.findViewById(R.id.tv_number)
-        regionText = view.findViewById(R.id.tv_region)
+        postNumberText = view.findViewById<TextView>(R.id.tv_post)!!
+        documentText = view.findViewById<TextView>(R.id.tv_document)!!
+        numberText = view.findViewById<TextView>(R.id.tv_number)!!
+        regionText = view.findViewById<TextView>(R.id.tv_region)!!
 
-        swipeRefresh = view.findViewById(R.id.swipe_container)
+        swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!
         swipeRefresh.setOnRefreshListener(this)
         swipeRefresh.setColorSchemeResources(
             R.color.main_light,
@@ -192,45 +198,45 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             R.color.main
         )
 
-        recyclerView = view.findViewById(R.id.recycler_view)
+        recyclerView = view.findViewById<MyRecyclerView>(R.id.recycler_view)!!
         recyclerView.setHasFixedSize(true)
 
-        val layoutManager = LinearLayoutManager(T())
+        val layoutManager = LinearLayoutManager(context)
         recyclerView.setLayoutManager(layoutManager)
 
         val dividerHeight =
-            c0().getDimensionPixelSize(R.dimen.fines_list_divider_height)
-        recyclerView.g(BottomSpaceDecoration(dividerHeight))
+            resources.getDimensionPixelSize(R.dimen.fines_list_divider_height)
+        recyclerView.addItemDecoration(BottomSpaceDecoration(dividerHeight))
 
-        val itemAnimator = h_2()
-        itemAnimator.f = 500L
+        val itemAnimator = DefaultItemAnimator()
+        itemAnimator.changeDuration = 500L
         recyclerView.setItemAnimator(itemAnimator)
 
-        recyclerView.h(FineListScrollListener(layoutManager, this))
+        recyclerView.addOnScrollListener(FineListScrollListener(layoutManager, this))
 
-        progressView = view.findViewById(R.id.progress_launch)
+        progressView = view.findViewById<PoliceProgressView>(R.id.progress_launch)!!
         progressView!!.visibility = View.VISIBLE
-        emptyView = view.findViewById(R.id.ev_empty)
+        emptyView = view.findViewById<EmptyView>(R.id.ev_empty)!!
         emptyView.setType(1)
         emptyView.setVisibility(View.GONE)
         emptyView.setOnButtonOneClickListener(RetryClickListener(this, 1))
 
-        amountContainer = view.findViewById(R.id.container_amount)
-        amountView = view.findViewById(R.id.tv_amount)
-        payAllButton = view.findViewById(R.id.btn_pay_all)
-        subButtonsView = view.findViewById(R.id.ll_fines_sub_buttons)
+        amountContainer = view.findViewById<View>(R.id.container_amount)!!
+        amountView = view.findViewById<TextView>(R.id.tv_amount)!!
+        payAllButton = view.findViewById<AppCompatButton>(R.id.btn_pay_all)!!
+        subButtonsView = view.findViewById<View>(R.id.ll_fines_sub_buttons)!!
 
         filterEnabled = AppPreferences.preferences.getBoolean("filter", DEFAULT_FILTER)
     }
 
-    override fun z0() {
-        super.z0()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         // The progress view is cleared with the view hierarchy. Methods that dereference it with
         // !! must not run after this point.
         progressView = null
 
-        // The filter choice is read in J0 and written back here, so it persists across screens.
+        // The filter choice is read in onViewCreated and written back here, so it persists across screens.
         AppPreferences.preferences.edit().putBoolean("filter", filterEnabled).apply()
     }
 
@@ -291,17 +297,17 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         return JSONObject(map)
     }
 
-    override fun r0(savedInstanceState: Bundle?) {
-        super.r0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // A missing or non-Map "extra_m" argument leaves params null.
-        params = g?.getSerializable("extra_m") as? Map<String, *>
+        params = arguments?.getSerializable("extra_m") as? Map<String, *>
         // The presenter is created only when params are present. onResult would fail on the
         // uninitialized presenter otherwise.
         if (params != null) {
             updateHeader()
 
-            val helper = GarageObjectUpdater(GarageRepositoryDbImpl.sInstance)
+            val helper = GarageObjectUpdater(GarageRepositoryDbImpl.sInstance!!)
             presenter = FinePresenter(helper)
         }
     }
@@ -341,7 +347,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         }
 
         // Requires arguments to be set. A missing EXTRA_RESULT key is treated as false.
-        val extraResult = g!![EXTRA_RESULT]
+        val extraResult = arguments!![EXTRA_RESULT]
         // A true EXTRA_RESULT argument drops the cached response, so loadFines has nothing to
         // replay and submits a request.
         if (extraResult != null && extraResult as Boolean) {
@@ -364,7 +370,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             val adapter = adapter!!
             adapter.extraItems.clear()
             adapter.items.clear()
-            adapter.a_5.b()
+            adapter.notifyDataSetChanged()
             emptyView.visibility = View.GONE
         }
 
@@ -373,7 +379,8 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             currentParams["type"] as String?,
             currentParams
         )
-        val modelData = GarageHelper.toMap(`object`)
+        @Suppress("UNCHECKED_CAST")
+        val modelData = GarageHelper.toMap(`object`) as LinkedHashMap<String, Any>
 
         val api = FineApi.instance
         // Holds the pending lock while taking the observers lock, so any other code that takes
@@ -415,8 +422,8 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         params: Map<String, *>,
         response: JSONObject?
     ) {
-        // Once P() returns null, the result is dropped without touching views.
-        if (P() == null) {
+        // Once activity is null, the result is dropped without touching views.
+        if (activity == null) {
             return
         }
 
@@ -427,7 +434,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
                 params
             )
         ) {
-            if (swipeRefresh.c) {
+            if (swipeRefresh.isRefreshing) {
                 swipeRefresh.setRefreshing(false)
             }
 
@@ -436,22 +443,22 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
                     val error = response.getInt("error")
                     if (error > 0) {
                         var errorText =
-                            if (response.has("descr")) response.getString("descr") else d0(
+                            if (response.has("descr")) response.getString("descr") else getString(
                                 R.string.error_unknown
                             )
                         // Codes 1 to 3 always use local strings, even when the response carries
                         // "descr". Other positive codes use "descr" when present.
                         when (error) {
-                            1 -> errorText = d0(R.string.error_1)
-                            2 -> errorText = d0(R.string.error_2)
-                            3 -> errorText = d0(R.string.error_3)
+                            1 -> errorText = getString(R.string.error_1)
+                            2 -> errorText = getString(R.string.error_2)
+                            3 -> errorText = getString(R.string.error_3)
                             else -> {
                             }
                         }
 
                         Toast.makeText(
-                            P(),
-                            d0(R.string.error_title) + errorText,
+                            activity,
+                            getString(R.string.error_title) + errorText,
                             Toast.LENGTH_LONG
                         )
                             .show()
@@ -468,7 +475,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         params: Map<String, *>,
         throwable: Throwable
     ) {
-        P()?.runOnUiThread(androidx.activity.i_2(5, this))
+        activity?.runOnUiThread { showFines(null) }
     }
 
     private fun showFines(response: JSONObject?) {
@@ -476,7 +483,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         // than the "nothing found" view.
         val error = if (response != null) response.optInt("error") else 5
 
-        val list = DialogHelper.parseFines(response)
+        val list = AmountFormatter.parseFines(response)
         val iterator = list.iterator()
         // Items for which fineFactory.isVisible returns true are dropped before display and before
         // the total is computed.
@@ -504,7 +511,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         }
 
         adapter = FineAdapter(
-            T()!!,
+            requireContext(),
             list,
             adapterListener,
             fineFactory
@@ -513,58 +520,9 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
 
         // A new swipe helper is built on every render, and the adapter is replaced too.
         val callback = SwipeCallback(this)
-        val touchHelper = q_2(callback)
-        val target = recyclerView
-        val attached = touchHelper.p
+        val touchHelper = ItemTouchHelper(callback)
         // Moves the swipe helper from any previous list onto this one
-        if (attached !== target) {
-            val touchListener = touchHelper.x
-            if (attached != null) {
-                attached.X(touchHelper)
-                val previous = touchHelper.p
-                previous.q.remove(touchListener)
-                if (previous.r === touchListener) {
-                    previous.r = null
-                }
-                touchHelper.p.C?.remove(touchHelper)
-                val recoverAnimations = touchHelper.n
-                var size = recoverAnimations.size
-                while (--size >= 0) {
-                    val animation = recoverAnimations[0] as q_2.f_2
-                    animation.g.cancel()
-                    touchHelper.k.a(touchHelper.p, animation.e)
-                }
-                recoverAnimations.clear()
-                touchHelper.u = null
-                val velocityTracker = touchHelper.r
-                if (velocityTracker != null) {
-                    velocityTracker.recycle()
-                    touchHelper.r = null
-                }
-                val gestureListener = touchHelper.w
-                if (gestureListener != null) {
-                    gestureListener.a = false
-                    touchHelper.w = null
-                }
-                if (touchHelper.v != null) {
-                    touchHelper.v = null
-                }
-            }
-            touchHelper.p = target
-            val resources = target.resources
-            resources.getDimension(i1.b_2.item_touch_helper_swipe_escape_velocity)
-            resources.getDimension(i1.b_2.item_touch_helper_swipe_escape_max_velocity)
-            touchHelper.o = ViewConfiguration.get(touchHelper.p.context).scaledTouchSlop
-            touchHelper.p.g(touchHelper)
-            touchHelper.p.q.add(touchListener)
-            val attachedView = touchHelper.p
-            if (attachedView.C == null) {
-                attachedView.C = ArrayList()
-            }
-            attachedView.C.add(touchHelper)
-            touchHelper.w = touchHelper.e_2()
-            touchHelper.v = l0.e_2(touchHelper.p.context, touchHelper.w)
-        }
+        touchHelper.attachToRecyclerView(recyclerView)
 
         updateAmount()
 
@@ -591,13 +549,13 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
     }
 
     override fun onFineUpdated(params: Map<String, *>) {
-        if (P() != null
+        if (activity != null
             && GarageHelper.isSameGarageObject(
                 this.params,
                 params
             )
         ) {
-            if (swipeRefresh.c) {
+            if (swipeRefresh.isRefreshing) {
                 swipeRefresh.setRefreshing(false)
             }
             val api = FineApi.instance
@@ -616,7 +574,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         }
 
         override fun onOpenDetails(item: FineItem) {
-            val activity = P()!!
+            val activity = requireActivity()
             val garageObject = getSelectedObject()
             val intent = Intent(activity, FineDetailActivity::class.java)
             intent.putExtra("extra_fi", item)
@@ -628,15 +586,15 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
     class FineListScrollListener(
         val mManager: LinearLayoutManager,
         val mFragment: FineListFragment
-    ) : RecyclerView.p_2() {
-        override fun b(
+    ) : RecyclerView.OnScrollListener() {
+        override fun onScrolled(
             recyclerView: RecyclerView,
             dx: Int,
             dy: Int
         ) {
-            // Pull-to-refresh is enabled only while L0() returns zero or less. Each scroll event
-            // re-evaluates it.
-            val visibleCount = mManager.L0()
+            // Pull-to-refresh is enabled only while the first completely visible position is zero
+            // or less. Each scroll event re-evaluates it.
+            val visibleCount = mManager.findFirstCompletelyVisibleItemPosition()
             if (visibleCount > 0) {
                 mFragment.swipeRefresh.setEnabled(false)
             } else {

@@ -1,7 +1,7 @@
 package app.fines
 
 import app.mvp.BasePresenter
-import logging.Logger
+import log.Logger
 
 /**
  * Logs the start and stop events.

@@ -1,6 +1,6 @@
 package app.fines
 
-import dialogs.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 
 import kotlin.jvm.internal.Lambda
 
@@ -14,7 +14,7 @@ class NotifyItemAction(
      */
     override fun invoke(it: AlertDialogBuilder) {
         with(fragment.adapter!!) {
-            a_5.d(position, 1, null)
+            notifyItemRangeChanged(position, 1, null)
         }
     }
 }

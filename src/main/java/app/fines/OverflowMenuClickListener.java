@@ -3,6 +3,7 @@ package app.fines;
 import android.view.View;
 
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.garage.BaseSearchFragment;
@@ -30,9 +31,9 @@ public final class OverflowMenuClickListener implements View.OnClickListener {
         // The themed context applies popupMenuStyle to the popup. Icons are forced because
         // PopupMenu hides them by default.
         ContextThemeWrapper themedContext =
-                new ContextThemeWrapper(fragment.P0(), R.style.popupMenuStyle);
+                new ContextThemeWrapper(fragment.requireContext(), R.style.popupMenuStyle);
         PopupMenu popup = new PopupMenu(themedContext, v);
-        popup.setForceShowIcon(true);
+        ((MenuBuilder) popup.getMenu()).setOptionalIconsVisible(true);
         popup.getMenuInflater().inflate(R.menu.popup_menu_edit, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupItemClickListener(7, fragment));
         popup.show();

@@ -2,7 +2,7 @@ package app.fines
 
 import android.widget.Toast
 
-import dialogs.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 
 import kotlin.jvm.internal.Lambda
 
@@ -24,8 +24,8 @@ class RemoveFineAction(
             fineStore.addFine(fineStore.buildFineObject(fine, 1))
             fines.removeAt(position)
             summary = computeSummary()
-            a_5.f(position, 1)
+            notifyItemRangeRemoved(position, 1)
         }
-        Toast.makeText(fragment.P(), R.string.remove_fine, Toast.LENGTH_SHORT).show()
+        Toast.makeText(fragment.activity, R.string.remove_fine, Toast.LENGTH_SHORT).show()
     }
 }

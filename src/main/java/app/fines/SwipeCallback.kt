@@ -4,24 +4,22 @@ import android.graphics.Canvas
 import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
-import androidx.recyclerview.widget.t_2
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.ItemTouchHelper
 
 import ru.talnelia.R
 
-import viewsupport.ViewSupport
-
 class SwipeCallback(
     val fragment: FineListFragment
-) : q_2.d_2() {
+) : ItemTouchHelper.Callback() {
 
     /**
      * Swipe index 4 toggles hidden state at once. Any other index leaves the fine in place until a
      * dialog confirms removal.
      */
-    override fun h(viewHolder: RecyclerView.y_2, index: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, index: Int) {
         val fadapter = fragment.adapter!!
-        val position = viewHolder.d()
+        val position = viewHolder.adapterPosition
         val fine = fadapter.fines[position]
 
         // 1: added to the hidden fines, 2: removed from the hidden fines, 3: removal has to be confirmed
@@ -32,7 +30,7 @@ class SwipeCallback(
                     // is removed.
                     if (fineStore.indexOf(fine) == -1) {
                         fineStore.addFine(fineStore.buildFineObject(fine, 2))
-                        a_5.d(position, 1, null)
+                        notifyItemRangeChanged(position, 1, null)
                         1
                     } else {
                         fineStore.run {
@@ -48,7 +46,7 @@ class SwipeCallback(
                             }
                         }
                         summary = computeSummary()
-                        a_5.d(position, 1, null)
+                        notifyItemRangeChanged(position, 1, null)
                         2
                     }
                 }
@@ -58,10 +56,10 @@ class SwipeCallback(
 
         when (resultAction) {
             1 -> {
-                Toast.makeText(fragment.P(), R.string.add_to_hidden, Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.activity, R.string.add_to_hidden, Toast.LENGTH_SHORT).show()
             }
             2 -> {
-                Toast.makeText(fragment.P(), R.string.rmv_from_hidden, Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.activity, R.string.rmv_from_hidden, Toast.LENGTH_SHORT).show()
             }
             else -> {
                 FineListFragment.showRemoveDialog(fragment, position)
@@ -72,17 +70,20 @@ class SwipeCallback(
         fragment.updateAmount()
     }
 
-    override fun b(recyclerView: RecyclerView, viewHolder: RecyclerView.y_2) {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        // Rows swipe both ways and are never dragged.
+        return makeMovementFlags(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)
     }
 
-    override fun f(
+    override fun onMove(
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.y_2,
-        target: RecyclerView.y_2?
-    ) {
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
+    ): Boolean {
+        return false
     }
 
-    override fun d(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.y_2, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+    override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         // 1: the item is being swiped
         if (actionState == 1) {
             val fadapter = fragment.adapter!!
@@ -90,18 +91,18 @@ class SwipeCallback(
 
             viewHolder as FineAdapter.FineViewHolder
             val paint = fadapter.textPaint
-            val item = viewHolder.a
+            val item = viewHolder.itemView
 
             // Text is drawn only while the finger is down. For a left swipe, x is the larger of
             // half the list width and right + margin + dX. With width 1000, right 1000, margin 40:
             // dX -300 gives 740, and dX -700 gives 500, so the text stops at the middle.
             if (dX < 0 && isCurrentlyActive) {
                 // The baseline sits half the item height below the item's top.
-                val textHeight = (viewHolder.a.height / 2).toFloat()
-                val textWidth = (fv.width / 2).toFloat().coerceAtLeast(viewHolder.a.right + fadapter.leftSwipeTextMargin + dX)
+                val textHeight = (viewHolder.itemView.height / 2).toFloat()
+                val textWidth = (fv.width / 2).toFloat().coerceAtLeast(viewHolder.itemView.right + fadapter.leftSwipeTextMargin + dX)
                 c.drawText(viewHolder.leftSwipeText, textWidth, item.top + textHeight, paint)
             } else if (dX > 0 && isCurrentlyActive) {
-                val textHeight = (viewHolder.a.height / 2).toFloat()
+                val textHeight = (viewHolder.itemView.height / 2).toFloat()
                 // The text ends at the margin before the moved left edge. With left 0, margin 40,
                 // dX 300 and text width 100, x is 160.
                 val textWidth = item.left - fadapter.rightSwipeTextMargin + dX - paint.measureText(viewHolder.rightSwipeText)
@@ -110,22 +111,22 @@ class SwipeCallback(
 
             // During a swipe only the foreground view moves, leaving the drawn text visible behind
             // it.
-            t_2.a.a(recyclerView, viewHolder.foregroundView, dX, dY, isCurrentlyActive)
+            getDefaultUIUtil().onDraw(c, recyclerView, viewHolder.foregroundView, dX, dY, actionState, isCurrentlyActive)
         } else {
             viewHolder as FineAdapter.FineViewHolder
-            t_2.a.a(recyclerView, viewHolder.a, dX, dY, isCurrentlyActive)
+            getDefaultUIUtil().onDraw(c, recyclerView, viewHolder.itemView, dX, dY, actionState, isCurrentlyActive)
         }
     }
 
     /**
      * Nothing is drawn over the item while it is swiped.
      */
-    override fun e(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.y_2, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+    override fun onChildDrawOver(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         if (actionState == 1) {
             viewHolder as FineAdapter.FineViewHolder
         } else {
             viewHolder as FineAdapter.FineViewHolder
-            t_2.a.a(recyclerView, viewHolder.a, dX, dY, isCurrentlyActive)
+            getDefaultUIUtil().onDrawOver(c, recyclerView, viewHolder.itemView, dX, dY, actionState, isCurrentlyActive)
         }
     }
 
@@ -133,11 +134,11 @@ class SwipeCallback(
      * Restores the elevation saved under the helper tag and resets the translation, so a recycled
      * view starts in place.
      */
-    override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.y_2) {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         viewHolder as FineAdapter.FineViewHolder
         val tag = viewHolder.foregroundView.getTag(R.id.item_touch_helper_previous_elevation) as? Float
         if (tag != null) {
-            ViewSupport.ElevationImpl.setElevation(viewHolder.foregroundView, tag)
+            ViewCompat.setElevation(viewHolder.foregroundView, tag)
         }
         // The tag is cleared even when no elevation was saved.
         viewHolder.foregroundView.setTag(R.id.item_touch_helper_previous_elevation, null)
@@ -145,7 +146,7 @@ class SwipeCallback(
         viewHolder.foregroundView.translationY = 0f
     }
 
-    override fun g(viewHolder: RecyclerView.y_2?, actionState: Int) {
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         viewHolder?.let {
             when (actionState) {
                 0 -> {

@@ -3,9 +3,8 @@ package app.fines2;
 import app.filetransfer.FileActions;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import ru.talnelia.ui.pay.PayActivity;
 
-public final class ActionHandler implements k7.c_2 {
+public final class ActionHandler implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Function1 action;
 
@@ -15,7 +14,7 @@ public final class ActionHandler implements k7.c_2 {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void accept(Object result) {
         switch (kind) {
             case 0: {
                 Function1 callback = action;
@@ -37,7 +36,6 @@ public final class ActionHandler implements k7.c_2 {
                 return;
             }
             default: {
-                int defaultFlag = PayActivity.defaultFlag;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);

@@ -5,10 +5,10 @@ import kotlin.jvm.internal.Intrinsics;
 import ru.talnelia.ui.preference.PreferenceActivity;
 
 /**
- * Implements only k7.c_2, so there is no value-returning path here, and action's return value is
+ * Implements only Consumer, so there is no value-returning path here, and action's return value is
  * always dropped.
  */
-public final class ConsumerHandler implements k7.c_2 {
+public final class ConsumerHandler implements io.reactivex.functions.Consumer {
     public final int kind;
     public final Function1 action;
 
@@ -18,7 +18,7 @@ public final class ConsumerHandler implements k7.c_2 {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void accept(Object result) {
         // Kinds 0, 1, 2 and any other value behave the same: check action for null, then pass
         // result through unchanged.
         switch (kind) {
@@ -29,14 +29,14 @@ public final class ConsumerHandler implements k7.c_2 {
                 return;
             }
             case 1: {
-                x7.d_2 errorJson = PayFineService.errorJson;
+                kotlin.Lazy errorJson = PayFineService.errorJson;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);
                 return;
             }
             case 2: {
-                x7.d_2 errorJson = PayFineService.errorJson;
+                kotlin.Lazy errorJson = PayFineService.errorJson;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);

@@ -7,7 +7,8 @@ object ErrorCache {
     /**
      * Built once on first access and reused; always holds error 3.
      */
-    val errorJson: String by lazy {
+    @JvmField
+    val errorJson: Lazy<String> = lazy {
         HashMap<String, Any>().run {
             put("error", 3)
             JSONObject(this).toString()

@@ -1,46 +1,55 @@
 package app.fines2
 
-import adapters.MoshiAdapterFactory
 import android.os.Handler
 import com.squareup.moshi.Moshi
 import garage.LoadCallable
-import mainthread.MainSchedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
-import reactive.CallableSingle
-import schedulers.BackgroundSchedulers
+import ru.talnelia.api.model.KeyItem
 import app.tasks.MultiTaskCallable
+import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
+@Suppress("UNCHECKED_CAST")
 class FineApi {
 
+    @JvmField
     val moshi: Moshi
     val pending = ArrayList<Map<String, Any>>()
     val observers = ArrayList<FineObserver>()
 
     init {
         val b = Moshi.Builder()
-        b.add(MoshiAdapterFactory())
         moshi = b.build()
     }
 
     companion object Init {
+        @JvmStatic
         val instance = FineApi()
 
+        @JvmStatic
         fun urlFor(type: String): String {
             return when {
-                // Blank, driver and post types share one endpoint; any other type throws.
-                type.isBlank() || type == "driver" || type == "post" -> "https://service.example/api/fines_q.php"
+                // Blank, vehicle, driver and post types share one endpoint; any other type throws.
+                type.isBlank() || type == "car" || type == "moto" || type == "taxi" || type == "driver" || type == "post" -> "https://service.example/api/fines_q.php"
                 type == "inn" || type == "uin" -> "https://p0.service.example/apiTaxes/android/taxes_q.php"
                 else -> throw IllegalArgumentException("Unknown type=$type")
             }
         }
-        private val errorJson: String by lazy {
+        @JvmField
+        val errorJson: Lazy<String> = lazy {
             HashMap<String, Any>().apply {
                 put("error", 3)
             }.let(::JSONObject).toString()
         }
+
+        fun getErrorJson(): String = errorJson.value
+
         // Polls the result for the given key; gives up with a timeout after 30 attempts
+        @JvmStatic
         fun fetchWithRetry(
             attemptsSoFar: Int,
             key: String,
@@ -61,11 +70,11 @@ class FineApi {
             body["act"] = "get"
             body["key"] = key
             // Each poll sends act=get with the key from the initial submission.
-            CallableSingle(MultiTaskCallable(request, api, body, 2))
+            Single.fromCallable(MultiTaskCallable(request, api, body, 2) as Callable<JSONObject>)
                 .timeout(180, TimeUnit.SECONDS)
                 .retry(0)
-                .subscribeOn(BackgroundSchedulers.io)
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         val error = it.optInt("error")
@@ -79,7 +88,7 @@ class FineApi {
                                 0, 2 -> {
                                     // The Handler binds to the calling thread's looper, which is
                                     // the main thread because results are observed on
-                                    // MainSchedulers. Polls are 10 s apart.
+                                    // AndroidSchedulers.mainThread(). Polls are 10 s apart.
                                     Handler().postDelayed(
                                         RetryTask(attemptsSoFar, key, request, callback, api),
                                         10000L
@@ -93,10 +102,10 @@ class FineApi {
                                     synchronized(api.pending) {
                                         api.pending.remove(request)
                                     }
-                                    // The list is iterated under its lock, so an observer must not
-                                    // add or remove observers from onFineUpdated.
+                                    // A copy of the list is iterated under its lock, so an observer
+                                    // may remove itself from onFineUpdated.
                                     synchronized(api.observers) {
-                                        for (observer in api.observers) {
+                                        for (observer in ArrayList(api.observers)) {
                                             observer.onFineUpdated(request)
                                         }
                                     }
@@ -123,11 +132,11 @@ class FineApi {
         // key, which hands the request on to polling.
         synchronized(pending) { pending.add(request) }
         // Gives up after 180 s. retry(0) means the load is never re-run.
-        CallableSingle(LoadCallable(request, 2, this))
+        Single.fromCallable(LoadCallable(request, 2, this) as Callable<KeyItem>)
             .timeout(180L, TimeUnit.SECONDS)
             .retry(0L)
-            .subscribeOn(BackgroundSchedulers.io)
-            .observeOn(BackgroundSchedulers.io)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe({
                 if (it == null) {
                     synchronized(pending) {
@@ -153,14 +162,14 @@ class FineApi {
     }
 
     interface FineCallback {
-        fun onResult(request: Map<String, Any>, data: JSONObject?)
-        fun onFinished(request: Map<String, Any>, data: JSONObject?)
-        fun onError(request: Map<String, Any>, cause: Throwable)
-        fun onNoResult(request: Map<String, Any>): JSONObject
+        fun onResult(request: Map<String, *>, data: JSONObject?)
+        fun onFinished(request: Map<String, *>, data: JSONObject?)
+        fun onError(request: Map<String, *>, cause: Throwable)
+        fun onNoResult(request: Map<String, *>): JSONObject
     }
 
     interface FineObserver {
-        fun onFineUpdated(request: Map<String, Any>)
+        fun onFineUpdated(request: Map<String, *>)
     }
 
 }

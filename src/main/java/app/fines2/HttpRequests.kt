@@ -1,20 +1,27 @@
 package app.fines2
 
 import android.os.Build
-import fb.s_2
-import fb.t_2
-import fb.v_2
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset
+import java.security.KeyStore
 import java.security.SecureRandom
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.KeyManager
+import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.TrustManager
-import logging.Logger
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import log.Logger
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 
@@ -22,7 +29,9 @@ object HttpRequests
 {
   // Must be assigned before send, sendRequest or fetchBytes run, because every URL gets a "ver"
   // parameter; reading it unassigned throws UninitializedPropertyAccessException.
-  lateinit var VERSION_NAME: String
+  lateinit var versionName: String
+
+  const val TAG = "HttpRequests"
 
   val loggingInterceptor = lazy(
     {
@@ -33,13 +42,13 @@ object HttpRequests
     })
 
   val jsonMediaType = lazy(
-    { fb.r_2.a_2.a("application/json; charset=utf-8") })
+    { "application/json; charset=utf-8".toMediaType() })
 
   // Built once on first use and shared by send and sendRequest; fetchBytes builds its own client
   // instead.
   val httpClient = lazy(
     {
-      val builder = fb.s_2.a_2()
+      val builder = OkHttpClient.Builder()
 
       // On API 25 and below only the bundled root certificate is trusted
       if (Build.VERSION.SDK_INT <= 25)
@@ -50,29 +59,35 @@ object HttpRequests
         // A certificate text that fails to parse throws here, and the client is not built.
         val caCert = certificateFactory.generateCertificate(inputStream) as X509Certificate
 
-        val managersBuilder = rb.a_2.a_3()
-        managersBuilder.c.add(caCert)
-        val clientManager = managersBuilder.a()
-        val sslContext = nb.h_2.a.l()
-        // The same clientManager.b is passed to the context here and assigned to the builder
+        val trustStore = KeyStore.getInstance(KeyStore.getDefaultType())
+        trustStore.load(null, null)
+        trustStore.setCertificateEntry("0", caCert)
+        val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        trustManagerFactory.init(trustStore)
+        val trustManager = trustManagerFactory.trustManagers.filterIsInstance<X509TrustManager>().first()
+        val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
+        keyStore.load(null, null)
+        val keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+        keyManagerFactory.init(keyStore, CharArray(0))
+        val sslContext = javax.net.ssl.SSLContext.getInstance("TLS")
+        // The same trustManager is passed to the context here and assigned to the builder
         // below, so both use the same trust manager.
-        sslContext.init(arrayOf<KeyManager>(clientManager.a), arrayOf<TrustManager>(clientManager.b), SecureRandom())
+        sslContext.init(keyManagerFactory.keyManagers as Array<KeyManager>, arrayOf<TrustManager>(trustManager), SecureRandom())
         val sslFactory = sslContext.socketFactory
 
-        builder.n = sslFactory
-        builder.t = nb.h_2.a.b(clientManager.b)
-        builder.o = clientManager.b
+        builder.sslSocketFactory(sslFactory, trustManager)
       }
 
-      builder.c.add(loggingInterceptor.value)
+      builder.interceptors().add(loggingInterceptor.value)
       // 30000 ms is 30 seconds.
-      builder.u = gb.c_2.b(30000L, TimeUnit.MILLISECONDS)
+      builder.connectTimeout(30000L, TimeUnit.MILLISECONDS)
       // 180000 ms is 180 seconds, that is 3 minutes.
-      builder.v = gb.c_2.b(180000L, TimeUnit.MILLISECONDS)
+      builder.readTimeout(180000L, TimeUnit.MILLISECONDS)
 
-      fb.s_2(builder)
+      builder.build()
     })
 
+  @JvmStatic
   fun send(
     host: String,
     queryParams: Map<String, Any?>,
@@ -85,6 +100,7 @@ object HttpRequests
 
   // Returns defaultErrorString when the host does not parse, the status is outside 200..299, or an
   // IOException occurs; other exceptions propagate.
+  @JvmStatic
   fun sendRequest(
     host: String,
     queryParams: Map<String, Any?>,
@@ -92,14 +108,12 @@ object HttpRequests
     defaultErrorString: String)
   :String
   {
-    var parsedHost: fb.p_2? = null
+    var parsedHost: HttpUrl? = null
 
     try
     {
-      val urlBuilder = fb.p_2.a_2()
       // An unparseable host throws IllegalArgumentException, which leaves parsedHost null.
-      urlBuilder.d(null, host)
-      parsedHost = urlBuilder.b()
+      parsedHost = host.toHttpUrl()
     }
     catch (urlError: IllegalArgumentException)
     {
@@ -108,47 +122,44 @@ object HttpRequests
 
     if (parsedHost != null)
     {
-      val requestUrlBuilder = parsedHost.f()
-      requestUrlBuilder.a("ver", VERSION_NAME)
-      requestUrlBuilder.a("vf", "o")
-      requestUrlBuilder.a("vt", "r")
+      val requestUrlBuilder = parsedHost.newBuilder()
+      requestUrlBuilder.addQueryParameter("ver", versionName)
+      requestUrlBuilder.addQueryParameter("vf", "o")
+      requestUrlBuilder.addQueryParameter("vt", "r")
 
       for (queryParamKey in queryParams.keys)
       {
         // Values go through toString(), so a null value is sent as the text "null".
-        requestUrlBuilder.a(queryParamKey, queryParams[queryParamKey].toString())
+        requestUrlBuilder.addQueryParameter(queryParamKey, queryParams[queryParamKey].toString())
       }
 
-      val requestUrl = requestUrlBuilder.b()
+      val requestUrl = requestUrlBuilder.build()
 
-      val requestBuilder = t_2.a_2()
-      requestBuilder.a_5 = requestUrl
+      val requestBuilder = Request.Builder()
+      requestBuilder.url(requestUrl)
 
       // Only a non-null body sets POST, sent with the JSON media type.
       if(body != null)
       {
-        val requestBodyBytes = v_2.a_2.a(body, jsonMediaType.value)
-        requestBuilder.c("POST", requestBodyBytes)
+        val requestBodyBytes = body.toRequestBody(jsonMediaType.value)
+        requestBuilder.method("POST", requestBodyBytes)
       }
 
-      val request = requestBuilder.a()
+      val request = requestBuilder.build()
 
       try
       {
-        val response = jb.e_2(httpClient.value, request, false).d()
+        val response = httpClient.value.newCall(request).execute()
         // A status outside 200..299 is not logged and falls through to defaultErrorString.
-        if(response.d in 200..299)
+        if(response.code in 200..299)
         {
-          val body = response.g
+          val body = response.body
           var responseString: String? = null
           if (body != null)
           {
-            val source = body.c()
-            responseString = source.use {
-              // Falls back to UTF-8 whenever this chain yields null.
-              val charset = body.b()?.a(Charsets.UTF_8) ?: Charsets.UTF_8
-              it.H(gb.c_2.q(it, charset))
-            }
+            // Reads the whole body as text, honouring a byte order mark, else the charset of the
+            // content type, else UTF-8.
+            responseString = body.string()
           }
           // A 2xx response with no body yields "{}".
           return responseString ?: JSONObject().toString()
@@ -168,39 +179,37 @@ object HttpRequests
   // IOException propagates; null is returned for an unparseable url, a non-2xx status or a missing
   // body.
   fun fetchBytes(url: String): ByteArray? {
-    val b = s_2.a_2()
-    b.c.add(loggingInterceptor.value)
-    b.u = gb.c_2.b(30000L, TimeUnit.MILLISECONDS)
-    b.v = gb.c_2.b(180000L, TimeUnit.MILLISECONDS)
-    val client = s_2(b)
+    val b = OkHttpClient.Builder()
+    b.interceptors().add(loggingInterceptor.value)
+    b.connectTimeout(30000L, TimeUnit.MILLISECONDS)
+    b.readTimeout(180000L, TimeUnit.MILLISECONDS)
+    val client = b.build()
 
-    var parsedUrl : fb.p_2? = null
+    var parsedUrl : HttpUrl? = null
     try{
-      val u = fb.p_2.a_2()
-      u.d(null, url)
-      parsedUrl = u.b()
+      parsedUrl = url.toHttpUrl()
     } catch (e: IllegalArgumentException){}
 
     if(parsedUrl != null){
-      val builder = parsedUrl.f()
-      builder.a("ver", VERSION_NAME)
-      builder.a("vf", "o")
-      builder.a("vt", "r")
+      val builder = parsedUrl.newBuilder()
+      builder.addQueryParameter("ver", versionName)
+      builder.addQueryParameter("vf", "o")
+      builder.addQueryParameter("vt", "r")
 
-      val finalUrl = builder.b()
-      val rb = t_2.a_2()
-      rb.a_5 = finalUrl
-      val req = rb.a()
-      val response = jb.e_2(client, req, false).d()
-      if(response.d in 200..299){
-        val body = response.g
+      val finalUrl = builder.build()
+      val rb = Request.Builder()
+      rb.url(finalUrl)
+      val req = rb.build()
+      val response = client.newCall(req).execute()
+      if(response.code in 200..299){
+        val body = response.body
         if(body != null){
-          val contentLength = body.a()
+          val contentLength = body.contentLength()
           // The length must fit in an Int, or the bytes cannot be held in one ByteArray.
           if (contentLength > Int.MAX_VALUE) {
             throw IOException("Cannot buffer entire body for content length: $contentLength")
           }
-          val bytes = body.c().use { it.t() }
+          val bytes = body.source().use { it.readByteArray() }
           // A length of -1 skips the check; any other mismatch throws.
           if (contentLength != -1L && contentLength != bytes.size.toLong()) {
             throw IOException("Content-Length ($contentLength) and stream length (${bytes.size}) disagree")

@@ -5,12 +5,17 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Callable
 
 object PayFineService {
 
   /**
    * Yields {"result":"error","data":{"errorCode":"3"}}, built once on first access.
    */
+  @JvmField
   val errorJson = lazy {
     JSONObject(HashMap<String, Any>().apply {
       put("result", "error")
@@ -25,6 +30,8 @@ object PayFineService {
     }).toString()
   }
 
+  @get:JvmStatic
+  @get:JvmName("getErrorJson")
   val getErrorJson: String
     get() = errorJson.value
 
@@ -54,12 +61,13 @@ object PayFineService {
       return
     }
 
-      val observable = q7.d_2(
-        q7.c_2(
-          PaymentUrlCallable(params, returnPaymentUrl, data)
+      @Suppress("UNCHECKED_CAST")
+      val observable = (
+        Single.fromCallable(
+          PaymentUrlCallable(params, returnPaymentUrl, data) as Callable<Any>
         )
-        .h(30, TimeUnit.SECONDS)
-        .d(1),
+        .timeout(30, TimeUnit.SECONDS)
+        .retry(1)).map(
         TypedResultHandler(1,
           { s: String ->
             val jsonObject = JSONObject(s)
@@ -83,11 +91,11 @@ object PayFineService {
           }
         )
       )
-      .g(u7.a_2.b)
-      .c(i7.a_2.a())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
 
       // Success passes the parsed map; any Throwable reports null resultData.
-      observable.e(
+      observable.subscribe(
         ActionHandler(0, { resultData: HashMap<*, *> ->
           payFineObserver.onPayFineResult(params, extras, data, resultData)
         }),

@@ -33,7 +33,7 @@ public final class PaymentUrlCallable implements Callable {
         Intrinsics.checkNotNullParameter(requestData, "$data");
         // A null state, or a state with null data, leaves urlStarter null, which selects the
         // error-JSON branch.
-        PaygateStateResp paygateStateResp = PaymentManager.shared.fetchPaygateState(true);
+        PaygateStateResp paygateStateResp = PaymentManager.INSTANCE.fetchPaygateState(true);
         String urlStarter;
         if (paygateStateResp != null) {
             PaygateStateResp.Data data = paygateStateResp.getData();
@@ -46,7 +46,7 @@ public final class PaymentUrlCallable implements Callable {
             urlStarter = null;
         }
         String result = null;
-        x7.d_2 errorJson = PayFineService.errorJson;
+        kotlin.Lazy errorJson = PayFineService.errorJson;
         String body;
         // without a paygate URL the error response is returned directly
         if (urlStarter != null) {

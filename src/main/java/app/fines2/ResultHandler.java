@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adapts a Kotlin Function1 to both k7.c_2 and k7.d_2. kind only selects a switch branch, and
+ * Adapts a Kotlin Function1 to both Consumer and Function. kind only selects a switch branch, and
  * every branch forwards the result unchanged to the same action.
  */
-public final class ResultHandler implements k7.c_2, k7.d_2 {
+public final class ResultHandler implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int kind;
     public final Function1 action;
 
@@ -20,8 +20,8 @@ public final class ResultHandler implements k7.c_2, k7.d_2 {
     }
 
     @Override
-    public final Object a(Object result) {
-        x7.d_2 errorJson = PayFineService.errorJson;
+    public final Object apply(Object result) {
+        kotlin.Lazy errorJson = PayFineService.errorJson;
         Function1 callback = action;
         // Fails fast when action is null, before anything is invoked.
         Intrinsics.checkNotNullParameter(callback, "$tmp0");
@@ -29,7 +29,7 @@ public final class ResultHandler implements k7.c_2, k7.d_2 {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void accept(Object result) {
         // Every kind, including values other than 0 and 1, ends in the same invoke, and its return
         // value is dropped.
         switch (kind) {
@@ -40,7 +40,7 @@ public final class ResultHandler implements k7.c_2, k7.d_2 {
                 return;
             }
             case 1: {
-                x7.d_2 errorJson = PayFineService.errorJson;
+                kotlin.Lazy errorJson = PayFineService.errorJson;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);

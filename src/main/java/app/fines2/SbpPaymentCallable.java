@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
 import payment2.PaymentManager;
 import ru.talnelia.api.model.response.PaygateStateResp;
+import timber.log.Timber;
 
 /**
  * Logs params, payer and data, then sends params to the paygate's urlStarter with no body. payer
@@ -37,14 +38,13 @@ public final class SbpPaymentCallable implements Callable {
         Intrinsics.checkNotNullParameter(requestPayer, "$payer");
         JSONObject requestData = data;
         Intrinsics.checkNotNullParameter(requestData, "$data");
-        ci.a_2.a_3 logSink = ci.a_2.a;
-        logSink.h("PAYMENT");
+        Timber.tag("PAYMENT");
         // Each map and the JSONObject go into the message through toString, so their full contents
         // are logged.
-        logSink.a("requestPaymentSbp(\n|params:" + requestParams + ")\n|payer:" + requestPayer + "\n|data:" + requestData);
+        Timber.d("requestPaymentSbp(\n|params:" + requestParams + ")\n|payer:" + requestPayer + "\n|data:" + requestData);
         // Fetched again on every call(). A null state, or a state without data, means no URL and
         // the error JSON is returned.
-        PaygateStateResp paygateStateResp = PaymentManager.shared.fetchPaygateState(true);
+        PaygateStateResp paygateStateResp = PaymentManager.INSTANCE.fetchPaygateState(true);
         String urlStarter;
         if (paygateStateResp != null) {
             PaygateStateResp.Data data = paygateStateResp.getData();
@@ -57,7 +57,7 @@ public final class SbpPaymentCallable implements Callable {
             urlStarter = null;
         }
         String result;
-        x7.d_2 errorJson = PayFineService.errorJson;
+        kotlin.Lazy errorJson = PayFineService.errorJson;
         // without a paygate URL the error response is returned directly
         if (urlStarter != null) {
             Map map = params;

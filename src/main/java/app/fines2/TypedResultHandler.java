@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Same contract as ResultHandler: both interface methods hand the result to action, whatever kind
  * is.
  */
-public final class TypedResultHandler implements k7.c_2, k7.d_2 {
+public final class TypedResultHandler implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int kind;
     public final Function1 action;
 
@@ -20,8 +20,8 @@ public final class TypedResultHandler implements k7.c_2, k7.d_2 {
     }
 
     @Override
-    public final Object a(Object result) {
-        x7.d_2 errorJson = PayFineService.errorJson;
+    public final Object apply(Object result) {
+        kotlin.Lazy errorJson = PayFineService.errorJson;
         Function1 callback = action;
         // Fails before invoking when action is null.
         Intrinsics.checkNotNullParameter(callback, "$tmp0");
@@ -29,7 +29,7 @@ public final class TypedResultHandler implements k7.c_2, k7.d_2 {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void accept(Object result) {
         // Kind 1 and any unlisted value take the default branch. All four branches invoke action
         // in the same way and ignore what it returns.
         switch (kind) {
@@ -40,14 +40,14 @@ public final class TypedResultHandler implements k7.c_2, k7.d_2 {
                 return;
             }
             case 2: {
-                x7.d_2 errorJson = PayFineService.errorJson;
+                kotlin.Lazy errorJson = PayFineService.errorJson;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);
                 return;
             }
             case 3: {
-                x7.d_2 errorJson = PayFineService.errorJson;
+                kotlin.Lazy errorJson = PayFineService.errorJson;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import ru.talnelia.R;
 
-import prefs.Analytics;
+import analytics.Analytics;
 
 import app.sync2.AutopayManager;
 import app.sync2.ServiceHolder;

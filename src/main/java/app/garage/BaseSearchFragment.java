@@ -16,11 +16,12 @@ import app.mvp.BasePresenter;
 import app.mvp.MessageView;
 import app.provider.ValueProvider;
 
-import prefs.Analytics;
+import analytics.Analytics;
 
 import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.ui.activity.BaseFragmentActivity;
 import ru.talnelia.ui.fine.view.FinesListActivity;
+import timber.log.Timber;
 
 /**
  * Base for search screens: the presenter attaches in onStart, detaches in onStop and gets its view
@@ -54,9 +55,8 @@ public abstract class BaseSearchFragment extends Fragment implements MessageView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ci.a_2.a_3 logger = ci.a_2.a;
-        logger.h("LifeCycle");
-        logger.f(getClass().getSimpleName());
+        Timber.tag("LifeCycle");
+        Timber.i(getClass().getSimpleName());
         this.navigator = FileActions.INSTANCE;
     }
 
@@ -73,11 +73,16 @@ public abstract class BaseSearchFragment extends Fragment implements MessageView
      */
     @Override
     public void showMessage(final int resModId) {
-        ci.a_2.a.b(getString(resModId), new Object[0]);
+        Timber.d(getString(resModId));
         Toast.makeText(
                 getContext(),
                 getString(resModId),
                 Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showText(final String text) {
+        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -89,13 +94,13 @@ public abstract class BaseSearchFragment extends Fragment implements MessageView
     }
 
     /**
-     * Only the presenter's host is cleared here; its view stays set.
+     * Only the presenter's router is cleared here; its view stays set.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (getStatePresenter() != null) {
-            getStatePresenter().host = null;
+            getStatePresenter().router = null;
         }
     }
 
@@ -109,7 +114,7 @@ public abstract class BaseSearchFragment extends Fragment implements MessageView
      */
     public static void rememberLastSearch(GarageHelper helper, GarageObject go) {
         if (go != null) {
-            GarageObject saved = helper.dao.find(go);
+            GarageObject saved = helper.garageDao.findExisting(go);
             int garageId;
             if (saved != null) {
                 garageId = saved.getSub_id();

@@ -18,7 +18,7 @@ import app.input.InputCompleteListener;
 import app.input.MaskedInputWatcher;
 import app.mvp.BasePresenter;
 
-import prefs.Analytics;
+import analytics.Analytics;
 
 import ui.input.DocumentFormatter;
 

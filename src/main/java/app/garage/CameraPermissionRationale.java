@@ -2,23 +2,28 @@ package app.garage;
 
 import androidx.core.app.ActivityCompat;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import ru.talnelia.ui.activity.BaseFragmentActivity;
 
 /**
  * Positive-button action of the camera rationale dialog; it asks with code 304, the same as the
  * direct request.
  */
-public final class CameraPermissionRationale implements h8.l_2 {
-    public final FinesListFragment fragment;
+public final class CameraPermissionRationale implements Function1 {
+    public final GarageItemForm fragment;
 
-    public CameraPermissionRationale(FinesListFragment finesListFragment) {
+    public CameraPermissionRationale(GarageItemForm finesListFragment) {
         this.fragment = finesListFragment;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        t1.d_2 dialog = (t1.d_2) obj;
+        MaterialDialog dialog = (MaterialDialog) obj;
         ActivityCompat.requestPermissions((BaseFragmentActivity) this.fragment.requireActivity(), new String[]{"android.permission.CAMERA"}, 304);
-        return x7.e_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import app.ui.FineSelectionAdapter;
 
 import format.AmountFormatter;
 
-import prefs.Analytics;
+import analytics.Analytics;
 
 import ru.talnelia.R;
 import ru.talnelia.db.table.GarageObject;
@@ -21,7 +21,7 @@ import widget.SwitchClickListener;
  * Fills the header, total, fines list, pay button and autopay block once the autopay answer
  * arrives; obj is a Boolean that may be null.
  */
-public final class DriverDetailsUpdater implements h8.l_2 {
+public final class DriverDetailsUpdater implements kotlin.jvm.functions.Function1 {
 
     public final ArrayList fines;
     public final GarageObject go;
@@ -124,6 +124,6 @@ public final class DriverDetailsUpdater implements h8.l_2 {
         }
         // The loading layout is hidden last, after everything is filled.
         this.fragment.loadingProgressLayout.setVisibility(8);
-        return x7.e_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,12 +1,17 @@
 package app.garage;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Negative-button action; it does nothing, so no permission is asked for.
  */
-public final class EmptyRationale implements h8.l_2 {
+public final class EmptyRationale implements Function1 {
     @Override
     public final Object invoke(Object obj) {
-        t1.d_2 dialog = (t1.d_2) obj;
-        return x7.e_2.a;
+        MaterialDialog dialog = (MaterialDialog) obj;
+        return Unit.INSTANCE;
     }
 }

@@ -22,12 +22,11 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import app.fines.store.GarageHelper;
-import app.image.ImageUtils;
 import app.input.InputCompleteListener;
 import app.input.MaskedInputWatcher;
 import app.search.SearchFragment;
-import app.util.PlateFormatter;
-import app.widget.SelectionChangingWatcher;
+import format.PlateFormatter;
+import widgets.SelectionChangingWatcher;
 import ru.talnelia.R;
 import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.ui.fragment.ImageHint;
@@ -198,11 +197,11 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             // characters without the region, matching the split in updateFromModel.
             carNumber1Field.setMaxLength(1);
             carNumber1Field.setRawInputType(InputType.TYPE_CLASS_TEXT);
-            InputFilter lettersFilter = DocumentFormatter.lettersFilter;
+            InputFilter lettersFilter = DocumentFormatter.cyrillicToLatinFilter;
             carNumber1Field.setFilters(new InputFilter[]{ lettersFilter });
             // The mask watcher is added before changeWatcher so it handles each change first.
             carNumber1Field.addTextChangedListener(new MaskedInputWatcher(carNumber1Field, null, carNumber2Field,
-                    DocumentFormatter.carNumberPart1Pattern,
+                    DocumentFormatter.singleLetterPattern,
                     new String[]{ getString(R.string.et_car_number_hint1) }, this));
             carNumber1Field.addTextChangedListener(changeWatcher);
 
@@ -210,7 +209,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             carNumber2Field.setMaxLength(3);
             carNumber2Field.setRawInputType(InputType.TYPE_CLASS_NUMBER);
             carNumber2Field.addTextChangedListener(new MaskedInputWatcher(carNumber2Field, carNumber1Field, carNumber3Field,
-                    DocumentFormatter.carNumberPart2Pattern,
+                    DocumentFormatter.threeDigitsPattern,
                     new String[]{ getString(R.string.et_car_number_hint2) }, this));
             carNumber2Field.addTextChangedListener(changeWatcher);
 
@@ -219,7 +218,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             carNumber3Field.setRawInputType(InputType.TYPE_CLASS_TEXT);
             carNumber3Field.setFilters(new InputFilter[]{ lettersFilter });
             carNumber3Field.addTextChangedListener(new MaskedInputWatcher(carNumber3Field, carNumber2Field, carRegionField,
-                    DocumentFormatter.carNumberPart3Pattern,
+                    DocumentFormatter.twoLetterPattern,
                     new String[]{ getString(R.string.et_car_number_hint3) }, this));
             carNumber3Field.addTextChangedListener(changeWatcher);
 
@@ -228,7 +227,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             carRegionField.setRawInputType(InputType.TYPE_CLASS_NUMBER);
             InputFilter digitsFilter = DocumentFormatter.digitsFilter;
             carRegionField.setFilters(new InputFilter[]{ digitsFilter });
-            Pattern regionPattern = DocumentFormatter.regionPattern;
+            Pattern regionPattern = DocumentFormatter.twoOrThreeDigitsPattern;
             carRegionField.addTextChangedListener(new MaskedInputWatcher(carRegionField, carNumber3Field, null,
                     regionPattern,
                     new String[]{ getString(R.string.et_region_hint) }, this));
@@ -240,7 +239,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             motoNumber1Field.setMaxLength(4);
             motoNumber1Field.setRawInputType(InputType.TYPE_CLASS_NUMBER);
             motoNumber1Field.addTextChangedListener(new MaskedInputWatcher(motoNumber1Field, null, motoNumber2Field,
-                    DocumentFormatter.motoNumberPart1Pattern,
+                    DocumentFormatter.fourDigitsPattern,
                     new String[]{ getString(R.string.et_moto_number_hint1) }, this));
             motoNumber1Field.addTextChangedListener(changeWatcher);
 
@@ -249,7 +248,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             taxiNumber1Field.setRawInputType(InputType.TYPE_CLASS_TEXT);
             motoNumber2Field.setFilters(new InputFilter[]{ lettersFilter });
             motoNumber2Field.addTextChangedListener(new MaskedInputWatcher(motoNumber2Field, motoNumber1Field, motoRegionField,
-                    DocumentFormatter.motoNumberPart2Pattern,
+                    DocumentFormatter.twoLetterCodePattern,
                     new String[]{ getString(R.string.et_moto_number_hint2) }, this));
             motoNumber2Field.addTextChangedListener(changeWatcher);
 
@@ -268,7 +267,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             taxiNumber1Field.setRawInputType(InputType.TYPE_CLASS_TEXT);
             taxiNumber1Field.setFilters(new InputFilter[]{ lettersFilter });
             taxiNumber1Field.addTextChangedListener(new MaskedInputWatcher(taxiNumber1Field, null, taxiNumber2Field,
-                    DocumentFormatter.taxiNumberPart1Pattern,
+                    DocumentFormatter.twoLetterTailPattern,
                     new String[]{ getString(R.string.et_taxi_number_hint1) }, this));
             taxiNumber1Field.addTextChangedListener(changeWatcher);
 
@@ -276,7 +275,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             taxiNumber2Field.setMaxLength(3);
             taxiNumber2Field.setRawInputType(InputType.TYPE_CLASS_NUMBER);
             taxiNumber2Field.addTextChangedListener(new MaskedInputWatcher(taxiNumber2Field, taxiNumber1Field, taxiRegionField,
-                    DocumentFormatter.taxiNumberPart2Pattern,
+                    DocumentFormatter.trailingThreeDigitsPattern,
                     new String[]{ getString(R.string.et_taxi_number_hint2) }, this));
             taxiNumber2Field.addTextChangedListener(changeWatcher);
 
@@ -309,7 +308,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
                 editText.addTextChangedListener(changeWatcher);
                 nameEdit.requestFocus();
             }
-            scanDocumentButton.setOnClickListener(new GarageItemClickListener(this, 0));
+            scanDocumentButton.setOnClickListener(new SearchClickListener(this, 0));
         }
     }
 
@@ -391,7 +390,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
                 // Added before the selection loop, so selecting the current type's tab notifies
                 // it. TabLayout selects the first added tab by itself, so for "car" no select()
                 // runs and the listener is not called.
-                garageTabs.addOnTabSelectedListener(new GarageTabListener(this));
+                garageTabs.addOnTabSelectedListener(new TabSelectedListener(this));
                 for (int i = 0; i < garageTabs.getTabCount(); i++) {
                     TabLayout.Tab tab = garageTabs.getTabAt(i);
                     if (garageType.equals(tab.getTag()) && garageTabs.getSelectedTabPosition() != i) {
@@ -742,7 +741,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
         // hidden state used.
         if (!TextUtils.isEmpty(imagePath)) {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-            ImageUtils.setBitmap(imageView, bitmap);
+            imageView.setImageBitmap(bitmap);
             noImageText.setVisibility(View.GONE);
         } else if (bytes == null || bytes.length <= 0) {
             if (z) {
@@ -758,7 +757,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
                 }
             } else {
                 ImageView imageView = this.imageView;
-                ImageUtils.setBitmap(imageView, BitmapFactory.decodeResource(imageView.getResources(), GarageHelper.isVehicleType(this.garageObject.getType()) ? R.drawable.car_no_foto : R.drawable.driver_no_foto));
+                imageView.setImageBitmap(BitmapFactory.decodeResource(imageView.getResources(), GarageHelper.isVehicleType(this.garageObject.getType()) ? R.drawable.car_no_foto : R.drawable.driver_no_foto));
                 imageView.setVisibility(View.VISIBLE);
                 noImageText.setVisibility(View.VISIBLE);
                 View view3 = imageLayout;
@@ -772,7 +771,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             }
         } else {
             Bitmap bitmap2 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            ImageUtils.setBitmap(imageView, bitmap2);
+            imageView.setImageBitmap(bitmap2);
             noImageText.setVisibility(View.GONE);
         }
 
@@ -1145,7 +1144,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             // Starts with no keyboard type. The first edit runs DocumentWatcher.beforeTextChanged
             // at length 0, which switches the field to numbers.
             this.documentField.setInputType(InputType.TYPE_NULL);
-            this.documentField.setSelectionChangingWatcher(new SelectionChangingWatcher() {});
+            this.documentField.setSelectionChangingWatcher(new SelectionWatcherOwner(this));
         }
     }
 
@@ -1230,6 +1229,17 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Не используется
+        }
+    }
+
+    /**
+     * Set on the document field, so each cursor move updates the keyboard type of its owner.
+     */
+    public static final class SelectionWatcherOwner implements SelectionChangingWatcher {
+        public final GarageItemForm owner;
+
+        public SelectionWatcherOwner(GarageItemForm owner) {
+            this.owner = owner;
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import ig.Analytics;
+import analytics.Analytics;
 import app.sync2.AutopayManager;
 import app.sync2.ServiceHolder;
 import ru.talnelia.R;
@@ -37,7 +37,7 @@ public final class PayClickListener implements View.OnClickListener {
         while (selectedFines.remove(null)) ; // Убираем все null из ArrayList.
         // Also true when the selection held only null entries.
         if (selectedFines.isEmpty()) { // Если со всех штрафов сняты галочки.
-            Toast.makeText(this.fragment.T(), R.string.error_empty_list_to_pay, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.fragment.getContext(), R.string.error_empty_list_to_pay, Toast.LENGTH_SHORT).show();
         } else {
             // Navigation happens on every non-empty click, whether or not the autopay switch is
             // on.

@@ -27,7 +27,10 @@ import ru.talnelia.R;
 import ru.talnelia.api.model.FineItem;
 import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.ui.fragment.IPayFragmentsController;
-import ua.m0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Фрагмент списка к оплате.
@@ -96,7 +99,7 @@ public class PayListFragment
         // payController is injected here, before any view exists, so it is set by the time the pay
         // button can be clicked.
         super.onCreate(savedInstanceState);
-        ((AppComponent) getActivityPresenter().getComponent()).inject(this);
+        getActivityPresenter().provide().injectPayListFragment(this);
     }
 
     @Override
@@ -142,7 +145,7 @@ public class PayListFragment
         loadingProgressLayout.setVisibility(View.VISIBLE);
         // The garage object comes from the fragment arguments under "extra_go"; it is null when
         // that key is absent.
-        GarageObject go = g.getParcelable("extra_go");
+        GarageObject go = getArguments().getParcelable("extra_go");
         ArrayList<FineItem> f = DbManager.fineItems;
         // A missing cached list becomes an empty one, so the updater always receives a non-null
         // list.
@@ -150,8 +153,8 @@ public class PayListFragment
 
         /* Запуск задачи в фоне; результат получает DriverDetailsUpdater. */
         DriverDetailsUpdater updater = new DriverDetailsUpdater(this, go, f);
-        bb.a_2 dispatcher = m0_2.b;
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         FetchAutoPayState task = new FetchAutoPayState(updater, null);
-        ua.f_2.a(PaymentManager.scope, dispatcher, null, task, 2);
+        BuildersKt.launch(PaymentManager.scope, dispatcher, CoroutineStart.DEFAULT, task);
     }
 }

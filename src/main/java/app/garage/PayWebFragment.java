@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ import receipts.ReceiptsFragment;
 import ru.talnelia.R;
 import ru.talnelia.db.table.PayObject;
 import ru.talnelia.ui.fragment.IPayFragmentsController;
-import uh.WebViewFragment;
+import app.ui.web.WebViewFragment;
 
 /**
  * Shows the payment page in a WebView. A finished load on the success URL opens payment history
@@ -50,7 +51,7 @@ public class PayWebFragment
 
         // With no arguments, url, payObjects and both redirect URLs stay null, and onPageFinished
         // never routes anywhere.
-        Bundle args = g;
+        Bundle args = getArguments();
         if (args != null) {
             url = args.getString("mUrl");
             payObjects = args.getParcelableArrayList("mPayObjects");
@@ -92,10 +93,10 @@ public class PayWebFragment
                             PayObject p = payObjects.size() > 0 ? payObjects.get(0) : null;
 
                             if (p != null) {
-                                FragmentManager fm = Q();
-                                androidx.fragment.app.a_2 pt = new androidx.fragment.app.a_2(fm);
+                                FragmentManager fm = getChildFragmentManager();
+                                FragmentTransaction pt = fm.beginTransaction();
                                 String tag = "b";
-                                ReceiptsFragment fragment = ((ReceiptsFragment) fm.D(tag));
+                                ReceiptsFragment fragment = ((ReceiptsFragment) fm.findFragmentByTag(tag));
 
                                 // A receipt already registered under the tag is kept only if it
                                 // holds this same PayObject instance (reference compare, not
@@ -105,19 +106,18 @@ public class PayWebFragment
                                     fragment.payObject = p;
                                     fragment.afterPayment = true;
                                 } else if (fragment.payObject != p) {
-                                    pt.k(fragment);
-                                    pt.g();
+                                    pt.remove(fragment);
+                                    pt.commit();
+                                    pt = fm.beginTransaction();
                                     fragment = new ReceiptsFragment();
                                     fragment.payObject = p;
                                     fragment.afterPayment = true;
                                 }
 
-                                pt.b = R.anim.slide_bottom_enter;
-                                pt.c = R.anim.slide_bottom_exit;
-                                pt.d = R.anim.slide_bottom_enter;
-                                pt.e = R.anim.slide_bottom_exit;
-                                pt.e(R.id.receipt_fragment, fragment, tag);
-                                pt.h();
+                                pt.setCustomAnimations(R.anim.slide_bottom_enter, R.anim.slide_bottom_exit,
+                                        R.anim.slide_bottom_enter, R.anim.slide_bottom_exit);
+                                pt.replace(R.id.receipt_fragment, fragment, tag);
+                                pt.commitAllowingStateLoss();
                             }
 
                         } else if (url.startsWith(failUrl)) {

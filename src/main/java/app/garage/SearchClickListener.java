@@ -9,17 +9,20 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import dialog.AlertDialogBuilderKt;
+import dialog.DialogStyle;
 import com.google.firebase.ml.md.kotlin.LiveBarcodeScanningActivity;
 
 import app.settings.NotificationsSettingsFragment;
 
-import prefs.Analytics;
+import analytics.Analytics;
 
 import ru.talnelia.R;
 import ru.talnelia.ui.activity.BaseFragmentActivity;
 
 /**
- * Shared by two buttons: action 0 needs a FinesListFragment, any other action a
+ * Shared by two buttons: action 0 needs a GarageItemForm, any other action a
  * NotificationsSettingsFragment, or the cast throws.
  */
 public final class SearchClickListener implements View.OnClickListener {
@@ -38,16 +41,16 @@ public final class SearchClickListener implements View.OnClickListener {
         BaseSearchFragment fragment = this.fragment;
         switch (i) {
             case 0:
-                FinesListFragment finesListFragment = (FinesListFragment) fragment;
+                GarageItemForm finesListFragment = (GarageItemForm) fragment;
                 // Without the camera permission, this either explains first or asks directly; the
                 // scanner opens only once the permission is granted.
                 if (ContextCompat.checkSelfPermission(finesListFragment.requireContext(), "android.permission.CAMERA") != 0) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(finesListFragment.requireActivity(), "android.permission.CAMERA")) {
-                        t1.d_2 dialog = new t1.d_2(finesListFragment.requireContext(), t1.e_2.a_5);
-                        dialog.a();
-                        dialog.b(R.string.permission_camera_request, null, null);
-                        dialog.e(R.string.yes, null, new CameraPermissionRationale(finesListFragment));
-                        dialog.d(R.string.no, null, new EmptyRationale());
+                        MaterialDialog dialog = new MaterialDialog(finesListFragment.requireContext(), DialogStyle.DEFAULT);
+                        AlertDialogBuilderKt.applyDefaultStyle(dialog);
+                        dialog.message(R.string.permission_camera_request, null, null);
+                        dialog.positiveButton(R.string.yes, null, new CameraPermissionRationale(finesListFragment));
+                        dialog.negativeButton(R.string.no, null, new EmptyRationale());
                         dialog.show();
                         return;
                     }

@@ -8,11 +8,11 @@ import ru.talnelia.ui.fragment.ImageHint;
  * Runnable that calls showHint on the fragment with the captured view and image.
  */
 public final class ShowImageTask implements Runnable {
-    public final FinesListFragment fragment;
+    public final GarageItemForm fragment;
     public final View view;
     public final ImageHint image;
 
-    public ShowImageTask(FinesListFragment finesListFragment, View view, ImageHint imageHint) {
+    public ShowImageTask(GarageItemForm finesListFragment, View view, ImageHint imageHint) {
         this.fragment = finesListFragment;
         this.view = view;
         this.image = imageHint;

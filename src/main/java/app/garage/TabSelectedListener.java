@@ -5,35 +5,35 @@ import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
 
-public final class TabSelectedListener implements TabLayout.d_2 {
-    public final FinesListFragment fragment;
+public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
+    public final GarageItemForm fragment;
 
-    public TabSelectedListener(FinesListFragment finesListFragment) {
+    public TabSelectedListener(GarageItemForm finesListFragment) {
         this.fragment = finesListFragment;
     }
 
     @Override
-    public final void a() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void c() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
      * Clears the icon on the last focused field and forgets that field before the form switches
-     * type; the tab's a field must hold a String.
+     * type; the tab's tag must hold a String.
      */
     @Override
-    public final void b(TabLayout.g_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         EditText editText;
         View lastFocusedView = this.fragment.lastFocusedView;
         if (lastFocusedView != null && (lastFocusedView instanceof EditText) && (editText = (EditText) lastFocusedView) != null) {
             editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         this.fragment.lastFocusedView = null;
-        this.fragment.garageType = (String) tab.a;
+        this.fragment.garageType = (String) tab.getTag();
         this.fragment.applyType(this.fragment.garageType);
-        tab.a();
+        tab.select();
     }
 }

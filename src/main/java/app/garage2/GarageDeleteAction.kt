@@ -1,8 +1,8 @@
 package app.garage2
 
 import android.content.Intent
-import app.analytics.Analytics
-import app.dialogs.AlertDialogBuilder
+import analytics.Analytics
+import dialog.AlertDialogBuilder
 import ru.talnelia.db.table.GarageObject
 
 class GarageDeleteAction(

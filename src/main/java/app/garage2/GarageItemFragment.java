@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import ru.talnelia.R;
 import ru.talnelia.db.table.GarageObject;
-import util.PlateFormatter;
+import format.PlateFormatter;
 
 /**
  * Shows one GarageObject passed under the argument key "extra_go". Its type string picks both the

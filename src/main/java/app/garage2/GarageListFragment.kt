@@ -15,11 +15,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.viewpager.widget.ViewPager
-import app.analytics.Analytics
+import analytics.Analytics
 import app.di.AppComponent
 import app.fines.store.GarageHelper
 import app.garage.BaseSearchFragment
-import app.log.Logger
+import log.Logger
 import app.mvp.BasePresenter
 import app.search.FragmentClickListener
 import app.garage.edit.ViewClickHandler
@@ -40,7 +40,8 @@ class GarageListFragment : BaseSearchFragment() {
         setHasOptionsMenu(true)
     }
 
-    private var filterType: String? = null
+    @JvmField
+    var filterType: String? = null
     private var garageObjects: List<GarageObject?>? = null
     val callbacks = LifecycleLogger()
 
@@ -48,6 +49,7 @@ class GarageListFragment : BaseSearchFragment() {
     lateinit var garageHelper: GarageHelper
 
     lateinit var emptyView: EmptyView
+    @JvmField
     var viewPager: ViewPager? = null
     lateinit var tabLayout: SmartTabLayout
     lateinit var subButtonsLayout: RelativeLayout
@@ -75,15 +77,15 @@ class GarageListFragment : BaseSearchFragment() {
         // reloadGarages then returns before loading anything.
         filterType = arguments!!.getString("extra_f")
         viewPager = view.findViewById<View>(R.id.viewpager) as ViewPager
-        tabLayout = view.findViewById<SmartTabLayout>(R.id.viewpager_tab)
-        subButtonsLayout = view.findViewById<RelativeLayout>(R.id.rl_sub_buttons)
+        tabLayout = view.findViewById<SmartTabLayout>(R.id.viewpager_tab)!!
+        subButtonsLayout = view.findViewById<RelativeLayout>(R.id.rl_sub_buttons)!!
         editIcon = view.findViewById<View>(R.id.ic_edit) as ImageView
         selectIcon = view.findViewById<View>(R.id.ic_select) as ImageView
         deleteIcon = view.findViewById<View>(R.id.ic_delete) as ImageView
-        emptyView = view.findViewById<EmptyView>(R.id.ev_empty)
+        emptyView = view.findViewById<EmptyView>(R.id.ev_empty)!!
         emptyView.visibility = View.GONE
         emptyView.setOnButtonOneClickListener(FragmentClickListener(1, this))
-        emptyView.setOnButtonTwoClickListener(GarageListClickListener(this, 0))
+        emptyView.setOnButtonTwoClickListener(GarageClickHandler(this, 0))
     }
 
     /**
@@ -115,7 +117,7 @@ class GarageListFragment : BaseSearchFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (activityPresenter.provide() as AppComponent).inject(this)
+        (activityPresenter.provide() as AppComponent).injectGarageListFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -259,7 +261,7 @@ class GarageListFragment : BaseSearchFragment() {
                 }
             }
             val tabView = tabLayout.getTabAt(i)
-            val countText = tabView.findViewById<TextView>(R.id.count_text)
+            val countText = tabView.findViewById<TextView>(R.id.count_text)!!
             if (count > 0) {
                 countText.visibility = View.VISIBLE
                 countText.text = count.toString()

@@ -1,6 +1,6 @@
 package app.garage2
 
-import app.log.Logger
+import log.Logger
 import app.mvp.BasePresenter
 
 /**

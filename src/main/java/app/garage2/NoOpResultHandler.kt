@@ -1,6 +1,6 @@
 package app.garage2
 
-import app.dialogs.AlertDialogBuilder
+import dialog.AlertDialogBuilder
 
 object NoOpResultHandler : ((AlertDialogBuilder) -> Unit) {
     /**

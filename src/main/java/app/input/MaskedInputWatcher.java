@@ -6,8 +6,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import app.garage.FocusListener;
-
 import java.util.regex.Pattern;
 
 import ru.talnelia.ui.widget.WatchedEditText;
@@ -50,7 +48,7 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
                        Pattern pattern,
                        String completions[],
                        InputCompleteListener listener,
-                       FocusListener focusListener)
+                       View.OnFocusChangeListener focusListener)
     {
         this.editText = editText;
         this.editText.setImeOptions(this.editText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -116,7 +114,7 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
 
         Editable text = editText.getText();
         // Uses the field's own maxLength, not this watcher's.
-        if (text.length() >= editText.maxLength) {
+        if (text.length() >= editText.getMaxLength()) {
             if (nextEditText != null)
                 // Jump to next input
                 nextEditText.requestFocus();
@@ -152,7 +150,7 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
         // Gaining focus while the earlier field is not full sends focus back to it, so the fields
         // fill in order.
         if (holder != null && holder.editText != null 
-                && holder.editText.getText().length() < holder.editText.maxLength)
+                && holder.editText.getText().length() < holder.editText.getMaxLength())
             holder.editText.requestFocus();
     }
 

@@ -4,7 +4,7 @@ import app.fines2.ErrorCache;
 import app.fines2.HttpRequests;
 import app.fines2.PayFineService;
 
-import lang.Tracker;
+import kotlin.Lazy;
 
 import promo.api.PromoApiImpl;
 
@@ -35,13 +35,13 @@ public final class ApiCallTask implements Callable {
             case 0:
                 return HttpRequests.send(payload, new HashMap<>(), ApiConstants.errorJson);
             case 1:
-                Tracker tracker = ErrorCache.errorJson;
+                Lazy tracker = ErrorCache.errorJson;
                 String s = HttpRequests.sendRequest("https://p0.service.example/api/android/act.php", new HashMap<>(0), payload, (String) ErrorCache.errorJson.getValue());
                 // Only this mode parses the reply here. A body that is not a JSON object throws
                 // JSONException out of call().
                 return new JSONObject(s);
             case 2:
-                Tracker tracker2 = PayFineService.errorJson;
+                Lazy tracker2 = PayFineService.errorJson;
                 return HttpRequests.send(payload, new HashMap<>(), PayFineService.getErrorJson());
             default:
                 String errorJson = PromoApiImpl.errorJson;

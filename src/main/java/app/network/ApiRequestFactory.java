@@ -1,17 +1,13 @@
 package app.network;
 
-import async.AsyncSource;
-
 import functions.RequestFunction;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import mapping.CursorMapper;
 
-import pipeline.RequestPipeline;
-import pipeline.RequestSource;
-
 import promo.api.PromoApi;
-
-import request.Request;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +22,7 @@ public final class ApiRequestFactory extends RequestFunction {
     }
 
     @Override // functions.RequestFunction
-    public final AsyncSource apply(Object input) {
+    public final SingleSource apply(Object input) {
         // Every kind takes the same path. Input must be a String, or the cast throws
         // ClassCastException.
         switch (kind) {
@@ -37,7 +33,7 @@ public final class ApiRequestFactory extends RequestFunction {
         }
     }
 
-    public final AsyncSource createRequest(String s) {
+    public final SingleSource createRequest(String s) {
         int kind = this.kind;
         Object argument = this.argument;
         // Kind 0 runs ApiCallTask in mode 0 with a 180-second timeout and retry(0), then maps the
@@ -45,9 +41,9 @@ public final class ApiRequestFactory extends RequestFunction {
         switch (kind) {
             case 0:
                 ApiCallTask task =  new ApiCallTask(s, 0);
-                Request source = new RequestSource<>(task).timeout(180L, TimeUnit.SECONDS).retry(0L);
+                Single source = Single.fromCallable(task).timeout(180L, TimeUnit.SECONDS).retry(0L);
                 CursorMapper mapper = new CursorMapper(4);
-                return new RequestPipeline<>(source, mapper);
+                return source.map(mapper);
             default:
                 return ((PromoApi) argument).getPromoStatus(s);
         }

@@ -27,7 +27,7 @@ import ru.talnelia.ui.widget.TickingHorizontalProgress;
 import ru.talnelia.view.EmptyView;
 import ru.talnelia.view.WrapContentViewPager;
 
-import ticking.TickTask;
+import widgets.TickTask;
 
 import repository.PhotoClient;
 import repository.PhotoRepository;
@@ -135,13 +135,13 @@ public class FinePhotosFragment extends BaseSearchFragment implements FinePhotos
         progressBar.step = step < 1 ? 1 : step;
         // Any earlier timer is cancelled first; otherwise two timers would advance the same bar.
         progressBar.cancelTicking();
-        progressBar.startTime = System.currentTimeMillis();
+        progressBar.lastTickTime = System.currentTimeMillis();
         progressBar.tickTask = new TickTask(progressBar);
         Timer timer = new Timer();
         long tickInterval = progressBar.tickInterval;
         // The first tick comes one interval after start, then once per interval.
         timer.scheduleAtFixedRate(progressBar.tickTask, tickInterval, tickInterval);
-        progressBar.timer = timer;
+        progressBar.tickTimer = timer;
 
         tabLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);

@@ -4,6 +4,9 @@ import app.backend.CallbackDispatcher;
 
 import deferred.ActionDispatcher;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import app.mvp.BasePresenter;
 
 import repository.PhotoRepository;
@@ -40,10 +43,10 @@ public final class FinePhotosPresenter extends BasePresenter<FinePhotosView, Voi
 
             ActionDispatcher resultCallback = new ActionDispatcher(7, this);
             CallbackDispatcher errorCallback = new CallbackDispatcher(5, this);
-            ((j7.a_2) repository.disposables).b(repository.getFinePhotos(garageObject, fineItem)
-                    .g(u7.a_2.c)
-                    .c(i7.a_2.a())
-                    .e(resultCallback, errorCallback)
+            repository.disposables.add(repository.getFinePhotos(garageObject, fineItem)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(resultCallback, errorCallback)
             );
         }
     }

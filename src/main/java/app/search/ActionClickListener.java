@@ -17,11 +17,16 @@ import ru.talnelia.R;
 import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.feature_keyboard.MyKeyboardView;
 
-import app.util.AmountFormatter;
+import app.garage.GarageItemForm;
+import com.afollestad.materialdialogs.MaterialDialog;
+import dialog.AlertDialogBuilderKt;
+import dialog.DialogStyle;
+
+import format.AmountFormatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * kind 0 shows the custom keyboard, with a MyKeyboardView payload and a SearchItemFragment owner.
+ * kind 0 shows the custom keyboard, with a MyKeyboardView payload and a GarageItemForm owner.
  * Any other kind asks before deleting. Its payload is a garage object list whose order must match
  * the GarageListFragment owner's pager pages.
  */
@@ -43,7 +48,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Object obj = this.payload;
         switch (i) {
             case 0:
-                SearchItemFragment fragment2 = (SearchItemFragment) fragment;
+                GarageItemForm fragment2 = (GarageItemForm) fragment;
                 MyKeyboardView myKeyboardView = (MyKeyboardView) obj;
                 myKeyboardView.show();
                 // The system keyboard is hidden only while the fragment is attached to an
@@ -66,14 +71,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context context = garageListFragment.getContext();
                 // checkNotNull throws if the fragment has no context.
                 Intrinsics.checkNotNull(context);
-                t1.d_2 dialog = new t1.d_2(context, t1.e_2.a_5);
-                dialog.a();
-                t1.d_2.f(dialog, titleRes);
-                t1.d_2.c(dialog, messageRes, null, 6);
+                MaterialDialog dialog = new MaterialDialog(context, DialogStyle.DEFAULT);
+                AlertDialogBuilderKt.applyDefaultStyle(dialog);
+                dialog.title(titleRes, null);
+                dialog.message(messageRes, null, null);
                 // "Yes" deletes the shown object through GarageDeleteAction; "no" is given
                 // NoOpResultHandler.
-                dialog.e(R.string.yes, null, new GarageDeleteAction(garageListFragment, garageObject));
-                dialog.d(R.string.no, null, NoOpResultHandler.INSTANCE);
+                dialog.positiveButton(R.string.yes, null, new GarageDeleteAction(garageListFragment, garageObject));
+                dialog.negativeButton(R.string.no, null, NoOpResultHandler.INSTANCE);
                 dialog.show();
                 return;
         }

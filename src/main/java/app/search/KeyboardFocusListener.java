@@ -10,7 +10,9 @@ import com.android.inputmethodservice.KeyboardView;
 import ru.talnelia.feature_keyboard.MyKeyboardView;
 import ru.talnelia.ui.widget.WatchedEditText;
 
-import app.util.AmountFormatter;
+import app.garage.GarageItemForm;
+
+import format.AmountFormatter;
 
 /**
  * On every focus change, rebinds the shared custom keyboard to this field, then passes the event
@@ -22,9 +24,9 @@ public final class KeyboardFocusListener implements View.OnFocusChangeListener {
     public final WatchedEditText editText;
     public final KeyboardView.EditorType editorType;
     public final View.OnFocusChangeListener nextFocusListener;
-    public final SearchItemFragment fragment;
+    public final GarageItemForm fragment;
 
-    public KeyboardFocusListener(ViewGroup container, MyKeyboardView keyboardView, WatchedEditText editText, KeyboardView.EditorType editorType, View.OnFocusChangeListener nextFocusListener, SearchItemFragment fragment) {
+    public KeyboardFocusListener(ViewGroup container, MyKeyboardView keyboardView, WatchedEditText editText, KeyboardView.EditorType editorType, View.OnFocusChangeListener nextFocusListener, GarageItemForm fragment) {
         this.container = container;
         this.keyboardView = keyboardView;
         this.editText = editText;
@@ -39,7 +41,7 @@ public final class KeyboardFocusListener implements View.OnFocusChangeListener {
         WatchedEditText watchedEditText = this.editText;
         KeyboardView.EditorType editorType = this.editorType;
 
-        SearchItemFragment fragment = this.fragment;
+        GarageItemForm fragment = this.fragment;
         // Rebinding happens on both gain and loss, so the keyboard serves whichever field changed
         // focus last.
         myKeyboardView.setOnKeyboardActionListener(new MyKeyboardView.KeyActionHandler(watchedEditText, new HideKeyboardLambda(myKeyboardView)));

@@ -12,9 +12,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import app.garage.BaseSearchFragment;
@@ -26,12 +31,10 @@ import app.fines.store.GarageHelper;
 import app.filetransfer.FileActions;
 import app.mvp.BasePresenter;
 import app.ui.FinePagerAdapter;
-import app.settings.Analytics;
-import app.logging.Logger;
+import analytics.Analytics;
+import log.Logger;
 import app.scanner.QrCodeResult;
 
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +89,7 @@ public class SearchFragment extends BaseSearchFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return androidx.appcompat.app.m_2.b != 2 ? inflater.inflate(R.layout.fragment_main_dark, container, false) : inflater.inflate(R.layout.fragment_main_night, container, false);
+		return AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_YES ? inflater.inflate(R.layout.fragment_main_dark, container, false) : inflater.inflate(R.layout.fragment_main_night, container, false);
 	}
 
 	@Override
@@ -97,14 +100,14 @@ public class SearchFragment extends BaseSearchFragment {
 		tabLayout = view.findViewById(R.id.tab_layout);
 		// A tab's tag holds its search type string. Tab selection and selectSearchTab match
 		// against it.
-		TabLayout.g_2 tab = tabLayout.j();
-		tab.a = "car";
-		tab.b(R.string.cars_list_activity_title);
-		tabLayout.b(tab);      
-		tab = tabLayout.j();
-		tab.a = "driver";
-		tab.b(R.string.drivers_list_activity_title);
-		tabLayout.b(tab);
+		TabLayout.Tab tab = tabLayout.newTab();
+		tab.setTag("car");
+		tab.setText(R.string.cars_list_activity_title);
+		tabLayout.addTab(tab);      
+		tab = tabLayout.newTab();
+		tab.setTag("driver");
+		tab.setText(R.string.drivers_list_activity_title);
+		tabLayout.addTab(tab);
 		viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 		(searchButton = view.findViewById(R.id.btn_search)).setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -121,46 +124,46 @@ public class SearchFragment extends BaseSearchFragment {
 					if (viewPager.getCurrentItem() != FIRST_TAB) {
 						viewPager.setCurrentItem(FIRST_TAB);
 						GarageItemForm item = pageAt(FIRST_TAB);
-						if (item != null) item.refreshForm();
+						if (item != null) item.focusFirstEmpty();
 						return;
 					} else {
 						GarageItemForm item = pageAt(FIRST_TAB);
 						if (item != null) {
-							switch (item.formType) {
+							switch (item.garageType) {
 								case "driver":
-									item.resetFields();
+									item.clearDocument();
 									break;
 								case "car":
-									item.carPlateInput.setText("");
-									item.carRegionInput.setText("");
-									item.carDocumentInput.setText("");
-									item.carLicenseInput.setText("");
-									item.resetFields();
+									item.carNumber1Field.setText("");
+									item.carNumber2Field.setText("");
+									item.carNumber3Field.setText("");
+									item.carRegionField.setText("");
+									item.clearDocument();
 									break;
 								case "inn":
-									item.resetFields();
+									item.clearDocument();
 									break;
 								case "moto":
-									item.motoPlateInput.setText("");
-									item.motoRegionInput.setText("");
-									item.motoDocumentInput.setText("");
-									item.resetFields();
+									item.motoNumber1Field.setText("");
+									item.motoNumber2Field.setText("");
+									item.motoRegionField.setText("");
+									item.clearDocument();
 									break;
 								case "post":
-									item.numberInput.setText("");
+									item.postNumberField.setText("");
 									break;
 								case "taxi":
-									item.taxiPlateInput.setText("");
-									item.taxiRegionInput.setText("");
-									item.taxiDocumentInput.setText("");
-									item.resetFields();
+									item.taxiNumber1Field.setText("");
+									item.taxiNumber2Field.setText("");
+									item.taxiRegionField.setText("");
+									item.clearDocument();
 									break;
 								case "uin":
-									item.numberInput.setText("");
+									item.postNumberField.setText("");
 									break;
 							}
 
-							item.refreshForm();
+							item.focusFirstEmpty();
 						}
 					}
 				}
@@ -170,14 +173,14 @@ public class SearchFragment extends BaseSearchFragment {
 				
 				@Override
 				public void onClick(View p1) {
-					FileActions actions = fileActions;
+					FileActions actions = navigator;
 					
 					actions.openGarageList(getActivity(), searchType);
 				}
 			});
 		
 		// The same mode check as in onCreateView gives the tab strip a white background.
-		if (androidx.appcompat.app.m_2.b == 2) {
+		if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             tabLayout.setBackgroundColor(-1);
         }
 	}
@@ -195,7 +198,7 @@ public class SearchFragment extends BaseSearchFragment {
 		final SearchItemFragment fragment = pageAt(viewPager.getCurrentItem());
 		if (fragment != null) {
 			final HashMap<String, Object> params = fragment.toParams();
-			if (validateParams(params)) {
+			if (openFinesList(params)) {
 				if (! "post".equals(searchType) && ! "uin".equals(searchType)) {
 					String type = (String) params.get("type");
 					GarageObject go = null;
@@ -238,7 +241,7 @@ public class SearchFragment extends BaseSearchFragment {
 	public void setupFromArguments(Bundle savedInstanceState, boolean showStartTabOnly) {
 		if (searchButton != null) searchButton.setEnabled(false);
 		GarageObject initialObject = getArguments().getParcelable("extra_go");
-		boolean startTabOnly = initialObject != null && "uin".equals(initialObject.getType()) && "post".equals(initialObject.getType()) ? false : showStartTabOnly;
+		boolean startTabOnly = initialObject != null && ("uin".equals(initialObject.getType()) || "post".equals(initialObject.getType())) ? false : showStartTabOnly;
 		if (startTabOnly || initialObject == null) {
 			searchType = Analytics.preferences.getString("last_search_type", "");
 			if (TextUtils.isEmpty(searchType)) searchType = "car";
@@ -257,7 +260,7 @@ public class SearchFragment extends BaseSearchFragment {
 					applyGarageObject(null, go);
 			} else {
 				try {
-					go = garageRepo.databaseHelper.garageDao.queryForId((long) id);
+					go = garageRepo.garageDao.dao.queryForId((long) id);
 				} catch (SQLException e) {
 					// a failed lookup leaves no object selected
 				}
@@ -278,44 +281,44 @@ public class SearchFragment extends BaseSearchFragment {
 		switch (searchType) {
 			case "inn":
 				tabLayout.setVisibility(View.GONE);
-				searchButton.setText(c0().getString(R.string.bt_search_inn_title));
-				openGarageButton.setText(c0().getString(R.string.btn_open_payers));
+				searchButton.setText(getResources().getString(R.string.bt_search_inn_title));
+				openGarageButton.setText(getResources().getString(R.string.btn_open_payers));
 				openGarageButton.setVisibility(View.VISIBLE);
 				break;
 			case "car":
 				tabLayout.setVisibility(View.VISIBLE);
-				searchButton.setText(c0().getString(R.string.bt_search_title));
-				openGarageButton.setText(c0().getString(R.string.btn_open_garage));
+				searchButton.setText(getResources().getString(R.string.bt_search_title));
+				openGarageButton.setText(getResources().getString(R.string.btn_open_garage));
 				openGarageButton.setVisibility(View.VISIBLE);
 				break;
 			case "driver":
 				tabLayout.setVisibility(View.VISIBLE);
-				searchButton.setText(c0().getString(R.string.bt_search_title));
-				openGarageButton.setText(c0().getString(R.string.btn_open_drivers));
+				searchButton.setText(getResources().getString(R.string.bt_search_title));
+				openGarageButton.setText(getResources().getString(R.string.btn_open_drivers));
 				openGarageButton.setVisibility(View.VISIBLE);
 				break;
 			case "moto":
 				tabLayout.setVisibility(View.VISIBLE);
-				searchButton.setText(c0().getString(R.string.bt_search_title));
-				openGarageButton.setText(c0().getString(R.string.btn_open_garage));
+				searchButton.setText(getResources().getString(R.string.bt_search_title));
+				openGarageButton.setText(getResources().getString(R.string.btn_open_garage));
 				openGarageButton.setVisibility(View.VISIBLE);
 				break;
 			case "post":
 				tabLayout.setVisibility(View.GONE);
-				searchButton.setText(c0().getString(R.string.bt_search_post_title));
-				openGarageButton.setText(c0().getString(R.string.btn_open_posts));
+				searchButton.setText(getResources().getString(R.string.bt_search_post_title));
+				openGarageButton.setText(getResources().getString(R.string.btn_open_posts));
 				openGarageButton.setVisibility(View.INVISIBLE);
 				break;
 			case "taxi":
 				tabLayout.setVisibility(View.VISIBLE);
-				searchButton.setText(c0().getString(R.string.bt_search_title));
-				openGarageButton.setText(c0().getString(R.string.btn_open_garage));
+				searchButton.setText(getResources().getString(R.string.bt_search_title));
+				openGarageButton.setText(getResources().getString(R.string.btn_open_garage));
 				openGarageButton.setVisibility(View.VISIBLE);
 				break;
 			case "uin":
 				tabLayout.setVisibility(View.GONE);
-				searchButton.setText(c0().getString(R.string.bt_search_uin_title));
-				openGarageButton.setText(c0().getString(R.string.btn_open_payers));
+				searchButton.setText(getResources().getString(R.string.bt_search_uin_title));
+				openGarageButton.setText(getResources().getString(R.string.btn_open_payers));
 				openGarageButton.setVisibility(View.VISIBLE);
 				break;
 		}
@@ -333,7 +336,7 @@ public class SearchFragment extends BaseSearchFragment {
 		if (savedInstanceState == null) savedInstanceState = new Bundle();
 		savedInstanceState.putInt("id", 0);
 		savedInstanceState.putString("extra_f", searchType);
-		pages.add(new q6.a_2("", SearchItemFragment.class.getName(), savedInstanceState));
+		pages.add(FragmentPagerItem.of("", SearchItemFragment.class, savedInstanceState));
 		subIds.add(0, 0);
 		last = 0;
 		// last is incremented before use, so the k-th object gets "id" k and subIds index k. Two
@@ -343,12 +346,18 @@ public class SearchFragment extends BaseSearchFragment {
 			Bundle args = new Bundle();
 			args.putInt("id", last);
 			args.putParcelable("extra_go", go);
-			pages.add(new q6.a_2("", SearchItemFragment.class.getName(), args));
+			pages.add(FragmentPagerItem.of("", SearchItemFragment.class, args));
 			subIds.add(last, go.getSub_id());
 		}
-		FinePagerAdapter adapter = new FinePagerAdapter(Q(), pages);
+		// The pager adapter would reattach the previous pages by position, so they are dropped and
+		// every page is built anew from its arguments.
+		viewPager.setAdapter(null);
+		FragmentTransaction removal = getChildFragmentManager().beginTransaction();
+		for (Fragment page : getChildFragmentManager().getFragments()) removal.remove(page);
+		removal.commitNowAllowingStateLoss();
+		FinePagerAdapter adapter = new FinePagerAdapter(getChildFragmentManager(), pages);
 		viewPager.setAdapter(adapter);
-		viewPager.b(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		GarageItemForm.sharedListener = this;
 	}
 
@@ -375,9 +384,9 @@ public class SearchFragment extends BaseSearchFragment {
 	public void selectSearchTab() {
 		if (searchType != null) {
 			for (int tabId = 0; tabId < tabLayout.getTabCount(); tabId++) {
-				TabLayout.g_2 tab = tabLayout.i(tabId);
-				if (tab != null && searchType.equals(tab.a)) {
-					tab.a();
+				TabLayout.Tab tab = tabLayout.getTabAt(tabId);
+				if (tab != null && searchType.equals(tab.getTag())) {
+					tab.select();
 					break;
 				}
 			}
@@ -397,27 +406,27 @@ public class SearchFragment extends BaseSearchFragment {
 			if (searchButton != null) searchButton.setEnabled(false);
 		}
 		if (form != null && form.isValid(true)) {
-			if (form.errorView != null && form.errorView instanceof EditText) {
-				((EditText) form.errorView).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			if (form.lastFocusedView != null && form.lastFocusedView instanceof EditText) {
+				((EditText) form.lastFocusedView).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
-			form.errorView = null;
+			form.lastFocusedView = null;
 		}
 	}
 	/**
 	 * Only the position callback does work: it re-evaluates the search button for the newly shown
 	 * page.
 	 */
-	public final ViewPager.h_2 pageChangeListener = new ViewPager.h_2(){
+	public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener(){
 		@Override
-		public void b(float positionOffset, int position, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void c(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void d(int position) {
+		public void onPageSelected(int position) {
 			updateSearchButton();
 		}
 	};
@@ -434,7 +443,7 @@ public class SearchFragment extends BaseSearchFragment {
 	}
 
 	@Override
-	public BasePresenter getPresenter() {
+	public BasePresenter getStatePresenter() {
 		return null;
 	}
 
@@ -444,26 +453,31 @@ public class SearchFragment extends BaseSearchFragment {
 		// before setupFromArguments, which needs garageRepo.
 		SearchInjector injector = (SearchInjector) ((ValueProvider) getActivity()).provide();
 
-		injector.inject(this);
+		injector.injectSearchFragment(this);
 
 		super.onActivityCreated(savedInstanceState);
 		setupFromArguments(savedInstanceState, false);
-		tabLayout.a(new TabLayout.d_2(){
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 				@Override
-				public void a() {}
+				public void onTabUnselected(TabLayout.Tab tab) {}
 
 				@Override
-				public void b(TabLayout.g_2 tab) {
+				public void onTabSelected(TabLayout.Tab tab) {
 					// A tab change stores the type as the last search and notifies the activity.
-					// It then posts a task 300 ms later.
-					searchType = (String) tab.a;
+					// It then rebuilds the screen for the new type 300 ms later.
+					searchType = (String) tab.getTag();
 					Analytics.preferences.edit().putString("last_search_type", searchType).apply();
 					callbacks.onSearchTypeChanged();
-					tabLayout.postDelayed(new androidx.activity.b_2(6, SearchFragment.this), 300L);
+					tabLayout.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								setupFromArguments(null, true);
+							}
+						}, 300L);
 				}
 
 				@Override
-				public void c() {}
+				public void onTabReselected(TabLayout.Tab tab) {}
 			});
 	}
 
@@ -476,7 +490,10 @@ public class SearchFragment extends BaseSearchFragment {
 				if (resultCode == Activity.RESULT_OK && data != null) {
 					final QrCodeResult result = data.getParcelableExtra("QR_CODE_RAW_DATA");
 					if (result != null) {
-						throw null;
+						// The scanned text goes into the UIN field of the shown page.
+						SearchItemFragment form = pageAt(viewPager.getCurrentItem());
+						if (form != null && form.postNumberField != null) form.postNumberField.setText(result.rawValue);
+						break;
 					}
 					Logger.INSTANCE.log("Error");
 				}
@@ -513,11 +530,10 @@ public class SearchFragment extends BaseSearchFragment {
 
 	// Looks up the page fragment the adapter keeps for the given position
 	public SearchItemFragment pageAt(int position) {
-		q6.b_2 adapter = (q6.b_2) viewPager.getAdapter();
+		FragmentPagerItemAdapter adapter = (FragmentPagerItemAdapter) viewPager.getAdapter();
 		// Returns null when there is no adapter, no fragment at that position, or the fragment was
 		// collected.
-		Reference<?> ref = adapter != null ? (WeakReference<?>) adapter.j.e(position, null) : null;
-		SearchItemFragment form = (SearchItemFragment) (ref != null ? ref.get() : null);
+		SearchItemFragment form = (SearchItemFragment) (adapter != null ? adapter.getPage(position) : null);
 		return form;
 	}
 }

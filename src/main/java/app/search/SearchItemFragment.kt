@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.m_2
+import androidx.appcompat.app.AppCompatDelegate
 import app.fines.store.GarageHelper
 import app.garage.GarageItemForm
 import app.mvp.BasePresenter
@@ -30,10 +30,10 @@ class SearchItemFragment : GarageItemForm() {
     override fun refreshButtons() {}
 
     /**
-     * F is set before the listener runs, so updateSearchButton sees the new state.
+     * The shown page re-evaluates the search button each time it resumes.
      */
-    override fun F0() {
-        F = true
+    override fun onResume() {
+        super.onResume()
         sharedListener?.let { it.updateSearchButton() }
     }
 
@@ -41,33 +41,33 @@ class SearchItemFragment : GarageItemForm() {
      * An object passed as "extra_go" is used as is. Without it, a new object is built from the
      * "extra_m" map and mode becomes 3.
      */
-    override fun v0(savedInstanceState: Bundle?) {
-        super.v0(savedInstanceState)
-        garageObject = g?.getParcelable("extra_go")
-        fType = g?.getString("extra_f")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        garageObject = arguments?.getParcelable("extra_go")
+        garageType = arguments?.getString("extra_f")
         mode = MODE_SEARCH
         if (garageObject == null) {
-            val newObjectPayload = g?.getSerializable("extra_m") as Map<String?, String>?
-            val newObjectType = if (TextUtils.isEmpty(newObjectPayload?.get("type"))) fType else newObjectPayload!!["type"]
+            val newObjectPayload = arguments?.getSerializable("extra_m") as Map<String?, String>?
+            val newObjectType = if (TextUtils.isEmpty(newObjectPayload?.get("type"))) garageType else newObjectPayload!!["type"]
             garageObject = GarageHelper.buildGarageObject(newObjectType, newObjectPayload as MutableMap<String?, String?>?)
-            fType = garageObject!!.getType()
+            garageType = garageObject!!.getType()
             mode = 3
         }
-        // Ensures fType is set even when "extra_f" was absent.
-        if (fType == null) fType = garageObject!!.getType()
+        // Ensures garageType is set even when "extra_f" was absent.
+        if (garageType == null) garageType = garageObject!!.getType()
     }
 
     /**
      * Search mode always uses the view layout, whatever the night setting.
      */
-    override fun x0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = when {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = when {
         mode == MODE_SEARCH -> inflater.inflate(R.layout.fragment_search_item_view, container, false)
         // 2 selects the night layout
-        m_2.b == 2 -> inflater.inflate(R.layout.fragment_search_item_edit_night, container, false)
+        AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES -> inflater.inflate(R.layout.fragment_search_item_edit_night, container, false)
         else -> inflater.inflate(R.layout.fragment_search_item_edit, container, false)
     }
 
-    override fun J0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         bindViews(view)
 
         initNumberFields()
@@ -94,9 +94,9 @@ class SearchItemFragment : GarageItemForm() {
      */
     fun attachKeyboard(field: WatchedEditText?, type: KeyboardView.EditorType) {
         if (field == null) return
-        val container = findKeyboardContainer(H as? ViewGroup) ?: return
-        val keyboardRoot = container.findViewById<ViewGroup?>(R.id.screenRoot) ?: return
-        val keyboardView = container.findViewById<MyKeyboardView?>(R.id.kvKeyboard) ?: return
+        val container = findKeyboardContainer(view as? ViewGroup) ?: return
+        val keyboardRoot = container.findViewById<ViewGroup>(R.id.screenRoot) ?: return
+        val keyboardView = container.findViewById<MyKeyboardView>(R.id.kvKeyboard) ?: return
         // The existing focus listener is handed to the new one rather than dropped.
         val prev = field.getOnFocusChangeListener()
         field.setOnFocusChangeListener(
@@ -119,7 +119,7 @@ class SearchItemFragment : GarageItemForm() {
         while (parent != null) {
             // Only a keyboard view tagged "KeyboardView" counts, and the search starts at root
             // itself.
-            if (parent.findViewById<MyKeyboardView?>(R.id.kvKeyboard)?.tag == "KeyboardView") return parent
+            if (parent.findViewById<MyKeyboardView>(R.id.kvKeyboard)?.tag == "KeyboardView") return parent
             parent = parent.parent as? ViewGroup
         }
         return null

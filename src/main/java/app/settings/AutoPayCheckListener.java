@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import app.sync2.AutopayManager;
 import app.sync2.ServiceHolder;
-import prefs.Analytics;
+import analytics.Analytics;
 
 /**
  * Sends the user's auto-pay choice to the server.

@@ -1,7 +1,7 @@
 package app.settings;
 
-import callbacks.Consumer;
-import prefs.Analytics;
+import io.reactivex.functions.Consumer;
+import analytics.Analytics;
 
 /**
  * Handles a failed auto-pay request, such as a network error. The throwable is ignored.

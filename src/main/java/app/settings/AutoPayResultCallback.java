@@ -2,8 +2,8 @@ package app.settings;
 
 import org.json.JSONObject;
 
-import callbacks.Consumer;
-import prefs.Analytics;
+import io.reactivex.functions.Consumer;
+import analytics.Analytics;
 
 /**
  * Handles the server's answer to an auto-pay change request.

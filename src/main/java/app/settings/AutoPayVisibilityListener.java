@@ -1,12 +1,12 @@
 package app.settings;
 
-import functions.Function1;
-import unit.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Receives the loaded auto-pay state and shows the auto-pay frame only when it is true.
  */
-public final class AutoPayVisibilityListener implements Function1 {
+public final class AutoPayVisibilityListener implements Function1<Object, Unit> {
     public final NotificationsSettingsFragment fragment;
 
     public AutoPayVisibilityListener(NotificationsSettingsFragment fragment) {
@@ -14,7 +14,7 @@ public final class AutoPayVisibilityListener implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(Object value) {
         // A null value would throw on unboxing.
         Boolean canAutoPay = (Boolean) value;
         NotificationsSettingsFragment fragment = this.fragment;

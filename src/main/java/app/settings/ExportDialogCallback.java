@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import navigation.Navigator;
-import prefs.Analytics;
+import analytics.Analytics;
+import app.filetransfer.FileActions;
 import ru.talnelia.transfer.DataType;
 import ru.talnelia.ui.activity.BaseDialog;
 import ru.talnelia.ui.filexlorer.FileExplorerActivity;
@@ -16,8 +16,9 @@ import ru.talnelia.ui.filexlorer.FileExplorerType;
 import ru.talnelia.ui.preference.PreferenceActivity;
 
 /**
- * Runs when the export dialog closes: it stores the chosen data types as a filter and opens the
- * file explorer in export mode.
+ * Runs when the export dialog closes: it stores the chosen data types as a filter and hands an
+ * export-mode file explorer result (the chosen types and the document uri) to FileActions, which
+ * writes the backup.
  */
 public final class ExportDialogCallback implements BaseDialog.OnDialogCallback, Serializable {
     public final PreferenceActivity activity;
@@ -33,7 +34,7 @@ public final class ExportDialogCallback implements BaseDialog.OnDialogCallback, 
         PreferenceActivity activity = this.activity;
         Uri uri = this.uri;
         // A null result is treated as cancel and nothing happens. An empty set still stores 0 and
-        // still opens the explorer.
+        // still starts the export.
         if (result != null) {
             // the chosen data types are stored as a sum of their flags
             int flags = 0;
@@ -46,13 +47,14 @@ public final class ExportDialogCallback implements BaseDialog.OnDialogCallback, 
 
             Analytics.preferences.edit().putInt("filter_ie", flags).apply();
             FileExplorerType accept = FileExplorerType.EXPORT;
+            // Built like a file explorer result, as the import does for its SAF pick.
             Intent intent = new Intent(activity, FileExplorerActivity.class);
             intent.putExtra("extra_fe", accept);
             // The chosen set is passed on as well as the stored flags.
             intent.putExtra("extra_d", result);
             intent.putExtra("extra_mp", (String) null);
             intent.putExtra("extra_fu", uri);
-            Navigator.startActivity(activity, intent);
+            FileActions.INSTANCE.handleFileExplorerResult(activity, intent);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.widget.CompoundButton;
 
-import prefs.Analytics;
+import analytics.Analytics;
 
 /**
  * Stores the LED light choice, then redraws the switches from the stored preferences.

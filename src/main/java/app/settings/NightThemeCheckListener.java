@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import prefs.Analytics;
+import analytics.Analytics;
 
 /**
  * Stores the night theme choice and applies it to the whole app.

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.widget.CompoundButton;
 
-import prefs.Analytics;
+import analytics.Analytics;
 import ru.talnelia.ui.preference.PreferenceActivity;
 
 /**
@@ -23,10 +23,10 @@ public final class NotificationsCheckListener implements CompoundButton.OnChecke
         fragment.updateNotificationViews(checked);
         Analytics.preferences.edit().putBoolean("notifications_new_event", checked).apply();
         fragment.refreshState();
-        // The permission is requested only when notifications are turned on and P() returns a
+        // The permission is requested only when notifications are turned on and the host is a
         // PreferenceActivity.
-        if (checked && fragment.P() instanceof PreferenceActivity) {
-            ((PreferenceActivity) fragment.P()).requestNotificationPermission();
+        if (checked && fragment.getActivity() instanceof PreferenceActivity) {
+            ((PreferenceActivity) fragment.getActivity()).requestNotificationPermission();
         }
     }
 }

@@ -24,8 +24,9 @@ import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.ui.preference.PreferenceActivity;
 
 import app.sync2.ServiceHolder;
-import coroutines.AppDispatchers;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import app.di.AppComponent;
 import app.garage.BaseSearchFragment;
 import app.garage.SearchClickListener;
@@ -33,8 +34,8 @@ import listeners.ToggleClickListener;
 import app.mvp.BasePresenter;
 import payment2.FetchAutoPayState;
 import payment2.PaymentManager;
-import prefs.Analytics;
-import scheduling.Dispatcher;
+import analytics.Analytics;
+import kotlinx.coroutines.CoroutineDispatcher;
 import app.filepicker.ViewUtilsKt;
 
 /**
@@ -79,8 +80,8 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
         boolean notificationsEnabled = Analytics.isNotificationsEnabled();
         this.notificationsSwitch.setChecked(notificationsEnabled);
         if (notificationsEnabled) {
-            if (this.P() instanceof PreferenceActivity) {
-                PreferenceActivity activity = (PreferenceActivity) this.P();
+            if (this.getActivity() instanceof PreferenceActivity) {
+                PreferenceActivity activity = (PreferenceActivity) this.getActivity();
                 // the notification permission is only requested at runtime from API 33 on
                 if (Build.VERSION.SDK_INT < 33
                         || ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
@@ -105,25 +106,25 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
         if (TextUtils.isEmpty(ringtone)) {
             this.ringtoneSummary.setText(R.string.pref_ringtone_silent);
         } else {
-            Ringtone ringtone1 = RingtoneManager.getRingtone(this.T(), Uri.parse(ringtone));
+            Ringtone ringtone1 = RingtoneManager.getRingtone(this.getContext(), Uri.parse(ringtone));
             // A URI that can no longer be resolved leaves the summary blank.
             if (ringtone1 == null) {
                 this.ringtoneSummary.setText(null);
             } else {
-                String title = ringtone1.getTitle(this.T());
+                String title = ringtone1.getTitle(this.getContext());
                 this.ringtoneSummary.setText(title);
             }
         }
         // setCheckedNoEvent keeps AutoPayCheckListener from firing, which would send a server
         // request.
         this.autoPaySwitch.setCheckedNoEvent(Analytics.isAutopayEnabled());
-        this.versionText.setText(String.format(this.d0(R.string.version_info), "1.89or"));
+        this.versionText.setText(String.format(this.getString(R.string.version_info), "1.89or"));
     }
 
     @Override
     public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        ((AppComponent) this.getActivityPresenter().provide()).inject(this);
+        ((AppComponent) this.getActivityPresenter().provide()).injectNotificationsSettingsFragment(this);
     }
 
     @Override
@@ -154,9 +155,9 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
         this.progressBar.setVisibility(View.VISIBLE);
         // the auto-pay state is loaded in the background; the listener shows the frame when it is available
         AutoPayVisibilityListener listener = new AutoPayVisibilityListener(this);
-        Dispatcher dispatcher = AppDispatchers.io;
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         FetchAutoPayState block = new FetchAutoPayState(listener, null);
-        CoroutineLauncher.launch(PaymentManager.scope, dispatcher, null, block, 2);
+        BuildersKt.launch(PaymentManager.scope, dispatcher, CoroutineStart.DEFAULT, block);
         // versionText must be assigned before refreshState first runs in onActivityCreated.
         this.versionText = (TextView) v.findViewById(R.id.tv_version);
     }
@@ -197,7 +198,7 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
 
     @Override
     public final void showMessage(int textFormat) {
-        Toast.makeText(this.T(), this.d0(textFormat), 0).show();
+        Toast.makeText(this.getContext(), this.getString(textFormat), 0).show();
     }
 
     @Override
@@ -217,8 +218,8 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        // Releases the client used by the auto-pay manager. presenter must have been injected by
+        // Drops the subscriptions of the auto-pay manager. presenter must have been injected by
         // this point.
-        this.presenter.autopayManager.service.client.release();
+        this.presenter.autopayManager.service.disposables.clear();
     }
 }

@@ -1,29 +1,26 @@
 package app.sync;
 
-import app.deferred.DeferredCallback;
 import app.explorer.FileListLoadCallback;
 import app.explorer.FileLoadListener;
 import app.garage.edit.GaragePresenter;
+import app.transport.store.MultiCallback;
 import app.transport.store.PhotoAndFileCallback;
 
-import callbacks.FileResultCallback;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import json.JsonAdapterFactory;
-import json.JsonWriter;
-
-import queue.WorkQueue;
+import kotlin.jvm.functions.Function1;
 
 import ru.talnelia.db.table.GarageObject;
 
-import transport.ContextRecord;
-
 /**
- * Only b depends on kind. execute and write always treat owner and payload as the same types.
+ * accept depends on kind: each kind serves a different caller.
  */
 public final class ActionCallback
-  implements WorkQueue.Work, JsonAdapterFactory.JsonAdapter, k7.c_2
+  implements Consumer
 {
   public final int kind;
   public final Object owner;
@@ -39,7 +36,7 @@ public final class ActionCallback
   }
   
   @Override
-  public final void b(final Object o) throws Exception {
+  public final void accept(final Object o) throws Exception {
     // Every kind except 2 takes the garage branch, which expects a GaragePresenter owner and a
     // GarageObject payload.
     switch(this.kind) {
@@ -51,51 +48,37 @@ public final class ActionCallback
         garagePresenter.getClass();
         // A null result throws when unboxed.
         if (success) {
-          garagePresenter.view.onImageDeleted();
+          garagePresenter.view.onUpdated();
           final String currentImagePath = garagePresenter.currentImagePath;
           // The current path is queued for deletion and cleared. The object's stored path is then
           // taken back out of that set.
-          garagePresenter.deletingPaths.add(currentImagePath);
+          garagePresenter.obsoletePaths.add(currentImagePath);
           garagePresenter.currentImagePath = null;
           final String imagePath = garageObject.getImagePath();
-          garagePresenter.deletingPaths.remove(imagePath);
-          garagePresenter.refreshImages();
+          garagePresenter.obsoletePaths.remove(imagePath);
+          garagePresenter.deleteObsoleteFiles();
           return;
         }
-        // A false result sends the object to the repository delete, passing the follow-up
-        // callbacks.
-        final PhotoAndFileCallback onDeleted = new PhotoAndFileCallback(garagePresenter, 3, garageObject);
-        final DeferredCallback onError = new DeferredCallback(8, garagePresenter);
-        garagePresenter.imageRepository.delete(garageObject, onDeleted, onError);
+        // A false result stores the object as a new one, passing the follow-up callbacks.
+        final PhotoAndFileCallback onSaved = new PhotoAndFileCallback(garagePresenter, 3, garageObject);
+        final MultiCallback onError = new MultiCallback(8, garagePresenter);
+        garagePresenter.updater.disposables.add(garagePresenter.updater.repository.saveAsync(garageObject)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(onSaved, onError));
         return;
       }
       case 2:
       {
         final FileListLoadCallback fileListLoadCallback = (FileListLoadCallback)owner;
-        final FileResultCallback fileResultCallback = (FileResultCallback)payload;
+        final Function1 fileResultCallback = (Function1)payload;
         final File file = (File)o;
         ((FileLoadListener)fileListLoadCallback.view).onFinish();
         // The payload may be null. The view is finished either way.
         if (fileResultCallback != null) {
-          fileResultCallback.onFileResult((Object)file);
+          fileResultCallback.invoke((Object)file);
         }
       }
     }
-  }
-  
-  /**
-   * owner writes before payload, and both must be JsonAdapters.
-   */
-  @Override
-  public final void write(final JsonWriter jsonWriter) {
-    ((JsonAdapterFactory.JsonAdapter)this.owner).write(jsonWriter);
-    ((JsonAdapterFactory.JsonAdapter)this.payload).write(jsonWriter);
-  }
-  
-  @Override
-  public final Object execute() {
-    final SyncManager owner = (SyncManager)this.owner;
-    final ContextRecord record = (ContextRecord)payload;
-    return owner.store.loadEvents(record);
   }
 }

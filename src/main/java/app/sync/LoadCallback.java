@@ -11,12 +11,9 @@ import app.garage.edit.GarageView;
 import app.share.ui.SharePresenter;
 import app.share.ui.ShareView;
 import app.sync2.AutopayManager;
-import app.sync2.TokenSender;
-import app.transport.store.EventReader;
+import app.sync2.PaymentSender;
 import app.transport.store.JsonResultParser;
 import app.transport.store.MultiCallback;
-
-import executors.AppExecutors;
 
 import history.HistoryCountPresenter;
 import history.HistoryCountView;
@@ -25,45 +22,28 @@ import history.HistoryListView;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 
-import logging.Logger;
+import log.Logger;
 
 import org.json.JSONObject;
-
-import queue.WorkQueue;
 
 import ru.talnelia.api.model.FineItem;
 import ru.talnelia.service.InstanceIdUpdateService;
 
-import tasks.TaskListener;
-
-import u3.Task;
+import io.reactivex.functions.Consumer;
 
 /**
- * Only b depends on kind. onTaskDone always expects a CountDownLatch and execute an EventReader.
+ * accept depends on kind: each kind serves a different caller.
  */
-public final class LoadCallback implements WorkQueue.Work, TaskListener, k7.c_2 {
+public final class LoadCallback implements Consumer {
   public final int kind;
   public final Object target;
   public LoadCallback(final int kind, final Object target) {
     this.kind   = kind;
     this.target = target;
   }
-  /**
-   * The latch counts down once per finished task, whatever the outcome. Waiting on N tasks needs a
-   * latch of N.
-   */
   @Override
-  public final Object onTaskDone(final Task task) {
-    final CountDownLatch latch     = (CountDownLatch)this.target;
-    final ExecutorService executor = AppExecutors.executor;
-    latch.countDown();
-    return null;
-  }
-  @Override
-  public final void b(final Object o) {
+  public final void accept(final Object o) {
     final int kind = this.kind;
     final Object target = this.target;
     switch (kind) {
@@ -101,7 +81,7 @@ public final class LoadCallback implements WorkQueue.Work, TaskListener, k7.c_2 
         final FineDetailPresenter fineDetailPresenter = (FineDetailPresenter) target;
         final FineItem fineItem = (FineItem)o;
         ((FineView) fineDetailPresenter.view).hideProgress();
-        ((FineView) fineDetailPresenter.view).showFine(fineItem);
+        ((FineView) fineDetailPresenter.view).bindFineItem(fineItem);
         return;
       }
       case 4: {
@@ -134,13 +114,13 @@ public final class LoadCallback implements WorkQueue.Work, TaskListener, k7.c_2 
           // The server accepted the token: remember it and pass it on.
           Analytics.prefs.edit().putBoolean("sent_token_to_server", true).apply();
           Analytics.setTokenSent(true);
-          final TokenSender sender = instanceIdUpdateService.tokenRepository.sender;
+          final PaymentSender sender = instanceIdUpdateService.tokenRepository.paymentSender;
           sender.getClass();
           // The token is read again at send time, not taken from the response.
           final String token = Analytics.getToken();
           final MultiCallback onSent = new MultiCallback(5, sender);
           final JsonResultParser onError = new JsonResultParser(6);
-          sender.client.sendToken(token, onSent, onError);
+          sender.client.fetchItems(token, onSent, onError);
         }
         else if (optString.equals("error") && optJSONObject == null) {
           new JSONObject();
@@ -148,13 +128,5 @@ public final class LoadCallback implements WorkQueue.Work, TaskListener, k7.c_2 
         return;
       }
     }
-  }
-  
-  /**
-   * Returns whatever the reader produces, with no checks.
-   */
-  @Override
-  public final Object execute() {
-    return ((EventReader)this.target).read();
   }
 }

@@ -1,28 +1,19 @@
 package app.sync;
 
+import app.presenter.FinePresenter;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+
 import app.transport.store.JsonResultParser;
-
-import fines.FinePresenter;
-
-import pending.PendingMap;
-
-import queue.WorkQueue;
-
-import results.ResultConsumer;
 
 import ru.talnelia.db.table.GarageObject;
 
-import tasks.TaskListener;
-
-import transport.ContextRecord;
-
-import u3.Task;
-
 /**
- * pending and payload hold different types depending on which entry point is called.
+ * Success consumer of a garage object update made by FinePresenter.
  */
 public final class PendingRemovalCallback
-  implements WorkQueue.Work, TaskListener, k7.c_2
+  implements Consumer
 {
   public final Object pending;
   public final Object payload;
@@ -33,19 +24,7 @@ public final class PendingRemovalCallback
   }
   
   @Override
-  public final Object onTaskDone(final Task task) {
-    final PendingMap pendingMap = (PendingMap)pending;
-    final String key = (String)payload;
-    // Removal locks the map itself, so other code changing entries must hold the same lock. The
-    // task is returned unchanged.
-    synchronized (pendingMap) {
-      pendingMap.entries.remove(key);
-      return task;
-    }
-  }
-  
-  @Override
-  public final void b(final Object o) {
+  public final void accept(final Object o) {
     final FinePresenter finePresenter = (FinePresenter)pending;
     final GarageObject garageObject = (GarageObject)payload;
     finePresenter.getClass();
@@ -53,15 +32,8 @@ public final class PendingRemovalCallback
     if ((Boolean)o) {
       return;
     }
-    final ResultConsumer consumer = new ResultConsumer(7);
+    final Consumer consumer = Functions.emptyConsumer();
     final JsonResultParser parser = new JsonResultParser(7);
-    finePresenter.repository.update(garageObject, consumer, parser);
-  }
-  
-  @Override
-  public final Object execute() {
-    final SyncManager syncManager = (SyncManager)pending;
-    final ContextRecord record = (ContextRecord)payload;
-    return syncManager.store.countEvents(record);
+    finePresenter.updater.updateObject(garageObject, consumer, parser);
   }
 }

@@ -8,21 +8,19 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 
-import app.collections.CollectionUtilsKt;
 import app.filepicker.ImagePickerKt;
 
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
-import java.util.Map;
-
-import queue.WorkQueue;
 
 /**
- * owner and payload hold different types for the activity-result path and the queued-work path.
+ * Result of the photo selector: owner is the listener, payload the fragment that asked.
  */
 public final class ResultDispatcher
-  implements WorkQueue.Work, ActivityResultCallback
+  implements ActivityResultCallback
 {
   public final Object owner;
   public final Object payload;
@@ -34,14 +32,14 @@ public final class ResultDispatcher
 
   @Override
   public final void onActivityResult(final Object result) {
-    final h8.l_2 photosListener = (h8.l_2)this.owner;
+    final Function1 photosListener = (Function1)this.owner;
     final Fragment dialogFragment = (Fragment)this.payload;
     final ActivityResult activityResult = (ActivityResult)result;
-    i8.e_2.f(photosListener, "$photosListener");
-    i8.e_2.f(dialogFragment, "$this_registerToPhotoSelectorResult");
+    Intrinsics.checkNotNullParameter(photosListener, "$photosListener");
+    Intrinsics.checkNotNullParameter(dialogFragment, "$this_registerToPhotoSelectorResult");
     // Any value other than -1 returns without invoking the listener at all.
-    if (activityResult.a == -1) {
-      final Intent intent  = activityResult.b;
+    if (activityResult.getResultCode() == -1) {
+      final Intent intent  = activityResult.getData();
       final Uri    uri     = (intent != null) ? intent.getData() : null;
       final ClipData clip  = (intent != null) ? intent.getClipData() : null;
       final ArrayList fileItems = new ArrayList();
@@ -50,7 +48,7 @@ public final class ResultDispatcher
         for (int i = 0, count  = clip.getItemCount(); i < count; i++) {
           final ClipData.Item item = clip.getItemAt(i);
           Uri itemUri = item.getUri();
-          i8.e_2.e(itemUri, "clipData.getItemAt(i).uri");
+          Intrinsics.checkNotNullExpressionValue(itemUri, "clipData.getItemAt(i).uri");
           ImagePickerKt.collectFileInfo(dialogFragment, fileItems, itemUri);
         }
       }
@@ -59,25 +57,7 @@ public final class ResultDispatcher
       }
       // The listener still receives an empty list when the intent is null or carries neither clip
       // data nor a URI.
-      photosListener.invoke((Object)CollectionUtilsKt.toReadOnly(fileItems));
+      photosListener.invoke((Object)CollectionsKt.toList(fileItems));
     }
-  }
-
-  /**
-   * The payload maps input type to count. Each entry is recorded as an INVALID_PAYLOD drop.
-   */
-  @Override
-  public final Object execute() {
-    SyncManager owner         = (SyncManager)this.owner;
-    Map<?, ?>   payloadMap    = (Map)this.payload;
-    owner.getClass();
-    for (final Map.Entry next : payloadMap.entrySet()) {
-      // Values must be Integers. They are widened to long, and a null value throws on unboxing.
-      final long  count         = ((Integer)next.getValue()).intValue();
-      final LogEventDropped.Reason reason = LogEventDropped.Reason.INVALID_PAYLOD;
-      final String inputType    = (String)next.getKey();
-      owner.dropRecorder.record(count, reason, inputType);
-    }
-    return null;
   }
 }

@@ -4,24 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Log;
 
 import analytics.Analytics;
-
-import app.transport.store.EventStore;
-
-import bundle.BundleHolder;
-
-import callbacks.FileResultCallback;
 
 import check.CheckPresenter;
 import check.CheckView;
 
-import config.Constants;
-
-import crash.CrashReporter;
-
-import executors.AppExecutors;
 
 import history.HistoryCountPresenter;
 import history.HistoryCountView;
@@ -31,10 +19,11 @@ import history.HistoryListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
-import json.JsonAdapterFactory;
-import json.JsonWriter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,8 +31,6 @@ import org.json.JSONObject;
 
 import promo.ui.DialogView;
 import promo.ui.EnterPromoCodePresenter;
-
-import queue.WorkQueue;
 
 import receipts.ReceiptPresenter;
 import receipts.ReceiptView;
@@ -55,18 +42,12 @@ import ru.talnelia.service.PromoService;
 import ru.talnelia.ui.cropper.CropImageActivity;
 import ru.talnelia.ui.promo.PromoActivity;
 
-import tasks.TaskListener;
-import tasks.TaskResultHandler;
-
-import transport.ContextRecord;
-
-import u3.Task;
 
 /**
  * Shared callback whose behaviour is selected by {@code kind}; each kind serves a different caller.
  */
 public final class TaskCallback
-  implements WorkQueue.Work, JsonAdapterFactory.JsonAdapter, TaskListener, FileResultCallback, k7.c_2
+  implements Function, Consumer
 {
   public final int kind;
   public final Object target;
@@ -77,34 +58,13 @@ public final class TaskCallback
   }
   
   /**
-   * The target must be a TaskResultHandler. When task.o() is false and task.j() is null, neither
-   * onFailure nor onSuccess is called.
-   */
-  @Override
-  public final Object onTaskDone(final Task task) {
-    final TaskResultHandler handler = (TaskResultHandler)this.target;
-    final ExecutorService executor = AppExecutors.executor;
-    if (!task.o()) {
-      if (task.j() != null) {
-        handler.onFailure(task.j());
-      }
-    }
-    else {
-      final Object result = task.k();
-      handler.onSuccess(result);
-    }
-    return null;
-  }
-  
-  /**
    * The target must be the HashMap of request parameters. A response is always returned, even when
    * parsing fails.
    */
   @Override
-  public final Object onFileResult(final Object o) {
+  public final Object apply(final Object o) {
     final HashMap requestParams = (HashMap)this.target;
     final String json = (String)o;
-    final String constant = Constants.VALUE;
     final CheckDriverResponse response = new CheckDriverResponse();
     response.setRequestParams(requestParams);
     try {
@@ -150,7 +110,7 @@ public final class TaskCallback
    * CheckPresenter branch.
    */
   @Override
-  public final void b(final Object o) {
+  public final void accept(final Object o) {
     switch(this.kind) {
       case 6:
       {
@@ -212,8 +172,8 @@ public final class TaskCallback
       case 11:
       {
         final ReceiptPresenter receiptPresenter = (ReceiptPresenter)this.target;
-        i8.e_2.f(receiptPresenter, "this$0");
-        i8.e_2.f(o, "checksItems");
+        Intrinsics.checkNotNullParameter(receiptPresenter, "this$0");
+        Intrinsics.checkNotNullParameter(o, "checksItems");
         ReceiptView receiptView = (ReceiptView)receiptPresenter.view;
         // view is re-read and null-checked before each call, so a presenter without a view gets
         // neither call.
@@ -233,47 +193,6 @@ public final class TaskCallback
         ((CheckView)checkPresenter.view).hideProgress();
         ((CheckView)checkPresenter.view).showText(t3.toString());
         return;
-      }
-    }
-  }
-  
-  @Override
-  public final void write(final JsonWriter jsonWriter) {
-    ((BundleHolder)this.target).getClass();
-    Log.isLoggable("FirebaseCrashlytics", 3);
-    final CrashReporter reporter = (CrashReporter)jsonWriter.get();
-    reporter.flush();
-    Log.isLoggable("FirebaseCrashlytics", 3);
-    reporter.flush();
-  }
-  
-  /**
-   * kind 0 returns the fetched events and kind 1 flushes the drop recorder. Any other kind expects
-   * a RetryAllTask target.
-   */
-  @Override
-  public final Object execute() {
-    switch(this.kind) {
-      case 0:
-      {
-        final EventStore eventStore = (EventStore)this.target;
-        return eventStore.fetch();
-      }
-      case 1:
-      {
-        final SyncManager syncManager = (SyncManager)this.target;
-        syncManager.dropRecorder.flush();
-        return null;
-      }
-      default:
-      {
-        final RetryAllTask retryAllTask = (RetryAllTask)this.target;
-        for (final Object next : retryAllTask.store.loadAll()) {
-          final ContextRecord record = (ContextRecord)next;
-          // Every stored record restarts at attempt 1, whatever attempt it reached before.
-          retryAllTask.retryScheduler.schedule(record, 1);
-        }
-        return null;
       }
     }
   }

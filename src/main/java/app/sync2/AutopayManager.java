@@ -1,14 +1,16 @@
 package app.sync2;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import callbacks.ErrorConsumer;
 
 import garage.GarageDisposables;
 import garage.GarageObjectUpdater;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Observable;
@@ -54,13 +56,13 @@ public final class AutopayManager extends Observable implements Observer {
         Consumer<Throwable> onErrorCallback = onError == null? new ErrorConsumer(5): onError;
 
         GarageObjectUpdater api = this.api;
-        ConsumerSingleObserver observer = api
+        Disposable observer = api
             .repository
-            .getGarageList()
-            .g(u7.a_2.b)
-            .c(i7.a_2.a())
-            .e(consumer, onErrorCallback);
-        api.disposables.b(observer);
+            .loadAll()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer) consumer, onErrorCallback);
+        api.disposables.add(observer);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.sync2;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.fines.store.GarageHelper;
 import app.fines2.ErrorCache;
 import app.network.ApiCallTask;
@@ -11,8 +11,11 @@ import android.text.TextUtils;
 
 import garage.GarageDisposables;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -105,16 +108,16 @@ public final class GarageTokenSender implements Consumer<List<GarageObject>> {
         }
 
         GarageDisposables service = autopayManager.service;
-        x7.d_2 errorJson = ErrorCache.errorJson;
+        kotlin.Lazy errorJson = ErrorCache.errorJson;
         String body = garageAndTokens.toString();
         ApiCallTask task = new ApiCallTask(body, 1);
         // 180 s timeout, no retries, result delivered on the main thread
-        ConsumerSingleObserver observer = new q7.c_2<>(task)
-            .h(180L, TimeUnit.SECONDS)
-            .d(0L)
-            .g(u7.a_2.b)
-            .c(i7.a_2.a())
-            .e(onSuccess, onError);
-        service.disposables.b(observer);
+        Disposable observer = Single.fromCallable(task)
+            .timeout(180L, TimeUnit.SECONDS)
+            .retry(0L)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(onSuccess, onError);
+        service.disposables.add(observer);
     }
 }

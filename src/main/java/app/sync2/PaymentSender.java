@@ -1,6 +1,6 @@
 package app.sync2;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import callbacks.ErrorConsumer;
 
@@ -24,7 +24,7 @@ public final class PaymentSender {
      * argument, not the client field.
      */
     public void retryPayment(final PaymentItems paymentItems, PaymentService paymentService, final int i) {
-        Consumer<Boolean> consumer = new PaymentRetryConsumer(this, i, paymentItems, paymentService, 0);
+        PaymentRetryConsumer consumer = new PaymentRetryConsumer(this, i, paymentItems, paymentService, 0);
         String string = Analytics.getToken();
         paymentService.fetchHistory(string, paymentItems.getMaxId(), consumer, new ErrorConsumer(6));
     }

@@ -14,8 +14,7 @@ import ru.talnelia.api.model.PromoReportInstallItem;
 import ru.talnelia.api.model.TokensItem;
 
 /**
- * kind selects the action: 0 stores a heartbeat, 1 reports an install, and any other value
- * requests a promo code.
+ * kind selects the action: 1 reports an install, and any other value requests a promo code.
  */
 public final class PromoApiTask implements Callable {
   public final int kind;
@@ -28,23 +27,10 @@ public final class PromoApiTask implements Callable {
 
   @Override
   public final Object call() {
-    Object persistHeartBeat;
     Map<String, Object> map;
     HashMap<String, String> headers;
     String params;
     switch (this.kind) {
-      case 0:
-        com.google.firebase.heartbeatinfo.a_2 thiz = (com.google.firebase.heartbeatinfo.a_2) this.argument;
-
-        // Locks the same object that BackgroundTask kind 0 locks, so a store never interleaves
-        // with reading and clearing heartbeats.
-        synchronized (thiz) {
-          thiz.a.get().storeHeartBeat(
-              System.currentTimeMillis(), thiz.c.get().a());
-          persistHeartBeat = null;
-        }
-        // Kind 0 always returns null.
-        return persistHeartBeat;
       case 1:
         PromoReportInstallItem item = (PromoReportInstallItem) this.argument;
 
@@ -60,7 +46,7 @@ public final class PromoApiTask implements Callable {
         params = new JSONObject(map).toString();
         return HttpRequests.sendRequest("https://p0.service.example/promoApiX/reportInstall.php", headers, params, PromoApiImpl.errorJson);
       default:
-        // Every kind other than 0 or 1 lands here, so argument must then be a TokensItem.
+        // Every kind other than 1 lands here, so argument must then be a TokensItem.
         TokensItem item_ = (TokensItem) this.argument;
 
         // Request body fields: token, oldToken, deviceId

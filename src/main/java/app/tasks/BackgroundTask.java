@@ -1,10 +1,9 @@
 package app.tasks;
 
 import app.fines2.HttpRequests;
-import io.FileUtils;
 import payment.PayObjectApiClient;
 import promo.api.PromoApiImpl;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ru.talnelia.api.model.TokensItem;
 import ru.talnelia.db.table.PayObject;
 
@@ -51,7 +50,7 @@ public final class BackgroundTask implements Callable {
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
-                        FileUtils.closeZipQuietly(zipFile);
+                        closeQuietly(zipFile);
                     }
                     return arrayList;
                 case 1:
@@ -76,6 +75,16 @@ public final class BackgroundTask implements Callable {
             }
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
+        }
+    }
+
+    // Closes the stream or zip file if it was opened, ignoring a failure to close.
+    static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

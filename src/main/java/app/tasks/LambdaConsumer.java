@@ -3,18 +3,17 @@ package app.tasks;
 import app.filetransfer.FileActions;
 import app.fines2.FineApi;
 import app.fines2.PayFineService;
-import functions.FileResultCallback;
-import functions.Mapper;
-import lambdas.Function1;
-import lang.Tracker;
-import reactive.Result;
-import runtime.Intrinsics;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import ru.talnelia.ui.preference.PreferenceActivity;
 
 /**
- * Adapts a Function1 to the Mapper and FileResultCallback interfaces.
+ * Adapts a Function1 to the RxJava Function and Consumer interfaces.
  */
-public final class LambdaConsumer implements FileResultCallback, Mapper {
+public final class LambdaConsumer implements Consumer, Function {
     public final int classId;
     public final Function1 function;
 
@@ -23,15 +22,14 @@ public final class LambdaConsumer implements FileResultCallback, Mapper {
         this.function = function1;
     }
 
-    @Override // functions.Mapper
+    @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) {
         Function1 function = this.function;
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        // Throws ClassCastException if the function returns anything but a Result.
-        return (Result) function.invoke(obj);
+        return function.invoke(obj);
     }
 
-    @Override // functions.FileResultCallback
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         // Every branch invokes the function in the same way. For 1 to 3, the static field read
         // first makes sure its owning class is initialized. Any other classId, including 0, takes
@@ -40,12 +38,12 @@ public final class LambdaConsumer implements FileResultCallback, Mapper {
         Function1 function = this.function;
         switch (i) {
             case 1:
-                Tracker tracker = FineApi.errorJson;
+                Lazy tracker = FineApi.errorJson;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(obj);
                 return;
             case 2:
-                Tracker tracker2 = PayFineService.errorJson;
+                Lazy tracker2 = PayFineService.errorJson;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(obj);
                 return;

@@ -2,18 +2,19 @@ package app.tasks;
 
 import app.filetransfer.FileActions;
 import app.fines2.PayFineService;
-import functions.FileResultCallback;
-import functions.Mapper;
-import lambdas.Function1;
-import lang.Tracker;
-import runtime.Intrinsics;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
 /**
- * Adapts a Function1 to Mapper and FileResultCallback. classId decides how apply casts the result.
+ * Adapts a Function1 to the RxJava Function and Consumer interfaces. classId decides how apply
+ * casts the result.
  */
-public final class LambdaFunction implements FileResultCallback, Mapper {
+public final class LambdaFunction implements Consumer, Function {
     public final int classId;
     public final Function1 function;
 
@@ -22,7 +23,7 @@ public final class LambdaFunction implements FileResultCallback, Mapper {
         this.function = function1;
     }
 
-    @Override // functions.Mapper
+    @Override // io.reactivex.functions.Function
     public final Object apply(Object obj) {
         int i = this.classId;
         Function1 function1 = this.function;
@@ -33,13 +34,13 @@ public final class LambdaFunction implements FileResultCallback, Mapper {
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (File) function1.invoke(obj);
             default:
-                Tracker tracker = PayFineService.errorJson;
+                Lazy tracker = PayFineService.errorJson;
                 Intrinsics.checkNotNullParameter(function1, "$tmp0");
                 return (Boolean) function1.invoke(obj);
         }
     }
 
-    @Override // functions.FileResultCallback
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         int i = this.classId;
         Function1 function1 = this.function;

@@ -5,20 +5,21 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.c_2;
-import common.PlateFormatter;
+import kotlin.io.ByteStreamsKt;
 import app.payment.data.PaymentDataSource;
 import app.fines2.FineApi;
 import app.fines2.HttpRequests;
 import app.fines.store.GarageHelper;
-import io.FileUtils;
-import lang.Tracker;
-import lang.Unit;
-import runtime.Intrinsics;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -71,7 +72,7 @@ public final class MultiTaskCallable implements Callable {
                             ParcelFileDescriptor.AutoCloseInputStream autoCloseInputStream = new ParcelFileDescriptor.AutoCloseInputStream(fileDescriptor1);
                             ParcelFileDescriptor.AutoCloseOutputStream autoCloseOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(fileDescriptor2);
                             // Copies through an 8192-byte buffer.
-                            PlateFormatter.copyTo(autoCloseInputStream, autoCloseOutputStream, 8192);
+                            ByteStreamsKt.copyTo(autoCloseInputStream, autoCloseOutputStream, 8192);
                         } catch (Exception e) {
                             Unit unit = Unit.INSTANCE;
                         } finally {
@@ -95,10 +96,10 @@ public final class MultiTaskCallable implements Callable {
                     // over dataTypeSet.
                     LinkedHashSet linkedHashSet = new LinkedHashSet();
                     for (DataType type : dataTypeSet) {
-                        PaymentDataSource source = DataSources.PaymentDataSourceFactory.find(type);
+                        PaymentDataSource source = PickerConfig.find(type);
                         // Types with no matching source are skipped.
                         if (source != null) {
-                            String entryName = c_2.e(source.getDataType().name(), c_2.b(".", source.getAttempts()));
+                            String entryName = source.getDataType().name() + "." + source.getAttempts();
                             String content = null;
                             InputStream inputStream = null;
                             ZipFile zipFile = null;
@@ -107,12 +108,12 @@ public final class MultiTaskCallable implements Callable {
                                 // block.
                                 zipFile = new ZipFile(file);
                                 inputStream = zipFile.getInputStream(zipFile.getEntry(entryName));
-                                content = FileUtils.readText(inputStream);
+                                content = TextStreamsKt.readText(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                FileUtils.closeQuietly(inputStream);
-                                FileUtils.closeZipQuietly(zipFile);
+                                BackgroundTask.closeQuietly(inputStream);
+                                BackgroundTask.closeQuietly(zipFile);
                             }
                             if (!TextUtils.isEmpty(content)) {
                                 try {
@@ -123,7 +124,7 @@ public final class MultiTaskCallable implements Callable {
                                         Intrinsics.checkNotNullExpressionValue(jsonArray, "jsonArray");
                                         // The append flag is true when the requested set itself
                                         // contains I_AM_RENEGADE_FLAG_APPEND.
-                                        if (source.sendPayload(jsonArray, dataTypeSet.contains(DataType.I_AM_RENEGADE_FLAG_APPEND), new FinesListFragment(file, str))) {
+                                        if (source.sendPayload(jsonArray, dataTypeSet.contains(DataType.I_AM_RENEGADE_FLAG_APPEND), new PathResolver(file, str))) {
                                             linkedHashSet.add(type);
                                         }
                                     }
@@ -138,7 +139,7 @@ public final class MultiTaskCallable implements Callable {
                     Map fromParams = (Map) this.first;
                     FineApi api = (FineApi) this.second;
                     Map params = (Map) this.third;
-                    Tracker tracker = FineApi.errorJson;
+                    Lazy tracker = FineApi.errorJson;
                     Intrinsics.checkNotNullParameter(fromParams, "$fromParams");
                     Intrinsics.checkNotNullParameter(api, "this$0");
                     GarageHelper garageHelper = GarageHelper.instance;

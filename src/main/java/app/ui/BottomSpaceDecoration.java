@@ -15,7 +15,7 @@ public final class BottomSpaceDecoration extends RecyclerView.ItemDecoration
     }
 
     @Override
-    public final void f(Rect outRect, View view)
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
         // Every item, the last included, gets the same bottom offset. The other sides of outRect
         // are left as passed in.

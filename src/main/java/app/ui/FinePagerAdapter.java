@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import pager.PageAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
-public final class FinePagerAdapter extends PageAdapter
+public final class FinePagerAdapter extends FragmentPagerItemAdapter
 {
     public FinePagerAdapter(FragmentManager fragmentManager, FragmentPagerItems fragmentPagerItems)
     {

@@ -59,9 +59,9 @@ public final class FineSelectionAdapter extends BaseAdapter
                 while (checkedItems.remove(null));
                 // The total always covers only the checked fines, recomputed from scratch on each
                 // change.
-                double total = AmountFormatter.sumAmounts(checkedItems);
+                double total = AmountFormatter.totalAmount(checkedItems);
                 Double totalValue = Double.valueOf(total);
-                ((FinesAdapterCallback) listener).fragment.totalView.setText(AmountFormatter.formatTotal(totalValue, true, "-"));
+                ((FinesAdapterCallback) listener).fragment.totalAmountText.setText(AmountFormatter.formatAmount(totalValue, true, "-"));
             }
         }
     };

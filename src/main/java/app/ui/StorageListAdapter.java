@@ -21,13 +21,13 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import explorer.FileBrowser;
+import app.explorer.FileExplorerFragment;
 import app.explorer.FileItem;
 import app.explorer.FileListAdapter;
 import app.explorer.FileListView;
-import res.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 import ru.talnelia.R;
-import util.DateUtils;
+import dates.DateUtils;
 
 /**
  * Binding casts this adapter to FileListAdapter, its items to FileItem and its holders to
@@ -74,7 +74,7 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
     /**
      * The list is kept, not copied, so later changes to it show up once the adapter is notified.
      */
-    public StorageListAdapter(Context context, ArrayList itemList, FileBrowser.AdapterCallback callback)
+    public StorageListAdapter(Context context, ArrayList itemList, FileExplorerFragment.AdapterCallback callback)
     {
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -135,7 +135,7 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
                         title.setText(spanned);
                         subtitle.setVisibility(0);
                         long lastModified = fileItem.file.lastModified();
-                        DateFormat dateFormat = DateUtils.dateFormat;
+                        DateFormat dateFormat = DateUtils.payDateFormat;
                         String date;
                         // an unknown modification time shows no date
                         if (lastModified == 0L)
@@ -215,7 +215,7 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
         if (drawable == null)
         {
             Context context = fileListAdapter.context;
-            drawable = ResourceHelper.DrawableLoader.load(context.getResources(), fileIcon, null);
+            drawable = ResourcesCompat.getDrawable(context.getResources(), fileIcon, null);
             int color = ContextCompat.getColor(context, tintColor);
             if (drawable != null)
             {
@@ -236,9 +236,9 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
         ItemListener itemListener = listener;
         if (itemListener != null)
         {
-            FileBrowser.AdapterCallback callback = (FileBrowser.AdapterCallback) itemListener;
+            FileExplorerFragment.AdapterCallback callback = (FileExplorerFragment.AdapterCallback) itemListener;
             FileItem fileItem = (FileItem) item;
-            Object target = callback.owner.listenerRef.value;
+            Object target = callback.listenerRef.get();
             if (target != null)
             {
                 if (event != 0)
@@ -257,7 +257,7 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
     }
 
     /**
-     * Any listener passed here must be a FileBrowser.AdapterCallback, because onItemEvent casts to
+     * Any listener passed here must be a FileExplorerFragment.AdapterCallback, because onItemEvent casts to
      * it.
      */
     public interface ItemListener<T>

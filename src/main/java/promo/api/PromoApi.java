@@ -1,15 +1,17 @@
 package promo.api;
 
+import io.reactivex.Single;
+
 import ru.talnelia.api.model.PromoReportInstallItem;
 import ru.talnelia.api.model.TokensItem;
 
 /**
- * Promo endpoints; every method returns a q7.d_2 built from its argument.
+ * Promo endpoints; every method returns a Single built from its argument.
  */
 public interface PromoApi {
-    q7.d_2 getPromoStatus(final String uid);
-    q7.d_2 getPromoInfo(final String uid);
-    q7.d_2 reportInstall(final PromoReportInstallItem report);
-    q7.d_2 sendTokens(final TokensItem tokensItem);
-    q7.d_2 activateTokens(final TokensItem tokensItem);
+    Single getPromoStatus(final String uid);
+    Single getPromoInfo(final String uid);
+    Single reportInstall(final PromoReportInstallItem report);
+    Single sendTokens(final TokensItem tokensItem);
+    Single activateTokens(final TokensItem tokensItem);
 }

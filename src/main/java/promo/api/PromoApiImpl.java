@@ -1,7 +1,9 @@
 package promo.api;
 
+import io.reactivex.Single;
+
 import app.backend.ReportConverter;
-import jobs.BackgroundJob;
+import app.tasks.BackgroundTask;
 import mappers.CursorMapper;
 import mappers.ResponseMapper;
 import app.network.ApiCallTask;
@@ -17,59 +19,59 @@ import ru.talnelia.api.model.PromoReportInstallItem;
 import ru.talnelia.api.model.TokensItem;
 
 /**
- * Every method builds the same chain: a job, h(180 seconds), d(0L), then a numbered mapper. Only
+ * Every method builds the same chain: a job, timeout(180 seconds), retry(0L), then a numbered mapper. Only
  * the job class, its number and the mapper number differ.
  */
 public final class PromoApiImpl implements PromoApi {
-    public static final String ERROR_JSON;
+    public static final String errorJson;
     static {
         // Built once when the class loads. With a single key, HashMap order cannot change the
         // text, which is {"error":3}.
         final Map errorMap = new HashMap(1);
         errorMap.put("error", 3);
-        ERROR_JSON = new JSONObject(errorMap).toString();
+        errorJson = new JSONObject(errorMap).toString();
     }
     @Override
-    public final q7.d_2 getPromoStatus(String uid) {
+    public final Single getPromoStatus(String uid) {
         final ApiCallTask callTask = new ApiCallTask(uid, 3);
-        final o7.d_2 pipeline = new q7.c_2<>(callTask).h(180L, TimeUnit.SECONDS).d(0L);
+        final Single pipeline = Single.fromCallable(callTask).timeout(180L, TimeUnit.SECONDS).retry(0L);
         final CursorMapper cursorMapper = new CursorMapper(5);
-        final q7.d_2 pipeline3 = new q7.d_2<>(pipeline, cursorMapper);
+        final Single pipeline3 = pipeline.map(cursorMapper);
         return pipeline3;
     }
     @Override
-    public final q7.d_2 getPromoInfo(String uid) {
+    public final Single getPromoInfo(String uid) {
         // Kind 0 makes PromoCallable post the uid as the token.
         final PromoCallable promoCallable = new PromoCallable(uid, 0);
-        final o7.d_2 pipeline = new q7.c_2<>(promoCallable).h(180L, TimeUnit.SECONDS).d(0L);
+        final Single pipeline = Single.fromCallable(promoCallable).timeout(180L, TimeUnit.SECONDS).retry(0L);
         final ReportConverter reportConverter = new ReportConverter(9);
-        final q7.d_2 pipeline3 = new q7.d_2<>(pipeline, reportConverter);
+        final Single pipeline3 = pipeline.map(reportConverter);
         return pipeline3;
     }
     @Override
-    public final q7.d_2 reportInstall(PromoReportInstallItem report) {
+    public final Single reportInstall(PromoReportInstallItem report) {
         // reportInstall and sendTokens share PromoApiTask, told apart by 1 and 2; activateTokens
         // uses BackgroundJob instead.
         final PromoApiTask promoApiTask = new PromoApiTask(1, report);
-        final o7.d_2 pipeline = new q7.c_2<>(promoApiTask).h(180L, TimeUnit.SECONDS).d(0L);
+        final Single pipeline = Single.fromCallable(promoApiTask).timeout(180L, TimeUnit.SECONDS).retry(0L);
         final ResponseMapper responseMapper = new ResponseMapper(4);
-        final q7.d_2 pipeline3 = new q7.d_2<>(pipeline, responseMapper);
+        final Single pipeline3 = pipeline.map(responseMapper);
         return pipeline3;
     }
     @Override
-    public final q7.d_2 sendTokens(TokensItem item) {
+    public final Single sendTokens(TokensItem item) {
         final PromoApiTask promoApiTask = new PromoApiTask(2, item);
-        final o7.d_2 pipeline = new q7.c_2<>(promoApiTask).h(180L, TimeUnit.SECONDS).d(0L);
+        final Single pipeline = Single.fromCallable(promoApiTask).timeout(180L, TimeUnit.SECONDS).retry(0L);
         final ResponseMapper responseMapper = new ResponseMapper(5);
-        final q7.d_2 pipeline3 = new q7.d_2<>(pipeline, responseMapper);
+        final Single pipeline3 = pipeline.map(responseMapper);
         return pipeline3;
     }
     @Override
-    public final q7.d_2 activateTokens(TokensItem item) {
-        final BackgroundJob backgroundJob = new BackgroundJob(2, item);
-        final o7.d_2 pipeline = new q7.c_2<>(backgroundJob).h(180L, TimeUnit.SECONDS).d(0L);
+    public final Single activateTokens(TokensItem item) {
+        final BackgroundTask backgroundJob = new BackgroundTask(2, item);
+        final Single pipeline = Single.fromCallable(backgroundJob).timeout(180L, TimeUnit.SECONDS).retry(0L);
         final ReportConverter reportConverter = new ReportConverter(10);
-        final q7.d_2 pipeline3 = new q7.d_2<>(pipeline, reportConverter);
+        final Single pipeline3 = pipeline.map(reportConverter);
         return pipeline3;
     }
 }

@@ -1,10 +1,10 @@
 package promo.api;
 
-import h7.f_2;
+import io.reactivex.Single;
 
-import callbacks.TaskCallback;
+import app.sync.TaskCallback;
 import functions.RequestFunction;
-import tasks.BackgroundTask;
+import app.sync3.BackgroundTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public final class PromoCallMapper extends RequestFunction {
     public final int kind;
     public final Object argument;
     @Override
-    public final f_2 apply(Object arg) {
+    public final Single apply(Object arg) {
         final int kind = this.kind;
         final Object object = this.argument;
         switch (kind) {
@@ -39,12 +39,9 @@ public final class PromoCallMapper extends RequestFunction {
                 map.put("date", date);
                 // The task and the callback share this one map.
                 final BackgroundTask task = new BackgroundTask(2, map);
-                final o7.d_2 pipeline = new q7.c_2<>(task).h(
-                                                                          180L,
-                                                                          TimeUnit.SECONDS
-                                                                  ).d(0L);
+                final Single pipeline = Single.fromCallable(task).timeout(180L, TimeUnit.SECONDS).retry(0L);
                 final TaskCallback callback = new TaskCallback(5, map);
-                final q7.d_2 pipeline3 = new q7.d_2<>(pipeline, callback);
+                final Single pipeline3 = pipeline.map(callback);
                 return pipeline3;
         }
     }

@@ -29,9 +29,9 @@ public final class PromoCallable implements Callable {
                 tokenMap.put("token", this.value);
                 tokenMap.put("deviceType", "0");
                 final String promoVersionName = HttpRequests.versionName;
-                // This branch passes PromoApiImpl.ERROR_JSON as the error body, while the other
+                // This branch passes PromoApiImpl.errorJson as the error body, while the other
                 // passes ErrorPayload.errorJson.
-                return HttpRequests.sendRequest("https://p0.api-host.example/promoApiX/getInfo.php", new HashMap(0), new JSONObject(tokenMap).toString(), PromoApiImpl.ERROR_JSON);
+                return HttpRequests.sendRequest("https://p0.api-host.example/promoApiX/getInfo.php", new HashMap(0), new JSONObject(tokenMap).toString(), PromoApiImpl.errorJson);
             default:
                 final String errorJson = ErrorPayload.errorJson;
                 final HashMap requestPayload = new HashMap();

@@ -1,6 +1,6 @@
 package promo.api;
 
-import h7.f_2;
+import io.reactivex.Single;
 
 import functions.RequestFunction;
 
@@ -15,7 +15,7 @@ public final class PromoRequestMapper extends RequestFunction {
     public final int kind;
     public final PromoApi api;
     @Override
-    public final f_2 apply(Object arg) {
+    public final Single apply(Object arg) {
         final int kind = this.kind;
         final Object object = this.api;
         // kind 0 activates tokens, any other kind reports an install

@@ -17,10 +17,10 @@ import app.di.DependencyHolder;
 import app.garage.edit.ButtonOneClickHandler;
 import app.fines.ClickListener;
 import app.mvp.BasePresenter;
-import plates.PlateFormatter;
+import format.PlateFormatter;
 import promo.api.PromoApiImpl;
 import promo.api.PromoRequestMapper;
-import providers.ProvidesComponent;
+import app.provider.ValueProvider;
 import ru.talnelia.R;
 
 /**
@@ -87,7 +87,7 @@ public class EnterPromoCodeFragment extends BaseStatefulFragment implements Dial
     }
     @Override
     public final void dismiss() {
-        dismissInternal(false, false);
+        super.dismiss();
     }
     @Override
     public final BasePresenter getStateProvider() {
@@ -99,15 +99,15 @@ public class EnterPromoCodeFragment extends BaseStatefulFragment implements Dial
     }
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The application context must implement ProvidesComponent and provide an AppComponent,
+        // The application context must implement ValueProvider and provide an AppComponent,
         // else the casts throw ClassCastException.
-        final AppComponent component = (AppComponent) ((ProvidesComponent)getActivity().getApplicationContext()).provide();
+        final AppComponent component = (AppComponent) ((ValueProvider) getActivity().getApplicationContext()).provide();
         final DependencyHolder holder = new DependencyHolder(new PlateFormatter(), component);
-        final PromoApiImpl apiImpl = holder.component.getPromoApi();
-        PlateFormatter.bindPromoApi(apiImpl);
+        final PromoApiImpl apiImpl = holder.componentHolder.getPromoApi();
+        PlateFormatter.checkNotNull(apiImpl);
         // Kind 1 routes the presenter's request to reportInstall.
         final PromoRequestMapper mapper = new PromoRequestMapper(apiImpl, 1);
-        holder.module.getClass();
+        holder.activityHolder.getClass();
         final EnterPromoCodePresenter presenter = new EnterPromoCodePresenter(mapper);
         this.presenter = presenter;
         // getStateProvider returns null until the presenter is assigned above; the view is

@@ -13,8 +13,8 @@ import analytics.Analytics;
 import app.di.AppComponent;
 import app.di.DependencyHolder;
 import app.mvp.BasePresenter;
-import plates.PlateFormatter;
-import providers.ProvidesComponent;
+import format.PlateFormatter;
+import app.provider.ValueProvider;
 import ru.talnelia.R;
 
 import ru.talnelia.ui.promo.AbsPromoFragment;
@@ -60,8 +60,8 @@ public class FullPromoFragment extends AbsPromoFragment {
     }
     @Override
     public final void setupViews() {
-        final AppComponent component = (AppComponent) ((ProvidesComponent)getActivity().getApplicationContext()).provide();
-        new DependencyHolder(new PlateFormatter(), component).module.getClass();
+        final AppComponent component = (AppComponent) ((ValueProvider) getActivity().getApplicationContext()).provide();
+        new DependencyHolder(new PlateFormatter(), component).activityHolder.getClass();
         new FullPromoPresenter();
         this.presenter = new FullPromoPresenter();
     }

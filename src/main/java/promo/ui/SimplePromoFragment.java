@@ -9,8 +9,8 @@ import android.widget.TextView;
 import app.di.AppComponent;
 import app.di.DependencyHolder;
 import app.mvp.BasePresenter;
-import plates.PlateFormatter;
-import providers.ProvidesComponent;
+import format.PlateFormatter;
+import app.provider.ValueProvider;
 import ru.talnelia.R;
 
 import ru.talnelia.ui.promo.AbsPromoFragment;
@@ -45,8 +45,8 @@ public class SimplePromoFragment extends AbsPromoFragment {
     }
     @Override
     public final void setupViews() {
-        final AppComponent component = (AppComponent) ((ProvidesComponent)getActivity().getApplicationContext()).provide();
-        new DependencyHolder(new PlateFormatter(), component).module.getClass();
+        final AppComponent component = (AppComponent) ((ValueProvider) getActivity().getApplicationContext()).provide();
+        new DependencyHolder(new PlateFormatter(), component).activityHolder.getClass();
         final FullPromoPresenter presenter = new FullPromoPresenter();
         this.presenter = new SimplePromoPresenter();
     }

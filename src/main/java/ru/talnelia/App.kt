@@ -12,6 +12,7 @@ import android.preference.PreferenceManager
 import androidx.appcompat.app.AppCompatDelegate
 import app.cache.StringCache
 import app.device.DeviceIds
+import app.di.AppComponent
 import app.di.AppComponentImpl
 import app.fines.store.GarageHelper
 import app.fines.store.PayHistoryHelper
@@ -22,7 +23,7 @@ import app.sync2.AutopayManager
 import app.tasks.PickerConfig
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
-import config.ConfigHolder
+import config.Config
 import core.CoreModule
 import format.AmountFormatter
 import format.PlateFormatter
@@ -39,12 +40,12 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.LinkedHashSet
 
-class App : Application(), ValueProvider {
+class App : Application(), ValueProvider<AppComponent> {
 
 
     lateinit var mAppComponent: AppComponentImpl
 
-    override fun provide(): Any? {
+    override fun provide(): AppComponent {
         return mAppComponent
     }
 
@@ -56,7 +57,7 @@ class App : Application(), ValueProvider {
 
     lateinit var mPayHistoryHelper: PayHistoryHelper
 
-    lateinit var config: ConfigHolder
+    lateinit var config: Config
 
     override fun onCreate() {
         super.onCreate()
@@ -230,7 +231,7 @@ class App : Application(), ValueProvider {
 
         // Runs in every process, not only the main one; activation is skipped when the key is
         // blank.
-        val metricaKey = "YOUR_APPMETRICA_API_KEY"
+        val metricaKey = ""
         metricaKey.ifBlank { null }?.let {
             YandexMetrica.activate(this.applicationContext, YandexMetricaConfig.newConfigBuilder(it).build())
             YandexMetrica.enableActivityAutoTracking(this)

@@ -1,9 +1,7 @@
 package ui.checkdriver;
 
-import callbacks.BaseCallback;
-
 /**
- * Adds nothing to BaseCallback.
+ * Placeholder argument of the driver-check request; it carries nothing.
  */
-public final class CallbackStub extends BaseCallback {
+public final class CallbackStub {
 }

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.strictmode.FragmentStrictMode;
-import androidx.fragment.app.strictmode.SetTargetFragmentUsageViolation;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.garage.GarageItemForm;
 import app.input.MaskedInputWatcher;
@@ -53,7 +52,7 @@ public class CheckDriverFragment extends GarageItemForm implements DatePickerFra
     }
 
     bindViews(view);
-    setupForm();
+    initNumberFields();
 
     dateField.disableSuggestions();
     // Day and month take two digits and the year takes four, which the ten-character check in
@@ -64,28 +63,28 @@ public class CheckDriverFragment extends GarageItemForm implements DatePickerFra
     // Each watcher gets the previous and next field; the day field has no previous field and leads
     // to the month field.
     dateField.addTextChangedListener(
-        new MaskedInputWatcher(dateField, null, monthField, DocumentFormatter.dayMask,
+        new MaskedInputWatcher(dateField, null, monthField, DocumentFormatter.twoDigitsPattern,
             new String[]{getString(R.string.date_hint)}, this));
     // Every date field also feeds checkDocumentWatcher.
-    dateField.addTextChangedListener(this.checkDocumentWatcher);
+    dateField.addTextChangedListener(this.changeWatcher);
 
     monthField.disableSuggestions();
     monthField.setMaxLength(2);
     monthField.setRawInputType(InputType.TYPE_CLASS_NUMBER);
     monthField.setFilters(new InputFilter[]{DocumentFormatter.monthFilter});
     monthField.addTextChangedListener(
-        new MaskedInputWatcher(monthField, dateField, yearField, DocumentFormatter.monthMask,
+        new MaskedInputWatcher(monthField, dateField, yearField, DocumentFormatter.twoDigitsPattern,
             new String[]{getString(R.string.month_hint)}, this));
-    monthField.addTextChangedListener(this.checkDocumentWatcher);
+    monthField.addTextChangedListener(this.changeWatcher);
 
     yearField.disableSuggestions();
     yearField.setMaxLength(4);
     yearField.setRawInputType(InputType.TYPE_CLASS_NUMBER);
     yearField.setFilters(new InputFilter[]{DocumentFormatter.yearFilter});
     yearField.addTextChangedListener(
-        new MaskedInputWatcher(yearField, monthField, null, DocumentFormatter.yearMask,
+        new MaskedInputWatcher(yearField, monthField, null, DocumentFormatter.fourDigitsPattern,
             new String[]{getString(R.string.year_hint)}, this));
-    yearField.addTextChangedListener(this.checkDocumentWatcher);
+    yearField.addTextChangedListener(this.changeWatcher);
 
     documentTitleEdit.setText(R.string.garage_item_driver_license_title);
 
@@ -98,46 +97,10 @@ public class CheckDriverFragment extends GarageItemForm implements DatePickerFra
         DatePickerFragment datePicker = new DatePickerFragment();
 
         // Make this fragment the target of the date picker
-        SetTargetFragmentUsageViolation violation = new SetTargetFragmentUsageViolation(datePicker, owner);
-        // Reports the target-fragment usage to strict mode before the checks below run.
-        FragmentStrictMode.c(violation);
-        FragmentStrictMode.a_2 policy = FragmentStrictMode.a(datePicker);
-        if (policy.a.contains(FragmentStrictMode.Flag.DETECT_TARGET_FRAGMENT_USAGE)
-            && FragmentStrictMode.e(policy, DatePickerFragment.class, SetTargetFragmentUsageViolation.class)) {
-          FragmentStrictMode.b(policy, violation);
-        }
-        FragmentManager pickerManager = datePicker.s;
-        FragmentManager ownerManager = owner.s;
-        // Both fragments must share a FragmentManager whenever both have one.
-        if (pickerManager != null && ownerManager != null && pickerManager != ownerManager) {
-          throw new IllegalArgumentException("Fragment " + owner
-              + " must share the same FragmentManager to be set as a target fragment");
-        }
-        // Walks the owner's target chain; reaching the picker would form a cycle.
-        for (Fragment fragment = owner; fragment != null; fragment = fragment.f0(false)) {
-          if (fragment.equals(datePicker)) {
-            throw new IllegalArgumentException("Setting " + owner + " as the target of " + datePicker
-                + " would create a target cycle");
-          }
-        }
-        // When both are attached, the owner is recorded through owner.f; otherwise the owner
-        // object itself is kept.
-        if (datePicker.s != null && owner.s != null) {
-          datePicker.i = owner.f;
-          datePicker.h = null;
-        } else {
-          datePicker.i = null;
-          datePicker.h = owner;
-        }
-        datePicker.j = NO_REQUEST;
+        datePicker.setTargetFragment(owner, NO_REQUEST);
 
         // Show the date picker as a dialog
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(owner.P().x0());
-        datePicker.q1 = false;
-        datePicker.r1 = true;
-        transaction.d(0, datePicker, "a", 1);
-        datePicker.p1 = false;
-        datePicker.f0 = transaction.i(false);
+        datePicker.show(owner.requireActivity().getSupportFragmentManager(), "a");
       }
     });
 
@@ -162,20 +125,18 @@ public class CheckDriverFragment extends GarageItemForm implements DatePickerFra
     // The date is year-month-day, for example "2020-03-05".
     String date = String.format("%s-%s-%s", yearField.getTrimmedText(), monthField.getTrimmedText(),
         dateField.getTrimmedText());
-    FragmentManager fm = Q();
-    androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-    ft.b = R.anim.slide_bottom_enter;
-    ft.c = R.anim.slide_bottom_exit;
-    ft.d = R.anim.slide_bottom_enter;
-    ft.e = R.anim.slide_bottom_exit;
+    FragmentManager fm = getChildFragmentManager();
+    FragmentTransaction ft = fm.beginTransaction();
+    ft.setCustomAnimations(R.anim.slide_bottom_enter, R.anim.slide_bottom_exit,
+        R.anim.slide_bottom_enter, R.anim.slide_bottom_exit);
     CheckDriverResultFragment fragment = new CheckDriverResultFragment();
     // The document goes into series and the date into number; the presenter passes them on in that
     // order.
     fragment.series = number;
     fragment.number = date;
     fragment.listener = this;
-    ft.e(R.id.result_fragment, fragment, "d");
-    ft.g();
+    ft.replace(R.id.result_fragment, fragment, "d");
+    ft.commit();
   }
 
   @Override

@@ -1,7 +1,7 @@
 package ui.checkdriver;
 
 import app.ui.base.BaseViewFragment;
-import functions.ErrorHandler;
+import app.backend.CallbackDispatcher;
 import handlers.ResponseHandler;
 import promo.api.PromoCallMapper;
 
@@ -28,9 +28,9 @@ public final class CheckDriverPresenter extends BaseViewFragment<CheckDriverView
     String[] checkTypeArgs = new String[]{series, number};
 
     ResponseHandler onReceived = new ResponseHandler(12, this);
-    ErrorHandler onError = new ErrorHandler(7, this);
+    CallbackDispatcher onError = new CallbackDispatcher(7, this);
 
-    api.call(checkTypeArgs, onReceived, onError);
+    api.execute(checkTypeArgs, onReceived, onError);
   }
 
   @Override

@@ -60,26 +60,26 @@ public class CheckDriverResultFragment extends BaseSearchFragment implements Che
     // RecyclerView
     recyclerView = (MyRecyclerView) view.findViewById(R.id.recycler_view);
     recyclerView.setHasFixedSize(true);
-    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(T());
+    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
     recyclerView.setLayoutManager(linearLayoutManager);
     int itemGap = getResources().getDimensionPixelSize(R.dimen.fines_list_divider_height);
     BottomSpaceDecoration itemGapDecoration = new BottomSpaceDecoration(itemGap);
     recyclerView.addItemDecoration(itemGapDecoration);
 
     progressView = (PoliceProgressView) view.findViewById(R.id.progress_launch);
-    // The presenter is created here, so r0 relies on this having run first.
+    // The presenter is created here, so onActivityCreated relies on this having run first.
     PromoCallMapper api = new PromoCallMapper(2, new CallbackStub());
     presenter = new CheckDriverPresenter(api);
   }
 
   @Override
   public void showText(String message) {
-    Toast.makeText(T(), message, Toast.LENGTH_SHORT).show();
+    Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void r0(Bundle savedInstanceState) {
-    super.r0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     CheckDriverPresenter s = presenter;
     // Copies the props the fragment received into the presenter; if either is still null, onAttach
     // makes no request.
@@ -115,7 +115,7 @@ public class CheckDriverResultFragment extends BaseSearchFragment implements Che
           messageId = R.string.check_error_1;
           break;
       }
-      Toast.makeText(T(), messageId, Toast.LENGTH_LONG).show();
+      Toast.makeText(requireContext(), messageId, Toast.LENGTH_LONG).show();
       return;
     }
     infoView.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class CheckDriverResultFragment extends BaseSearchFragment implements Che
 
   @Override
   public void showMessage(int messageId) {
-    Toast.makeText(T(), getString(messageId), Toast.LENGTH_SHORT).show();
+    Toast.makeText(requireContext(), getString(messageId), Toast.LENGTH_SHORT).show();
   }
 
 }

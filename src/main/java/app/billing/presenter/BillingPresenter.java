@@ -4,7 +4,7 @@ import app.transport.store.MultiCallback;
 
 import app.ui.base.BaseViewFragment;
 
-import callbacks.ErrorHandler;
+import android.graphics.Bitmap;
 
 /**
  * Loads the pending card through the use case on attach and disposes the request on detach.
@@ -25,11 +25,14 @@ public final class BillingPresenter extends BaseViewFragment<BillingView> {
             return;
         }
         view.showProgress();
-        view2.execute(pendingCard, new ErrorHandler(5, this), new MultiCallback(4, this));
+        view2.execute(pendingCard, bitmap -> {
+            view.hideProgress();
+            view.showPhoto((Bitmap) bitmap);
+        }, new MultiCallback(4, this));
     }
 
     @Override
     public final void onDetach() {
-        view2.dispose();
+        view2.cancel();
     }
 }

@@ -2,13 +2,12 @@ package app.billing.presenter;
 
 import garage.LoadCallable;
 
-import h7.f_2;
+import io.reactivex.Single;
 
 import providers.AppContextProvider;
 
-import q7.c_2;
 
-import usecase.RequestFunction;
+import functions.RequestFunction;
 
 public final class ParamsUseCase extends RequestFunction {
 
@@ -23,9 +22,9 @@ public final class ParamsUseCase extends RequestFunction {
      * LoadCallable.
      */
     @Override
-    public final f_2 buildRequest(Object o) {
+    public final Single apply(Object o) {
         CropParams params = (CropParams) o;
         LoadCallable callable = new LoadCallable(repository, 1, params);
-        return new c_2<>(callable);
+        return Single.fromCallable(callable);
     }
 }

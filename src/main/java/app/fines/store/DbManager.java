@@ -18,7 +18,7 @@ public final class DbManager {
     public DbHelper dbHelper;
     public GarageDao garageDao;
     public FineDao fineDao;
-    public PayDao auxDao;
+    public PayDao payDao;
     public static volatile DbManager instance;
 
     /**

@@ -115,7 +115,7 @@ public final class FineCache {
                 final BaseDao baseDao = this.dao;
                 List list;
                 try {
-                    list = baseDao.ormDao.queryForAll();
+                    list = baseDao.dao.queryForAll();
                 } catch (SQLException e) {
                     throw new DatabaseException(e);
                 }

@@ -247,7 +247,7 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
         List list;
         try {
             try {
-                list = this.garageDao.ormDao.queryForAll();
+                list = this.garageDao.dao.queryForAll();
             } catch (SQLException e) {
                 throw new DatabaseException(e);
             }
@@ -273,7 +273,7 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
         List list;
         try {
             try {
-                list = this.garageDao.ormDao.queryForAll();
+                list = this.garageDao.dao.queryForAll();
             } catch (SQLException e) {
                 throw new DatabaseException(e);
             }
@@ -389,7 +389,7 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
                 try {
                     // Any type but driver returns every non-driver row, not only rows of the
                     // requested type.
-                    list = garageDao.ormDao.queryBuilder().where().ne("type", "driver").query();
+                    list = garageDao.dao.queryBuilder().where().ne("type", "driver").query();
                 } catch (SQLException e) {
                     throw new DatabaseException(e);
                 }

@@ -124,7 +124,7 @@ public final class PayHistoryHelper implements PaymentDataSource {
                     for (PayObject payObj : list) {
                         try {
                             cache.remove(payObj);
-                            store.remove(payObj);
+                            store.delete(payObj);
                             reload();
                         } catch (Exception ignore) {
                         }

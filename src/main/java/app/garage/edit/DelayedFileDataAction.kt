@@ -9,6 +9,6 @@ class DelayedFileDataAction(val fragment: GarageObjectEditFragment) : (FileData2
     override fun invoke(fileData: FileData2?) {
         // Runs on the main thread 500 ms after the picker returns, and passes a null result on as
         // well.
-        Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(fileData, 2, fragment), 500L)
+        Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(fragment, 2, fileData), 500L)
     }
 }

@@ -2,8 +2,14 @@ package app.garage.edit
 
 import analytics.Analytics
 import android.content.Intent
+import android.net.Uri
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.ext.SdkExtensions
+import android.view.inputmethod.InputMethodManager
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,6 +21,7 @@ import contract.DocumentPickerContract
 import contract.PhotoPickerContract
 import dialog.AlertDialogBuilder
 import dialog.DialogStyle
+import dialog.applyDefaultStyle
 import app.filepicker.PickerResult
 import app.fines.ClickListener
 import app.fines.OverflowMenuClickListener
@@ -27,6 +34,7 @@ import ru.talnelia.db.table.GarageObject
 import ru.talnelia.feature_keyboard.MyKeyboardView
 import ru.talnelia.ui.garage.edit.GarageObjectEditActivity
 import ru.talnelia.ui.widget.WatchedEditText
+import app.search.KeyboardFocusListener
 import app.transport.store.PhotoAndFileCallback
 import app.sync.ResultDispatcher
 
@@ -40,14 +48,14 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
     var cancelButton: Button? = null
 
     init {
-        V0(true)
+        setHasOptionsMenu(true)
     }
 
     /**
-     * Returns the previous path; the !! throws when none was set. The cached image is cleared so
+     * Returns the previous path, null when none was set. The cached image is cleared so
      * updateFromModel renders the new path.
      */
-    override fun replaceImage(newImagePath: String?): String {
+    override fun replaceImage(newImagePath: String?): String? {
         val oldImage = garageObject?.imagePath
         garageObject?.image = null
         garageObject?.imagePath = newImagePath
@@ -55,7 +63,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
         updateFromModel()
         dirty = true
         refreshButtons()
-        return oldImage!!
+        return oldImage
     }
 
     override fun enableSaveButton() {
@@ -185,10 +193,10 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
             objectToRemove.view?.showCloseConfirmation()
             false
         } else {
-            objectToRemove.selectedObjects.remove(objectToRemove.currentObject)
+            objectToRemove.obsoletePaths.remove(objectToRemove.currentImagePath)
             // The background thread gets a copy, so later changes to selectedObjects cannot reach
             // it.
-            val removeObjectRunnable = RemoveRunnable(HashSet(objectToRemove.selectedObjects))
+            val removeObjectRunnable = RemoveRunnable(HashSet(objectToRemove.obsoletePaths))
             Thread(removeObjectRunnable).start()
             true
         }
@@ -203,6 +211,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
     }
 
     override fun onSaved() {
+        hideProgress()
         Analytics.setFlag(false)
 
         dirty = false
@@ -213,6 +222,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
     }
 
     override fun onUpdated() {
+        hideProgress()
         Analytics.setFlag(false)
 
         dirty = false
@@ -230,12 +240,12 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
         val style = DialogStyle.DEFAULT
         val dialogBuilder = AlertDialogBuilder(requireContext(), style)
 
-        dialogBuilder.prepare()
-        dialogBuilder.setTitle(R.string.close_label)
-        dialogBuilder.setMessage(R.string.close_without_saving_content)
-        dialogBuilder.setPositiveButton(R.string.yes, null) { presenter!!.confirmClose() }
+        dialogBuilder.applyDefaultStyle()
+        dialogBuilder.title(R.string.close_label)
+        dialogBuilder.message(R.string.close_without_saving_content)
+        dialogBuilder.positiveButton(R.string.yes, null) { presenter!!.confirmClose() }
         // NoButtonListener does nothing.
-        dialogBuilder.setNegativeButton(R.string.no, null, NoButtonListener)
+        dialogBuilder.negativeButton(R.string.no, null, NoButtonListener)
         dialogBuilder.show()
     }
 
@@ -249,15 +259,15 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
 
         // Use the photo picker when the system offers one, otherwise fall back to the older picker contract.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && androidx.activity.h_2.a() >= 2)
+            || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2)
             || requireContext().packageManager.resolveActivity(Intent("androidx.activity.result.contract.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY or PackageManager.MATCH_SYSTEM_ONLY) != null
             || requireContext().packageManager.resolveActivity(Intent("com.google.android.gms.provider.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY or PackageManager.MATCH_SYSTEM_ONLY) != null) {
             // The photo picker is used on API 33+, on API 30+ when that check reaches 2, or when a
             // system-only handler resolves for either PICK_IMAGES action.
-            val pickMedia = registerForActivityResult(PhotoPickerContract(), PhotoAndFileCallback(fileDataAction, 4, this))
+            val pickMedia = registerForActivityResult(PhotoPickerContract(), PhotoAndFileCallback(fileDataAction, 4, this) as ActivityResultCallback<Uri?>)
             pickerResult = PickerResult.PhotoPicker(pickMedia)
         } else {
-            val oldOpenDocument = registerForActivityResult(DocumentPickerContract(), ResultDispatcher(fileDataAction, this))
+            val oldOpenDocument = registerForActivityResult(DocumentPickerContract(), ResultDispatcher(fileDataAction, this) as ActivityResultCallback<ActivityResult>)
             pickerResult = PickerResult.OldPicker(oldOpenDocument)
         }
 
@@ -269,6 +279,23 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
     }
 
     override fun onSelectionChanged() {}
+
+    override fun showProgress() {
+        activity?.findViewById<View>(R.id.loading_progress_bar_layout)?.visibility = View.VISIBLE
+    }
+
+    override fun hideProgress() {
+        activity?.findViewById<View>(R.id.loading_progress_bar_layout)?.visibility = View.GONE
+    }
+
+    /**
+     * Hides the system keyboard and the app's own keyboard before saving.
+     */
+    fun hideKeyboard(view: View?) {
+        val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        imm?.hideSoftInputFromWindow((view ?: this.view)?.windowToken, 0)
+        this.view?.findViewById<MyKeyboardView>(R.id.kvKeyboard)?.visibility = View.GONE
+    }
 
     override fun showMessage(messageId: Int) {
         Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show()

@@ -2,7 +2,7 @@ package app.sbp.payment
 
 import analytics.Analytics
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import payment2.PaymentEvent
 import ru.talnelia.ui.sbp.payment_view.SbpPaymentView
 
@@ -30,11 +30,11 @@ internal class BankSelectorCoroutine(private val view: SbpPaymentView) :
                     // Binding changes run on view.mainContext. isHidden=true hides the arrow and
                     // sets usedSavedBank, so the next open-bank press pays directly.
                     val updateArrowAction = UpdateArrowAction(view, true)
-                    view.withViewBinding(updateArrowAction)
+                    view.render(updateArrowAction)
                 }
             }
 
-            is PaymentEvent.PaymentCancelled -> { /* nothing to do */ }
+            is PaymentEvent.Cancelled -> { /* nothing to do */ }
         }
     }
 }

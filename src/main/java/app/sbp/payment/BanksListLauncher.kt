@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collectLatest
 // Shows the banks list and handles the latest selection coming from it
 internal class BanksListLauncher(private val view: SbpPaymentView) : suspend () -> Unit {
     override suspend fun invoke() {
-        val paymentId = view.param3.paymentId
+        val paymentId = view.param.paymentId
         val fragmentManager = view.getParentFragmentManager()
         val param = SbpBanksListView.Param(paymentId)
         val pairs = arrayOf("param" to param)
@@ -30,6 +30,6 @@ internal class BanksListLauncher(private val view: SbpPaymentView) : suspend () 
         
         // collectLatest cancels work for an earlier selection when a newer one arrives. This call
         // suspends until the flow ends or the scope is cancelled.
-        view.dataTransfer.flow.collectLatest(BankSelectorCoroutine(view))
+        view.sbpPaymentDataTransfer.eventFlow.collectLatest(BankSelectorCoroutine(view))
     }
 }

@@ -4,9 +4,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import kotlinx.coroutines.launch
 
-import databinding.SbpPaymentViewBinding
+import ru.talnelia.databinding.ViewSbpPaymentFrameBinding as SbpPaymentViewBinding
 
-import ru.talnelia.ui.sbp.payment_view.LoadBanksList
+import ru.talnelia.ui.sbp.payment_view.loadList
 import ru.talnelia.ui.sbp.payment_view.SbpPaymentView
 
 import app.ui.common.setDebouncedClickListener
@@ -41,7 +41,7 @@ internal class BindViewAction(private val view: SbpPaymentView) :
         
         // The bank list loads on view.ioDispatcher, not the main thread. The arrow and selection
         // are updated later by UpdateArrowAction.
-        view.scope.launch(view.ioDispatcher, block = LoadBanksList(view))
+        view.scope.launch(view.ioDispatcher) { view.loadList() }
         
         // Subscribe to payment status updates
         view.sbpPaymentStatusChecker.addListener(view.statusListener)

@@ -2,7 +2,7 @@ package app.sbp.payment
 
 import kotlinx.coroutines.launch
 
-import databinding.SbpPaymentViewBinding
+import ru.talnelia.databinding.ViewSbpPaymentFrameBinding as SbpPaymentViewBinding
 
 import ru.talnelia.ui.sbp.payment_view.PaymentDataUpdater
 import ru.talnelia.ui.sbp.payment_view.SbpPaymentView

@@ -2,9 +2,9 @@ package app.sbp.payment
 
 import android.view.View
 
-import databinding.SbpPaymentViewBinding
+import ru.talnelia.databinding.ViewSbpPaymentFrameBinding as SbpPaymentViewBinding
 
-import logging.Logger
+import log.Logger
 
 // Spinner on, UI off
 internal object SetWaitStateAction : (SbpPaymentViewBinding) -> Unit {

@@ -6,18 +6,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SbpBanksListLayout
 
 import ru.talnelia.ui.sbp.banks_list.BanksListAdapter
-import ru.talnelia.ui.sbp.banks_list.LoadBanksContinuation
 import ru.talnelia.ui.sbp.banks_list.SbpBanksListView
 
-import app.ui.base.ViewHolderFactory
-import app.ui.common.ViewUtils
+import models.UiModelDiffCallback
+import app.ui.common.setDebouncedClickListener
 
-import ua.f_2
-import ua.m0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-import app.bottomsheet.BottomSheetShowListener
+import app.sbp.payment.DialogShowListener
 
 class BanksListBinding(private val banksListView: SbpBanksListView): (SbpBanksListLayout) -> Unit
 {
@@ -31,23 +30,22 @@ class BanksListBinding(private val banksListView: SbpBanksListView): (SbpBanksLi
                 // Only bottom-sheet dialogs get the show listener.
                 when(it)
                 {
-                    is BottomSheetDialog -> it.setOnShowListener(BottomSheetShowListener(it, 1))
+                    is BottomSheetDialog -> it.setOnShowListener(DialogShowListener(it))
                 }
 
-                it.setOnCancelListener(CancelListener(banksListView))
+                it.setOnCancelListener { dialog -> banksListView.onCancel(dialog) }
                 // Touches outside no longer cancel, but the close button still cancels through
                 // CancelDialogAction.
                 it.setCanceledOnTouchOutside(false)
             }
 
-            ViewUtils.setDebouncedClickListener(binding.btClose, CancelDialogAction(banksListView))
+            binding.btClose.setDebouncedClickListener(CancelDialogAction(banksListView))
 
-            adapter = BanksListAdapter(banksListView, ViewHolderFactory())
-            setupAdapter()
+            adapter = BanksListAdapter(banksListView, UiModelDiffCallback())
 
             binding.recyclerView.run {
 
-                layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+                layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 // Inside run, adapter is the RecyclerView's own property, so the view's adapter
                 // must be named explicitly.
                 adapter = banksListView.adapter
@@ -55,7 +53,7 @@ class BanksListBinding(private val banksListView: SbpBanksListView): (SbpBanksLi
             }
 
             // Starts loading the banks list in the view's scope.
-            f_2.a(scope, m0_2.b, null, LoadBanksContinuation(banksListView, null), 2)
+            scope.launch(Dispatchers.IO) { loadList() }
 
         }
 

@@ -3,11 +3,11 @@ package app.share.resolve;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import sources.RequestSource;
+import io.reactivex.Single;
 
 public interface AppResolver {
     /**
-     * Returns a RequestSource for the given package manager and share intent.
+     * Returns a Single of share targets for the given package manager and share intent.
      */
-    RequestSource resolve(PackageManager packageManager, Intent intent);
+    Single resolve(PackageManager packageManager, Intent intent);
 }

@@ -3,7 +3,7 @@ package app.share.resolve;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import reactive.Single;
+import io.reactivex.Single;
 
 import task.AbstractSingleTask;
 

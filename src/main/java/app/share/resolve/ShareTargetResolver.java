@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import sources.RequestSource;
+import io.reactivex.Single;
 
 public final class ShareTargetResolver implements AppResolver {
 
@@ -19,7 +19,7 @@ public final class ShareTargetResolver implements AppResolver {
     public ArrayList<String> packageNames;
 
     @Override
-    public final RequestSource resolve(final PackageManager pm, final Intent shareIntent) {
+    public final Single resolve(final PackageManager pm, final Intent shareIntent) {
         this.packageManager = pm;
         packageNames = new ArrayList<>();
         packageNames.addAll(Arrays.asList(ShareConstants.sharePackages));
@@ -31,7 +31,7 @@ public final class ShareTargetResolver implements AppResolver {
         );
 
         TaskCallable callable = new TaskCallable(this, 2, shareIntent);
-        return new RequestSource<>(callable);
+        return Single.fromCallable(callable);
     }
 
     /**

@@ -18,26 +18,16 @@ import androidx.core.content.ContextCompat;
 
 import app.di.AppComponent;
 
-import domain.ResolverModule;
-
 import app.garage.BaseStatefulFragment;
-
-import inject.Singles;
 
 import java.util.List;
 import java.util.Objects;
 
-import mapping.Mapper;
-
 import app.mvp.BasePresenter;
 
-import presentation.PresenterModule;
-
-import providers.SingleSource;
-
-import app.push.ResultHolder;
-
+import app.share.resolve.ResolverAdapter;
 import app.share.resolve.ShareTarget;
+import app.share.resolve.ShareTargetResolver;
 
 import ru.talnelia.ui.activity.BaseFragmentActivity;
 
@@ -62,11 +52,11 @@ public class ShareFragment extends BaseStatefulFragment implements ShareView {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(P(), ru.talnelia.R.style.YourAlertDialogTheme);
-        FrameLayout frame = new FrameLayout(P());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), ru.talnelia.R.style.YourAlertDialogTheme);
+        FrameLayout frame = new FrameLayout(requireActivity());
         // Inflated against frame without attaching, so layout params resolve before the view is
         // set on the dialog.
-        View v = P().getLayoutInflater().inflate(ru.talnelia.R.layout.fragment_share, frame, false);
+        View v = requireActivity().getLayoutInflater().inflate(ru.talnelia.R.layout.fragment_share, frame, false);
 
         gridView = (GridView) v.findViewById(ru.talnelia.R.id.share_list_view);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -78,15 +68,15 @@ public class ShareFragment extends BaseStatefulFragment implements ShareView {
                 // The intent carries the same share text and type as the one the targets were
                 // resolved with.
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", fragment.g.getString("share_text"));
+                intent.putExtra("android.intent.extra.TEXT", fragment.requireArguments().getString("share_text"));
                 intent.setType("text/plain");
                 ActivityInfo activityInfo = target.resolveInfo.activityInfo;
                 // An explicit component sends the text straight to the chosen activity with no
                 // system chooser.
                 intent.setClassName(activityInfo.packageName, activityInfo.name);
-                Context context = fragment.T();
+                Context context = fragment.requireContext();
                 context.startActivity(intent);
-                fragment.Y0(false, false);
+                fragment.dismiss();
             }
         }
         );
@@ -99,7 +89,7 @@ public class ShareFragment extends BaseStatefulFragment implements ShareView {
         Dialog dialog = builder.create();
 
         // The window exists only after create(), so the background is set here.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(T(), ru.talnelia.R.color.popup_background)).getCurrent());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(requireContext(), ru.talnelia.R.color.popup_background)).getCurrent());
 
         return dialog;
     }
@@ -113,7 +103,7 @@ public class ShareFragment extends BaseStatefulFragment implements ShareView {
     @Override
     public final void showMessage(int i) {
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(T(), d0(i), 0).show();
+        Toast.makeText(requireContext(), getString(i), 0).show();
     }
 
     @Override
@@ -124,40 +114,31 @@ public class ShareFragment extends BaseStatefulFragment implements ShareView {
     @Override
     public final void showTargets(List<ShareTarget> targets) {
         // Each call installs a new adapter, replacing the previous list.
-        gridView.setAdapter(new ShareTargetAdapter(T(), targets));
+        gridView.setAdapter(new ShareTargetAdapter(requireContext(), targets));
     }
 
     @Override
     public final void showText(String text) {
-        Toast.makeText(T(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         // Fails fast if the hosting activity has no app component.
-        Objects.requireNonNull((AppComponent) ((BaseFragmentActivity) P()).getComponentHolder().getAppComponent());
+        Objects.requireNonNull((AppComponent) ((BaseFragmentActivity) requireActivity()).getComponentHolder().provide());
         // Wires the presenter together with the resolver it depends on.
-        PresenterModule presenterModule = new PresenterModule();
-        ResolverModule resolverModule = new ResolverModule();
-        SingleSource resolverSource = Singles.cached(new androidx.core.content.d_2(7, resolverModule));
-        Mapper mapper = new Mapper(9, resolverSource);
-        this.presenter = (SharePresenter) Singles.cached(new ResultHolder(presenterModule, 6, mapper)).get();
+        this.presenter = new SharePresenter(new ResolverAdapter(new ShareTargetResolver()));
         super.onCreate(bundle);
 
         // SharePresenter.onAttach resolves targets only when both the package manager and the
         // intent are set, so they are assigned here.
         SharePresenter presenter = this.presenter;
-        PackageManager packageManager = P().getPackageManager();
+        PackageManager packageManager = requireActivity().getPackageManager();
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", this.g.getString("share_text"));
+        intent.putExtra("android.intent.extra.TEXT", this.requireArguments().getString("share_text"));
         intent.setType("text/plain");
         presenter.packageManager = packageManager;
         presenter.shareIntent = intent;
-    }
-
-    @Override
-    public final void v0(Bundle bundle) {
-        super.v0(bundle);
     }
 
 }

@@ -5,17 +5,14 @@ import android.content.pm.PackageManager;
 
 import app.ui.base.BaseViewFragment;
 
-import dispatch.Dispatcher;
-
 import errors.ErrorHandler;
 
-import mainthread.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.share.resolve.ResolverAdapter;
 
-import results.ResultHandler;
-
-import workers.Scheduler;
+import app.sync.LoadCallback;
 
 public final class SharePresenter extends BaseViewFragment<ShareView> {
     public final ResolverAdapter resolver;
@@ -37,12 +34,12 @@ public final class SharePresenter extends BaseViewFragment<ShareView> {
             view.showProgress();
             PackageManager packageManager = this.packageManager;
             Intent intent = shareIntent;
-            ResultHandler onResult = new ResultHandler(9, this);
+            LoadCallback onResult = new LoadCallback(9, this);
             ErrorHandler onError = new ErrorHandler(11, this);
             ResolverAdapter adapter = resolver;
-            ((Dispatcher) adapter.disposables).add(adapter.createSingle(packageManager, intent)
-                    .subscribeOn(Scheduler.background)
-                    .observeOn(Schedulers.mainThread())
+            adapter.subscriptions.add(adapter.createSingle(packageManager, intent)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(onResult, onError));
         }
     }
@@ -52,6 +49,6 @@ public final class SharePresenter extends BaseViewFragment<ShareView> {
      */
     @Override
     public final void onDetach() {
-        resolver.dispose();
+        resolver.cancel();
     }
 }

@@ -1,10 +1,5 @@
 package app.transport.store;
 
-import android.database.Cursor;
-import android.os.Bundle;
-
-import androidx.appcompat.widget.m0_2;
-
 import analytics.Analytics;
 
 import app.backend.ReportConverter;
@@ -12,19 +7,12 @@ import app.backend.ReportConverter;
 import app.billing.presenter.BillingPresenter;
 import app.billing.presenter.BillingView;
 
-import bundles.BundleHolder;
-
-import callbacks.Consumer;
+import io.reactivex.functions.Consumer;
 
 import check.CheckPresenter;
 import check.CheckView;
 
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
-import com.google.firebase.messaging.FirebaseMessaging;
-
 import errors.ErrorHandler;
-
-import eventlog.BundleListener;
 
 import app.explorer.FileListLoadCallback;
 import app.explorer.FileLoadListener;
@@ -34,7 +22,7 @@ import app.garage.edit.GarageView;
 
 import history.HistoryPresenter;
 
-import logging.Logger;
+import log.Logger;
 
 import payment.PaymentService;
 
@@ -48,15 +36,11 @@ import ru.talnelia.api.model.PaymentItems;
 
 import app.sync.LoadCallback;
 
-import tasks.TaskListener;
-
-import topics.Task2;
-
 /**
- * One class serves several callback interfaces. In accept, kind picks the branch and fixes how
+ * In accept, kind picks the branch and fixes how
  * target and the argument are cast, so kind and target must be passed as a matching pair.
  */
-public final class MultiCallback implements TransportDatabase.Callback, BundleListener, TaskListener, Consumer, m0_2.a_2 {
+public final class MultiCallback implements Consumer {
     public final int kind;
     public final Object target;
 
@@ -65,22 +49,6 @@ public final class MultiCallback implements TransportDatabase.Callback, BundleLi
         this.target = target;
     }
 
-    @Override
-    public Object apply(Object o) {
-        // The cursor must hold an event id in column 0 and a transport name in column 1. Each row
-        // is recorded as dropped with reason MAX_RETRIES_REACHED.
-        TransportDatabase transport = (TransportDatabase) target;
-        Cursor cursor = (Cursor) o;
-        // getClass() here only forces a null check, so a null target fails before the cursor is
-        // read.
-        transport.getClass();
-        while (cursor.moveToNext()) {
-            int id = cursor.getInt(0);
-            String transportName = cursor.getString(1);
-            transport.recordDroppedEvent(id, LogEventDropped.Reason.MAX_RETRIES_REACHED, transportName);
-        }
-        return null;
-    }
     @Override
     public final void accept(Object o) {
         int kind = this.kind;
@@ -125,7 +93,7 @@ public final class MultiCallback implements TransportDatabase.Callback, BundleLi
             case 8: {
                 GaragePresenter presenter = (GaragePresenter) target;
                 Throwable error = (Throwable) o;
-                ((GarageView) presenter.view).hideLoading();
+                ((GarageView) presenter.view).hideProgress();
                 ((GarageView) presenter.view).showText(error.getLocalizedMessage());
 
                 return;
@@ -164,36 +132,10 @@ public final class MultiCallback implements TransportDatabase.Callback, BundleLi
             default: {
                 CheckPresenter presenter = (CheckPresenter) target;
                 CheckAutoResponse response = (CheckAutoResponse) o;
-                ((CheckView) presenter.view).stopLoading();
+                ((CheckView) presenter.view).hideProgress();
                 ((CheckView) presenter.view).showCheckResult(response);
 
                 return;
-            }
-        }
-    }
-
-    @Override
-    public void saveState(Bundle bundle) {
-        ((BundleHolder) target).saver.saveState(bundle);
-    }
-
-    @Override
-    public void onSuccess(Object o) {
-        FirebaseMessaging messaging = (FirebaseMessaging) target;
-        Task2 task = (Task2) o;
-        com.google.firebase.messaging.a_2 instanceId = FirebaseMessaging.m;
-        // Both conditions must hold, and the scheduler must report a next operation, before a sync
-        // is considered.
-        if (messaging.f() && (task.scheduler.nextOperation() != null ? 1 : 0) != 0) {
-            boolean done;
-            // done is read under the task's own lock, so the value matches writes made while
-            // holding that lock. The sync starts immediately (delay 0) only if the task is not
-            // done.
-            synchronized (task) {
-                done = task.done;
-            }
-            if (!done) {
-                task.syncWithDelay(0L);
             }
         }
     }

@@ -2,16 +2,12 @@ package app.transport.store;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 
-import callbacks.Consumer;
-import callbacks.FileResultCallback;
-
-import event.ContextRecord;
+import io.reactivex.functions.Consumer;
 
 import app.explorer.FileListLoadCallback;
 import app.explorer.FileLoadListener;
@@ -19,24 +15,20 @@ import app.explorer.FileLoadListener;
 import app.filepicker.ImagePickerKt;
 import app.filepicker.UriPathKt;
 
-import functions.ValueListener;
-
 import app.garage.edit.GaragePresenter;
 
 import java.io.File;
 
 import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import mapper.CursorMapper;
-
-import app.model.FileData;
-
-import nullcheck.NullChecks;
+import app.model.FileData2;
 
 import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.ui.filexlorer.FileExplorerActivity;
 
-public final class PhotoAndFileCallback implements TransportDatabase.Callback, Consumer, ActivityResultCallback {
+public final class PhotoAndFileCallback implements Consumer, ActivityResultCallback {
     public final int kind;
     public final Object target;
     public final Object arg;
@@ -50,22 +42,6 @@ public final class PhotoAndFileCallback implements TransportDatabase.Callback, C
     }
 
     @Override
-    public Object apply(Object o) {
-        TransportDatabase transport = (TransportDatabase) this.target;
-        ContextRecord context = (ContextRecord) this.arg;
-        SQLiteDatabase database = (SQLiteDatabase) o;
-        transport.getClass();
-        // Without a stored context row there can be no matching events, so false is returned
-        // without querying. LIMIT 1 stops at the first match.
-        Long contextId = TransportDatabase.findContextId(database, context);
-        return contextId == null
-                ? Boolean.FALSE
-                : (Boolean)TransportDatabase.withCursor(
-                        transport.getDatabase().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{contextId.toString()}),
-                        new CursorMapper(1)
-                );
-    }
-    @Override
     public final void accept(Object o) throws Exception {
         int kind = this.kind;
         Object arg = this.arg;
@@ -76,21 +52,21 @@ public final class PhotoAndFileCallback implements TransportDatabase.Callback, C
                 File file = (File) arg;
                 Boolean ok = (Boolean) o;
                 int defaultCode = FileExplorerActivity.defaultCode;
-                NullChecks.checkParameter(activity, "this$0");
-                NullChecks.checkParameter(file, "$file");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(file, "$file");
                 // A null result fails here, before it is unboxed.
-                NullChecks.checkNotNull(ok);
+                Intrinsics.checkNotNull(ok);
                 if (ok) activity.returnSelectedFile(file);
 
                 return;
             }
             case 2: {
                 FileListLoadCallback callback = (FileListLoadCallback) target;
-                FileResultCallback resultCallback = (FileResultCallback) arg;
+                Function1 resultCallback = (Function1) arg;
                 File file = (File) o;
                 ((FileLoadListener) callback.view).onFinish();
                 // The view is finished even when no result callback is given.
-                if (resultCallback != null) resultCallback.apply(file);
+                if (resultCallback != null) resultCallback.invoke(file);
 
                 return;
             }
@@ -104,10 +80,10 @@ public final class PhotoAndFileCallback implements TransportDatabase.Callback, C
                 // use, even when the two paths are equal. The pending path is cleared so it is not
                 // marked again.
                 if (ok) {
-                    presenter.view.onImageSaved();
-                    String path = presenter.pendingImagePath;
+                    presenter.view.onSaved();
+                    String path = presenter.currentImagePath;
                     presenter.obsoletePaths.add(path);
-                    presenter.pendingImagePath = null;
+                    presenter.currentImagePath = null;
                     presenter.obsoletePaths.remove(garageObject.getImagePath());
                     presenter.deleteObsoleteFiles();
                 } else {
@@ -121,17 +97,17 @@ public final class PhotoAndFileCallback implements TransportDatabase.Callback, C
     }
     @Override
     public void onActivityResult(Object o) {
-        ValueListener photosListener = (ValueListener) this.target;
+        Function1 photosListener = (Function1) this.target;
         Fragment fragment = (Fragment) this.arg;
         Uri uri = (Uri) o;
-        NullChecks.checkParameter(photosListener, "$photosListener");
-        NullChecks.checkParameter(fragment, "$this_registerToPhotoSelectorResult");
-        FileData fileData;
+        Intrinsics.checkNotNullParameter(photosListener, "$photosListener");
+        Intrinsics.checkNotNullParameter(fragment, "$this_registerToPhotoSelectorResult");
+        FileData2 fileData;
         // A null or unsupported URI yields null FileData, which is still passed to the listener.
         if (uri == null || !ImagePickerKt.isSupportedImage(fragment, uri)) {
             fileData = null;
         } else {
-            Context context = fragment.P0();
+            Context context = fragment.requireContext();
             String path = UriPathKt.getPath(context, uri);
             Pair pair;
             // A resolvable file path is preferred. Otherwise name and size come from the content
@@ -143,22 +119,22 @@ public final class PhotoAndFileCallback implements TransportDatabase.Callback, C
                 pair = new Pair(name, length);
             } else {
                 ContentResolver contentResolver = context.getContentResolver();
-                NullChecks.checkExpression(contentResolver, "context.contentResolver");
+                Intrinsics.checkNotNullExpressionValue(contentResolver, "context.contentResolver");
                 Pair info = UriPathKt.getFileInfo(contentResolver, uri);
                 String fileName;
                 // A missing name becomes "" and a missing size becomes -1, so FileData always gets
                 // a non-null name.
-                if (info == null || (fileName = (String) info.first) == null) fileName = "";
+                if (info == null || (fileName = (String) info.getFirst()) == null) fileName = "";
                 Long size;
                 long longValue;
-                if (info != null && (size = (Long) info.second) != null) longValue = size;
+                if (info != null && (size = (Long) info.getSecond()) != null) longValue = size;
                 else longValue = -1L;
                 Long length = longValue;
                 pair = new Pair(fileName, length);
             }
-            String fileName = (String)pair.first;
-            long longValue = ((Number)pair.second).longValue();
-            fileData = new FileData(uri, fileName, longValue);
+            String fileName = (String)pair.getFirst();
+            long longValue = ((Number)pair.getSecond()).longValue();
+            fileData = new FileData2(uri, fileName, longValue);
         }
         photosListener.invoke(fileData);
     }

@@ -137,7 +137,7 @@ public class InnSearchFragment extends WebViewFragment {
         // Searches with 10 or more trimmed characters; shorter input is dropped without feedback.
         if (innInput.getTrimmedText().length() >= 10) {
 
-            fileActions.openSearch(getActivity(), createGarageObject());
+            navigator.openSearch(getActivity(), createGarageObject());
         }
     }
 

@@ -8,7 +8,7 @@ import garage.GarageRepository
 import ru.talnelia.api.model.FineItem
 import ru.talnelia.db.table.GarageObject
 import ui.input.DocumentFormatter
-import logging.Logger
+import log.Logger
 import notification.NotificationSender
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class FcmHelper(
-    private val payHistoryHelper: PayHistoryHelper,
+    val payHistoryHelper: PayHistoryHelper,
     private val garageRepository: GarageRepository
 ) {
 
@@ -25,7 +25,7 @@ class FcmHelper(
      * The handler logs any uncaught error from a launched push task instead of letting it crash
      * the process.
      */
-    private val scope = CoroutineScope(Dispatchers.Default + Job() + CoroutineExceptionHandler { _, throwable ->
+    @JvmField val scope = CoroutineScope(Dispatchers.Default + Job() + CoroutineExceptionHandler { _, throwable ->
         Logger.instance.error(throwable, "FcmHelper caught unhandled error")
     })
 
@@ -92,7 +92,8 @@ class FcmHelper(
                 }
 
                 val safeParams = (if (foundGarageObject != null) {
-                    GarageHelper.toMap(garageObject)
+                    @Suppress("UNCHECKED_CAST")
+                    (GarageHelper.toMap(garageObject) as Map<String, Any>)
                 } else null) ?: emptyMap()
 
                 // A vehicle id joins num and reg, for example "A123BC" and "77" give "A123BC77".

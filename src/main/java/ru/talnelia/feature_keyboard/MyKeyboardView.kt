@@ -14,8 +14,9 @@ import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.android.inputmethodservice.Keyboard
 import com.android.inputmethodservice.KeyboardView
+import ru.talnelia.R
 import ru.talnelia.ui.widget.WatchedEditText
-import watcher.RawInputTypeWatcher
+import widgets.RawInputTypeWatcher
 
 /**
  * Keyboard shown in place of the system soft input for one WatchedEditText inside a parent
@@ -51,7 +52,7 @@ class MyKeyboardView : KeyboardView {
     fun detach() {
         // Clearing the watcher first means input type changes no longer rebuild the layout after
         // hiding.
-        editText.setRawInputTypeWatcher(null)
+        editText.rawInputTypeWatcher = null
         setVisibleAnimated(parentView, false)
     }
 
@@ -66,8 +67,8 @@ class MyKeyboardView : KeyboardView {
             else -> Keyboard(context, R.xml.keyboard_all, parentView.width, parentView.height)
         }
         setKeyboard(keyboard)
-        this@MyKeyboardView.keyboard.d(parentView.width)
-        D1 = null
+        this@MyKeyboardView.keyboard.resize(parentView.width)
+        invalidateAllKeys()
     }
 
     fun show() {
@@ -76,7 +77,7 @@ class MyKeyboardView : KeyboardView {
             return
         }
 
-        editText.setRawInputTypeWatcher(object : RawInputTypeWatcher {
+        editText.rawInputTypeWatcher = object : RawInputTypeWatcher {
             override fun onRawInputTypeChanged(newInputType: Int) {
                 inputType = newInputType
 
@@ -88,7 +89,7 @@ class MyKeyboardView : KeyboardView {
 
                 updateKeyboard()
             }
-        })
+        }
 
         updateKeyboard()
 
@@ -115,14 +116,14 @@ class MyKeyboardView : KeyboardView {
     }
 
     /**
-     * Only c does any work. The other callbacks are intentionally empty.
+     * Only onRelease does any work. The other callbacks are intentionally empty.
      */
     class KeyActionHandler(editText: WatchedEditText,
                            private val onDone: () -> Unit) : KeyboardView.OnKeyboardActionListener {
 
         private val editText: EditText = editText
 
-        override fun c(primaryCode: Int) {
+        override fun onRelease(primaryCode: Int) {
             val text = editText
             when (primaryCode) {
                 // delete key
@@ -159,19 +160,19 @@ class MyKeyboardView : KeyboardView {
         override fun onText(text: CharSequence) {
         }
 
-        override fun h() {
+        override fun swipeLeft() {
         }
 
-        override fun a() {
+        override fun swipeRight() {
         }
 
-        override fun g() {
+        override fun swipeDown() {
         }
 
-        override fun f() {
+        override fun swipeUp() {
         }
 
-        override fun d(keyCode: Int) {
+        override fun onPress(keyCode: Int) {
         }
     }
 }

@@ -25,8 +25,8 @@ import ru.talnelia.R;
 import ru.talnelia.api.model.FineItem;
 import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.db.table.PayObject;
-import ru.talnelia.garage.GarageHelper;
-import ru.talnelia.preferences.AppSettings;
+import app.fines.store.GarageHelper;
+import analytics.Analytics;
 import ru.talnelia.ui.fine.search.SearchActivity;
 import ru.talnelia.ui.fine.view.FineDetailActivity;
 import ru.talnelia.ui.fine.view.FinesListActivity;
@@ -34,9 +34,6 @@ import ru.talnelia.ui.history.HistoryActivity;
 import ru.talnelia.ui.pay.PayActivity;
 import ru.talnelia.ui.web.WebViewActivity;
 import ru.talnelia.ui.web.service.ServiceType;
-import ru.talnelia.util.config.AppConfig;
-import ru.talnelia.util.number.NumberFormatter;
-import ru.talnelia.util.text.TextHelper;
 
 public class NotificationsHelper
 {
@@ -82,12 +79,12 @@ public class NotificationsHelper
   {
     if(!createChannel)
     {
-      if(AppSettings.isVibrationEnabled())
+      if(Analytics.isVibrationEnabled())
         notificationBuilder.setVibrate(new long[] { 0, 200, 100, 400 });
-      if(!TextUtils.isEmpty(AppSettings.getSoundUri()))
-        notificationBuilder.setSound(Uri.parse(AppSettings.getSoundUri()));
+      if(!TextUtils.isEmpty(Analytics.getSoundUri()))
+        notificationBuilder.setSound(Uri.parse(Analytics.getSoundUri()));
     }
-    if(AppSettings.isLightEnabled())
+    if(Analytics.isLightEnabled())
       notificationBuilder.setLights(Color.GREEN, 1000, 1000);
   }
 
@@ -103,12 +100,12 @@ public class NotificationsHelper
     String description = "";
     NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
     mChannel.setDescription(description);
-    mChannel.enableLights(AppSettings.isLightEnabled());
+    mChannel.enableLights(Analytics.isLightEnabled());
     mChannel.setLightColor(Color.GREEN);
-    mChannel.setSound(TextUtils.isEmpty(AppSettings.getSoundUri()) ? null : Uri.parse(AppSettings.getSoundUri()),
+    mChannel.setSound(TextUtils.isEmpty(Analytics.getSoundUri()) ? null : Uri.parse(Analytics.getSoundUri()),
                       new AudioAttributes.Builder().build());
     // Pattern in milliseconds: wait 0, vibrate 200, pause 100, vibrate 400.
-    mChannel.setVibrationPattern(AppSettings.isVibrationEnabled() ? new long[] { 0, 200, 100, 400 } : null);
+    mChannel.setVibrationPattern(Analytics.isVibrationEnabled() ? new long[] { 0, 200, 100, 400 } : null);
     mNotificationManager.createNotificationChannel(mChannel);
   }
 
@@ -134,7 +131,7 @@ public class NotificationsHelper
   /**
    * A null info posts nothing. The ticker is also used as the collapsed text.
    */
-  private void showFullNotification(Context context, String ticker, String caption, Intent intent, NotificationInfo notificationInfo)
+  public void showFullNotification(Context context, String ticker, String caption, Intent intent, NotificationInfo notificationInfo)
   {
     if(notificationInfo == null)
     {
@@ -142,8 +139,8 @@ public class NotificationsHelper
     }
     RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_full);
 
-    boolean carMode = GarageHelper.isCarNumber(notificationInfo.params);
-    GarageHelper.isDriverLicense(notificationInfo.params);
+    boolean carMode = GarageHelper.isVehicle(notificationInfo.params);
+    GarageHelper.isDriver(notificationInfo.params);
     if(carMode)
     {
       remoteView.setViewVisibility(R.id.driver_license_frame, View.GONE);
@@ -162,7 +159,7 @@ public class NotificationsHelper
       // paid-count branch below is then skipped.
       if(AppConfig.isNameModeEnabled())
       {
-        Map<String, String> data = AppSettings.getDriverData(driverLicense);
+        Map<String, String> data = Analytics.getDriverData(driverLicense);
         String name = data == null ? null : TextHelper.buildFullName(data.get("lastName"), data.get("firstName"), data.get("middleName"));
         if(TextUtils.isEmpty(name))
         {
@@ -225,8 +222,8 @@ public class NotificationsHelper
       // Every mode except SHORT shows the custom layout.
       isExpand = notificationInfo.viewMode != NotificationInfo.ViewMode.VIEW_MODE_SHORT;
 
-      boolean carMode = GarageHelper.isCarNumber(notificationInfo.params);
-      boolean driverLicenseMode = GarageHelper.isDriverLicense(notificationInfo.params);
+      boolean carMode = GarageHelper.isVehicle(notificationInfo.params);
+      boolean driverLicenseMode = GarageHelper.isDriver(notificationInfo.params);
       if(carMode)
       {
         remoteView.setViewVisibility(R.id.car_number_frame, View.VISIBLE);
@@ -250,9 +247,9 @@ public class NotificationsHelper
   private static void postNotification(Context context, Intent intent, RemoteViews remoteView, String ticker, String title, String text, int id)
   {
     // channel id depends on the sound, vibration and light settings
-    String channelId = "channel_" + ((Boolean.valueOf(AppSettings.isVibrationEnabled()).hashCode() * 31 +
-                                      AppSettings.getSoundUri().hashCode()) * 31 +
-            Boolean.valueOf(AppSettings.isLightEnabled()).hashCode());
+    String channelId = "channel_" + ((Boolean.valueOf(Analytics.isVibrationEnabled()).hashCode() * 31 +
+                                      Analytics.getSoundUri().hashCode()) * 31 +
+            Boolean.valueOf(Analytics.isLightEnabled()).hashCode());
     // Notification channels exist only from Android 8 (O). The system keeps a channel's sound,
     // vibration and light settings once the channel is created. The id above therefore encodes
     // those three settings, so changing one makes a new channel instead. The sound URI must be
@@ -297,7 +294,7 @@ public class NotificationsHelper
   // show notification with fines
   public static void showFinesList(Context context, String caption, String ticker, NotificationInfo notificationInfo)
   {
-    if(AppSettings.isNotificationsEnabled())
+    if(Analytics.isNotificationsEnabled())
     {
       Intent intent = new Intent(context, FinesListActivity.class);
       // The params are null when the search screen or the notification target is used. The extra
@@ -311,7 +308,7 @@ public class NotificationsHelper
   // show message notification
   public static void showFinesOrSearch(Context context, String title, String text, NotificationInfo notificationInfo)
   {
-    if(AppSettings.isNotificationsEnabled())
+    if(Analytics.isNotificationsEnabled())
     {
       Intent intent = null;
       // The notification info must not be null. The target comparison itself accepts a null
@@ -333,7 +330,7 @@ public class NotificationsHelper
   // show autopay error
   public static void showAutoPayError(Context context, GarageObject go, FineItem fine, String uin)
   {
-    if(AppSettings.isNotificationsEnabled())
+    if(Analytics.isNotificationsEnabled())
     {
       Intent intent = new Intent(context, FineDetailActivity.class);
       intent.putExtra("extra_fi", fine);
@@ -341,7 +338,7 @@ public class NotificationsHelper
       intent.putExtra("extra_uri", uin);
 
       String mark = fine.getSum();
-      String phone = fine.getBaseSum();
+      String phone = fine.getDiscountSum();
       // If the sum does not parse to a number above zero, the base sum is shown instead, for
       // example for "0".
       if(!(TextHelper.parseNumber(mark) > 0))
@@ -349,9 +346,9 @@ public class NotificationsHelper
 
       NotificationsHelper.NotificationInfo notificationInfo = new NotificationsHelper.NotificationInfo();
       notificationInfo.isError = true;
-      notificationInfo.errorText = String.format(context.getString(R.string.error_auto_pay), TextHelper.format(fine.getUin(), 4), mark);
+      notificationInfo.errorText = String.format(context.getString(R.string.error_auto_pay), TextHelper.format(fine.getBillId(), 4), mark);
       notificationInfo.params = new LinkedHashMap<>();
-      notificationInfo.params.putAll(GarageHelper.toParams(go));
+      notificationInfo.params.putAll(GarageHelper.toMap(go));
 
       // The three hashes are added with int wraparound. Different fine, object and uin triples can
       // collide, and one notification then replaces the other.
@@ -366,7 +363,7 @@ public class NotificationsHelper
   // remind about the days left to pay a fine
   public static void showPayDayReminder(Context context, GarageObject go, FineItem fine, int days)
   {
-    if(AppSettings.isNotificationsEnabled())
+    if(Analytics.isNotificationsEnabled())
     {
       Intent intent = new Intent(context, PayActivity.class);
       intent.putExtra("extra_go", go);
@@ -375,7 +372,7 @@ public class NotificationsHelper
       intent.putParcelableArrayListExtra("extra_l", list);
 
       String mark = fine.getSum();
-      String uin = fine.getUin();
+      String uin = fine.getBillId();
       // pluralForm picks one of three word forms for the day count.
       String day = context.getString(TextHelper.pluralForm(days, R.string.formatter_day1, R.string.formatter_day2, R.string.formatter_day0));
 
@@ -389,7 +386,7 @@ public class NotificationsHelper
   // show info about payed fine
   public static void showAutoPayInfo(Context context, PayObject payObject)
   {
-    if(AppSettings.isNotificationsEnabled())
+    if(Analytics.isNotificationsEnabled())
     {
       Intent intent = new Intent(context, HistoryActivity.class);
       String sum = payObject.getSum();

@@ -2,12 +2,11 @@ package ru.talnelia.service
 
 import android.content.Intent
 import androidx.core.app.JobIntentService
-import common.Checks
+import app.di.AppComponent
+import app.provider.ValueProvider
 import common.diffFines
-import common.sendDiscountNotification
-import components.AppComponent
-import components.ServiceComponentImpl
-import di.HasComponent
+import format.PlateFormatter as Checks
+import ru.talnelia.helper.NotificationsHelper.showPayDayReminder as sendDiscountNotification
 import app.fines2.FineApi
 import garage.GarageObjectUpdater
 import garage.GarageRepositoryDbImpl
@@ -16,10 +15,10 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import notification.NotificationHelper
+import format.AmountFormatter
 import org.json.JSONObject
-import parser.parseFineItems
-import prefs.NotificationPrefs
-import presenter.FinePresenter
+import analytics.Analytics
+import app.presenter.FinePresenter
 import ru.talnelia.R
 import ru.talnelia.api.model.FineItem
 import ru.talnelia.db.exception.DatabaseException
@@ -28,7 +27,7 @@ import ru.talnelia.db.table.GarageObject
 import ru.talnelia.fcm.NotificationData
 import app.fines.store.FineCache
 import app.fines.store.GarageHelper
-import util.DateUtils
+import app.dates.DateFormats
 
 /**
  * Job that re-checks garage objects for fines and notifies about new, closed and discount-ending
@@ -50,36 +49,37 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
     override fun onCreate() {
         super.onCreate()
 
-        // The cast throws unless the Application implements HasComponent.
-        val appComponent = (application as HasComponent<AppComponent>).component
-        val component = ServiceComponentImpl(appComponent).appComponent
+        // The cast throws unless the Application provides the AppComponent.
+        @Suppress("UNCHECKED_CAST")
+        val appComponent = (application as ValueProvider<AppComponent>).provide()
+        val component = appComponent
 
-        val helper = component.garageHelper()
-        Checks.checkInjected(helper)
+        val helper = component.garageHelper
+        Checks.checkNotNull(helper)
         garageHelper = helper
-        val factory = component.fineFactory()
-        Checks.checkInjected(factory)
+        val factory = component.fineCache
+        Checks.checkNotNull(factory)
         fineFactory = factory
     }
 
-    override fun onError(args: Map<String, Any>, ex: Throwable) {}
+    override fun onError(args: Map<String, *>, ex: Throwable) {}
 
     /**
      * A missing result becomes a response with error 4, so checks of error > 0 treat it as a
      * failure.
      */
-    override fun onNoResult(args: Map<String, Any>): JSONObject {
+    override fun onNoResult(args: Map<String, *>): JSONObject {
         val params = HashMap<String, Any>(1)
         params["error"] = 4
         return JSONObject(params)
     }
 
-    override fun onResult(args: Map<String, Any>, `object`: JSONObject?) {
+    override fun onResult(args: Map<String, *>, `object`: JSONObject?) {
         if (`object` == null) {
             return
         }
         val error = `object`.optInt("error")
-        val update = args.toMutableMap()
+        val update = args.toMutableMap<String, Any?>()
         if (error > 0) {
             update["lrqe"] = `object`.toString()
         } else {
@@ -89,7 +89,7 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
         }
     }
 
-    override fun onFinished(args: Map<String, Any>, response: JSONObject?) {
+    override fun onFinished(args: Map<String, *>, response: JSONObject?) {
         if (response == null) {
             return
         }
@@ -110,10 +110,10 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
         } catch (ignored: Exception) {
         }
 
-        val responseHandler = GarageObjectUpdater(GarageRepositoryDbImpl.sInstance)
+        val responseHandler = GarageObjectUpdater(GarageRepositoryDbImpl.sInstance!!)
         FinePresenter(responseHandler).present(args)
 
-        if (!NotificationPrefs.isEnabled()) {
+        if (!Analytics.isNotificationsEnabled()) {
             return
         }
 
@@ -150,7 +150,8 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
         // The cast throws unless args holds id as an Int.
         val object_id = args["id"] as Int
         val object_type = args["type"] as String?
-        val mMap = GarageHelper.toMap(GarageHelper.buildGarageObject(object_type, args))
+        @Suppress("UNCHECKED_CAST")
+        val mMap = GarageHelper.toMap(GarageHelper.buildGarageObject(object_type, args)) as Map<String, Any>
         val errorMessage = if (hasError) getString(R.string.notification_error_caption) else null
         val data = NotificationData(object_id, hasError, errorMessage, newFines.size, closedFines.size, count, mMap)
         // For vehicles, num and reg are joined, e.g. "A123BC" + "77" gives "A123BC77". Otherwise
@@ -205,7 +206,8 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
                 continue
             }
 
-            val args = GarageHelper.toMap(garage)
+            @Suppress("UNCHECKED_CAST")
+            val args = GarageHelper.toMap(garage) as LinkedHashMap<String, Any>
             args["b"] = 0x1
 
             if (!GarageHelper.hasRequiredFields(args["type"] as String?, args)) {
@@ -213,11 +215,11 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
             }
 
             // This service receives the result callbacks for each submitted object.
-            FineApi.submitFine(args, this)
+            FineApi.instance.submitFine(args, this)
         }
     }
 
-    private fun processDiscounts(args: Map<String, Any>, response: JSONObject) {
+    private fun processDiscounts(args: Map<String, *>, response: JSONObject) {
         val c = Calendar.getInstance(TimeZone.getDefault())
         c.timeInMillis = System.currentTimeMillis()
         // Before 08:00 device time, discounts are neither reminded nor pruned.
@@ -225,7 +227,7 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
             return
         }
 
-        val items = parseFineItems(response)
+        val items = AmountFormatter.parseFines(response)
         val discounts = ArrayList<FineItem>()
 
         for (fine in items) {
@@ -245,7 +247,7 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
             try {
                 // A missing or unparseable date gives 0 (the epoch), which counts as already
                 // expired.
-                then = DateUtils.dateFormat.parse(date).time
+                then = DateFormats.DATE_FORMAT.parse(date).time
             } catch (ignored: Exception) {
                 then = 0L
             }
@@ -255,8 +257,8 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
             val dateNow = Date(now)
             val dateThen = Date(then)
 
-            val calendar1 = DateUtils.toCalendar(dateNow)
-            val calendar2 = DateUtils.toCalendar(dateThen)
+            val calendar1 = DateFormats.toCalendar(dateNow)
+            val calendar2 = DateFormats.toCalendar(dateThen)
             var daysBetween: Long = 0
             // Counts one-day steps until the start reaches or passes the deadline. A deadline at
             // or before now gives 0.
@@ -269,7 +271,7 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
             // and it is saved later through addFine instead of a DAO update.
             val fineInSource = getFineFactory().indexOf(fine)
             val fineObject: FineObject = if (fineInSource != -1)
-                getFineFactory().fineObjectsList[fineInSource]
+                getFineFactory().cache[fineInSource]
             else
                 getFineFactory().buildFineObject(fine, 0)
 
@@ -279,9 +281,9 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
                 // reminder day.
                 val fineCache = getFineFactory()
                 try {
-                    fineCache.fineObjectsList.remove(fineObject)
-                    fineCache.fineDao.delete(fineObject)
-                    fineCache.notifyChanged()
+                    fineCache.cache.remove(fineObject)
+                    fineCache.dao.delete(fineObject)
+                    fineCache.load()
                 } catch (ignored: Exception) {
                 }
             }
@@ -305,18 +307,18 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
 
             if (fineInSource != -1) {
                 val fineCache = getFineFactory()
-                if (fineCache.fineObjectsList == null) {
-                    fineCache.fineObjectsList = ArrayList()
+                if (fineCache.cache == null) {
+                    fineCache.cache = ArrayList()
                 }
                 try {
-                    val fineDao = fineCache.fineDao
+                    val fineDao = fineCache.dao
                     try {
                         // A failed update is ignored, and the notification below is still sent.
                         fineDao.dao.update(fineObject)
                     } catch (e: SQLException) {
                         throw DatabaseException(e)
                     }
-                    fineCache.notifyChanged()
+                    fineCache.load()
                 } catch (ignored: Exception) {
                 }
             } else {

@@ -15,18 +15,15 @@ import java.util.Map;
 
 import messages.HandleMessageTask;
 
-import paygate.GooglePrefs;
+import payment2.PaymentManager;
 
-import ru.talnelia.fcm.FcmHandler;
+import ru.talnelia.fcm.FcmHelper;
 
-import settings.Analytics;
-
-import ua.f_2;
-import ua.m0_2;
+import analytics.Analytics;
 
 public class FinesFirebaseMessagingService extends FirebaseMessagingService {
 
-    public FcmHandler handler;
+    public FcmHelper handler;
 
     @Override
     public final void onCreate() {
@@ -45,22 +42,14 @@ public class FinesFirebaseMessagingService extends FirebaseMessagingService {
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         // Messages with an empty data payload never reach the handler.
         if (remoteMessage.getData().size() > 0) {
-            final FcmHandler handler = this.handler;
+            final FcmHelper handler = this.handler;
             final Application application = getApplication();
             final Map<String, String> data = remoteMessage.getData();
             //process the data payload in the handler's coroutine scope
-            f_2.a(handler.scope, m0_2.b, null, new HandleMessageTask(data, handler, application, null), 2);
+            new HandleMessageTask(data, handler, application).launch();
         }
         //inject notification from payload if it was not identified
         remoteMessage.getNotification();
-    }
-
-    @Override
-    public final void x0() {
-    }
-
-    @Override
-    public final void z0() {
     }
 
     @Override
@@ -70,7 +59,7 @@ public class FinesFirebaseMessagingService extends FirebaseMessagingService {
                 .apply();
         // A new token resets the sent flag and the stored paygate state before the update service
         // handles it.
-        GooglePrefs.paygateState = null;
+        PaymentManager.cachedPaygateState = null;
         Intent service = new Intent(this, InstanceIdUpdateService.class);
         service.putExtra("NEW_TOKEN", s);
         // MUST_SUBSCRIBE forces a subscribe call even when the new token equals the stored one.
@@ -78,9 +67,5 @@ public class FinesFirebaseMessagingService extends FirebaseMessagingService {
         // JobIntentService requires the same job id for every enqueue of a given service class,
         // here 1.
         JobIntentService.enqueueWork(this, InstanceIdUpdateService.class, 1, service);
-    }
-
-    @Override
-    public final void B0() {
     }
 }

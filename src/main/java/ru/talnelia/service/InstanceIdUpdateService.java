@@ -3,12 +3,9 @@ package ru.talnelia.service;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.activity.k_2;
 import androidx.core.app.JobIntentService;
 
-import app.deferred.Consumer;
 import app.di.AppComponent;
-import app.di.ComponentHolder;
 import app.provider.ValueProvider;
 import app.sync.LoadCallback;
 import app.sync2.ClientHolder;
@@ -19,9 +16,10 @@ import app.transport.store.Ignorer;
 import app.transport.store.JsonResultParser;
 import app.transport.store.MultiCallback;
 
-import callbacks.ErrorHandler;
-
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.messaging.FirebaseMessaging;
+
+import io.reactivex.internal.functions.Functions;
 
 import java.util.HashSet;
 
@@ -29,12 +27,11 @@ import promo.api.PromoCallMapper;
 
 import ru.talnelia.api.model.TokensItem;
 
-import settings.Analytics;
+import analytics.Analytics;
 
 import token.TokenReceivedCallback;
 import token.TokenResultListener;
 
-import u3.e_2;
 
 public class InstanceIdUpdateService extends JobIntentService {
 
@@ -49,17 +46,17 @@ public class InstanceIdUpdateService extends JobIntentService {
      * Asks Firebase for the current token. The listener receives the result together with the
      * attempt number.
      */
-    public static void fetchTokenAndNotify(final int attempt, final e_2<String> listener) {
+    public static void fetchTokenAndNotify(final int attempt, final OnCompleteListener<String> listener) {
         FirebaseMessaging.getInstance()
                 .getToken()
-                .f(new TokenResultListener(attempt, listener));
+                .addOnCompleteListener(new TokenResultListener(attempt, listener));
     }
 
     @Override
     public final void onCreate() {
         super.onCreate();
         final AppComponent appComponent = (AppComponent) ((ValueProvider) getApplication()).provide();
-        final AppComponent component = new ComponentHolder(appComponent).component;
+        final AppComponent component = appComponent;
         tokenRepository = component.getPaymentFlow();
         subscriptionRepository = component.getServiceHolder();
         tokenSender = new ClientHolder(new PromoCallMapper(1, component.getPromoApi()));
@@ -76,7 +73,7 @@ public class InstanceIdUpdateService extends JobIntentService {
         String newToken = intent.getStringExtra("NEW_TOKEN");
         //if just received new token - subscribe also even if token is same
         boolean mustSubscribe = intent.getBooleanExtra("MUST_SUBSCRIBE", false);
-        final Runnable onCompleteListener = new k_2(5, this);
+        final Runnable onCompleteListener = () -> { };
         final String oldToken = Analytics.getFcmToken();
         // A null or ignored extra is never used as the token. The current token is fetched from
         // Firebase instead.
@@ -124,21 +121,21 @@ public class InstanceIdUpdateService extends JobIntentService {
                     .apply();
             // Subscribe is skipped only when both tokens are empty.
             if (!TextUtils.isEmpty(newToken) || !TextUtils.isEmpty(oldToken)) {
-                subscriptionRepository.api.subscribe(Analytics.getSessionId(), newToken, oldToken,
+                subscriptionRepository.autopayManager.sendAutopay(Analytics.isAutopayEnabled(), newToken, oldToken,
                         new LoadCallback(2, this), new Ignorer(6));
             }
             // The token upload needs a non-empty new token.
             if (!TextUtils.isEmpty(newToken)) {
-                tokenSender.loader.load(
-                        new TokensItem(newToken, oldToken, Analytics.clientId),
-                        new Consumer(4, this),
-                        new ErrorHandler(4));
+                tokenSender.client.load(
+                        new TokensItem(newToken, oldToken, Analytics.deviceId),
+                        Functions.emptyConsumer(),
+                        new Ignorer(4));
             }
         } else {
             //token is unchanged - only sync it with the backend
-            final PaymentSender sender = tokenRepository.sender;
+            final PaymentSender sender = tokenRepository.paymentSender;
             // In this branch the stored token either equals newToken or both are empty.
-            sender.api.sendToken(Analytics.getFcmToken(), new JsonResultParser(5, sender), new MultiCallback(6));
+            sender.client.fetchItems(Analytics.getFcmToken(), new MultiCallback(5, sender), new JsonResultParser(6));
         }
         // Runs once on every path, right after the calls are made.
         onCompleteListener.run();

@@ -26,7 +26,7 @@ import promo.api.PromoRequestMapper;
 
 import ru.talnelia.api.model.TokensItem;
 
-import settings.Analytics;
+import analytics.Analytics;
 
 public class PromoService extends JobIntentService {
 
@@ -54,7 +54,7 @@ public class PromoService extends JobIntentService {
         super.onCreate();
         final AppComponent appComponent = (AppComponent) ((ValueProvider) getApplication()).provide();
         final AppComponent component =
-                new DependencyHolder(new PlateFormatter(), appComponent).component;
+                new DependencyHolder(new PlateFormatter(), appComponent).componentHolder;
         chanceLoader = new PromoCallMapper(0, component.getPromoApi());
         tokenPromoSender = new PromoRequestMapper(component.getPromoApi(), 0);
         textPromoSender = new ApiRequestFactory(1, component.getPromoApi());
@@ -69,7 +69,7 @@ public class PromoService extends JobIntentService {
             case TYPE_DEFAULT:
                 // Types 0 and 1 need a stored FCM token. Without one, nothing is sent.
                 if (!TextUtils.isEmpty(Analytics.getFcmToken())) {
-                    tokenPromoSender.send(new TokensItem(Analytics.getFcmToken(), null, DeviceIds.getDeviceId(getApplicationContext())),
+                    tokenPromoSender.send(new TokensItem(Analytics.getFcmToken(), null, DeviceIds.deviceFingerprint(getApplicationContext())),
                             new CallbackDispatcher(4, this), new ReportConverter(12));
                 }
                 return;

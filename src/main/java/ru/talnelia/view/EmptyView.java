@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import d0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ru.talnelia.R;
 
@@ -105,7 +105,7 @@ public class EmptyView extends FrameLayout {
         contentText.setText(R.string.empty_view_garage_car_content);
         // Types 2 and 4 turn the content text red. Types 0, 1, 5 and 7 set it back to
         // main_caption, and type 6 leaves the color as it was.
-        contentText.setTextColor(f_2.b(getResources(), R.color.main_caption, null));
+        contentText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.main_caption, null));
         content2Text.setVisibility(VISIBLE);
         buttonOne.setVisibility(VISIBLE);
         buttonOne.setText(R.string.empty_view_garage_button_search_text);
@@ -115,7 +115,7 @@ public class EmptyView extends FrameLayout {
       case 1:
         titleText.setText(R.string.empty_view_results_title);
         contentText.setText(R.string.empty_view_results_content);
-        contentText.setTextColor(f_2.b(getResources(), R.color.main_caption, null));
+        contentText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.main_caption, null));
         content2Text.setVisibility(GONE);
         buttonOne.setVisibility(VISIBLE);
         buttonOne.setText(R.string.empty_view_results_button);
@@ -124,7 +124,7 @@ public class EmptyView extends FrameLayout {
       case 2:
         titleText.setText(R.string.empty_view_results_title);
         contentText.setText(R.string.empty_view_results_content_on_error);
-        contentText.setTextColor(f_2.b(getResources(), R.color.red, null));
+        contentText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
         content2Text.setVisibility(GONE);
         buttonOne.setVisibility(VISIBLE);
         buttonOne.setText(R.string.empty_view_results_button);
@@ -133,7 +133,7 @@ public class EmptyView extends FrameLayout {
       case 4:
         titleText.setVisibility(GONE);
         contentText.setText(R.string.empty_view_photos_results_content_on_error);
-        contentText.setTextColor(f_2.b(getResources(), R.color.red, null));
+        contentText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
         content2Text.setVisibility(GONE);
         buttonOne.setVisibility(VISIBLE);
         buttonOne.setText(R.string.empty_view_results_button);
@@ -142,7 +142,7 @@ public class EmptyView extends FrameLayout {
       case 5:
         titleText.setText(R.string.empty_view_garage_driver_title);
         contentText.setText(R.string.empty_view_garage_driver_content);
-        contentText.setTextColor(f_2.b(getResources(), R.color.main_caption, null));
+        contentText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.main_caption, null));
         content2Text.setVisibility(VISIBLE);
         buttonOne.setVisibility(VISIBLE);
         buttonOne.setText(R.string.empty_view_garage_button_search_text);
@@ -161,7 +161,7 @@ public class EmptyView extends FrameLayout {
       case 7:
         titleText.setText(R.string.empty_view_results_title);
         contentText.setText(R.string.empty_view_results_content);
-        contentText.setTextColor(f_2.b(getResources(), R.color.main_caption, null));
+        contentText.setTextColor(ResourcesCompat.getColor(getResources(), R.color.main_caption, null));
         // Only type 7 sets content2Text's text; types 0 and 5 show whatever text it already holds.
         content2Text.setText(R.string.empty_view_results_inn_help);
         content2Text.setVisibility(VISIBLE);

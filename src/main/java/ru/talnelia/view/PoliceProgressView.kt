@@ -24,7 +24,7 @@ class PoliceProgressView @JvmOverloads constructor(
      * While visible the runnable reposts itself every pendingDelay; once hidden it removes its
      * pending posts and the loop stops.
      */
-    private val updateRunnable = Runnable {
+    private val updateRunnable: Runnable = Runnable {
         if (this.visibility == android.view.View.VISIBLE) {
             postDelayed(this.updateRunnable, pendingDelay)
             pendingDelay = updateDelay
@@ -41,8 +41,8 @@ class PoliceProgressView @JvmOverloads constructor(
     init {
         inflate(getContext(), R.layout.progress_layout, this)
 
-        val progressBar: ProgressBar = this.findViewById(R.id.progress_bar)
-        this.textView = this.findViewById(R.id.progress_text)
+        val progressBar: ProgressBar = this.findViewById<ProgressBar>(R.id.progress_bar)!!
+        this.textView = this.findViewById<TextView>(R.id.progress_text)!!
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {

@@ -9,8 +9,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import pager.WrapContentPageChangeListener;
-import r1.a_2;
 
 /**
  * Создаёт возможность в ViewPager'e отображать текущий лэйаут с высотой под текущие вью
@@ -36,13 +37,13 @@ public class WrapContentViewPager extends HackyViewPager {
 
 	public WrapContentViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		b(new WrapContentPageChangeListener(this));
+		addOnPageChangeListener(new WrapContentPageChangeListener(this));
 	}
 
 	// Плавно меняем высоту при прокрутке между страницами
 	@Override
-	public final void l(float offset, int position, int offsetPixels) {
-		super.l(offset, position, offsetPixels);
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
+		super.onPageScrolled(position, offset, offsetPixels);
 		// Pages are measured again only when the position changes. Because lastPosition starts at
 		// -1, the first call always measures.
 		if (lastPosition != position) {
@@ -77,7 +78,7 @@ public class WrapContentViewPager extends HackyViewPager {
 
 	// Сбрасываем высоту и оборачиваем адаптер, чтобы запоминать созданные страницы
 	@Override
-	public void setAdapter(a_2 adapter) {
+	public void setAdapter(PagerAdapter adapter) {
 		// Zero makes the next onMeasure recompute the height for the new adapter's current page.
 		currentHeight = 0;
 		// getViewAtPosition casts the adapter to this wrapper, so every adapter must be set
@@ -86,52 +87,52 @@ public class WrapContentViewPager extends HackyViewPager {
 	}
 
 	// Обёртка для PagerAdapter, которая запоминает создаваемые страницы
-	public final class PagerAdapterWrapper extends a_2 {
+	public final class PagerAdapterWrapper extends PagerAdapter {
 
-		public final a_2 delegate;
+		public final PagerAdapter delegate;
 		public final SparseArray<Object> instantiatedItems;
 
-		public PagerAdapterWrapper(a_2 delegate) {
+		public PagerAdapterWrapper(PagerAdapter delegate) {
 			this.delegate = delegate;
-			instantiatedItems = new SparseArray<>(delegate.c());
+			instantiatedItems = new SparseArray<>(delegate.getCount());
 		}
 
 		@Override
-		public final void a(ViewGroup container, int index, Object object) {
-			delegate.a(container, index, object);
+		public final void destroyItem(ViewGroup container, int index, Object object) {
+			delegate.destroyItem(container, index, object);
 			// Dropping destroyed pages keeps getViewAtPosition from matching a page that is no
 			// longer in the container.
 			instantiatedItems.remove(index);
 		}
 
 		@Override
-		public final void b(ViewGroup container) {
-			delegate.b(container);
+		public final void finishUpdate(ViewGroup container) {
+			delegate.finishUpdate(container);
 		}
 
 		@Override
-		public final int c() {
-			return delegate.c();
+		public final int getCount() {
+			return delegate.getCount();
 		}
 
 		@Override
-		public final int d(Object object) {
-			return delegate.d(object);
+		public final int getItemPosition(Object object) {
+			return delegate.getItemPosition(object);
 		}
 
 		@Override
-		public final CharSequence e(int position) {
-			return delegate.e(position);
+		public final CharSequence getPageTitle(int position) {
+			return delegate.getPageTitle(position);
 		}
 
 		@Override
-		public final float f(int position) {
-			return delegate.f(position);
+		public final float getPageWidth(int position) {
+			return delegate.getPageWidth(position);
 		}
 
 		@Override
-		public final Object g(ViewGroup container, int index) {
-			Object object = delegate.g(container, index);
+		public final Object instantiateItem(ViewGroup container, int index) {
+			Object object = delegate.instantiateItem(container, index);
 			// Records each created page by index so its view can later be found among the
 			// children.
 			instantiatedItems.put(index, object);
@@ -139,38 +140,38 @@ public class WrapContentViewPager extends HackyViewPager {
 		}
 
 		@Override
-		public final boolean h(View view, Object object) {
-			return delegate.h(view, object);
+		public final boolean isViewFromObject(View view, Object object) {
+			return delegate.isViewFromObject(view, object);
 		}
 
 		@Override
-		public final void i(DataSetObserver observer) {
-			delegate.i(observer);
+		public final void registerDataSetObserver(DataSetObserver observer) {
+			delegate.registerDataSetObserver(observer);
 		}
 
 		@Override
-		public final void j(Parcelable state, ClassLoader loader) {
-			delegate.j(state, loader);
+		public final void restoreState(Parcelable state, ClassLoader loader) {
+			delegate.restoreState(state, loader);
 		}
 
 		@Override
-		public final Parcelable k() {
-			return delegate.k();
+		public final Parcelable saveState() {
+			return delegate.saveState();
 		}
 
 		@Override
-		public final void l(ViewGroup container, int index, Object object) {
-			delegate.l(container, index, object);
+		public final void setPrimaryItem(ViewGroup container, int index, Object object) {
+			delegate.setPrimaryItem(container, index, object);
 		}
 
 		@Override
-		public final void n(ViewGroup container) {
-			delegate.n(container);
+		public final void startUpdate(ViewGroup container) {
+			delegate.startUpdate(container);
 		}
 
 		@Override
-		public final void o(DataSetObserver observer) {
-			delegate.o(observer);
+		public final void unregisterDataSetObserver(DataSetObserver observer) {
+			delegate.unregisterDataSetObserver(observer);
 		}
 	}
 
@@ -188,7 +189,7 @@ public class WrapContentViewPager extends HackyViewPager {
 		// EXACTLY heights are kept as given; only UNSPECIFIED and AT_MOST are resized to the page.
 		if (mode == MeasureSpec.UNSPECIFIED || mode == MeasureSpec.AT_MOST) {
 			// Recomputed only while zero: after setAdapter resets it, or when no current page was
-			// found last time. During scrolling it is updated in l() instead.
+			// found last time. During scrolling it is updated in onPageScrolled() instead.
 			if (currentHeight == 0) {
 				// Суммируем высоту декоративных элементов, прикреплённых сверху или снизу
 				extraHeight = 0;
@@ -197,8 +198,8 @@ public class WrapContentViewPager extends HackyViewPager {
 					child = getChildAt(i);
 					LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
-					if (lp != null && lp.a) {
-						final int vgrav = lp.b & Gravity.VERTICAL_GRAVITY_MASK;
+					if (lp != null && lp.isDecor) {
+						final int vgrav = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
 						// Children with TOP and with BOTTOM vertical gravity both add their
 						// height.
 						final boolean isTopGravity = (vgrav == Gravity.TOP) || (vgrav == Gravity.BOTTOM);
@@ -231,7 +232,7 @@ public class WrapContentViewPager extends HackyViewPager {
 			if (objectAtPosition != null) {
 				for (int i = 0, j = getChildCount(); i < j; i++) {
 					View child = getChildAt(i);
-					if (child != null && getAdapter().h(child, objectAtPosition)) {
+					if (child != null && getAdapter().isViewFromObject(child, objectAtPosition)) {
 						return child;
 					}
 				}

@@ -1,6 +1,6 @@
 package ru.talnelia.api.model;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.device.DeviceIds;
 
 public class PromoReportInstallItem {

@@ -14,8 +14,8 @@ public class BaseDialog extends DialogFragment {
     public OnDialogCallback callback;
 
     @Override
-    public final void y0() {
-        super.y0();
+    public final void onDestroy() {
+        super.onDestroy();
         // The callback is cleared after the superclass call, so no result can go through it
         // afterwards.
         this.callback = null;

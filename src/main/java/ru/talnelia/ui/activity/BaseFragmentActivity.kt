@@ -18,14 +18,15 @@ import androidx.fragment.app.FragmentTransaction
 import app.garage.BaseSearchFragment
 import dialog.AlertDialogBuilder
 import dialog.DialogStyle
-import logging.Logger
+import dialog.applyDefaultStyle
+import log.Logger
 import mvp.CancelClickHandler
 import app.mvp.MessageView
 import mvp.OpenSettingsClickHandler
 import navigation.FragmentHost
+import app.di.AppComponent
+import app.provider.ValueProvider
 import ru.talnelia.R
-import ru.talnelia.di.HasComponent
-import ru.talnelia.di.components.AppComponent
 
 /**
  * Контейнер для фрагментов в R.id.fragment_container
@@ -34,10 +35,9 @@ abstract class BaseFragmentActivity : AppCompatActivity(), MessageView, Fragment
 
     fun findFragmentByTag(tag: String?): BaseSearchFragment? = supportFragmentManager.findFragmentByTag(tag) as? BaseSearchFragment
     /**
-     * Null when the layout has no fragment_container; otherwise the !! throws if no fragment is
-     * attached to that container.
+     * Null when the layout has no fragment_container or no fragment is attached to it.
      */
-    final override val currentFragment: Fragment? get() = findViewById<View?>(R.id.fragment_container)?.run { supportFragmentManager.findFragmentById(id)!! }
+    final override val currentFragment: Fragment? get() = findViewById<View?>(R.id.fragment_container)?.run { supportFragmentManager.findFragmentById(id) }
 
     var fragmentTag: String? = null
 
@@ -133,9 +133,10 @@ abstract class BaseFragmentActivity : AppCompatActivity(), MessageView, Fragment
 
     /**
      * Unchecked cast; throws ClassCastException if the Application does not implement
-     * HasComponent.
+     * ValueProvider.
      */
-    fun getComponentHolder() = application as HasComponent<AppComponent>
+    @Suppress("UNCHECKED_CAST")
+    val componentHolder: ValueProvider<AppComponent> get() = application as ValueProvider<AppComponent>
 
     fun onPermissionResult(grantResults:IntArray){
         // An empty result array, as with a cancelled request, counts as not granted.
@@ -153,16 +154,16 @@ abstract class BaseFragmentActivity : AppCompatActivity(), MessageView, Fragment
         // this dialog.
         if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this@BaseFragmentActivity, POST_NOTIFICATIONS) != PERMISSION_GRANTED){
             with(AlertDialogBuilder(this@BaseFragmentActivity, DialogStyle.DEFAULT)) {
-                initialize()
-                setMessage(R.string.permission_post_request)
-                setPositiveButton(R.string.yes, null) {
+                applyDefaultStyle()
+                message(R.string.permission_post_request)
+                positiveButton(R.string.yes, null) {
                     with(this@BaseFragmentActivity) {
                         // The SDK check is repeated inside the callback so the API-33-only call
                         // stays guarded there.
                         if (Build.VERSION.SDK_INT >= 33) ActivityCompat.requestPermissions(this, arrayOf(POST_NOTIFICATIONS), 307)
                     }
                 }
-                setNegativeButton(R.string.no, null) {}
+                negativeButton(R.string.no, null) {}
                 show()
             }
         }
@@ -170,10 +171,10 @@ abstract class BaseFragmentActivity : AppCompatActivity(), MessageView, Fragment
 
     fun showPermissionSettingsDialog(@StringRes res: Int){
         with(AlertDialogBuilder(this@BaseFragmentActivity, DialogStyle.DEFAULT)) {
-            initialize()
-            setMessage(res)
-            setPositiveButton(R.string.dialog_button_settings, null, OpenSettingsClickHandler(this@BaseFragmentActivity))
-            setNegativeButton(R.string.dialog_button_cancel, null, CancelClickHandler)
+            applyDefaultStyle()
+            message(res)
+            positiveButton(R.string.dialog_button_settings, null, OpenSettingsClickHandler(this@BaseFragmentActivity))
+            negativeButton(R.string.dialog_button_cancel, null, CancelClickHandler)
             show()
         }
     }

@@ -3,7 +3,6 @@ package ru.talnelia.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +14,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.JobIntentService;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -22,15 +22,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 
-import java.util.Arrays;
 import java.util.UUID;
-
-import kotlin.Pair;
 
 import app.fines.store.GarageHelper;
 import app.garage.BaseSearchFragment;
 import app.filetransfer.FileActions;
-import h0.d_2;
 
 import ru.talnelia.BuildConfig;
 import ru.talnelia.R;
@@ -44,7 +40,7 @@ import ru.talnelia.ui.restriction.auto.AutoRestrictionActivity;
 import ru.talnelia.ui.restriction.driver.DriverRestrictionActivity;
 import ru.talnelia.ui.web.service.ServiceType;
 
-import settings.Analytics;
+import analytics.Analytics;
 
 /**
  * Base for screens with the navigation view. A subclass calls either setupToolbar (drawer locked)
@@ -88,8 +84,8 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.o();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
         }
 
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -109,7 +105,8 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer != null) {
             final ActionBarDrawerToggle toggle =
-                    new ActionBarDrawerToggle(this, drawer, toolbar);
+                    new ActionBarDrawerToggle(this, drawer, toolbar,
+                            R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
         }
@@ -130,7 +127,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
         navigationView.setItemBackgroundResource(R.drawable.drawer_item_selector);
         // Cleared first, so each rebuild starts from an empty menu.
         navigationView.getMenu().clear();
-        navigationView.d(menuResId);
+        navigationView.inflateMenu(menuResId);
         // The item for the current screen is disabled so it cannot be picked again. Ids missing
         // from the menu are skipped.
         if (selectedItemId > 0 && navigationView.getMenu().findItem(selectedItemId) != null) {
@@ -153,11 +150,11 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
     }
 
     @Override
-    public void onNavigationItemSelected(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         //checked exceptions of Class#newInstance are passed on unchanged
         try {
             // Without a current fragment no action runs, but the drawer still closes.
-            final BaseSearchFragment currentFragment = findFragmentByTag(fragmentTag);
+            final BaseSearchFragment currentFragment = findFragmentByTag(getFragmentTag());
             if (currentFragment != null) {
                 switch (item.getItemId()) {
                     case R.id.nav_fines:
@@ -237,15 +234,15 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
                     case R.id.nav_about: {
                         final FragmentManager fragmentManager = getSupportFragmentManager();
                         final AboutView.Param param = new AboutView.Param(null);
-                        final Pair[] pairs = {new Pair<>("param", param)};
                         // newInstance can throw checked exceptions. The surrounding try rethrows
                         // them unchanged.
                         final AboutView aboutView = AboutView.class.newInstance();
-                        final Bundle arguments = d_2.a(Arrays.copyOf(pairs, 1));
+                        final Bundle arguments = new Bundle();
+                        arguments.putParcelable("param", param);
                         // Every dialog instance gets a fresh random CONTAINER_UUID.
                         arguments.putString("CONTAINER_UUID", UUID.randomUUID().toString());
                         aboutView.setArguments(arguments);
-                        aboutView.d1(fragmentManager, aboutView.dialogTag);
+                        aboutView.show(fragmentManager, aboutView.getDialogTag());
                         break;
                     }
                     case R.id.nav_search:
@@ -256,8 +253,9 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
             // The drawer closes after any item, including unhandled ids.
             final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             if (drawer != null) {
-                drawer.c();
+                drawer.closeDrawers();
             }
+            return true;
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -280,9 +278,8 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
         // Back goes to the drawer only when a START drawer exists and passes this check. Otherwise
         // normal back handling runs.
         if (drawer != null
-             && drawer.e(Gravity.START) != null
-             && DrawerLayout.n(drawer.e(Gravity.START))) {
-            drawer.c();
+             && drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawers();
         } else{
             super.onBackPressed();
         }

@@ -16,7 +16,7 @@ import app.billing.presenter.BillingPresenter;
 import app.billing.presenter.BillingView;
 import app.billing.presenter.CropParams;
 import app.billing.presenter.ParamsUseCase;
-import provider.AppContextProvider;
+import providers.AppContextProvider;
 
 import ru.talnelia.R;
 import ru.talnelia.ui.activity.BaseNavigationActivity;
@@ -64,21 +64,21 @@ public class CropImageActivity extends BaseNavigationActivity implements Billing
     }
 
     @Override
-    public final void onNavigationItemSelected(MenuItem item) {
-
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        return false;
     }
 
     public final View.OnClickListener rotateLeftListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-            cropImageView.a(-90);
+            cropImageView.rotateImage(-90);
         }
     };
 
     public final View.OnClickListener rotateRightListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-            cropImageView.a(90);
+            cropImageView.rotateImage(90);
         }
     };
 
@@ -143,10 +143,7 @@ public class CropImageActivity extends BaseNavigationActivity implements Billing
                 bundle.getBoolean("fix_ratio");
 
                 // Apply the requested aspect ratio to the view and its crop overlay
-                cropImageView.g = ratioX;
-                cropImageView.b.setAspectRatioX(ratioX);
-                cropImageView.h = ratioY;
-                cropImageView.b.setAspectRatioY(ratioY);
+                cropImageView.setAspectRatio(ratioX, ratioY);
 
                 // The presenter gets only the source and size. The "to" target goes only to the
                 // crop button listener.
@@ -154,7 +151,7 @@ public class CropImageActivity extends BaseNavigationActivity implements Billing
                 params.uri = Uri.parse(fromUri);
                 params.width = width;
                 params.height = height;
-                presenter.cropParams = params;
+                presenter.pendingCard = params;
 
                 cropButton.setOnClickListener(new CropButtonClickListener(0, this, toUri));
             }

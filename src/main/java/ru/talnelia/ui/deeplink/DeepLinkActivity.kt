@@ -3,31 +3,30 @@ package ru.talnelia.ui.deeplink
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import checks.NullChecks
 import deeplink.DeepLinkManager
-import logging.Logger
+import log.Logger
 import payment2.SbpPaymentStatusChecker
-import ru.talnelia.di.HasComponent
-import ru.talnelia.di.components.AppComponent
+import app.provider.ValueProvider
+import app.di.AppComponent
 import app.di.ComponentHolder
 import ru.talnelia.ui.activity.BaseFragmentActivity
 
 /**
  * Handles one link per intent and always closes itself afterwards.
  */
-class DeepLinkActivity : BaseFragmentActivity(), HasComponent<Any> {
+class DeepLinkActivity : BaseFragmentActivity(), ValueProvider<Any> {
     lateinit var deepLinkComponent: ComponentHolder
     lateinit var deepLinkManager: DeepLinkManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val appComponent: AppComponent = getComponentHolder().getComponent()
+        val appComponent: AppComponent = componentHolder.provide()
 
         this@DeepLinkActivity.deepLinkComponent = with(appComponent) { ComponentHolder(appComponent) }
 
         val deepLinkManager: DeepLinkManager =
-            appComponent.deepLinkManager().also { NullChecks.requireFromComponent(it) }
+            appComponent.deepLinkManager.also { requireNotNull(it) }
 
         this@DeepLinkActivity.deepLinkManager = deepLinkManager
 
@@ -40,7 +39,7 @@ class DeepLinkActivity : BaseFragmentActivity(), HasComponent<Any> {
         handleDeepLink(intent)
     }
 
-    override fun getComponent(): Any = deepLinkComponent
+    override fun provide(): Any = deepLinkComponent
 
     fun handleDeepLink(intent: Intent?){
         // An intent that is null or has no data skips straight to finish().
@@ -68,9 +67,9 @@ class DeepLinkActivity : BaseFragmentActivity(), HasComponent<Any> {
                         val checker = manager.sbpChecker
                         // A null task counts as inactive, so the failure is posted only to a
                         // running check.
-                        if (checker.task?.isActive == true) {
+                        if (checker.job?.isActive == true) {
                             // A missing id is passed on as an empty string.
-                            checker.post(SbpPaymentStatusChecker.Failure(paymentId ?: "", ""))
+                            checker.stopObtainPaymentStatus(SbpPaymentStatusChecker.Param(paymentId ?: "", ""))
                         } else {
                             Logger.tag("PAYMENT")
                             Logger.warn("No active SBP task found")

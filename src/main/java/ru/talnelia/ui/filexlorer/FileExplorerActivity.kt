@@ -13,11 +13,13 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 import androidx.core.content.ContextCompat
-import confirm.FileOverwriteConfirmAction
+import app.transport.store.PhotoAndFileCallback
 import app.di.AppComponent
-import di.ServiceInjectorImpl
+import app.di.FragmentInjectorImpl
 import dialog.AlertDialogBuilder
 import dialog.DialogStyle
+import dialog.applyDefaultStyle
+import com.afollestad.materialdialogs.customview.customView
 import app.explorer.CancelDialogAction
 import app.explorer.CloseDialogAction
 import app.explorer.ConfirmBooleanAction
@@ -30,8 +32,8 @@ import app.explorer.FileListView
 import app.explorer.FileLoadListener
 import app.explorer.FileNameFilter
 import app.explorer.FileNameTrimFilter
-import module.ServiceModule
-import prefs.AppPrefs
+import services.ServiceModule
+import analytics.Analytics as AppPrefs
 import app.provider.ValueProvider
 import ru.talnelia.R
 import ru.talnelia.ui.activity.BaseNavigationActivity
@@ -47,7 +49,7 @@ import java.io.File
 class FileExplorerActivity :
     BaseNavigationActivity(),
     FileListView<File>,
-    ValueProvider {
+    ValueProvider<Any> {
 
     companion object {
         const val defaultCode = 0
@@ -57,7 +59,7 @@ class FileExplorerActivity :
 
     private var filterEnabled: Boolean = false
 
-    private lateinit var fileComponent: ServiceInjectorImpl
+    private lateinit var fileComponent: FragmentInjectorImpl
 
     override fun provide(): Any {
         return fileComponent
@@ -79,18 +81,18 @@ class FileExplorerActivity :
         val fragment = currentFragment
         // canOpen(null) returning true means the fragment handled Back itself, so the activity
         // closes only when it did not.
-        if (fragment != null && fragment is FileExplorerView && fragment.canOpen(null)) return
+        if (fragment != null && fragment is FileExplorerView<*> && fragment.canOpen(null)) return
 
         super.onBackPressed()
     }
 
-    override fun onNavigationItemSelected(menuItem: MenuItem) {}
+    override fun onNavigationItemSelected(menuItem: MenuItem): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         componentHolder.provide() as AppComponent
         val dialogHelper = DialogHelper()
-        fileComponent = ServiceInjectorImpl(ServiceModule(), dialogHelper)
+        fileComponent = FragmentInjectorImpl(ServiceModule(), dialogHelper)
         setupToolbar()
         // This is a non-null cast, so a missing "extra_fe" or one of another type throws here.
         // Callers must always pass a FileExplorerType.
@@ -146,7 +148,7 @@ class FileExplorerActivity :
                 filterEnabled = !filterEnabled
                 invalidateOptionsMenu()
 
-                if (fragment is FileExplorerView) {
+                if (fragment is FileExplorerView<*>) {
                     fragment.onRefresh()
                 }
 
@@ -154,17 +156,17 @@ class FileExplorerActivity :
                 true
             }
             R.id.action_new_folder -> {
-                if (fragment is FileExplorerView) {
+                if (fragment is FileExplorerView<*>) {
                     val action = NewFolderAction(6, fragment)
                     val dialogView = LayoutInflater.from(this).inflate(R.layout.input_name_layout, null)
                     val name = dialogView.findViewById<View>(R.id.et_name) as EditText
                     name.filters = arrayOf<InputFilter>(FileNameTrimFilter())
-                    val dialog = AlertDialogBuilder(this, DialogStyle)
+                    val dialog = AlertDialogBuilder(this, DialogStyle.DEFAULT)
                     dialog.applyDefaultStyle()
                     // the dialog stays open until the entered name is accepted
-                    dialog.autoDismissEnabled = false
+                    dialog.noAutoDismiss()
                     dialog.title(R.string.dialog_create_folder_title)
-                    DialogHelper.setCustomView(dialog, dialogView)
+                    dialog.customView(view = dialogView)
                     dialog.positiveButton(
                         R.string.dialog_create_positive,
                         null,
@@ -176,17 +178,17 @@ class FileExplorerActivity :
                 true
             }
             R.id.action_export -> {
-                if (fragment is FileExplorerView) {
+                if (fragment is FileExplorerView<*>) {
                     val action = FileExportAction(this, 2, fragment)
                     val dialogView = LayoutInflater.from(this).inflate(R.layout.input_name_layout, null)
                     val name = dialogView.findViewById<View>(R.id.et_name) as EditText
                     name.filters = arrayOf<InputFilter>(FileNameFilter())
-                    val dialog = AlertDialogBuilder(this, DialogStyle)
+                    val dialog = AlertDialogBuilder(this, DialogStyle.DEFAULT)
                     dialog.applyDefaultStyle()
                     // the dialog stays open until the entered name is accepted
-                    dialog.autoDismissEnabled = false
+                    dialog.noAutoDismiss()
                     dialog.title(R.string.dialog_create_file_title)
-                    DialogHelper.setCustomView(dialog, dialogView)
+                    dialog.customView(view = dialogView)
                     dialog.positiveButton(
                         R.string.dialog_create_positive,
                         null,
@@ -253,9 +255,9 @@ class FileExplorerActivity :
         fun importFile() = returnSelectedFile(file)
 
         fun exportFile() {
-            val action = FileOverwriteConfirmAction(this, 1, file)
+            val action = PhotoAndFileCallback(this, 1, file)
 
-            val dialog = AlertDialogBuilder(this, DialogStyle)
+            val dialog = AlertDialogBuilder(this, DialogStyle.DEFAULT)
             dialog.applyDefaultStyle()
             dialog.title(R.string.dialog_overwrite_title)
             dialog.message(R.string.dialog_overwrite_message)
@@ -267,7 +269,7 @@ class FileExplorerActivity :
 
         val fragment = currentFragment
         val isDirectory = file.isDirectory
-        if (fragment is FileExplorerView) {
+        if (fragment is FileExplorerView<*>) {
             when {
                 isDirectory -> fragment.canOpen(file)
                 // only .sob files can be picked

@@ -9,7 +9,7 @@ import format.AmountFormatter
 import history.HistoryDetailFragment
 import history.HistoryFragment
 import history.Ignorer
-import modules.ComponentModule
+import core.CoreModule
 import app.provider.ValueProvider
 import ru.talnelia.db.table.PayObject
 import ru.talnelia.ui.activity.BaseNavigationActivity
@@ -19,7 +19,7 @@ import util.DialogHelper
  * Serves as the injector for its fragments through provide(), and opens the detail screen when the
  * history list picks a PayObject.
  */
-class HistoryActivity : BaseNavigationActivity(), Ignorer, ValueProvider {
+class HistoryActivity : BaseNavigationActivity(), Ignorer, ValueProvider<ActivityInjectorImpl> {
 
     lateinit var historyComponent: ActivityInjectorImpl
 
@@ -31,7 +31,7 @@ class HistoryActivity : BaseNavigationActivity(), Ignorer, ValueProvider {
         val parentComponent = componentHolder.provide() as AppComponent
         historyComponent = ActivityInjectorImpl(
             AmountFormatter(),
-            ComponentModule(),
+            CoreModule(),
             DialogHelper(),
             parentComponent
         )
@@ -44,7 +44,7 @@ class HistoryActivity : BaseNavigationActivity(), Ignorer, ValueProvider {
         }
     }
 
-    override fun onNavigationItemSelected(item: MenuItem) {}
+    override fun onNavigationItemSelected(item: MenuItem): Boolean = false
     override fun provide() = historyComponent
 
     override fun showPayObject(payObject: PayObject) {

@@ -20,19 +20,19 @@ import com.google.android.gms.wallet.PaymentDataRequest
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
-import common.Utils
+import format.AmountFormatter as Utils
 import dates.DateUtils
-import device.DeviceInfo
+import analytics.Analytics as DeviceInfo
 import app.di.AppComponent
-import di.HistoryComponent
-import formatters.PlateFormatter
+import app.di.ActivityInjectorImpl as HistoryComponent
+import util.DialogHelper
 import app.garage.BillingAddressFragment
 import app.garage.PayListFragment
 import app.garage.PayWebFragment
-import googlepay.Constants
-import googlepay.PaymentsUtil
-import history.PayDataLoader
-import history.PayObjectHistoryHelper
+import app.payment.PaymentConstants
+import app.payment.GooglePayRequestFactory as PaymentsUtil
+import app.fines.store.DbManager
+import app.fines.store.PayHistoryHelper as PayObjectHistoryHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -43,40 +43,41 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import app.cache.CheckFineLauncher
-import logging.Log2
-import modules.AppModule
+import log.Logger as Log2
+import core.CoreModule
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.fines2.IgnoreErrorHandler
 import app.fines2.PairResultHandler
-import payment.PayApiProxy
+import app.fines2.PayFineService as PayApiProxy
 import app.fines2.ResultCallback
 import app.fines2.SbpPaymentCallable
-import payment.SbpResponseMapper
+import app.fines2.PayloadParser as SbpResponseMapper
 import app.fines2.SendFailureHandler
 import paytools.PayFlowObserver
-import paytools.PaymentToolsFragment
-import provider.ComponentProvider
-import request.PaymentRequestCallable
+import pay.VerifyPayFragment as PaymentToolsFragment
+import app.provider.ValueProvider
+import garage.PaymentCallable
 import ru.talnelia.R
 import ru.talnelia.db.table.GarageObject
 import ru.talnelia.db.table.PayObject
+import ru.talnelia.api.model.FineItem
 import ru.talnelia.ui.activity.BaseNavigationActivity
 import ru.talnelia.ui.fragment.IPayFragmentsController
 import ru.talnelia.ui.sbp.payment_view.SbpPaymentView
 import payment2.PaymentInfoFull
 import payment2.PaymentStopEvent
-import sbp.SbpPaymentDataTransfer
+import payment2.PaymentHub as SbpPaymentDataTransfer
 import payment2.SbpPaymentStatusChecker
-import app.ui.common.ViewUtils
+import app.ui.common.setVisible
 
 class PayActivity :
     BaseNavigationActivity(),
   IPayFragmentsController,
-    PayApiProxy.CheckPaymentListener,
-    PayApiProxy.PayListener,
-  ComponentProvider
+    PayApiProxy.PayloadCallback,
+    PayApiProxy.PayFineObserver,
+  ValueProvider<Any>
 {
 
     lateinit var mHistoryComponent: HistoryComponent
@@ -91,24 +92,24 @@ class PayActivity :
     // Holds the request between startPayment (GOOGLE_PAY) and the 991 result in onActivityResult.
     var pendingPaymentData: Map<String, Any>? = null
 
-    override fun onNavigationItemSelected(menuItem: MenuItem) {
-
+    override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
+        return false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws ClassCastException if the provider does not return an AppComponent.
-        val appComponent = getComponentProvider().provide() as AppComponent
+        val appComponent = componentHolder.provide()
         mHistoryComponent = HistoryComponent(
             Utils(),
-            AppModule(),
-            PlateFormatter(),
+            CoreModule(),
+            DialogHelper(),
             appComponent)
         // Injection has to run before the lateinit fields are read (sbpPaymentStatusChecker and
         // sbpPaymentDataTransfer are used further down); reading one earlier throws
         // UninitializedPropertyAccessException.
-        mHistoryComponent.inject(this)
-        initNavigation()
+        mHistoryComponent.injectPayActivity(this)
+        setupToolbar()
         setTitle(R.string.pay_activity_title)
         // The production wallet environment is used.
         mPaymentsClient = Wallet.getPaymentsClient(
@@ -121,7 +122,7 @@ class PayActivity :
         // If building the JSON throws, no readiness check is made.
         val isReadyToPayJson: JSONObject? = try {
             JSONObject(PaymentsUtil.baseRequest.toString()).apply {
-                put("allowedPaymentMethods", JSONArray().put(PaymentsUtil.baseCardPaymentMethod()))
+                put("allowedPaymentMethods", JSONArray().put(PaymentsUtil.buildCardPaymentMethod()))
             }
         } catch (e: JSONException) {
             null
@@ -137,9 +138,9 @@ class PayActivity :
         val extras = intent?.extras
         val uri: Uri? = extras?.let {
             // The list is stored statically in PayDataLoader for fragments to read.
-            val list = it.getParcelableArrayList<PayObject>("extra_l")
+            val list = it.getParcelableArrayList<FineItem>("extra_l")
             if (list != null) {
-                PayDataLoader.payObjects = list
+                DbManager.fineItems = list
             }
 
             val SDK_INT = Build.VERSION.SDK_INT
@@ -161,7 +162,7 @@ class PayActivity :
             val moneybaseId = uri.getQueryParameter("MNT_ID")
             showPayObjects(uri.toString(), emptyList())
         }  else if (savedInstanceState == null) {
-            initFragment(PayListFragment(), null,
+            replaceFragment(PayListFragment(), null,
                 "t", true)
         }
 
@@ -177,7 +178,7 @@ class PayActivity :
             Log2.tag("PAYMENT")
             Log2.info("sbpPaymentFlow:$it")
             when (it) {
-                is PaymentStopEvent.StopCancelled -> {
+                is PaymentStopEvent.Cancelled -> {
                     hideProgress()
                     Toast.makeText(this, R.string.sbp_cancelled, Toast.LENGTH_SHORT).show()
                 }
@@ -223,7 +224,7 @@ class PayActivity :
                                     data?.put("mobile_pay_data", paymentInformation)
                                     data?.put("token", token)
                                     try {
-                                        PayApiProxy.pay(
+                                        PayApiProxy.payFine(
                                             this,
                                             params ?: emptyMap(),
                                             payer ?: emptyMap(),
@@ -262,7 +263,7 @@ class PayActivity :
 
     // Navigation back runs first, then this activity always finishes.
     override fun onBackPressed() {
-        navigator.back(this, null)
+        super.onBackPressed()
         finish()
     }
 
@@ -273,12 +274,12 @@ class PayActivity :
         super.onDestroy()
     }
 
-    override fun showPaymentOptions(postData: String, map: LinkedHashMap<String, Any?>) {
+    override fun showPaymentOptions(postData: String?, map: LinkedHashMap<*, *>?) {
         showProgress()
-        val resultHandler = PairResultHandler(this, map)
+        val resultHandler = PairResultHandler(this, map as Map<String, Any>)
         // Timeout is 30 s per attempt and retry(1) resubscribes once, so the handler can wait
         // about 60 s before the error path.
-        Single.fromCallable(PaymentRequestCallable(map, 1, postData))
+        Single.fromCallable(PaymentCallable(map, 1, postData))
             .timeout(30, TimeUnit.SECONDS)
             .retry(1)
             .subscribeOn(Schedulers.io())
@@ -290,7 +291,7 @@ class PayActivity :
     // A null answer shows error_argument. Result "ok" opens SBP, and "error" shows a toast chosen
     // by errorCode. Any other result shows nothing, and a missing "data" object lands in the
     // parsing toast.
-    override fun onResult(payerInfo: Map<String, Any?>, answer: String?, payObjects: ArrayList<PayObject>) {
+    override fun onResult(payerInfo: Map<*, *>, answer: String, payObjects: ArrayList<*>) {
         hideProgress()
         if (answer == null) {
             Toast.makeText(this, R.string.error_argument, Toast.LENGTH_LONG).show()
@@ -302,7 +303,7 @@ class PayActivity :
             val data = json.getJSONObject("data")
 
             if ("ok" == result) {
-                openSbpPayment(payerInfo, data, payObjects)
+                openSbpPayment(payerInfo as Map<String, Any?>, data, payObjects as ArrayList<String>)
             } else {
                 // error
                 if ("error" == result) {
@@ -338,22 +339,22 @@ class PayActivity :
 
     var paymentFlowObserver: Disposable? = null
 
-    val statusListener: SbpPaymentStatusChecker.Listener by lazy { PayCallback(this) }
+    val statusListener: SbpPaymentStatusChecker.PaymentStatusChecker by lazy { PayCallback(this) }
 
     fun openSbpPayment(params: Map<String, Any?>,
         data: JSONObject,
-        payObjects: ArrayList<PayObject>
+        payObjects: ArrayList<String>
     ) {
         // PaymentToolsFragment gets its input through the activity intent, not fragment arguments.
         // The Serializable cast throws if the map type is not Serializable.
         intent.putExtra("extra_p", params as Serializable)
         intent.putExtra("extra_d", data.toString())
         intent.putExtra("extra_payment_tools", ArrayList(payObjects))
-        initFragment(PaymentToolsFragment(), null, "b", false)
+        replaceFragment(PaymentToolsFragment(), null, "b", false)
     }
 
-    override fun showPayObjects(url: String, payObjects: List<PayObject>) {
-        val list = ArrayList<PayObject>(payObjects)
+    override fun showPayObjects(url: String?, payObjects: List<PayObject>?) {
+        val list = ArrayList<PayObject>(payObjects.orEmpty())
         val fragment = PayWebFragment()
         val bundle = Bundle()
         bundle.putString("mUrl", url)
@@ -361,41 +362,41 @@ class PayActivity :
         bundle.putString("mSuccessUrl", "https://pay.example/result/ok.php")
         bundle.putString("mFailUrl", "https://pay.example/result/error.php")
         fragment.arguments = bundle
-        initFragment(fragment, fragment.arguments, "u", false)
+        replaceFragment(fragment, fragment.arguments, "u", false)
     }
 
-    override fun showPaymentHistory(url: String, payObjects: ArrayList<PayObject>) {
-        savePayObjectsHistory(url, payObjects)
+    override fun showPaymentHistory(url: String?, payObjects: ArrayList<*>?) {
+        savePayObjectsHistory(url.orEmpty(), payObjects as ArrayList<PayObject>)
         val garageObject = intent.getParcelableExtra<GarageObject>("extra_go")
         CheckFineLauncher.startFineCheck(this, garageObject, true)
     }
 
-    override fun showPaymentResult(url: String, payObjects: ArrayList<PayObject>) {
-        savePayObjectsHistory(url, payObjects)
+    override fun showPaymentResult(url: String?, payObjects: ArrayList<*>?) {
+        savePayObjectsHistory(url.orEmpty(), payObjects as ArrayList<PayObject>)
         // The spinner stays 5000 ms after saving the history.
         mainHandler.postDelayed({ hideProgress() }, 5000)
     }
 
     fun hideProgress() {
-        ViewUtils.setVisible(mProgressBarLayout, false)
+        loadingProgressBarLayout.setVisible(false)
     }
 
     fun showProgress() {
-        ViewUtils.setVisible(mProgressBarLayout, true)
+        loadingProgressBarLayout.setVisible(true)
     }
 
-    override fun showGarageFines(garageObject: GarageObject?, payObjects: ArrayList<PayObject>) {
+    override fun showGarageFines(garageObject: GarageObject?, payObjects: ArrayList<*>?) {
         val extras = Bundle()
         extras.putParcelable("extra_go", garageObject)
-        PayDataLoader.payObjects = ArrayList<PayObject>(payObjects)
-        initFragment(BillingAddressFragment(), extras,
+        DbManager.fineItems = ArrayList(payObjects as ArrayList<FineItem>)
+        replaceFragment(BillingAddressFragment(), extras,
             "k", false)
     }
 
-    override fun onPayFineResult(params: Map<String, Any?>,
-         payer: Map<String, Any?>,
+    override fun onPayFineResult(params: Map<*, *>,
+         payer: Map<*, *>,
          data: JSONObject,
-         callback: Map<String, Any?>?
+         callback: Map<*, *>?
     ) {
         val stringResourceId: Int
         if (callback == null) {
@@ -464,9 +465,9 @@ class PayActivity :
                     if (id != null && key != null) {
                         // Payment info is keyed by the payment id, which the status checker is
                         // started with.
-                        sbpPaymentDataTransfer.paymentInfos.put(
-                            callback["id"] as String, PaymentInfoFull(payObjects, params, payer, callback,
-                                data)
+                        sbpPaymentDataTransfer.pending.put(
+                            callback["id"] as String, PaymentInfoFull(params as Map<String, Any?>, payer as Map<String, Any?>, data,
+                                callback as Map<String, Any?>, payObjects)
                         )
                         val lifecycle: Lifecycle = lifecycle
                         // DialogFragment.show fails with IllegalStateException once state is
@@ -483,8 +484,8 @@ class PayActivity :
                         } else {
                             Log2.tag("PAYMENT")
                             Log2.warn("lifecycle.currentState: ${lifecycle.currentState} is not acceptable to show SbpPaymentView. Cancel payment flow")
-                            sbpPaymentStatusChecker.stopObtainPaymentStatus2(SbpPaymentStatusChecker.PaymentParam(id, key))
-                            sbpPaymentDataTransfer.events.onNext(PaymentStopEvent.StopCancelled(id))
+                            sbpPaymentStatusChecker.stopObtainPaymentStatus(SbpPaymentStatusChecker.Param(id, key))
+                            sbpPaymentDataTransfer.events.onNext(PaymentStopEvent.Cancelled(id))
                         }
                     } else {
                         hideProgress()
@@ -506,16 +507,19 @@ class PayActivity :
         Toast.makeText(this, stringResourceId, Toast.LENGTH_LONG).show()
     }
 
-    override fun startPayment(payType: IPayFragmentsController.PayType, payer: HashMap<String, Any?>,
-                                data: JSONObject
+    override fun startPayment(payType: IPayFragmentsController.PayType?, payer: HashMap<*, *>?,
+                                data: JSONObject?
     ) {
+        payer as HashMap<String, Any?>
+        data!!
+        payType!!
         val params = HashMap<String, Any?>()
         // optString yields "" when "id" is absent.
         params["id"] = data.optString("id")
         params["deviceId"] = DeviceInfo.getUniqIdDevice()
-        params["autopayState"] = if (DeviceInfo.isAutopayEnabled()) 1 else 0
+        params["autopayState"] = if (DeviceInfo.isAutoPayEnabled()) 1 else 0
         when (payType) {
-            IPayFragmentsController.PayType.GOOGLE_PAY -> {
+            IPayFragmentsController.PayType.GPAY -> {
                 params["is_mobilepay"] = "yes"
                 pendingPaymentData = mapOf(
                     "params" to params,
@@ -529,7 +533,7 @@ class PayActivity :
                     val merchant = getString(R.string.merchant_name)
                     val paymentDataRequestJson: JSONObject? = try {
                         JSONObject(PaymentsUtil.baseRequest.toString()).apply {
-                            put("allowedPaymentMethods", JSONArray().put(PaymentsUtil.cardPaymentMethod()))
+                            put("allowedPaymentMethods", JSONArray().put(PaymentsUtil.buildTokenizedPaymentMethod()))
                             val transactionInfo = JSONObject()
                             transactionInfo.put("totalPrice", it)
                             transactionInfo.put("totalPriceStatus", "FINAL")
@@ -540,7 +544,7 @@ class PayActivity :
                             val shippingAddressParameters = JSONObject()
                             shippingAddressParameters.put("phoneNumberRequired", true)
                             shippingAddressParameters.put("allowedCountryCodes",
-                                JSONArray(Constants.SHIPPING_SUPPORTED_COUNTRIES))
+                                JSONArray(PaymentConstants.countryCodes))
                             put("shippingAddressRequired", false)
                             put("shippingAddressParameters", shippingAddressParameters)
                         }
@@ -557,21 +561,21 @@ class PayActivity :
             }
             IPayFragmentsController.PayType.CARD -> {
                 showProgress()
-                PayApiProxy.pay(this, params, payer, data, false, this)
+                PayApiProxy.payFine(this, params, payer, data, false, this)
             }
-            IPayFragmentsController.PayType.SBP_PAY -> {
+            IPayFragmentsController.PayType.SBP -> {
                 showProgress()
                 // "payment_method" = "sbp" goes only into this copy; params itself is unchanged.
-                val paymentParams = params.toMutableMap()
+                val paymentParams = LinkedHashMap(params)
                 paymentParams["payment_method"] = "sbp"
                 val resultCallback = ResultCallback(paymentParams, payer, data, this)
-                val failureHandler = SendFailureHandler(paymentParams, payer, data, this)
+                val failureHandler = SendFailureHandler(paymentParams as LinkedHashMap<String, Any>, payer as HashMap<String, Any>, data, this)
                 // Same 30 s timeout with one retry as showPaymentOptions; the response is mapped
                 // before it reaches the main thread.
                 Single.fromCallable(SbpPaymentCallable(paymentParams, payer, data))
                     .timeout(30, TimeUnit.SECONDS)
                     .retry(1)
-                    .map { SbpResponseMapper.invoke(it) }
+                    .map { SbpResponseMapper.invoke(it) as Any }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -6,16 +6,16 @@ import ru.talnelia.payment.SbpPaymentFailType
 /**
  * Every payment status only switches the progress indicator of the owning PayActivity.
  */
-class PayCallback(private val activity: PayActivity) : SbpPaymentStatusChecker.PaymentStatusListener() {
-    override fun onSuccess() {
+class PayCallback(private val activity: PayActivity) : SbpPaymentStatusChecker.PaymentStatusChecker(null) {
+    override fun triggerSuccess() {
         activity.showProgress()
     }
 
-    override fun onPending() {
+    override fun triggerNotify() {
         activity.hideProgress()
     }
 
-    override fun onFailure(type: SbpPaymentFailType) {
+    override fun triggerFailure(failType: SbpPaymentFailType) {
         activity.hideProgress()
     }
 }

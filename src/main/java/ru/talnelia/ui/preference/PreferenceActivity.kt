@@ -12,12 +12,16 @@ import androidx.core.app.ActivityCompat
 import app.dispatch.ActionRunnable
 import app.fines2.ConsumerHandler
 import app.filetransfer.FileActions
-import fileutils.UriPaths
-import logging.Logger
-import settings.PreferenceActivityFragment
+import app.filepicker.getPath
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import log.Logger
+import app.settings.NotificationsSettingsFragment
 import app.tasks.LambdaConsumer
 import app.tasks.MultiTaskCallable
 import java.io.File
+import java.util.concurrent.Callable
 import java.io.Serializable
 import ru.talnelia.R
 import ru.talnelia.ui.activity.BaseNavigationActivity
@@ -34,7 +38,7 @@ class PreferenceActivity : BaseNavigationActivity() {
         super.onCreate(savedInstanceState)
         setupToolbar()
         setTitle(R.string.preference_activity_title)
-        addFragment(PreferenceActivityFragment(), null, savedInstanceState, null)
+        addFragment(NotificationsSettingsFragment(), null, savedInstanceState, null)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -92,10 +96,10 @@ class PreferenceActivity : BaseNavigationActivity() {
         }
     }
 
-    override fun onNavigationItemSelected(menuItem: MenuItem) {}
+    override fun onNavigationItemSelected(menuItem: MenuItem): Boolean = false
 
     override fun onPermissionGranted() {
-        (currentFragment as PreferenceActivityFragment).refreshState()
+        (currentFragment as NotificationsSettingsFragment).refreshState()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -108,32 +112,30 @@ class PreferenceActivity : BaseNavigationActivity() {
                 // A missing intent or uri ends handling without any message.
                 val uri = data?.data ?: return
                 val path =
-                    UriPaths.getPath(this, uri)
-                val file = File(path)
+                    getPath(this, uri)
+                val file = File(path ?: "")
                 // Only a non-directory whose name ends in ".sob" counts as a backup; anything else
                 // takes the UnsupportedOperationException branch, and the second consumer below
                 // logs it.
                 val isBackupFile =
                     !file.isDirectory && file.name.endsWith(".sob")
-                val single: h7.f_2<File> = if (isBackupFile) {
+                val single: Single<File> = if (isBackupFile) {
                     // The read grant is made persistable so the uri stays readable after this
                     // callback returns and across device restarts.
                     contentResolver.takePersistableUriPermission(
                         uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION
                     )
-                    q7.c_2(MultiTaskCallable(path, this, uri, 0))
+                    Single.fromCallable(MultiTaskCallable(path, this, uri, 0) as Callable<File>)
                 } else {
-                    q7.a_2(
-                        m7.a_2.d_2(
-                            UnsupportedOperationException("File is not a backup file")
-                        )
+                    Single.error(
+                        UnsupportedOperationException("File is not a backup file")
                     )
                 }
                 single
-                    .g(u7.a_2.b)
-                    .c(i7.a_2.a())
-                    .e(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         ConsumerHandler(
                             3,
                             { backup: File ->

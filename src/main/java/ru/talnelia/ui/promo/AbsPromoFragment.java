@@ -44,7 +44,7 @@ public abstract class AbsPromoFragment extends BaseSearchFragment {
 
     @Override
     public final void showMessage(int resId) {
-        Toast.makeText(T(), d0(resId), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(resId), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -77,21 +77,21 @@ public abstract class AbsPromoFragment extends BaseSearchFragment {
     }
 
     @Override
-    public final void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = g;
+        Bundle args = getArguments();
         // The promo item comes from the "chance" argument.
         promoChance = args.getParcelable("chance");
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // setupViews runs before the superclass call, and the presenter's view is set only after
         // it.
         setupViews();
 
-        super.r0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         getStatePresenter().view = this;
     }

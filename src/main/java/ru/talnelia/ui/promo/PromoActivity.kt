@@ -65,7 +65,7 @@ open class PromoActivity : BaseNavigationActivity(), UriOpener {
                     fragment.arguments = args
                     replaceFragment(
                         fragment,
-                        fragment.tag,
+                        fragment.arguments,
                         "i",
                         true
                     )
@@ -76,7 +76,7 @@ open class PromoActivity : BaseNavigationActivity(), UriOpener {
                     fragment.arguments = args
                     replaceFragment(
                         fragment,
-                        fragment.tag,
+                        fragment.arguments,
                         "g",
                         true
                     )
@@ -87,7 +87,7 @@ open class PromoActivity : BaseNavigationActivity(), UriOpener {
                     fragment.arguments = args
                     replaceFragment(
                         fragment,
-                        fragment.tag,
+                        fragment.arguments,
                         "e",
                         true
                     )
@@ -128,6 +128,7 @@ open class PromoActivity : BaseNavigationActivity(), UriOpener {
     }
 
     companion object {
+        @JvmStatic
         fun createIntent(context: Context, fromMenu: Boolean, win: Boolean): Intent {
             val intent = Intent(context, PromoActivity::class.java)
             intent.putExtra("fromMenu", fromMenu)

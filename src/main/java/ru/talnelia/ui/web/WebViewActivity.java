@@ -1,12 +1,13 @@
 package ru.talnelia.ui.web;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import app.ui.inn.InnSearchFragment;
-import webview.WebViewFragment;
+import app.ui.web.WebViewFragment;
 
 import ru.talnelia.R;
 import ru.talnelia.ui.activity.BaseNavigationActivity;
@@ -16,9 +17,19 @@ public class WebViewActivity extends BaseNavigationActivity {
 
     public static final int DEFAULT_MODE = 0;
 
-    @Override
-    public final void onNavigationItemSelected(MenuItem item) {
+    /**
+     * Opens the page uri in this activity; type sets the title.
+     */
+    public static Intent createIntent(Context context, Uri uri, ServiceType type) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.setData(uri);
+        intent.putExtra("ServiceType", type);
+        return intent;
+    }
 
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        return false;
     }
 
     @Override
@@ -54,7 +65,7 @@ public class WebViewActivity extends BaseNavigationActivity {
                 Bundle bundle = new Bundle();
                 // The page address reaches the fragment through the "mUrl" argument.
                 bundle.putString("mUrl", url);
-                webViewFragment.S0(bundle);
+                webViewFragment.setArguments(bundle);
                 fragment = webViewFragment;
             } else { //INN search fragment
                 FRAGMENT_TAG = "b";
@@ -84,7 +95,7 @@ public class WebViewActivity extends BaseNavigationActivity {
             }
 
             // Tag "a" marks the web page and "b" marks the INN search.
-            replaceFragment(fragment, fragment.g, FRAGMENT_TAG, true);
+            replaceFragment(fragment, fragment.getArguments(), FRAGMENT_TAG, true);
         }
     }
 }

@@ -11,10 +11,10 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
   }
 
   /**
-   * Overrides the inherited C0 so it always returns false, whatever the base class would compute.
+   * Always returns false, so the list runs no predictive item animations.
    */
   @Override
-  public final boolean C0() {
+  public final boolean supportsPredictiveItemAnimations() {
     return false;
   }
 }

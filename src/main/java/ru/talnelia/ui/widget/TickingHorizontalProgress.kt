@@ -11,15 +11,22 @@ class TickingHorizontalProgress @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) :
     androidx.appcompat.widget.AppCompatSeekBar(context, attrs, defStyleAttr) {
-    private var tickTask: TickTask? = null
-    private var tickTimer: Timer? = null
+    @JvmField
+    var tickTask: TickTask? = null
+    @JvmField
+    var tickTimer: Timer? = null
 
     @Volatile
-    private var lastTickTime: Long = 0
+    @JvmField
+    var lastTickTime: Long = 0
 
     private val maxValue: Int = 100
 
-    private var step: Int = 1
+    @JvmField
+    var step: Int = 1
+
+    @JvmField
+    val tickInterval: Long = 100L
 
     init {
         this.isIndeterminate = false
@@ -28,7 +35,7 @@ class TickingHorizontalProgress @JvmOverloads constructor(
     /**
      * A cancelled Timer cannot schedule again, so both fields are cleared rather than kept.
      */
-    private fun cancelTicking() {
+    fun cancelTicking() {
         tickTimer?.cancel()
         tickTimer = null
         tickTask?.cancel()

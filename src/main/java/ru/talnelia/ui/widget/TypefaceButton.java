@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import ru.talnelia.Styleable;
+import ru.talnelia.R;
 import ru.talnelia.util.font.TypefaceLoader;
 
 public class TypefaceButton extends AppCompatButton {
@@ -24,7 +24,7 @@ public class TypefaceButton extends AppCompatButton {
         // Only the first attribute's name is tested; attrs must not be null.
         String attr = attrs.getAttributeName(0);
         if (!TextUtils.isEmpty(attr)) {
-            setTypeface(TypefaceLoader.getTypeface(context, attrs, Styleable.TypefaceButton, 0));
+            setTypeface(TypefaceLoader.getTypeface(context, attrs, R.styleable.TypefaceButton, 0));
         }
     }
 }

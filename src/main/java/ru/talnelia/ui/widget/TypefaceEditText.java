@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import ru.talnelia.Styleable;
+import ru.talnelia.R;
 import ru.talnelia.util.font.TypefaceLoader;
 
 public class TypefaceEditText extends TextInputEditText {
@@ -24,7 +24,7 @@ public class TypefaceEditText extends TextInputEditText {
         // Tests just attribute index 0; a null attrs throws here.
         String attr = attrs.getAttributeName(0);
         if (!TextUtils.isEmpty(attr)) {
-            setTypeface(TypefaceLoader.getTypeface(context, attrs, Styleable.TypefaceEditText, 0));
+            setTypeface(TypefaceLoader.getTypeface(context, attrs, R.styleable.TypefaceEditText, 0));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import ru.talnelia.Styleable;
+import ru.talnelia.R;
 import ru.talnelia.util.font.TypefaceLoader;
 
 public class TypefaceTextView extends AppCompatTextView {
@@ -25,7 +25,7 @@ public class TypefaceTextView extends AppCompatTextView {
 
         // The typeface is set only when attribute 0 has a non-empty name.
         if (!TextUtils.isEmpty(attr)) {
-            setTypeface(TypefaceLoader.getTypeface(context, attrs, Styleable.TypefaceTextView, 0));
+            setTypeface(TypefaceLoader.getTypeface(context, attrs, R.styleable.TypefaceTextView, 0));
         }
     }
 }

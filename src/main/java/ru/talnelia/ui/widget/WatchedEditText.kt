@@ -11,7 +11,8 @@ import widgets.SelectionChangingWatcher
 class WatchedEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     com.google.android.material.textfield.TextInputEditText(context, attrs) {
 
-    private var watching = false
+    @JvmField
+    var watching = false
 
     var maxLength: Int = 0
 
@@ -40,7 +41,7 @@ class WatchedEditText @JvmOverloads constructor(context: Context, attrs: Attribu
         super.onSelectionChanged(selStart, selEnd)
         val watcher = selectionChangingWatcher
         if (watcher != null) {
-            (watcher as GarageItemForm.SelectionWatcherOwner).owner.updateInputType(selStart)
+            GarageItemForm.updateInputType((watcher as GarageItemForm.SelectionWatcherOwner).owner, selStart)
         }
     }
 

@@ -1,7 +1,7 @@
 package ru.talnelia.api.model.response
 
-import r6.Json
-import r6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required: the adapter throws when either one is absent or JSON null.

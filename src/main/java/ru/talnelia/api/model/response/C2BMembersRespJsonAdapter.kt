@@ -3,9 +3,9 @@ package ru.talnelia.api.model.response
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import r6.JsonWriter
-import r6.Types
-import s6.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class C2BMembersRespJsonAdapter(moshi: Moshi) : JsonAdapter<C2BMembersResp>() {
     /**

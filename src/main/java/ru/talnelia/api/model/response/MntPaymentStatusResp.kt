@@ -1,7 +1,7 @@
 package ru.talnelia.api.model.response
 
-import r6.Json
-import r6.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable, so any subset of keys parses.

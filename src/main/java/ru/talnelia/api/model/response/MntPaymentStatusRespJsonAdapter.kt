@@ -3,7 +3,7 @@ package ru.talnelia.api.model.response
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import r6.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 class MntPaymentStatusRespJsonAdapter(moshi: Moshi) : JsonAdapter<MntPaymentStatusResp>() {
     private val options: JsonReader.Options = JsonReader.Options.of("state", "code", "text")

@@ -1,7 +1,7 @@
 package ru.talnelia.api.model.response
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is nullable, so a missing key yields null instead of failing. The payload sits
@@ -14,10 +14,10 @@ data class ReceiptsResp(
 ) {
     @JsonClass(generateAdapter = true)
     data class Data(
-            @Json(name = "data") val data: Payload?,
+            @Json(name = "data") val data: Data?,
     ) {
         @JsonClass(generateAdapter = true)
-        data class Payload(
+        data class Data(
                 @Json(name = "id") val id: String?,
                 @Json(name = "generalCheck") val generalCheck: GeneralCheck?,
                 @Json(name = "separateChecks") val separateChecks: List<SeparateCheck>?,

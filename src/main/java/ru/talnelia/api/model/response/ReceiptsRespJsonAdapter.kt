@@ -3,7 +3,7 @@ package ru.talnelia.api.model.response
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import moshi.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 /**
  * ReceiptsResp declares no default values, so absent keys simply stay null. The constructor is

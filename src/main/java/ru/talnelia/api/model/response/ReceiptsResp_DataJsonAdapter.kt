@@ -3,10 +3,10 @@ package ru.talnelia.api.model.response
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import moshi.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 /**
- * Unwraps the middle level: only the "data" key is read, and its value is parsed as a Payload.
+ * Unwraps the middle level: only the "data" key is read, and its value is parsed as a Data.
  */
 class ReceiptsResp_DataJsonAdapter(
     moshi: Moshi,
@@ -14,8 +14,8 @@ class ReceiptsResp_DataJsonAdapter(
     private val options: JsonReader.Options =
         JsonReader.Options.of("data")
 
-    private val nullableDataAdapter: JsonAdapter<ReceiptsResp.Data.Payload?> =
-        moshi.adapter(ReceiptsResp.Data.Payload::class.java, emptySet(), "data")
+    private val nullableDataAdapter: JsonAdapter<ReceiptsResp.Data.Data?> =
+        moshi.adapter(ReceiptsResp.Data.Data::class.java, emptySet(), "data")
 
     override fun toString(): String =
         buildString(39) {
@@ -25,7 +25,7 @@ class ReceiptsResp_DataJsonAdapter(
         }
 
     override fun fromJson(reader: JsonReader): ReceiptsResp.Data {
-        var data: ReceiptsResp.Data.Payload? = null
+        var data: ReceiptsResp.Data.Data? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {

@@ -7,7 +7,6 @@ import android.view.View
 import androidx.core.app.JobIntentService
 import com.google.firebase.ml.md.kotlin.LiveBarcodeScanningActivity
 import com.j256.ormlite.android.apptools.OpenHelperManager
-import app.di.AppComponent
 import app.di.SearchInjectorImpl
 import app.garage.ProgressView
 import app.provider.ValueProvider
@@ -20,14 +19,15 @@ import app.fines.store.DbManager
 
 class SearchActivity : BaseNavigationActivity(),
     ProgressView,
-    ValueProvider {
+    ValueProvider<Any> {
 
-    private var databaseHolder: DbManager? = null
+    @JvmField
+    var databaseHolder: DbManager? = null
 
     private lateinit var searchComponent: SearchInjectorImpl
 
     override fun showProgress() {
-        progressView.visibility = View.VISIBLE
+        loadingProgressBarLayout.visibility = View.VISIBLE
     }
 
     override fun provide(): Any {
@@ -35,7 +35,7 @@ class SearchActivity : BaseNavigationActivity(),
     }
 
     override fun hideProgress() {
-        progressView.visibility = View.GONE
+        loadingProgressBarLayout.visibility = View.GONE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -54,8 +54,8 @@ class SearchActivity : BaseNavigationActivity(),
 
         // provide() returns this lateinit field, so it must be built before the fragment is added.
         // A fragment asking for it earlier would throw.
-        searchComponent = SearchInjectorImpl(mainComponent = componentHolder.provide() as AppComponent)
-        searchComponent.injectSearchActivity(activity = this)
+        searchComponent = SearchInjectorImpl(componentHolder.provide())
+        searchComponent.injectSearchActivity(this)
 
         // Here any GarageObject extra selects post mode, while onNewIntent also requires its type
         // to be "post".
@@ -110,7 +110,7 @@ class SearchActivity : BaseNavigationActivity(),
             fragment.requireArguments().putParcelable("extra_go", garageObject)
             // Only the presence of this extra is passed on, never its value.
             fragment.requireArguments().putBoolean("fucked_info", intent?.hasExtra("fucked_info") ?: false)
-            (fragment as SearchFragment).setupFromArguments(arguments = null, needDisableAll = false)
+            (fragment as SearchFragment).setupFromArguments(null, false)
         }
     }
 

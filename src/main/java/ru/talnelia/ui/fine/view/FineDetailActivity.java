@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fines.FineDetailFragment;
 
@@ -16,8 +16,8 @@ import ru.talnelia.ui.activity.BaseNavigationActivity;
 public class FineDetailActivity extends BaseNavigationActivity {
 
     @Override
-    public final void onNavigationItemSelected(MenuItem item) {
-
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        return false;
     }
 
     @Override
@@ -42,18 +42,17 @@ public class FineDetailActivity extends BaseNavigationActivity {
         // Remove the current detail fragment before adding a fresh one
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The fresh fragment below is added whether or not this removal block runs.
-        if(!fragmentManager.I) {
+        if(!fragmentManager.isDestroyed()) {
             Fragment fragment = fragmentManager.findFragmentByTag("b");
 
             if(fragment != null) {
-                a_2 aTransaction = new a_2(fragmentManager);
-                aTransaction.k(fragment);
+                FragmentTransaction aTransaction = fragmentManager.beginTransaction();
+                aTransaction.remove(fragment);
 
-                aTransaction.h();
+                aTransaction.commit();
 
-                if (!fragmentManager.I) {
-                    fragmentManager.y(true);
-                    fragmentManager.E();
+                if (!fragmentManager.isDestroyed()) {
+                    fragmentManager.executePendingTransactions();
                 }
             }
         }

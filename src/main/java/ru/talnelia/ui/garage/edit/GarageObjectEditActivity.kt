@@ -11,7 +11,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import dialog.AlertDialogBuilder
 import dialog.DialogStyle
-import files.FilePathResolver
+import dialog.applyDefaultStyle
+import app.filepicker.getPath
 import app.garage.BooleanProvider
 import garage.GarageObjectUpdater
 import garage.GarageRepositoryDbImpl
@@ -42,7 +43,7 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
 
         setupToolbar()
 
-        presenter = GaragePresenter(GarageObjectUpdater(GarageRepositoryDbImpl.sInstance))
+        presenter = GaragePresenter(GarageObjectUpdater(GarageRepositoryDbImpl.sInstance!!))
         presenter.editView = this
         // The activity can be recreated while the camera app is in front. The capture uri must
         // come back here, or result 200 has nothing to fall back on.
@@ -54,11 +55,11 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
         // onSaveInstanceState. A fresh start begins from the object's stored image and an empty
         // set.
         if (savedInstanceState != null) {
-            presenter.path = savedInstanceState.getString(KEY_PATH)
-            presenter.pathes = savedInstanceState.getSerializable(KEY_PATHES) as MutableSet<String>?
+            presenter.currentImagePath = savedInstanceState.getString(KEY_PATH)
+            presenter.obsoletePaths = savedInstanceState.getSerializable(KEY_PATHES) as MutableSet<String>?
         } else {
-            presenter.path = garageObject.imagePath
-            presenter.pathes = HashSet()
+            presenter.currentImagePath = garageObject.imagePath
+            presenter.obsoletePaths = HashSet()
         }
 
         when {
@@ -70,8 +71,8 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
         addFragment(GarageObjectEditFragment(), null, savedInstanceState, FRAGMENT_TAG)
     }
 
-    override fun onNavigationItemSelected(menuItem: MenuItem) {
-
+    override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
+        return false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -92,7 +93,7 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
                     if (resultUri != null) {
                         // A resolved file path is preferred; the uri string is the fallback when
                         // no path can be resolved.
-                        path = FilePathResolver.getPath(this, resultUri)
+                        path = getPath(this, resultUri)
                     }
                     if (path == null) {
                         path = resultUri?.toString()
@@ -104,7 +105,7 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
                 }
                 // Reached on failure or when no image was obtained. A user cancel stays silent.
                 if (resultCode != RESULT_CANCELED) {
-                    presenter.garageView.showMessage(R.string.error_get_camera_image)
+                    presenter.view.showMessage(R.string.error_get_camera_image)
                 }
             }
             // gallery pick
@@ -114,7 +115,7 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
                     if (resultUri == null) {
                         if (data.data != null) {
                             resultUri = data.data?.path
-                            val path = FilePathResolver.getPath(this, data.data!!)
+                            val path = getPath(this, data.data!!)
                             if (path != null) {
                                 resultUri = path
                             }
@@ -126,7 +127,7 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
                     }
                 }
                 if (resultCode != RESULT_CANCELED) {
-                    presenter.garageView.showMessage(R.string.error_get_gallery_image)
+                    presenter.view.showMessage(R.string.error_get_gallery_image)
                 }
             }
             // cropped image
@@ -137,11 +138,11 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
                         val uri = data.dataString
                         // Both the thumbnail path and the cropped uri are added to pathes, which
                         // is saved across recreation.
-                        val thumb = presenter.garageView.resolvePath(uri)
-                        presenter.pathes.add(thumb)
-                        presenter.pathes.add(uri)
+                        val thumb = presenter.view.replaceImage(uri)
+                        presenter.obsoletePaths.add(thumb)
+                        presenter.obsoletePaths.add(uri)
                     } else {
-                        presenter.garageView.showMessage(R.string.error_generate_tumbnail)
+                        presenter.view.showMessage(R.string.error_generate_tumbnail)
                     }
                 }
             }
@@ -185,12 +186,12 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
 
             if (shouldShowCamera || shouldShowStorage) {
                 val builder = AlertDialogBuilder(this, DialogStyle.ALERT)
-                builder.applyStyle()
-                builder.setMessage(R.string.permission_camera_request)
-                builder.setPositiveButton(R.string.yes, null) {
+                builder.applyDefaultStyle()
+                builder.message(R.string.permission_camera_request)
+                builder.positiveButton(R.string.yes, null) {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 300)
                 }
-                builder.setNegativeButton(R.string.no, null) { }
+                builder.negativeButton(R.string.no, null) { }
                 builder.show()
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 300)
@@ -204,8 +205,8 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
     public override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putParcelable(KEY_CAMERA_URI, cameraUri)
-        outState.putString(KEY_PATH, presenter.path)
-        outState.putSerializable(KEY_PATHES, presenter.pathes as Serializable?)
+        outState.putString(KEY_PATH, presenter.currentImagePath)
+        outState.putSerializable(KEY_PATHES, presenter.obsoletePaths as Serializable?)
     }
 
     /**
@@ -217,9 +218,9 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
             // camera.
             cameraUri = navigator!!.captureImage(this)
         } catch (e: SecurityException) {
-            presenter.garageView.showText(String.format(getString(R.string.error_security), e.localizedMessage))
+            presenter.view.showText(String.format(getString(R.string.error_security), e.localizedMessage))
         } catch (e: Exception) {
-            presenter.garageView.showMessage(R.string.error_no_camera)
+            presenter.view.showMessage(R.string.error_no_camera)
         }
     }
 
@@ -235,9 +236,9 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
                     try {
                         navigator!!.pickImage(this)
                     } catch (e: SecurityException) {
-                        presenter.garageView.showText(String.format(getString(R.string.error_security), e.localizedMessage))
+                        presenter.view.showText(String.format(getString(R.string.error_security), e.localizedMessage))
                     } catch (e: Exception) {
-                        presenter.garageView.showText(e.localizedMessage)
+                        presenter.view.showText(e.localizedMessage)
                     }
                 }
             }

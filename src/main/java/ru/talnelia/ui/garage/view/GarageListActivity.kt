@@ -14,7 +14,7 @@ import javax.inject.Inject
 import app.provider.ValueProvider
 import ru.talnelia.R
 import ru.talnelia.ui.activity.BaseNavigationActivity
-import settings.AppSettings
+import analytics.Analytics as AppSettings
 import app.sync2.ServiceHolder
 
 class GarageListActivity : BaseNavigationActivity(), Observer, ValueProvider<Any> {

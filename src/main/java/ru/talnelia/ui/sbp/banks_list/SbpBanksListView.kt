@@ -6,7 +6,7 @@ import android.os.Parcelable
 import bank.BankUiModel
 import app.garage.BaseViewFragment
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
-import common.argument
+import base.argument
 import app.model.FpsBankModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -16,22 +16,22 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.parcelize.Parcelize
-import logging.Logger
+import log.Logger
 import app.ui.base.UiModel
 import models.UiModelDiffCallback
-import payment2.Payment
-import payment2.PaymentDataTransfer
+import payment2.PaymentManager as Payment
+import payment2.PaymentHub as PaymentDataTransfer
 import payment2.PaymentEvent
 import ru.talnelia.R
 import ru.talnelia.databinding.ViewSbpBinding
 import ru.talnelia.ui.activity.BaseFragmentActivity
-import utils.dpToPx
+import format.AmountFormatter
 
 class SbpBanksListView : BaseViewFragment<ViewSbpBinding>(ViewSbpBinding::inflate) {
 
     companion object {
         init {
-            dpToPx(300f)
+            AmountFormatter.dpToPx(300f)
         }
     }
 
@@ -42,13 +42,13 @@ class SbpBanksListView : BaseViewFragment<ViewSbpBinding>(ViewSbpBinding::inflat
      * SupervisorJob keeps one failed load from cancelling the scope; the handler only logs the
      * error, so a failure leaves the list empty.
      */
-    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, exception ->
+    val scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, exception ->
         Logger.error(exception, "SbpPaymentView caught unhandled error")
     })
 
     override fun getTheme() = R.style.ThemeOverlay_Sbp_BottomSheetDialog
 
-    private var adapter: AsyncListDifferDelegationAdapter<UiModel>? = null
+    var adapter: AsyncListDifferDelegationAdapter<UiModel>? = null
 
     val param: Param by argument("param")
 
@@ -58,7 +58,7 @@ class SbpBanksListView : BaseViewFragment<ViewSbpBinding>(ViewSbpBinding::inflat
     override fun onCancel(dialog: DialogInterface) {
         // Reports cancellation for this payment id so whoever is waiting on the event flow can
         // stop waiting.
-        sbpPaymentDataTransfer.eventFlow.tryEmit(PaymentEvent.PaymentCancelled(param.paymentId))
+        sbpPaymentDataTransfer.eventFlow.tryEmit(PaymentEvent.Cancelled(param.paymentId))
     }
 
     override fun setupDelegates() {
@@ -84,7 +84,7 @@ class SbpBanksListView : BaseViewFragment<ViewSbpBinding>(ViewSbpBinding::inflat
         super.onDestroyView()
     }
 
-    private fun loadList() {
+    fun loadList() {
         scope.launch {
             // With no pending payload for this payment id, nothing is loaded and the list stays
             // empty.

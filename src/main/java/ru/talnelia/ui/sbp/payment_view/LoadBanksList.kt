@@ -5,10 +5,9 @@ import app.model.FpsBankModel
 import app.sbp.payment.SetIdleStateAction
 import app.sbp.payment.SetWaitStateAction
 import app.sbp.payment.UpdateArrowAction
-import ci.a_2
 import kotlinx.coroutines.withContext
 import payment2.PaymentManager
-import app.collections.t_2
+import timber.log.Timber
 
 /**
  * Загружает список банков по СБП.
@@ -17,10 +16,10 @@ internal suspend fun SbpPaymentView.loadList() {
     // With no payload for this payment the function returns before the wait state is shown.
     val params = PaymentManager.extractPayload(
             param.paymentId,
-            sbpPaymentDataTransfer.params
+            sbpPaymentDataTransfer.pending
     ) ?: run {
-        a_2.a.h("PAYMENT")
-        a_2.a.b("no data in ${sbpPaymentDataTransfer.params}")
+        Timber.tag("PAYMENT")
+        Timber.e("no data in ${sbpPaymentDataTransfer.pending}")
         return
     }
 
@@ -35,7 +34,7 @@ internal suspend fun SbpPaymentView.loadList() {
             requireContext(),
             c2bMembers?.dictionary?.mapNotNull {
                 FpsBankModel(
-                        name = it.bankName ?: return@mapNotNull null,
+                        bankName = it.bankName ?: return@mapNotNull null,
                         schema = it.schema ?: return@mapNotNull null,
                         packageName = it.packageName ?: return@mapNotNull null
                 )
@@ -52,8 +51,8 @@ internal suspend fun SbpPaymentView.loadList() {
             }
         }
         val isSavedBank = savedBank != null
-        // Without a saved match, the selection falls back to t_2.F2 of the list.
-        selectedBank = savedBank ?: t_2.F2(banks)
+        // Without a saved match, the selection falls back to the first bank of the list.
+        selectedBank = savedBank ?: banks.firstOrNull()
 
         render(UpdateArrowAction(this@loadList, isSavedBank))
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import app.model.BankAppModel
-import logging.Logger
+import log.Logger
 import payment2.PaymentManager
 import ru.talnelia.R
 
@@ -14,9 +14,9 @@ import ru.talnelia.R
  */
 fun SbpPaymentView.openBankApp(paymentData: BankAppModel) {
     // The pay URL is looked up by the payment id in the shared transfer params.
-    val id = paymentArgs.id
-    val transferParams = dataTransfer.params
-    val paymentUrl = PaymentManager.shared.extractPayUrl(id, transferParams)
+    val id = param.paymentId
+    val transferParams = sbpPaymentDataTransfer.pending
+    val paymentUrl = PaymentManager.extractPayload(id, transferParams)
     val builder =
         Uri.parse(paymentUrl).buildUpon().scheme(paymentData.schema)
     val uri = builder.build()
@@ -27,12 +27,12 @@ fun SbpPaymentView.openBankApp(paymentData: BankAppModel) {
         val logger = Logger.shared
         logger.setTag("PAYMENT")
         logger.info("Open bank app with paymentUrl: " + uri)
-        val selfP: ContextWrapper? = this.P()
+        val selfP: ContextWrapper? = this.activity
         selfP?.startActivity(intent)
         // The status check starts only if nothing above threw; otherwise the toast below shows and
         // no check runs.
-        startPaymentStatusCheck()
+        SbpPaymentView.startPaymentStatusCheck(this)
     } catch (e: Exception) {
-        Toast.makeText(this.P0(), R.string.sbp_payment_no_activity, Toast.LENGTH_LONG).show()
+        Toast.makeText(this.requireContext(), R.string.sbp_payment_no_activity, Toast.LENGTH_LONG).show()
     }
 }

@@ -9,7 +9,6 @@ import app.garage.BaseViewFragment
 import app.model.BankAppModel
 import app.sbp.payment.BindViewAction
 import app.ui.common.UnsafeLazy
-import ci.a_2
 import javax.inject.Inject
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -18,13 +17,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import payment2.MntPaymentStatusCheck
 import payment2.PaymentHub
 import payment2.PaymentStopEvent
 import payment2.SbpPaymentStatusChecker
 import ru.talnelia.R
 import ru.talnelia.databinding.ViewSbpPaymentFrameBinding
 import ru.talnelia.ui.activity.BaseFragmentActivity
-import util.dpToPx
+import format.AmountFormatter
+import timber.log.Timber
 
 /**
  * Окно оплаты через СБП.
@@ -37,7 +38,7 @@ class SbpPaymentView :
     val ioDispatcher = Dispatchers.IO
 
     // Параметры платежа из аргументов фрагмента по ключу "param"
-    var param: Param by UnsafeLazy { fragment: Fragment ->
+    var param: Param by UnsafeLazy<Fragment, Param> { val fragment: Fragment = this
         val value = fragment.arguments?.get("param")
         // A missing argument passes this check and fails at the non-null cast below.
         if (value != null && value !is Param) {
@@ -57,6 +58,9 @@ class SbpPaymentView :
     @Inject
     lateinit var sbpPaymentStatusChecker: SbpPaymentStatusChecker
 
+    /** Follows the status of this dialog's payment; registered with the checker in BindViewAction. */
+    val statusListener by lazy { SbpPaymentStatusListener(this, param.paymentId) }
+
     var selectedBank: BankAppModel? = null
 
     var usedSavedBank: Boolean = false
@@ -70,7 +74,7 @@ class SbpPaymentView :
 
     // внедряем зависимости до вызова super.onCreate
     override fun onCreate(savedInstanceState: Bundle?) {
-        (activity as? BaseFragmentActivity)?.componentHolder?.component?.inject(this)
+        (activity as? BaseFragmentActivity)?.componentHolder?.provide()?.injectSbpPaymentView(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -80,7 +84,7 @@ class SbpPaymentView :
 
     override fun onCancel(dialog: DialogInterface) {
         // уведомить об отмене
-        sbpPaymentDataTransfer.events.tryEmit(PaymentStopEvent.Cancelled(param.paymentId))
+        sbpPaymentDataTransfer.events.onNext(PaymentStopEvent.Cancelled(param.paymentId))
     }
 
     class Param(
@@ -143,19 +147,19 @@ class SbpPaymentView :
 
     companion object {
 
-        val peekHeight = 300f.dpToPx().toInt()
+        val peekHeight = AmountFormatter.dpToPx(300f).toInt()
 
         fun startPaymentStatusCheck(view: SbpPaymentView) {
 
             val checker = view.sbpPaymentStatusChecker
-            val params = SbpPaymentStatusChecker.Params(view.param.paymentId, view.param.key)
-            a_2.a.h("PAYMENT")
-            a_2.a.a("startObtainPaymentStatus($params)")
+            val params = SbpPaymentStatusChecker.Param(view.param.paymentId, view.param.key)
+            Timber.tag("PAYMENT")
+            Timber.d("startObtainPaymentStatus($params)")
             // предыдущая проверка статуса отменяется перед запуском новой
-            checker.statusJob?.cancel()
+            checker.job?.cancel()
             // The job is kept on the checker, so the next call can cancel it.
-            checker.statusJob = checker.scope.launch(Dispatchers.IO) {
-                checker.obtainPaymentStatus(params)
+            checker.job = checker.scope.launch(Dispatchers.IO) {
+                MntPaymentStatusCheck(checker, params).run()
             }
         }
     }
@@ -167,7 +171,7 @@ class SbpPaymentView :
     class ErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key),
                          CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            a_2.a.d(exception, "SbpPaymentView caught unhandled error")
+            Timber.e(exception, "SbpPaymentView caught unhandled error")
         }
     }
 }

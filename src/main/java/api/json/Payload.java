@@ -1,0 +1,7 @@
+package api.json;
+
+/**
+ * Marks a request payload.
+ */
+public interface Payload {
+}

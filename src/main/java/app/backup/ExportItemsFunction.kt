@@ -1,0 +1,43 @@
+package app.backup
+
+import app.tasks.PickerConfig
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
+import org.json.JSONObject
+import ru.talnelia.transfer.DataType
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/**
+ * Writes the backup zip into the given file. Each chosen type with a registered source gets an
+ * entry "<DataType name>.<attempts>" holding {"version": timestamp, "data": items}; the files the
+ * source lists in keys (garage images) are added under their file names. Types without a source are
+ * skipped. This is what MultiTaskCallable and PathResolver read back on import.
+ */
+class ExportItemsFunction(private val types: Set<*>) : Function<File, SingleSource<File>> {
+
+    override fun apply(file: File): SingleSource<File> = Single.fromCallable {
+        ZipOutputStream(file.outputStream()).use { zip ->
+            for (type in types) {
+                val source = PickerConfig.find(type as DataType) ?: continue
+                val json = JSONObject()
+                json.put("version", source.timestamp)
+                json.put("data", source.items)
+                zip.putNextEntry(ZipEntry("${source.dataType.name}.${source.attempts}"))
+                zip.write(json.toString().toByteArray(Charsets.UTF_8))
+                zip.closeEntry()
+                for (key in source.keys) {
+                    val keyFile = File(key)
+                    if (keyFile.isFile) {
+                        zip.putNextEntry(ZipEntry(keyFile.name))
+                        keyFile.inputStream().use { it.copyTo(zip) }
+                        zip.closeEntry()
+                    }
+                }
+            }
+        }
+        file
+    }
+}

@@ -1,0 +1,107 @@
+package history
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.ScrollView
+import android.widget.TextView
+import app.di.ActivityInjector
+import app.garage.BaseSearchFragment
+import app.garage2.GarageInfoClickHandler
+import app.mvp.BasePresenter
+import app.provider.ValueProvider
+import receipts.ReceiptsFragment
+import ru.talnelia.db.table.GarageObject
+import ru.talnelia.db.table.PayObject
+
+/**
+ * One past payment (argument "pay_object"): its data, its state at the payment gateway, the info
+ * page link and its receipts.
+ */
+class HistoryDetailFragment : BaseSearchFragment() {
+    @JvmField
+    var presenter: HistoryDetailPresenter? = null
+
+    private var payObject: PayObject? = null
+    private var statusText: TextView? = null
+    private var progressBar: ProgressBar? = null
+
+    override fun getStatePresenter(): BasePresenter<*, *>? = presenter
+
+    override fun getSelectedObject(): GarageObject? = null
+
+    override fun onSelectionChanged() {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        ((activity as ValueProvider<*>).provide() as ActivityInjector).injectHistoryDetailFragment(this)
+        payObject = arguments?.getParcelable("pay_object")
+        presenter?.view = this
+        presenter?.payObject = payObject
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        val p = payObject
+        column.addView(TextView(context).apply {
+            text = listOfNotNull(
+                p?.billId, p?.fineDate, p?.sum,
+                listOfNotNull(p?.last, p?.first, p?.middle).joinToString(" "),
+                p?.payDate
+            ).filter { it.isNotEmpty() }.joinToString("\n")
+        })
+        statusText = TextView(context).also { column.addView(it) }
+        progressBar = ProgressBar(context).apply { visibility = View.GONE }.also { column.addView(it) }
+        val infoUrl = p?.infoUrl
+        if (!infoUrl.isNullOrEmpty()) {
+            column.addView(Button(context).apply {
+                text = infoUrl
+                setOnClickListener(GarageInfoClickHandler(this@HistoryDetailFragment, DEFAULT_FLAGS, infoUrl))
+            })
+        }
+        val receipts = FrameLayout(context).apply { id = View.generateViewId() }
+        column.addView(receipts)
+        if (p != null && savedInstanceState == null) {
+            childFragmentManager.beginTransaction()
+                .replace(receipts.id, ReceiptsFragment().apply { payObject = p }, "b")
+                .commit()
+        }
+        return ScrollView(context).apply { addView(column) }
+    }
+
+    override fun onDestroyView() {
+        statusText = null
+        progressBar = null
+        super.onDestroyView()
+    }
+
+    fun showLoading() {
+        progressBar?.visibility = View.VISIBLE
+    }
+
+    fun hideLoading() {
+        progressBar?.visibility = View.GONE
+    }
+
+    /** Gateway state of the payment: the code the server answered, -1 when it could not be read. */
+    fun showResult(result: Int?) {
+        statusText?.text = result?.toString().orEmpty()
+    }
+
+    /** Leaves the detail screen. */
+    fun close() {
+        activity?.onBackPressed()
+    }
+
+    companion object {
+        /** Kind of GarageInfoClickHandler that opens the payment's info page. */
+        @JvmField
+        val DEFAULT_FLAGS = 1
+    }
+}

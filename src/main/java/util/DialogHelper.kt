@@ -1,0 +1,6 @@
+package util
+
+/**
+ * Stateless module that App and the injectors pass around; it holds nothing.
+ */
+class DialogHelper

@@ -1,0 +1,28 @@
+package ru.talnelia;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import app.fines.store.DbManager;
+import app.fines.store.FineCache;
+import app.fines.store.GarageHelper;
+import app.fines.store.PayHistoryHelper;
+import garage.GarageRepositoryDbImpl;
+
+/**
+ * Robolectric creates a new App for every test in one JVM, while the app's stores refuse a second
+ * instance (one per process on a device): each test clears them when it ends.
+ */
+final class Singletons {
+    static void reset() {
+        if (DbManager.instance != null && DbManager.instance.dbHelper != null) {
+            for (int i = 0; i < 10 && DbManager.instance.dbHelper.isOpen(); i++) {
+                OpenHelperManager.releaseHelper();
+            }
+        }
+        DbManager.instance = null;
+        FineCache.instance = null;
+        GarageHelper.instance = null;
+        PayHistoryHelper.instance = null;
+        GarageRepositoryDbImpl.Companion.setSInstance(null);
+    }
+}
