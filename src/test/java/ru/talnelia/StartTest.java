@@ -3,7 +3,10 @@ package ru.talnelia;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.GridView;
 import android.view.Menu;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,5 +76,34 @@ public class StartTest {
         assertNotNull(about);
         TextView version = about.requireView().findViewById(R.id.tv_version);
         assertTrue(version.getText().toString().contains(BuildConfig.VERSION_NAME));
+    }
+
+    @Test
+    public void shareDialogSendsTheShareTextToThePickedApp() throws Exception {
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Share");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, filter);
+        SearchActivity activity = start();
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+
+        activity.onNavigationItemSelected(menu.findItem(R.id.nav_share));
+        app.share.ui.ShareFragment share = null;
+        for (int i = 0; i < 100 && (share == null || share.gridView.getAdapter() == null); i++) {
+            Thread.sleep(20); // the targets are resolved in the background
+            ShadowLooper.idleMainLooper();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof app.share.ui.ShareFragment) share = (app.share.ui.ShareFragment) f;
+            }
+        }
+        GridView grid = share.gridView;
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(chat, sent.getComponent());
+        assertEquals(String.format(activity.getString(R.string.share_text), activity.getString(R.string.share_base_url)),
+                sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
