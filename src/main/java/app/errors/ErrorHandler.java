@@ -2,6 +2,10 @@ package app.errors;
 
 import app.fines.FineDetailPresenter;
 import app.fines.FineView;
+import app.share.ui.SharePresenter;
+import app.share.ui.ShareView;
+import history.HistoryListPresenter;
+import history.HistoryListView;
 
 import io.reactivex.functions.Consumer;
 
@@ -21,10 +25,24 @@ public final class ErrorHandler implements Consumer<Throwable> {
     public final void accept(final Throwable t) {
         switch (kind) {
             // Kind 8: the fine detail stops its progress and shows the error text.
-            default: {
+            case 8: {
                 final FineDetailPresenter presenter = (FineDetailPresenter) target;
                 ((FineView) presenter.view).hideProgress();
                 ((FineView) presenter.view).showText(t.getLocalizedMessage());
+                return;
+            }
+            // Kind 9: the payment history list does the same.
+            case 9: {
+                final HistoryListPresenter presenter = (HistoryListPresenter) target;
+                ((HistoryListView) presenter.view).hideProgress();
+                ((HistoryListView) presenter.view).showText(t.getLocalizedMessage());
+                return;
+            }
+            // Kind 11: the share dialog does the same.
+            default: {
+                final SharePresenter sharePresenter = (SharePresenter) target;
+                ((ShareView) sharePresenter.view).hideProgress();
+                ((ShareView) sharePresenter.view).showText(t.getLocalizedMessage());
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import app.ui.base.BaseViewFragment;
 
-import errors.ErrorHandler;
+import app.errors.ErrorHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

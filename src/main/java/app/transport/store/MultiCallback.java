@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer;
 import check.CheckPresenter;
 import check.CheckView;
 
-import errors.ErrorHandler;
+import app.errors.ErrorHandler;
 
 import app.explorer.FileListLoadCallback;
 import app.explorer.FileLoadListener;
