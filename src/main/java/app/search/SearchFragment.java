@@ -351,9 +351,15 @@ public class SearchFragment extends BaseSearchFragment {
 		}
 		// The pager adapter would reattach the previous pages by position, so they are dropped and
 		// every page is built anew from its arguments.
+		// Pages the old adapter detached are no longer among getFragments(), so they are found
+		// by the tag FragmentPagerAdapter gives them.
+		int oldCount = viewPager.getAdapter() != null ? viewPager.getAdapter().getCount() : 0;
 		viewPager.setAdapter(null);
 		FragmentTransaction removal = getChildFragmentManager().beginTransaction();
-		for (Fragment page : getChildFragmentManager().getFragments()) removal.remove(page);
+		for (int i = 0; i < oldCount; i++) {
+			Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+			if (page != null) removal.remove(page);
+		}
 		removal.commitNowAllowingStateLoss();
 		FinePagerAdapter adapter = new FinePagerAdapter(getChildFragmentManager(), pages);
 		viewPager.setAdapter(adapter);

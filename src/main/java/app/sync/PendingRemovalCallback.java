@@ -2,8 +2,10 @@ package app.sync;
 
 import app.presenter.FinePresenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import app.transport.store.JsonResultParser;
 
@@ -34,6 +36,8 @@ public final class PendingRemovalCallback
     }
     final Consumer consumer = Functions.emptyConsumer();
     final JsonResultParser parser = new JsonResultParser(7);
-    finePresenter.updater.updateObject(garageObject, consumer, parser);
+    // false: the object is stored already (updateAsync stores only new ones), so its row is updated.
+    finePresenter.updater.disposables.add(finePresenter.updater.repository.removeAsync(garageObject)
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer, parser));
   }
 }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -15,15 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import ru.talnelia.ui.activity.BaseNavigationActivity;
 
 /**
  * The start (README): creates the real App, launches the launcher activity as Android does,
  * prints what the screen shows and writes target/start.png. Not a test: surefire runs it only when
- * named with -Dtest=StartApp.
+ * named with -Dtest=StartApp. -Dsteps="click Водители; type et_document 7712345678; click btn_search"
+ * drives the screens as a user would (README) and prints the screen after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,10 +42,88 @@ public class StartApp {
                 .setPackage("ru.talnelia");
         launch.setComponent(org.robolectric.RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(launch, 0).activityInfo.getComponentName());
+        Activity activity = open(launch);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            String[] words = step.trim().split(" ", 3);
+            if (words[0].isEmpty()) continue;
+            System.out.println("> " + step.trim());
+            View root = activity.getWindow().getDecorView();
+            switch (words[0]) {
+                case "type": {
+                    EditText field = root.findViewById(id(words[1]));
+                    for (char c : words[2].toCharArray()) field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
+                    break;
+                }
+                case "click": {
+                    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                    View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step.trim().substring(6)) : null;
+                    if (view == null) view = find(root, step.trim().substring(6));
+                    while (!view.isClickable()) view = (View) view.getParent();
+                    view.performClick();
+                    break;
+                }
+                case "menu":
+                    if (!Shadows.shadowOf(activity).clickMenuItem(id(words[1]))) {
+                        NavigationView nav = root.findViewById(R.id.nav_view);
+                        ((BaseNavigationActivity) activity).onNavigationItemSelected(nav.getMenu().findItem(id(words[1])));
+                    }
+                    break;
+                case "back":
+                    activity.onBackPressed();
+                    break;
+                default:
+                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back");
+            }
+            settle();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) activity = open(next);
+            show(activity);
+        }
+        if (System.getProperty("steps", "").isEmpty()) show(activity);
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/start.png");
+    }
+
+    private static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
+        return activity;
+    }
+
+    /** Lets the app work for a while: the main looper's clock runs on (the fine search polls every 10 s). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(30);
+        }
+    }
+
+    private static int id(String name) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "ru.talnelia");
+    }
+
+    /** The first shown view with this text, or with this id name. */
+    private static View find(View view, String what) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && what.contentEquals(((TextView) view).getText())) return view;
+        if (view.getId() != View.NO_ID && view.getId() == id(what)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void show(Activity activity) {
         View root = activity.getWindow().getDecorView();
         CharSequence title = activity instanceof androidx.appcompat.app.AppCompatActivity
                 && ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar() != null
@@ -53,17 +139,12 @@ public class StartApp {
             }
             System.out.println(items);
         }
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
         }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screenshot: target/start.png");
+        if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     private static void print(View view, String indent) {
