@@ -23,8 +23,9 @@ import ru.talnelia.db.table.PayObject;
 import ru.talnelia.ui.cropper.CropImageActivity;
 
 /**
- * Mode 0 deletes a garage object, 1 removes a payment object, and 2 resolves share targets. Any
- * other mode saves the cropped image and returns its path or null.
+ * Mode 0 stores a garage object unless it is stored already (GarageRepositoryDbImpl.delete), 1
+ * removes a payment object, and 2 resolves share targets. Any other mode saves the cropped image
+ * and returns its path or null.
  */
 public final class TaskCallable implements Callable {
 

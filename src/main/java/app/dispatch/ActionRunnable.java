@@ -92,7 +92,7 @@ public final class ActionRunnable implements Runnable {
                     FileActions garageFileActions = FileActions.INSTANCE;
                     FragmentActivity activity = garageObjectEditFragment.requireActivity();
                     garageFileActions.getClass();
-                    FileActions.openLink(activity, uriString);
+                    garageFileActions.startImageCrop(activity, uriString);
                     return;
                 }
                 return;

@@ -331,16 +331,6 @@ object FileActions {
 
     fun open(context: Context, go: GarageObject?, items: ArrayList<*>?, uri: Uri?) = openPayment(context, go, items, uri)
 
-    /**
-     * Opens the link in whatever app handles it; content links get read access.
-     */
-    @JvmStatic
-    fun openLink(activity: Activity, uriString: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uriString))
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        activity.startActivity(intent)
-    }
-
     @JvmStatic
     fun showShareDialog(sft: FragmentTransaction, text: String?) {
         val shareFragment = ShareFragment()

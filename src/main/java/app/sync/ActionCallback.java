@@ -48,7 +48,7 @@ public final class ActionCallback
         garagePresenter.getClass();
         // A null result throws when unboxed.
         if (success) {
-          garagePresenter.view.onUpdated();
+          garagePresenter.view.onSaved();
           final String currentImagePath = garagePresenter.currentImagePath;
           // The current path is queued for deletion and cleared. The object's stored path is then
           // taken back out of that set.
@@ -59,10 +59,11 @@ public final class ActionCallback
           garagePresenter.deleteObsoleteFiles();
           return;
         }
-        // A false result stores the object as a new one, passing the follow-up callbacks.
+        // A false result (the object is stored already) updates its row, passing the follow-up
+        // callbacks.
         final PhotoAndFileCallback onSaved = new PhotoAndFileCallback(garagePresenter, 3, garageObject);
         final MultiCallback onError = new MultiCallback(8, garagePresenter);
-        garagePresenter.updater.disposables.add(garagePresenter.updater.repository.saveAsync(garageObject)
+        garagePresenter.updater.disposables.add(garagePresenter.updater.repository.removeAsync(garageObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(onSaved, onError));

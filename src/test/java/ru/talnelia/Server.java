@@ -22,7 +22,7 @@ final class Server {
     static synchronized void start() throws Exception {
         if (process != null) return;
         try (java.net.Socket running = new java.net.Socket("127.0.0.1", 443)) {
-            return; // a server started outside this JVM already listens; its output is not in log
+            throw new IllegalStateException("port 443 is taken: stop the FinesServer started by hand, the tests read their own");
         } catch (java.io.IOException free) {
             // nothing listens yet: start one
         }

@@ -10,10 +10,18 @@ import garage.GarageRepositoryDbImpl;
 
 /**
  * Robolectric creates a new App for every test in one JVM, while the app's stores refuse a second
- * instance (one per process on a device): each test clears them when it ends.
+ * instance (one per process on a device): each test clears them when it ends, and the FileProvider
+ * roots, which point into the ended test's directories.
  */
 final class Singletons {
     static void reset() {
+        try { // FileProvider keeps each authority's roots, which lie in this test's own directories
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (DbManager.instance != null && DbManager.instance.dbHelper != null) {
             for (int i = 0; i < 10 && DbManager.instance.dbHelper.isOpen(); i++) {
                 OpenHelperManager.releaseHelper();

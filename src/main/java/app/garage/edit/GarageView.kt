@@ -2,6 +2,7 @@ package app.garage.edit
 
 import app.garage.ProgressView
 import app.mvp.MessageView
+import ru.talnelia.db.table.GarageObject
 
 /**
  * View of the garage object editor, driven by GaragePresenter and the save callbacks.
@@ -28,4 +29,7 @@ interface GarageView : MessageView, ProgressView {
     fun onUpdated()
 
     fun showCloseConfirmation()
+
+    /** The edited object with the form's current input written into it. */
+    fun getSelectedObject(): GarageObject?
 }

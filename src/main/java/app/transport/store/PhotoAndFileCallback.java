@@ -80,7 +80,7 @@ public final class PhotoAndFileCallback implements Consumer, ActivityResultCallb
                 // use, even when the two paths are equal. The pending path is cleared so it is not
                 // marked again.
                 if (ok) {
-                    presenter.view.onSaved();
+                    presenter.view.onUpdated();
                     String path = presenter.currentImagePath;
                     presenter.obsoletePaths.add(path);
                     presenter.currentImagePath = null;

@@ -278,11 +278,15 @@ public class GarageObject implements Parcelable {
     /**
      * Type must be non-null and equal on both sides. DRIVER and INN entries match on
      * driverDocument alone. All other types need number, region and car document to match,
-     * ignoring case.
+     * ignoring case. With checkSubId, a stored object also matches its own row (same sub_id),
+     * whatever was edited.
      */
     public boolean equals(GarageObject o, boolean checkSubId) {
         if (o == null)
             return false;
+
+        if (checkSubId && sub_id != 0 && sub_id == o.sub_id)
+            return true;
 
         if (type == null)
             return false;
