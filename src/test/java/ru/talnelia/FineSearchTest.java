@@ -129,7 +129,7 @@ public class FineSearchTest {
         assertEquals(2, fragment(list).getAdapter().getItemCount());
         String shown = screen(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("250 ₽") && shown.contains("1 500 ₽") && shown.contains("1 750"));
-        assertTrue(fragment(list).getSelectedObject().getLastRequest().contains("18810177230101000022"));
+        waitFor(() -> String.valueOf(fragment(list).getSelectedObject().getLastRequest()).contains("18810177230101000022"));
     }
 
     @Test
