@@ -18,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import ru.talnelia.ui.activity.BaseNavigationActivity;
 
@@ -42,7 +45,10 @@ public class StartApp {
                 .setPackage("ru.talnelia");
         launch.setComponent(org.robolectric.RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(launch, 0).activityInfo.getComponentName());
-        Activity activity = open(launch);
+        Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+        Deque<Intent> starts = new ArrayDeque<>();
+        screens.push(open(launch));
+        Activity activity = screens.peek().get();
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] words = step.trim().split(" ", 3);
             if (words[0].isEmpty()) continue;
@@ -58,7 +64,7 @@ public class StartApp {
                     android.app.Dialog dialog = ShadowDialog.getLatestDialog();
                     View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step.trim().substring(6)) : null;
                     if (view == null) view = find(root, step.trim().substring(6));
-                    while (!view.isClickable()) view = (View) view.getParent();
+                    while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                     view.performClick();
                     break;
                 }
@@ -68,15 +74,36 @@ public class StartApp {
                         ((BaseNavigationActivity) activity).onNavigationItemSelected(nav.getMenu().findItem(id(words[1])));
                     }
                     break;
+                case "token": // the FCM token Firebase would hand the app (no Firebase here), where it keeps it
+                    activity.getSharedPreferences("internal", 0).edit().putString("fcm_token", words[1]).commit();
+                    break;
                 case "back":
                     activity.onBackPressed();
                     break;
                 default:
-                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back");
+                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>");
             }
             settle();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) activity = open(next);
+            if (next != null && next.getComponent() != null) {
+                screens.peek().pause().stop();
+                screens.push(open(next));
+                starts.push(next);
+            }
+            // A screen that finished hands its result back to the one below, which comes back.
+            while (screens.peek().get().isFinishing() && screens.size() > 1) {
+                Activity done = screens.pop().pause().stop().destroy().get();
+                Intent started = starts.pop();
+                screens.peek().restart().resume();
+                int code = Shadows.shadowOf(done).getResultCode();
+                try {
+                    Shadows.shadowOf(screens.peek().get()).receiveResult(started, code, Shadows.shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started with startActivity: no result goes back
+                }
+                settle();
+            }
+            activity = screens.peek().get();
             show(activity);
         }
         if (System.getProperty("steps", "").isEmpty()) show(activity);
@@ -89,12 +116,12 @@ public class StartApp {
         System.out.println("Screenshot: target/start.png");
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(
+    private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
+                .setup();
         settle();
-        return activity;
+        return screen;
     }
 
     /** Lets the app work for a while: the main looper's clock runs on (the fine search polls every 10 s). */
@@ -107,6 +134,15 @@ public class StartApp {
 
     private static int id(String name) {
         return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "ru.talnelia");
+    }
+
+    private static androidx.appcompat.widget.Toolbar toolbar(View view) {
+        if (view instanceof androidx.appcompat.widget.Toolbar) return (androidx.appcompat.widget.Toolbar) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            androidx.appcompat.widget.Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The first shown view with this text, or with this id name. */
@@ -144,7 +180,17 @@ public class StartApp {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
         }
+        androidx.appcompat.widget.Toolbar toolbar = toolbar(root);
+        if (toolbar != null) {
+            Menu options = toolbar.getMenu();
+            StringBuilder items = new StringBuilder("Toolbar:");
+            for (int i = 0; i < options.size(); i++) {
+                if (options.getItem(i).isVisible()) items.append(" [").append(options.getItem(i).getTitle()).append(']');
+            }
+            System.out.println(items);
+        }
         if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 
     private static void print(View view, String indent) {
