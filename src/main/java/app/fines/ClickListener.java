@@ -68,7 +68,8 @@ public final class ClickListener implements View.OnClickListener {
                 final GarageObjectEditFragment fragment = (GarageObjectEditFragment) this.target;
                 fragment.hideKeyboard(fragment.getView());
                 final GaragePresenter presenter = fragment.getPresenter();
-                final GarageObject garageObject = fragment.garageObject;
+                // The form's input is written into the object first.
+                final GarageObject garageObject = fragment.getSelectedObject();
                 final String imagePath = garageObject.getImagePath();
                 // An image still in the cache directory is transferred to the files directory first
                 if (!TextUtils.isEmpty(imagePath)

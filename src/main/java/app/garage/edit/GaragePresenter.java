@@ -54,8 +54,6 @@ public final class GaragePresenter extends BasePresenter<GarageView, Object> {
      */
     public void save(GarageObject garageObject) {
         view.onSaveStarted();
-        // The form's input is written into the object first.
-        garageObject = view.getSelectedObject();
         updater.updateObject(garageObject, new ActionCallback(this, 0, garageObject), new MultiCallback(8, this));
     }
 

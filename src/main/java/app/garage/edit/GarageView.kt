@@ -2,7 +2,6 @@ package app.garage.edit
 
 import app.garage.ProgressView
 import app.mvp.MessageView
-import ru.talnelia.db.table.GarageObject
 
 /**
  * View of the garage object editor, driven by GaragePresenter and the save callbacks.
@@ -29,7 +28,4 @@ interface GarageView : MessageView, ProgressView {
     fun onUpdated()
 
     fun showCloseConfirmation()
-
-    /** The edited object with the form's current input written into it. */
-    fun getSelectedObject(): GarageObject?
 }
