@@ -210,6 +210,7 @@ class GarageListFragment : BaseSearchFragment() {
             )
         }
         val manager = childFragmentManager
+        FinePagerAdapter.dropPages(viewPager!!, manager) // else the new adapter shows the old pages
         val pagerAdapter = FinePagerAdapter(manager, items)
         // The adapter must be set before currentItem. With no adapter, ViewPager ignores the
         // index. An index past the last page is clamped to the last page.

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -349,18 +347,8 @@ public class SearchFragment extends BaseSearchFragment {
 			pages.add(FragmentPagerItem.of("", SearchItemFragment.class, args));
 			subIds.add(last, go.getSub_id());
 		}
-		// The pager adapter would reattach the previous pages by position, so they are dropped and
-		// every page is built anew from its arguments.
-		// Pages the old adapter detached are no longer among getFragments(), so they are found
-		// by the tag FragmentPagerAdapter gives them.
-		int oldCount = viewPager.getAdapter() != null ? viewPager.getAdapter().getCount() : 0;
-		viewPager.setAdapter(null);
-		FragmentTransaction removal = getChildFragmentManager().beginTransaction();
-		for (int i = 0; i < oldCount; i++) {
-			Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
-			if (page != null) removal.remove(page);
-		}
-		removal.commitNowAllowingStateLoss();
+		// The previous pages are dropped, so every page is built anew from its arguments.
+		FinePagerAdapter.dropPages(viewPager, getChildFragmentManager());
 		FinePagerAdapter adapter = new FinePagerAdapter(getChildFragmentManager(), pages);
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(pageChangeListener);

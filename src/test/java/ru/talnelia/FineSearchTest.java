@@ -35,9 +35,9 @@ import app.fines.FineAdapter;
 import app.fines.FineListFragment;
 import app.fines.SwipeCallback;
 import app.fines.store.GarageHelper;
-import app.scanner.QrCodeResult;
 import app.search.SearchFragment;
 import app.search.SearchItemFragment;
+import com.google.firebase.ml.md.kotlin.LiveBarcodeScanningActivity;
 import ru.talnelia.ui.fine.search.SearchActivity;
 import ru.talnelia.ui.fine.view.FineDetailActivity;
 import ru.talnelia.ui.fine.view.FinesListActivity;
@@ -226,17 +226,20 @@ public class FineSearchTest {
     }
 
     @Test
-    public void scannedQrCodeGoesIntoTheUinField() {
+    public void scannedQrCodeGoesIntoTheUinFieldAndIsSearched() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SearchActivity activity = search(new Intent().putExtra("extra_go", GarageHelper.createByType("uin")));
-        SearchItemFragment form = form(activity);
-        form.scanDocumentButton.performClick();
+        LiveBarcodeScanningActivity.scannedText = "18209965230456789012";
+        form(activity).scanDocumentButton.performClick();
         Intent scan = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.google.firebase.ml.md.kotlin.LiveBarcodeScanningActivity", scan.getComponent().getClassName());
+        assertEquals(LiveBarcodeScanningActivity.class.getName(), scan.getComponent().getClassName());
 
-        QrCodeResult result = new QrCodeResult("18209965230456789012");
-        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("QR_CODE_RAW_DATA", result));
+        LiveBarcodeScanningActivity scanner = Robolectric.buildActivity(LiveBarcodeScanningActivity.class, scan).setup().get();
+        shadowOf(activity).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("18209965230456789012", form(activity).postNumberField.getText().toString());
+        activity.findViewById(R.id.btn_search).performClick();
+        HashMap<?, ?> params = (HashMap<?, ?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("extra_m");
+        assertEquals("18209965230456789012", params.get("uin"));
     }
 }

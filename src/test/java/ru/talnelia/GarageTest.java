@@ -260,6 +260,28 @@ public class GarageTest {
     }
 
     @Test
+    public void deletingTheShownCarShowsTheOtherOne() {
+        save(addCar());
+        GarageListActivity cars = back();
+        shadowOf(cars).clickMenuItem(R.id.action_add);
+        GarageObjectEditActivity edit = editor(cars);
+        name(edit, "Вторая");
+        type(edit, R.id.et_car_number1, "О");
+        type(edit, R.id.et_car_number2, "777");
+        type(edit, R.id.et_car_number3, "ОО");
+        type(edit, R.id.et_car_number_region, "99");
+        type(edit, R.id.et_document, "9900111222");
+        save(edit);
+        cars = back();
+        assertEquals(2, tabs(cars));
+        assertEquals("Моя", text(cars, R.id.tv_name));
+        cars.findViewById(R.id.ic_delete).performClick();
+        confirm();
+        assertEquals("O777OO 99", tab(cars));
+        assertEquals("Вторая", text(cars, R.id.tv_name)); // the page is built for the remaining car
+    }
+
+    @Test
     public void theSelectIconSearchesFinesForTheShownCar() {
         save(addCar());
         GarageListActivity cars = back();

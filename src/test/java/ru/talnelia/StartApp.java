@@ -56,7 +56,8 @@ public class StartApp {
             View root = activity.getWindow().getDecorView();
             switch (words[0]) {
                 case "type": {
-                    EditText field = root.findViewById(id(words[1]));
+                    EditText field = (EditText) find(root, words[1]);
+                    if (field == null) throw new IllegalArgumentException("not on the screen: " + words[1]);
                     for (char c : words[2].toCharArray()) field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
                     break;
                 }
@@ -64,6 +65,7 @@ public class StartApp {
                     android.app.Dialog dialog = ShadowDialog.getLatestDialog();
                     View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step.trim().substring(6)) : null;
                     if (view == null) view = find(root, step.trim().substring(6));
+                    if (view == null) throw new IllegalArgumentException("not on the screen: " + step.trim().substring(6));
                     while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                     view.performClick();
                     break;
@@ -76,6 +78,10 @@ public class StartApp {
                     break;
                 case "token": // the FCM token Firebase would hand the app (no Firebase here), where it keeps it
                     activity.getSharedPreferences("internal", 0).edit().putString("fcm_token", words[1]).commit();
+                    break;
+                case "scan": // a QR code with this text before the camera (the user allows it): the next scan reads it
+                    Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+                    com.google.firebase.ml.md.kotlin.LiveBarcodeScanningActivity.scannedText = step.trim().substring(5);
                     break;
                 case "back":
                     activity.onBackPressed();
@@ -145,9 +151,15 @@ public class StartApp {
         return null;
     }
 
-    /** The first shown view with this text, or with this id name. */
+    /** Whether the view is on the screen: shown, and not on a pager's page that is scrolled away. */
+    private static boolean shown(View view) {
+        return view.isShown() && !(view.getParent() instanceof androidx.viewpager.widget.ViewPager
+                && view.getLeft() != ((View) view.getParent()).getScrollX());
+    }
+
+    /** The first view on the screen with this text, or with this id name. */
     private static View find(View view, String what) {
-        if (!view.isShown()) return null;
+        if (!shown(view)) return null;
         if (view instanceof TextView && what.contentEquals(((TextView) view).getText())) return view;
         if (view.getId() != View.NO_ID && view.getId() == id(what)) return view;
         if (view instanceof ViewGroup) {
@@ -194,7 +206,7 @@ public class StartApp {
     }
 
     private static void print(View view, String indent) {
-        if (!view.isShown()) return;
+        if (!shown(view)) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
