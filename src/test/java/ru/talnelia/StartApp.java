@@ -151,10 +151,10 @@ public class StartApp {
         return null;
     }
 
-    /** Whether the view is on the screen: shown, and not on a pager's page that is scrolled away. */
+    /** Whether the view is on the screen: shown, and not one of a pager's pages beside the current one. */
     private static boolean shown(View view) {
-        return view.isShown() && !(view.getParent() instanceof androidx.viewpager.widget.ViewPager
-                && view.getLeft() != ((View) view.getParent()).getScrollX());
+        return view.isShown() && !(view.getParent() instanceof androidx.viewpager.widget.ViewPager pager
+                && view.getLeft() / Math.max(1, pager.getWidth()) != pager.getCurrentItem());
     }
 
     /** The first view on the screen with this text, or with this id name. */
