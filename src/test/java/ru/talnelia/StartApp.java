@@ -2,12 +2,19 @@ package ru.talnelia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,10 +30,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ru.talnelia.ui.activity.BaseNavigationActivity;
 
@@ -39,21 +57,32 @@ import ru.talnelia.ui.activity.BaseNavigationActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /** The picker requests that `pick` answers: the gallery, the document picker, the ringtone picker. */
+    private static final String PICKERS = "android.intent.action.(GET_CONTENT|PICK|OPEN_DOCUMENT|CREATE_DOCUMENT|RINGTONE_PICKER)"
+            + "|.*\\.action\\.PICK_IMAGES";
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private static Intent picker;
+    /** Per WebView: the address whose page was last fetched, and the links of that page by their text. */
+    private static final Map<WebView, String> loaded = new WeakHashMap<>();
+    private static final Map<WebView, Map<String, String>> links = new WeakHashMap<>();
+
     @Test
     public void start() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("ru.talnelia");
         launch.setComponent(org.robolectric.RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(launch, 0).activityInfo.getComponentName());
-        Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-        Deque<Intent> starts = new ArrayDeque<>();
+        Robolectric.setupContentProvider(Picked.class, "start.picker");
         screens.push(open(launch));
         Activity activity = screens.peek().get();
+        browse(activity);
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] words = step.trim().split(" ", 3);
             if (words[0].isEmpty()) continue;
             System.out.println("> " + step.trim());
             View root = activity.getWindow().getDecorView();
+            String rest = step.trim().substring(words[0].length()).trim();
+            Intent next = null;
             switch (words[0]) {
                 case "type": {
                     EditText field = root.findViewById(id(words[1]));
@@ -63,7 +92,17 @@ public class StartApp {
                 case "click": {
                     android.app.Dialog dialog = ShadowDialog.getLatestDialog();
                     View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step.trim().substring(6)) : null;
+                    android.widget.PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+                    if (view == null && popup != null && popup.isShowing()) view = find(popup.getContentView(), rest);
                     if (view == null) view = find(root, step.trim().substring(6));
+                    View item = view;
+                    while (item.getParent() instanceof View && !(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+                    if (item.getParent() instanceof android.widget.AdapterView) { // an item of a list, as a popup menu's
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+                        int position = list.getPositionForView(item);
+                        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                        break;
+                    }
                     while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                     view.performClick();
                     break;
@@ -80,30 +119,92 @@ public class StartApp {
                 case "back":
                     activity.onBackPressed();
                     break;
+                case "pick": { // the system picker's part: answers the request the app started for a result
+                    if (picker == null) throw new IllegalStateException("no picker is open");
+                    Intent result = new Intent();
+                    Intent asked = asked(picker);
+                    boolean ringtone = RingtoneManager.ACTION_RINGTONE_PICKER.equals(asked.getAction());
+                    File file = new File(rest).getAbsoluteFile();
+                    if (Intent.ACTION_CREATE_DOCUMENT.equals(asked.getAction()) && !rest.isEmpty()) file.createNewFile();
+                    Uri picked = rest.isEmpty() || ringtone && rest.equals("silent") ? null : Uri.parse("content://start.picker" + file.toURI().getRawPath());
+                    if (ringtone) result.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked);
+                    else result.setData(picked);
+                    Shadows.shadowOf(activity).receiveResult(picker, rest.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+                    picker = null;
+                    break;
+                }
+                case "link": { // the browser's part: a tap on a link of the shown page
+                    for (Map.Entry<WebView, Map<String, String>> page : links.entrySet()) {
+                        String href = page.getKey().isShown() ? page.getValue().get(rest) : null;
+                        if (href == null) continue;
+                        WebViewClient client = Shadows.shadowOf(page.getKey()).getWebViewClient();
+                        if (client.shouldOverrideUrlLoading(page.getKey(), request(href, false))) break;
+                        page.getKey().loadUrl(href);
+                        loaded.remove(page.getKey());
+                        break;
+                    }
+                    break;
+                }
+                case "open": { // the system's part: another app or the browser opens this address
+                    next = new Intent(Intent.ACTION_VIEW, Uri.parse(rest)).addCategory(Intent.CATEGORY_BROWSABLE)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    break;
+                }
+                case "start": { // the system's part: a screen with the extras it reads (pkg.Enum.CONSTANT is that constant)
+                    String[] parts = rest.split(" ");
+                    next = new Intent().setClassName(activity, parts[0]);
+                    for (int i = 1; i < parts.length; i++) {
+                        String[] pair = parts[i].split("=", 2);
+                        int dot = pair[1].lastIndexOf('.');
+                        Class<?> type = dot < 0 ? null : Class.forName(pair[1].substring(0, dot), false, StartApp.class.getClassLoader());
+                        if (type != null && type.isEnum()) {
+                            next.putExtra(pair[0], (java.io.Serializable) Enum.valueOf(type.asSubclass(Enum.class), pair[1].substring(dot + 1)));
+                        } else {
+                            next.putExtra(pair[0], pair[1]);
+                        }
+                    }
+                    break;
+                }
                 default:
-                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>");
+                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>, "
+                            + "pick [path], link <text>, open <uri>, start <activity class> [key=value ...]");
             }
             settle();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                screens.peek().pause().stop();
-                screens.push(open(next));
-                starts.push(next);
+            browse(activity);
+            for (Intent started; (started = next != null ? next : Shadows.shadowOf(activity).getNextStartedActivity()) != null; next = null) {
+                if (started.getComponent() == null) {
+                    ResolveInfo app = activity.getPackageManager().resolveActivity(started, 0);
+                    if (app != null && app.activityInfo.packageName.equals(activity.getPackageName())) {
+                        started.setComponent(app.activityInfo.getComponentName());
+                    } else {
+                        if (asked(started).getAction() != null && asked(started).getAction().matches(PICKERS)) picker = started;
+                        System.out.println((picker == started ? "Picker: " : "Outside the app: ") + started);
+                        continue;
+                    }
+                }
+                launch(started);
+                browse(screens.peek().get());
             }
-            // A screen that finished hands its result back to the one below, which comes back.
+            // A screen that finished under the top one goes; one on top hands its result back to the one below, which comes back.
+            screens.removeIf(screen -> screen != screens.peek() && screen.get().isFinishing() && screen.destroy() != null);
             while (screens.peek().get().isFinishing() && screens.size() > 1) {
-                Activity done = screens.pop().pause().stop().destroy().get();
-                Intent started = starts.pop();
+                ActivityController<? extends Activity> finished = screens.pop().pause().stop().destroy();
+                Activity done = finished.get();
                 screens.peek().restart().resume();
                 int code = Shadows.shadowOf(done).getResultCode();
                 try {
-                    Shadows.shadowOf(screens.peek().get()).receiveResult(started, code, Shadows.shadowOf(done).getResultIntent());
+                    Shadows.shadowOf(screens.peek().get()).receiveResult(finished.getIntent(), code, Shadows.shadowOf(done).getResultIntent());
                 } catch (RuntimeException notForResult) {
                     // started with startActivity: no result goes back
                 }
                 settle();
+                browse(screens.peek().get());
             }
             activity = screens.peek().get();
+            if (activity.isFinishing()) {
+                System.out.println("The app closed.");
+                return;
+            }
             show(activity);
         }
         if (System.getProperty("steps", "").isEmpty()) show(activity);
@@ -114,6 +215,139 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/start.png");
+    }
+
+    /** The files that `pick` hands out, content://start.picker/<path on this machine>, as a picker's provider serves them. */
+    public static class Picked extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) {
+            String type = java.net.URLConnection.guessContentTypeFromName(uri.getPath());
+            return type != null ? type : "application/octet-stream";
+        }
+        @Override public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(uri.getPath()), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+        @Override public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            File file = new File(uri.getPath());
+            if (columns == null) columns = new String[] {android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE};
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals(android.provider.OpenableColumns.DISPLAY_NAME) ? file.getName()
+                        : columns[i].equals(android.provider.OpenableColumns.SIZE) ? (Object) file.length() : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** Starts a screen as Android does by its launch mode: singleTop on top and singleTask in the stack get onNewIntent. */
+    private static void launch(Intent intent) throws Exception {
+        ActivityInfo info = screens.peek().get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        ActivityController<? extends Activity> target = null;
+        for (ActivityController<? extends Activity> screen : screens) {
+            boolean same = screen.get().getComponentName().equals(intent.getComponent());
+            if (same && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || screen == screens.peek() && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
+                target = screen;
+                break;
+            }
+        }
+        if (target == null) {
+            screens.peek().pause().stop();
+            screens.push(open(intent));
+            return;
+        }
+        if (target == screens.peek()) {
+            target.pause().newIntent(intent).resume();
+        } else {
+            screens.peek().pause().stop();
+            while (screens.peek() != target) {
+                screens.peek().get().finish();
+                screens.pop().destroy();
+            }
+            target.restart().newIntent(intent).resume();
+        }
+        settle();
+    }
+
+    /**
+     * The browser's part (no browser engine here, no rendering or scripts): a page that a WebView of
+     * the screen was told to load is fetched through this JVM's settings (the stand-in server
+     * answers), its text and links are printed, and the app's WebViewClient is called as a browser
+     * calls it: onPageStarted, shouldOverrideUrlLoading for each redirect, onPageFinished.
+     */
+    private static void browse(Activity activity) throws Exception {
+        for (boolean again = true; again; ) {
+            again = false;
+            for (WebView web : webViews(activity.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+                String url = Shadows.shadowOf(web).getLastLoadedUrl();
+                if (url == null || url.equals(loaded.get(web))) continue;
+                loaded.put(web, url);
+                again = true;
+                WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+                client.onPageStarted(web, url, null);
+                String page = null;
+                for (int hop = 0; hop < 10 && url.startsWith("http"); hop++) {
+                    HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                    http.setInstanceFollowRedirects(false);
+                    int code = http.getResponseCode();
+                    if (code / 100 == 3 && http.getHeaderField("Location") != null) {
+                        url = new URL(new URL(url), http.getHeaderField("Location")).toString();
+                        if (client.shouldOverrideUrlLoading(web, request(url, true))) break;
+                        continue;
+                    }
+                    try (InputStream in = code < 400 ? http.getInputStream() : http.getErrorStream()) {
+                        page = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    }
+                    System.out.println("Page " + url + " (" + code + ")");
+                    break;
+                }
+                if (page == null) {
+                    settle();
+                    continue;
+                }
+                Map<String, String> found = new LinkedHashMap<>();
+                Matcher a = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(page);
+                while (a.find()) found.put(text(a.group(2)), new URL(new URL(url), a.group(1).replace("&amp;", "&")).toString());
+                links.put(web, found);
+                System.out.println("  " + text(page));
+                for (Map.Entry<String, String> link : found.entrySet()) System.out.println("  link: " + link.getKey() + " -> " + link.getValue());
+                client.onPageFinished(web, url);
+                settle();
+            }
+        }
+    }
+
+    private static String text(String html) {
+        return html.replaceAll("(?is)<(script|style)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ").replace("&nbsp;", " ")
+                .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&").replaceAll("\\s+", " ").trim();
+    }
+
+    private static java.util.List<WebView> webViews(View view, java.util.List<WebView> found) {
+        if (view instanceof WebView) found.add((WebView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), found);
+        return found;
+    }
+
+    /** The request itself, or the one inside a chooser. */
+    private static Intent asked(Intent intent) {
+        return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+    }
+
+    private static WebResourceRequest request(String url, boolean redirect) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return redirect; }
+            @Override public boolean hasGesture() { return !redirect; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
@@ -179,6 +413,11 @@ public class StartApp {
         if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
+        }
+        android.widget.PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("Popup:");
+            print(popup.getContentView(), "  ");
         }
         androidx.appcompat.widget.Toolbar toolbar = toolbar(root);
         if (toolbar != null) {
