@@ -163,7 +163,9 @@ public class StartApp {
                         String[] pair = parts[i].split("=", 2);
                         int dot = pair[1].lastIndexOf('.');
                         Class<?> type = dot < 0 ? null : Class.forName(pair[1].substring(0, dot), false, StartApp.class.getClassLoader());
-                        if (type != null && type.isEnum()) {
+                        if (pair[0].equals("extra_go")) { // the app's garage object (Parcelable) of this type, as the app makes one
+                            next.putExtra(pair[0], app.fines.store.GarageHelper.createByType(pair[1]));
+                        } else if (type != null && type.isEnum()) {
                             next.putExtra(pair[0], (java.io.Serializable) Enum.valueOf(type.asSubclass(Enum.class), pair[1].substring(dot + 1)));
                         } else {
                             next.putExtra(pair[0], pair[1]);
@@ -172,7 +174,7 @@ public class StartApp {
                     break;
                 }
                 default:
-                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>, "
+                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>, scan <text>, "
                             + "pick [path], link <text>, open <uri>, start <activity class> [key=value ...]");
             }
             settle();
