@@ -32,5 +32,6 @@ final class Singletons {
         GarageHelper.instance = null;
         PayHistoryHelper.instance = null;
         GarageRepositoryDbImpl.Companion.setSInstance(null);
+        Jobs.work.clear();
     }
 }

@@ -1,6 +1,8 @@
 package ru.talnelia;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +32,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import ru.talnelia.ui.activity.BaseNavigationActivity;
 
@@ -38,7 +46,11 @@ import ru.talnelia.ui.activity.BaseNavigationActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Jobs.class)
 public class StartApp {
+    /** The notifications the app posted, numbered from 1 for the step `notification <n>`. */
+    private static final List<Notification> posted = new java.util.ArrayList<>();
+
     @Test
     public void start() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -80,8 +92,26 @@ public class StartApp {
                 case "back":
                     activity.onBackPressed();
                     break;
+                case "push": { // Firebase's part: a data message handed to the messaging service in the manifest
+                    Map<String, String> data = new HashMap<>();
+                    for (String pair : step.trim().substring(5).split(",")) {
+                        data.put(pair.split("=", 2)[0].trim(), pair.split("=", 2)[1]);
+                    }
+                    messaging().onMessageReceived(new RemoteMessage.Builder("ru.talnelia@fcm.googleapis.com").setData(data).build());
+                    break;
+                }
+                case "newtoken": // Firebase hands the app a new push token
+                    messaging().onNewToken(words[1]);
+                    break;
+                case "notification": // taps a posted notification, as the system does
+                    posted.get(Integer.parseInt(words[1]) - 1).contentIntent.send();
+                    break;
+                case "broadcast":
+                    activity.sendBroadcast(new Intent(words[1]).setPackage(activity.getPackageName()));
+                    break;
                 default:
-                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>");
+                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>, push <key=value,...>,"
+                            + " newtoken <token>, notification <n>, broadcast <action>");
             }
             settle();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -105,6 +135,7 @@ public class StartApp {
             }
             activity = screens.peek().get();
             show(activity);
+            notifications();
         }
         if (System.getProperty("steps", "").isEmpty()) show(activity);
         View root = activity.getWindow().getDecorView();
@@ -125,11 +156,41 @@ public class StartApp {
     }
 
     /** Lets the app work for a while: the main looper's clock runs on (the fine search polls every 10 s). */
-    private static void settle() throws InterruptedException {
+    private static void settle() throws Exception {
         for (int i = 0; i < 60; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Jobs.run();
             Thread.sleep(30);
         }
+    }
+
+    /** The app's messaging service, the one the manifest names for Firebase's messaging event. */
+    private static FirebaseMessagingService messaging() throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage("ru.talnelia");
+        String name = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveService(event, 0).serviceInfo.name;
+        return (FirebaseMessagingService) Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), event).create().get();
+    }
+
+    /** Prints each notification posted since the last step: title | text [its layout's texts] -> the screen it opens. */
+    private static void notifications() {
+        NotificationManager manager = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
+            if (posted.contains(n)) continue;
+            posted.add(n);
+            String layout = n.contentView == null ? "" : " [" + texts(n.contentView.apply(org.robolectric.RuntimeEnvironment.getApplication(), null)).trim() + "]";
+            System.out.println("Notification " + posted.size() + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + layout
+                    + " -> " + Shadows.shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName());
+        }
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) b.append(texts(((ViewGroup) view).getChildAt(i)));
+        return b.toString();
     }
 
     private static int id(String name) {

@@ -222,8 +222,8 @@ public class NotificationsHelper
       // Every mode except SHORT shows the custom layout.
       isExpand = notificationInfo.viewMode != NotificationInfo.ViewMode.VIEW_MODE_SHORT;
 
-      boolean carMode = GarageHelper.isVehicle(notificationInfo.params);
-      boolean driverLicenseMode = GarageHelper.isDriver(notificationInfo.params);
+      boolean carMode = notificationInfo.params != null && GarageHelper.isVehicle(notificationInfo.params);
+      boolean driverLicenseMode = notificationInfo.params != null && GarageHelper.isDriver(notificationInfo.params);
       if(carMode)
       {
         remoteView.setViewVisibility(R.id.car_number_frame, View.VISIBLE);

@@ -41,6 +41,8 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
 
     private lateinit var garageHelper: GarageHelper
     private lateinit var fineFactory: FineCache
+    /** The answer onResult builds for the object, stored by onFinished once the old one is read. */
+    private var update: Map<String, *> = emptyMap<String, Any>()
 
     fun getFineFactory(): FineCache {
         return fineFactory
@@ -87,6 +89,7 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
             update["lrq"] = `object`.toString()
             update["lrt"] = System.currentTimeMillis()
         }
+        this.update = update
     }
 
     override fun onFinished(args: Map<String, *>, response: JSONObject?) {
@@ -111,7 +114,7 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
         }
 
         val responseHandler = GarageObjectUpdater(GarageRepositoryDbImpl.sInstance!!)
-        FinePresenter(responseHandler).present(args)
+        FinePresenter(responseHandler).present(update)
 
         if (!Analytics.isNotificationsEnabled()) {
             return
