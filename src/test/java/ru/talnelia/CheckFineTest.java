@@ -10,9 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,11 +53,7 @@ public class CheckFineTest {
     @Test
     public void aChangeOfTheSavedCarsFinesIsNotifiedOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Map<String, Object> values = new HashMap<>();
-        values.put("num", "A123BC");
-        values.put("reg", "77");
-        values.put("sts", "7700123456");
-        GarageObject car = GarageHelper.buildGarageObject("car", values);
+        GarageObject car = PushTest.car();
         // the answer of an earlier check: one fine since paid, the other still there
         car.setLastRequest("{\"error\":0,\"count\":2,\"fines\":[{\"billId\":\"18810177230101000011\",\"sum\":\"500\"},"
                 + "{\"billId\":\"18810177230101000099\",\"sum\":\"700\"}]}");
@@ -73,22 +66,29 @@ public class CheckFineTest {
         assertTrue(checked.getLastRequest().contains("18810177230101000022"));
         assertEquals(searched + 1, searches());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = FineSearchTest.waitFor(() -> shadowOf(manager).getAllNotifications().stream()
-                .filter(n -> n.contentIntent != null && shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName().endsWith("FinesListActivity"))
-                .findFirst().orElse(null));
+        Notification shown = FineSearchTest.waitFor(() -> finesNotification(manager));
         assertEquals("1 1 2", text(shown, R.id.tv_count_new_fines) + " " + text(shown, R.id.tv_count_payed_fines) + " " + text(shown, R.id.tv_count_total_fines));
         manager.cancelAll();
 
         CheckFineLauncher.startFineCheck(app, null, true); // as after a payment: the time is ignored
         check(car, checked.getLastRequestTime());
         assertEquals(searched + 2, searches());
-        assertTrue(shadowOf(manager).getAllNotifications().stream().noneMatch(n -> n.contentIntent != null
-                && shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName().endsWith("FinesListActivity")));
+        assertNull(finesNotification(manager));
 
         app.sendBroadcast(new Intent("ru.talnelia.action.START_CHECK_FINE_SERVICE").setPackage(app.getPackageName()));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        Jobs.run(); // checked less than 6 hours ago: skipped
+        assertEquals(1, Jobs.run()); // checked less than 6 hours ago: skipped
+        for (int i = 0; i < 40; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         assertEquals(searched + 2, searches());
+    }
+
+    /** The "new fines" notification (it opens the fines list; a discount reminder opens the payment). */
+    private static Notification finesNotification(NotificationManager manager) {
+        return shadowOf(manager).getAllNotifications().stream().filter(n -> shadowOf(n.contentIntent).getSavedIntent()
+                .getComponent().getClassName().endsWith("FinesListActivity")).findFirst().orElse(null);
     }
 
     private static String text(Notification n, int id) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import analytics.Analytics;
 import app.fines.store.GarageHelper;
 import app.fines.store.PayHistoryHelper;
+import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.service.FinesFirebaseMessagingService;
 import ru.talnelia.ui.fine.view.FineDetailActivity;
 
@@ -64,6 +65,15 @@ public class PushTest {
         Job job = (Job) messaging.handler.scope.getCoroutineContext().get(Job.Key);
         FineSearchTest.waitFor(() -> SequencesKt.none(job.getChildren()));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The seeded car, as the garage stores it. */
+    static GarageObject car() {
+        Map<String, Object> car = new HashMap<>();
+        car.put("num", "A123BC");
+        car.put("reg", "77");
+        car.put("sts", "7700123456");
+        return GarageHelper.buildGarageObject("car", car);
     }
 
     private List<Notification> posted() {
@@ -114,11 +124,7 @@ public class PushTest {
     public void aGarageMessageIsShownOnlyForAStoredObject() throws Exception {
         push("pushType=6," + CAR + ",title=Новый штраф,message=Проверьте");
         assertEquals(0, posted().size());
-        Map<String, Object> car = new HashMap<>();
-        car.put("num", "A123BC");
-        car.put("reg", "77");
-        car.put("sts", "7700123456");
-        GarageHelper.instance.save(GarageHelper.buildGarageObject("car", car));
+        GarageHelper.instance.save(car());
         push("pushType=6," + CAR + ",title=Новый штраф,message=Проверьте");
         assertEquals(".ui.fine.view.FinesListActivity", opens(posted().get(0)));
         assertEquals("Новый штраф", posted().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -141,11 +147,7 @@ public class PushTest {
 
     @Test
     public void aNewTokenIsStoredAndSentWithTheGarage() throws Exception {
-        Map<String, Object> car = new HashMap<>();
-        car.put("num", "A123BC");
-        car.put("reg", "77");
-        car.put("sts", "7700123456");
-        GarageHelper.instance.save(GarageHelper.buildGarageObject("car", car));
+        GarageHelper.instance.save(car());
         messaging.onNewToken("token-1");
         assertEquals(1, Jobs.run());
         FineSearchTest.waitFor(() -> Analytics.prefs.getBoolean("sent_token_to_server", false));
