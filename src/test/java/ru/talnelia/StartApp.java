@@ -387,9 +387,12 @@ public class StartApp {
         return screen;
     }
 
-    /** Lets the app work for a while: the main looper's clock runs on (the fine search polls every 10 s). */
+    /**
+     * Lets the app work for a while: the main looper's clock runs on (the fine search polls every 10 s),
+     * longer while a fine search is under way (up to 5 minutes of the app's time).
+     */
     private static void settle() throws Exception {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 60 || i < 600 && !app.fines2.FineApi.getInstance().getPending().isEmpty(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Jobs.run();
             Thread.sleep(30);
