@@ -133,10 +133,10 @@ public class AutoRestrictionFragment extends BaseSearchFragment implements Check
         @Override
         public void onBindViewHolder(Holder holder, int position) {
             VinItem item = items.get(position);
-            holder.title.setText(item.getOgrTitle() != null ? item.getOgrTitle() : item.getTypeText());
+            holder.title.setText(item.getTypeText());
             holder.mark.setText(join(item.getTsMark(), item.getTsYear()));
-            holder.date.setText(item.getTsUchetDate());
-            holder.comment.setText(join(item.getDivTitle(), item.getRegionRf()));
+            holder.date.setText(join(item.getTsUchetDate(), item.getRegionRf()));
+            holder.comment.setText(join(item.getOgrTitle(), item.getDivTitle()));
         }
 
         @Override

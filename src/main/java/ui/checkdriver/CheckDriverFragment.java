@@ -53,6 +53,9 @@ public class CheckDriverFragment extends GarageItemForm implements DatePickerFra
 
     bindViews(view);
     initNumberFields();
+    // initNumberFields sets up no field in this form's mode: the licence, typed without spaces,
+    // feeds the same watcher as the date fields, so refreshButtons sees every edit of it.
+    documentField.addTextChangedListener(this.changeWatcher);
 
     dateField.disableSuggestions();
     // Day and month take two digits and the year takes four, which the ten-character check in
