@@ -1119,6 +1119,8 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
     public final void setupDocumentField() {
         if (this.documentField != null) {
             Pattern defaultPattern = DocumentFormatter.seriesNumberSpacedPattern;
+            // An INN is plain digits, set as given (setDocumentText): the licence mask does not apply.
+            if ("inn".equals(this.garageType)) defaultPattern = null;
             String defaultHint = getString(R.string.et_certificate_hint_formatted);
             String maskedHint = getString(R.string.et_certificate_hint_formatted2);
             String[] hints = new String[]{defaultHint, maskedHint};
@@ -1198,6 +1200,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
          */
         @Override
         public void afterTextChanged(Editable s) {
+            if ("inn".equals(GarageItemForm.this.garageType)) return; // an INN gets no spaces
             if (!ignoring && !GarageItemForm.this.documentField.watching) {
                 int textLength = GarageItemForm.this.documentField.getText().toString().length();
                 updateInputType(GarageItemForm.this, textLength);

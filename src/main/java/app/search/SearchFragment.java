@@ -271,6 +271,8 @@ public class SearchFragment extends BaseSearchFragment {
 
 		} else {
 			searchType = initialObject.getType();
+			// An object that is not in the garage (the INN from the tax search) fills the blank page.
+			if (savedInstanceState == null && initialObject.getSub_id() == 0) (savedInstanceState = new Bundle()).putSerializable("extra_m", GarageHelper.toMap(initialObject));
 			setupPager(savedInstanceState);
 			selectGarageObject(initialObject);
 			applyGarageObject(null, initialObject);
