@@ -65,7 +65,7 @@ public class StartApp {
                     View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step.trim().substring(6)) : null;
                     if (view == null) view = find(root, step.trim().substring(6));
                     while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                    view.performClick();
+                    if (view.isEnabled()) view.performClick(); else System.out.println("(disabled: the tap does nothing)");
                     break;
                 }
                 case "menu":
@@ -196,7 +196,7 @@ public class StartApp {
     private static void print(View view, String indent) {
         if (!view.isShown()) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println(indent + ((TextView) view).getText() + (view.isClickable() && !view.isEnabled() ? " (disabled)" : ""));
         } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
             System.out.println(indent + "(" + ((TextView) view).getHint() + ")");
         }
