@@ -116,7 +116,7 @@ public class StartApp {
                         break;
                     }
                     while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                    view.performClick();
+                    if (view.isEnabled()) view.performClick(); else System.out.println("(disabled: the tap does nothing)");
                     break;
                 }
                 case "menu":
@@ -511,7 +511,7 @@ public class StartApp {
     private static void print(View view, String indent) {
         if (!shown(view)) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println(indent + ((TextView) view).getText() + (view.isClickable() && !view.isEnabled() ? " (disabled)" : ""));
         } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
             System.out.println(indent + "(" + ((TextView) view).getHint() + ")");
         }
