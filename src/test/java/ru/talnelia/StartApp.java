@@ -47,6 +47,7 @@ public class StartApp {
                 .getPackageManager().resolveActivity(launch, 0).activityInfo.getComponentName());
         Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         Deque<Intent> starts = new ArrayDeque<>();
+        example.bank.BankActivity.install(org.robolectric.RuntimeEnvironment.getApplication()); // the stand-in bank apps (stubs/bank)
         screens.push(open(launch));
         Activity activity = screens.peek().get();
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -76,6 +77,9 @@ public class StartApp {
                     break;
                 case "token": // the FCM token Firebase would hand the app (no Firebase here), where it keeps it
                     activity.getSharedPreferences("internal", 0).edit().putString("fcm_token", words[1]).commit();
+                    break;
+                case "wait": // lets work that runs in real time (the SBP status poll) go on for <seconds>
+                    for (long end = System.currentTimeMillis() + 1000L * Integer.parseInt(words[1]); System.currentTimeMillis() < end; ) settle();
                     break;
                 case "back":
                     activity.onBackPressed();
