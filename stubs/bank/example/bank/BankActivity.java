@@ -44,8 +44,8 @@ public class BankActivity extends Activity {
             activity.nonLocalizedLabel = bank[1];
             activity.applicationInfo = app.applicationInfo;
             activity.exported = true;
-            app.activities = new ActivityInfo[]{activity};
             pm.installPackage(app);
+            pm.addOrUpdateActivity(activity);
             IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             filter.addDataScheme(bank[2]);

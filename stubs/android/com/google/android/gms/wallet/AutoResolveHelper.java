@@ -23,10 +23,16 @@ public final class AutoResolveHelper {
     public static <T> void resolveTask(Task<T> task, Activity activity, int requestCode) {
         task.addOnCompleteListener(activity, completed -> {
             try {
-                activity.createPendingResult(requestCode, new Intent(),
-                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)
-                        .send(Activity.RESULT_CANCELED);
-            } catch (PendingIntent.CanceledException ignored) {
+                PendingIntent result = activity.createPendingResult(requestCode, new Intent(),
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                if (result != null) {
+                    result.send(Activity.RESULT_CANCELED);
+                } else { // a host without an activity manager (Robolectric) makes no pending results
+                    java.lang.reflect.Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    onResult.setAccessible(true);
+                    onResult.invoke(activity, requestCode, Activity.RESULT_CANCELED, new Intent());
+                }
+            } catch (PendingIntent.CanceledException | ReflectiveOperationException ignored) {
             }
         });
     }

@@ -1,0 +1,177 @@
+package ru.talnelia;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.talnelia.FineSearchTest.listOf;
+import static ru.talnelia.FineSearchTest.screen;
+import static ru.talnelia.FineSearchTest.type;
+import static ru.talnelia.FineSearchTest.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.fines.store.DbManager;
+import app.fines.store.PayHistoryHelper;
+import app.garage.BillingAddressFragment;
+import app.garage.PayListFragment;
+import app.garage.PayWebFragment;
+import app.ui.FineSelectionAdapter;
+import example.bank.BankActivity;
+import pay.VerifyPayFragment;
+import ru.talnelia.api.model.FineItem;
+import ru.talnelia.db.table.PayObject;
+import ru.talnelia.ui.fine.view.FinesListActivity;
+import ru.talnelia.ui.pay.PayActivity;
+import ru.talnelia.ui.sbp.banks_list.SbpBanksListView;
+import ru.talnelia.ui.sbp.payment_view.SbpPaymentView;
+
+/**
+ * Paying fines through PayActivity and the stand-in server (stubs/server/FinesServer.java), which
+ * keeps its orders and payments for the whole test run: each test pays fines of its own document.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Server.start();
+        BankActivity.install(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        Singletons.reset();
+    }
+
+    /** Searches the document's fines, taps the list's "Оплатить" and opens the pay list it starts. */
+    static PayActivity payList(Intent search) throws InterruptedException {
+        FinesListActivity list = FineSearchTest.list(search);
+        list.findViewById(R.id.btn_pay_all).performClick();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((PayListFragment) pay.getSupportFragmentManager().findFragmentByTag("t")).finesListView.getAdapter());
+        return pay;
+    }
+
+    /** From the pay list: "Далее", the payer's names, "Далее", and the tools screen the check opens. */
+    static VerifyPayFragment tools(PayActivity pay) throws InterruptedException {
+        pay.findViewById(R.id.btn_pay_next).performClick();
+        BillingAddressFragment billing = (BillingAddressFragment) pay.getSupportFragmentManager().findFragmentByTag("k");
+        type(billing.lastNameField, "Иванов");
+        type(billing.firstNameField, "Иван");
+        type(billing.middleNameField, "Иванович");
+        billing.nextButton.performClick();
+        return waitFor(() -> (VerifyPayFragment) pay.getSupportFragmentManager().findFragmentByTag("b"));
+    }
+
+    static PayObject saved(String billId) {
+        for (PayObject p : PayHistoryHelper.instance.cache) if (billId.equals(p.getBillId())) return p;
+        return null;
+    }
+
+    @Test
+    public void payListTotalFollowsTheTickedFines() throws Exception {
+        PayActivity pay = payList(FineSearchTest.listOf("car", "num", "А123ВС", "reg", "77", "sts", "7700123456"));
+        PayListFragment list = (PayListFragment) pay.getSupportFragmentManager().findFragmentByTag("t");
+        assertEquals("1 750", list.totalAmountText.getText().toString());
+        ListView rows = list.finesListView;
+        FineSelectionAdapter.FineItemViewHolder first = (FineSelectionAdapter.FineItemViewHolder) rows.getChildAt(0).getTag();
+        FineSelectionAdapter.FineItemViewHolder second = (FineSelectionAdapter.FineItemViewHolder) rows.getChildAt(1).getTag();
+        first.checkBox.performClick();
+        assertEquals("1 500", list.totalAmountText.getText().toString());
+        second.checkBox.performClick();
+        assertEquals("0", list.totalAmountText.getText().toString());
+        list.payNextButton.performClick();
+        assertEquals(pay.getString(R.string.error_empty_list_to_pay), ShadowToast.getTextOfLatestToast());
+        assertNull(pay.getSupportFragmentManager().findFragmentByTag("k"));
+
+        first.checkBox.performClick();
+        list.payNextButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(pay.getSupportFragmentManager().findFragmentByTag("k"));
+        assertEquals(1, DbManager.fineItems.size());
+        assertEquals("18810177230101000011", DbManager.fineItems.get(0).getBillId());
+    }
+
+    @Test
+    public void checkShowsSumCommissionTotalFinesAndTheAllowedTools() throws Exception {
+        PayActivity pay = payList(FineSearchTest.listOf("car", "num", "А123ВС", "reg", "77", "sts", "7700123456"));
+        pay.findViewById(R.id.btn_pay_next).performClick();
+        BillingAddressFragment billing = (BillingAddressFragment) pay.getSupportFragmentManager().findFragmentByTag("k");
+        type(billing.lastNameField, "Иванов");
+        type(billing.firstNameField, "Иван");
+        type(billing.middleNameField, "И");
+        assertFalse(billing.nextButton.isEnabled());
+        type(billing.middleNameField, "ванович");
+        assertTrue(billing.nextButton.isEnabled());
+        billing.nextButton.performClick();
+
+        VerifyPayFragment tools = waitFor(() -> (VerifyPayFragment) pay.getSupportFragmentManager().findFragmentByTag("b"));
+        String shown = screen(tools.requireView());
+        assertTrue(shown, shown.contains("1 750 ₽|") && shown.contains("35 ₽|") && shown.contains("1 785 ₽|"));
+        ListView fines = tools.requireView().findViewById(R.id.lvPayFinesList);
+        assertEquals(2, fines.getAdapter().getCount());
+        assertEquals("18810177230101000022", ((FineItem) fines.getAdapter().getItem(1)).getBillId());
+        assertTrue(tools.requireView().findViewById(R.id.btCardPay).isShown());
+        assertTrue(tools.requireView().findViewById(R.id.btSbpPay).isShown());
+        assertTrue(Server.log.stream().anyMatch(l -> l.startsWith("order ") && l.contains("Иванов Иван Иванович")
+                && l.contains("18810177230101000022") && l.endsWith("sum 1750.00 fee 35.00 total 1785.00")));
+    }
+
+    @Test
+    public void sbpPaymentOpensTheChosenBankAndEndsOnTheSuccessPage() throws Exception {
+        PayActivity pay = payList(listOf("driver", "vu", "7712345678"));
+        VerifyPayFragment tools = tools(pay);
+        tools.requireView().findViewById(R.id.btSbpPay).performClick();
+        SbpPaymentView sheet = waitFor(() -> (SbpPaymentView) pay.getSupportFragmentManager().findFragmentByTag(SbpPaymentView.class.getName()));
+        waitFor(() -> sheet.getSelectedBank());
+        TextView bankName = sheet.requireView().findViewById(R.id.tv_selected_bank);
+        assertEquals("Пример Банк", bankName.getText().toString());
+
+        sheet.requireView().findViewById(R.id.cl_selected_bank).performClick();
+        SbpBanksListView banks = waitFor(() -> (SbpBanksListView) pay.getSupportFragmentManager().findFragmentByTag(SbpBanksListView.class.getName()));
+        RecyclerView rows = banks.requireView().findViewById(R.id.rv_banks_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2); // the third bank has no app
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> "Тест Банк".contentEquals(bankName.getText()));
+
+        sheet.requireView().findViewById(R.id.bt_open_bank).performClick();
+        Intent bank = waitFor(() -> shadowOf(pay).getNextStartedActivity());
+        assertEquals("example.bank.two", bank.getComponent().getPackageName());
+        String id = bank.getData().getLastPathSegment();
+        Activity bankApp = Robolectric.buildActivity(BankActivity.class, bank).setup().get();
+        waitFor(bankApp::isFinishing);
+        waitFor(() -> Server.log.stream().anyMatch(l -> l.startsWith("payment " + id) && l.endsWith(" sbp total 408.00 paid")));
+
+        PayWebFragment page = waitFor(() -> (PayWebFragment) pay.getSupportFragmentManager().findFragmentByTag("u"));
+        assertTrue(page.url, page.url.startsWith("https://p0.payresult.example/result/ok.php?id=" + id));
+        assertEquals(id, saved("18810050230201000033").getId());
+    }
+
+    @Test
+    public void cancelledGooglePayLeavesNoSpinnerAndNothingPaid() throws Exception {
+        PayActivity pay = payList(listOf("moto", "num", "1234АВ", "reg", "50", "sts", "5000654321"));
+        VerifyPayFragment tools = tools(pay);
+        tools.requireView().findViewById(R.id.btGooglePay).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(pay.findViewById(R.id.loading_progress_bar_layout).isShown());
+        assertNull(saved("18810150230301000044"));
+        assertTrue(Server.log.stream().noneMatch(l -> l.contains("is_mobilepay")));
+    }
+}
