@@ -160,7 +160,8 @@ public class PaymentTest {
         waitFor(() -> Server.log.stream().anyMatch(l -> l.startsWith("payment " + id) && l.endsWith(" sbp total 408.00 paid")));
 
         PayWebFragment page = waitFor(() -> (PayWebFragment) pay.getSupportFragmentManager().findFragmentByTag("u"));
-        assertTrue(page.url, page.url.startsWith("https://p0.payresult.example/result/ok.php?id=" + id));
+        assertTrue(page.url, page.url.startsWith("https://pay.example/result/ok.php?id=" + id));
+        assertFalse(pay.findViewById(R.id.loading_progress_bar_layout).isShown());
         assertEquals(id, saved("18810050230201000033").getId());
     }
 

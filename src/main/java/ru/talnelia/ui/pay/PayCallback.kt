@@ -7,11 +7,11 @@ import ru.talnelia.payment.SbpPaymentFailType
  * Every payment status only switches the progress indicator of the owning PayActivity.
  */
 class PayCallback(private val activity: PayActivity) : SbpPaymentStatusChecker.PaymentStatusChecker(null) {
-    override fun triggerSuccess() {
+    override fun triggerNotify() {
         activity.showProgress()
     }
 
-    override fun triggerNotify() {
+    override fun triggerSuccess() {
         activity.hideProgress()
     }
 

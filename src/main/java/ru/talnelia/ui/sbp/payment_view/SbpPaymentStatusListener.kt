@@ -32,7 +32,7 @@ class SbpPaymentStatusListener(private val paymentView: SbpPaymentView, paymentI
         // If the host does not implement IPayFragmentsController, no result page is shown.
         val fragmentsController = paymentView.activity as? IPayFragmentsController
         fragmentsController?.showPayObjects(
-            "https://p0.payresult.example/result/ok.php?id=" + paymentView.param.paymentId + "&autopayState=0&sbp=1", list
+            "https://pay.example/result/ok.php?id=" + paymentView.param.paymentId + "&autopayState=0&sbp=1", list
         )
     }
 
@@ -58,7 +58,7 @@ class SbpPaymentStatusListener(private val paymentView: SbpPaymentView, paymentI
             val list = paymentInfo?.payObjects ?: emptyList()
             val fragmentsController = paymentView.activity as? IPayFragmentsController
             fragmentsController?.showPayObjects(
-                "https://p0.payresult.example/result/error.php?id=" + paymentView.param.paymentId + "&autopayState=0&sbp=1", list
+                "https://pay.example/result/error.php?id=" + paymentView.param.paymentId + "&autopayState=0&sbp=1", list
             )
         }
         // The dialog is dismissed for every fail type, after the toast or the page.
