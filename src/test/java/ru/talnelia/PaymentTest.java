@@ -9,11 +9,15 @@ import static ru.talnelia.FineSearchTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import example.bank.BankActivity;
 import pay.VerifyPayFragment;
 import ru.talnelia.api.model.FineItem;
 import ru.talnelia.db.table.PayObject;
+import ru.talnelia.ui.deeplink.DeepLinkActivity;
 import ru.talnelia.ui.fine.view.FinesListActivity;
 import ru.talnelia.ui.pay.PayActivity;
 import ru.talnelia.ui.sbp.banks_list.SbpBanksListView;
@@ -174,5 +179,73 @@ public class PaymentTest {
         assertFalse(pay.findViewById(R.id.loading_progress_bar_layout).isShown());
         assertNull(saved("18810150230301000044"));
         assertTrue(Server.log.stream().noneMatch(l -> l.contains("is_mobilepay")));
+    }
+
+    @Test
+    public void sbpResultDeepLinkOpensTheResultPage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("myapp://sbp-result?id=5999&result=ok"));
+        link.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.getComponentName());
+        DeepLinkActivity deepLink = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
+        assertTrue(deepLink.isFinishing());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(deepLink).getNextStartedActivity()).setup().get();
+        PayWebFragment page = (PayWebFragment) pay.getSupportFragmentManager().findFragmentByTag("u");
+        assertEquals("https://p0.service.example/result/ok.php?id=5999&tax_style=no&key=&sbp=1", page.url);
+    }
+
+    /** Sends a request to the stand-in server as another client would; answers the body. */
+    static String request(String url, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void checkOfAPaidFineAndCheckErrorsShowTheirMessages() throws Exception {
+        String order = new org.json.JSONObject(request("https://p0.service.example/paygate/check.php?lastName=Petrov&firstName=Petr&middleName=Petrovich",
+                "[{\"postNumber\":\"18810077220000123456\",\"postDate\":\"20.11.2026\",\"sum\":\"5000\"}]")).getJSONObject("data").getString("id");
+        String payment = new org.json.JSONObject(request("https://p0.service.example/paygate/start.php?id=" + order, null)).getJSONObject("data").getString("id");
+        request("https://pay.example/card/" + payment + "/pay", null);
+
+        PayActivity pay = payList(listOf("post", "post", "18810077220000123456"));
+        pay.findViewById(R.id.btn_pay_next).performClick();
+        BillingAddressFragment billing = (BillingAddressFragment) pay.getSupportFragmentManager().findFragmentByTag("k");
+        type(billing.lastNameField, "Иванов");
+        type(billing.firstNameField, "Иван");
+        type(billing.middleNameField, "Иванович");
+        billing.nextButton.performClick();
+        waitFor(() -> pay.getString(R.string.error_check_payment_7).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(pay.getSupportFragmentManager().findFragmentByTag("b"));
+
+        pay.onResult(new HashMap<>(), "{\"result\":\"error\",\"data\":{\"errorCode\":\"1\",\"errorText\":\"\"}}", new ArrayList<>());
+        assertEquals(pay.getString(R.string.error_check_payment_1), ShadowToast.getTextOfLatestToast());
+        pay.onResult(new HashMap<>(), "{\"result\":\"ok\"}", new ArrayList<>());
+        assertEquals(pay.getString(R.string.error_parsing), ShadowToast.getTextOfLatestToast());
+        assertNull(pay.getSupportFragmentManager().findFragmentByTag("b"));
+    }
+
+    @Test
+    public void starterErrorsShowTheirMessages() throws Exception {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        String[][] answers = {{"", String.valueOf(R.string.error_temporary_unavailable)}, {"1", String.valueOf(R.string.error_in_progress)},
+                {"3", String.valueOf(R.string.error_3)}, {"2", String.valueOf(R.string.error_unknown)}};
+        for (String[] answer : answers) {
+            HashMap<String, String> error = new HashMap<>();
+            error.put("errorText", "Способ оплаты недоступен");
+            error.put("errorCode", answer[0]);
+            pay.onPayFineResult(new HashMap<>(), new HashMap<>(), new org.json.JSONObject(), error);
+            assertEquals(pay.getString(Integer.parseInt(answer[1])), ShadowToast.getTextOfLatestToast());
+        }
+        HashMap<String, String> noAddress = new HashMap<>();
+        noAddress.put("url", "");
+        noAddress.put("id", "5001");
+        pay.onPayFineResult(new HashMap<>(), new HashMap<>(), new org.json.JSONObject(), noAddress);
+        assertEquals(pay.getString(R.string.error_no_payment_url), ShadowToast.getTextOfLatestToast());
+        pay.onPayFineResult(new HashMap<>(), new HashMap<>(), new org.json.JSONObject(), null);
+        assertEquals(pay.getString(R.string.error_parsing), ShadowToast.getTextOfLatestToast());
+        assertNull(pay.getSupportFragmentManager().findFragmentByTag("u"));
+        assertFalse(pay.findViewById(R.id.loading_progress_bar_layout).isShown());
     }
 }
