@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,11 +64,14 @@ public class PaymentTest {
         Singletons.reset();
     }
 
+    private ActivityController<PayActivity> screen;
+
     /** Searches the document's fines, taps the list's "Оплатить" and opens the pay list it starts. */
-    static PayActivity payList(Intent search) throws InterruptedException {
+    PayActivity payList(Intent search) throws InterruptedException {
         FinesListActivity list = FineSearchTest.list(search);
         list.findViewById(R.id.btn_pay_all).performClick();
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(PayActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        PayActivity pay = screen.get();
         waitFor(() -> ((PayListFragment) pay.getSupportFragmentManager().findFragmentByTag("t")).finesListView.getAdapter());
         return pay;
     }
@@ -160,9 +164,12 @@ public class PaymentTest {
         Intent bank = waitFor(() -> shadowOf(pay).getNextStartedActivity());
         assertEquals("example.bank.two", bank.getComponent().getPackageName());
         String id = bank.getData().getLastPathSegment();
+        screen.pause().stop(); // the bank app is in front while the app polls the status
         Activity bankApp = Robolectric.buildActivity(BankActivity.class, bank).setup().get();
         waitFor(bankApp::isFinishing);
         waitFor(() -> Server.log.stream().anyMatch(l -> l.startsWith("payment " + id) && l.endsWith(" sbp total 408.00 paid")));
+        waitFor(() -> !sheet.sbpPaymentStatusChecker.getJob().isActive());
+        screen.restart().resume();
 
         PayWebFragment page = waitFor(() -> (PayWebFragment) pay.getSupportFragmentManager().findFragmentByTag("u"));
         assertTrue(page.url, page.url.startsWith("https://pay.example/result/ok.php?id=" + id));

@@ -86,7 +86,8 @@ abstract class BaseFragmentActivity : AppCompatActivity(), MessageView, Fragment
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             replace(R.id.fragment_container, fragmentX, tag)
             if (!addToBackStack) addToBackStack(tag)
-            commit()
+            // A screen may change while the user is in another app (the SBP status arrives then).
+            commitAllowingStateLoss()
             // Runs the commit at once so the fragment is attached when this returns;
             // FragmentManager throws if asked after destruction, hence the check.
             if (!fm.isDestroyed) {
