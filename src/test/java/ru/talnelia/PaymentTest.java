@@ -142,6 +142,27 @@ public class PaymentTest {
     }
 
     @Test
+    public void cardPaymentPageEndsOnTheSuccessPageAndSavesTheHistory() throws Exception {
+        PayActivity pay = payList(listOf("uin", "uin", "18209965230456789012"));
+        VerifyPayFragment tools = tools(pay);
+        tools.requireView().findViewById(R.id.btCardPay).performClick();
+        PayWebFragment page = waitFor(() -> (PayWebFragment) pay.getSupportFragmentManager().findFragmentByTag("u"));
+        assertTrue(page.url, page.url.startsWith("https://pay.example/card/"));
+        String id = page.url.substring(page.url.lastIndexOf('/') + 1);
+        assertEquals("", saved("18209965230456789012").getResultUrl());
+
+        StartApp.browse(pay); // the browser: the card page, and its "pay" link as the user taps it
+        String link = StartApp.links.get(page.webView).get("pay");
+        assertFalse(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, link));
+        page.webView.loadUrl(link);
+        StartApp.browse(pay);
+        assertTrue(Server.log.stream().anyMatch(l -> l.startsWith("payment " + id) && l.endsWith(" card total 1224.00 paid")));
+        assertTrue(saved("18209965230456789012").getResultUrl().startsWith("https://pay.example/result/ok.php?id=" + id));
+        assertNotNull(page.getChildFragmentManager().findFragmentByTag("b"));
+        assertNotNull(((android.app.job.JobScheduler) pay.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE)).getPendingJob(2));
+    }
+
+    @Test
     public void sbpPaymentOpensTheChosenBankAndEndsOnTheSuccessPage() throws Exception {
         PayActivity pay = payList(listOf("driver", "vu", "7712345678"));
         VerifyPayFragment tools = tools(pay);
@@ -175,6 +196,48 @@ public class PaymentTest {
         assertTrue(page.url, page.url.startsWith("https://pay.example/result/ok.php?id=" + id));
         assertFalse(pay.findViewById(R.id.loading_progress_bar_layout).isShown());
         assertEquals(id, saved("18810050230201000033").getId());
+    }
+
+    @Test
+    public void declinedCardAndSbpPaymentsEndOnTheErrorPage() throws Exception {
+        PayActivity card = payList(listOf("moto", "num", "1234АВ", "reg", "50", "sts", "5000654321"));
+        tools(card).requireView().findViewById(R.id.btCardPay).performClick();
+        PayWebFragment page = waitFor(() -> (PayWebFragment) card.getSupportFragmentManager().findFragmentByTag("u"));
+        String id = page.url.substring(page.url.lastIndexOf('/') + 1);
+        StartApp.browse(card);
+        page.webView.loadUrl(StartApp.links.get(page.webView).get("decline"));
+        StartApp.browse(card);
+        assertTrue(Server.log.stream().anyMatch(l -> l.startsWith("payment " + id) && l.endsWith(" card total 1020.00 failed")));
+        assertTrue(saved("18810150230301000044").getResultUrl().startsWith("https://pay.example/result/error.php?id=" + id));
+        assertNull(page.getChildFragmentManager().findFragmentByTag("b"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertFalse(card.findViewById(R.id.loading_progress_bar_layout).isShown());
+
+        System.setProperty("bank.answer", "decline");
+        try {
+            PayActivity sbp = payList(FineSearchTest.listOf("car", "num", "А123ВС", "reg", "77", "sts", "7700123456"));
+            tools(sbp).requireView().findViewById(R.id.btSbpPay).performClick();
+            SbpPaymentView sheet = waitFor(() -> (SbpPaymentView) sbp.getSupportFragmentManager().findFragmentByTag(SbpPaymentView.class.getName()));
+            waitFor(() -> sheet.getSelectedBank());
+            sheet.requireView().findViewById(R.id.bt_open_bank).performClick(); // no bank used before: the list comes first
+            SbpBanksListView banks = waitFor(() -> (SbpBanksListView) sbp.getSupportFragmentManager().findFragmentByTag(SbpBanksListView.class.getName()));
+            RecyclerView rows = banks.requireView().findViewById(R.id.rv_banks_list);
+            waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1000, 2000);
+            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            waitFor(() -> sheet.getUsedSavedBank());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the button's debounce
+            sheet.requireView().findViewById(R.id.bt_open_bank).performClick();
+            Intent bank = waitFor(() -> shadowOf(sbp).getNextStartedActivity());
+            Activity bankApp = Robolectric.buildActivity(BankActivity.class, bank).setup().get();
+            waitFor(bankApp::isFinishing);
+            PayWebFragment result = waitFor(() -> (PayWebFragment) sbp.getSupportFragmentManager().findFragmentByTag("u"));
+            assertTrue(result.url, result.url.startsWith("https://pay.example/result/error.php?id=" + bank.getData().getLastPathSegment()));
+            assertFalse(sbp.findViewById(R.id.loading_progress_bar_layout).isShown());
+        } finally {
+            System.clearProperty("bank.answer");
+        }
     }
 
     @Test

@@ -64,7 +64,7 @@ public class StartApp {
     private static Intent picker;
     /** Per WebView: the address whose page was last fetched, and the links of that page by their text. */
     private static final Map<WebView, String> loaded = new WeakHashMap<>();
-    private static final Map<WebView, Map<String, String>> links = new WeakHashMap<>();
+    static final Map<WebView, Map<String, String>> links = new WeakHashMap<>(); // the tests browse as the start does
 
     @Test
     public void start() throws Exception {
@@ -285,7 +285,7 @@ public class StartApp {
      * answers), its text and links are printed, and the app's WebViewClient is called as a browser
      * calls it: onPageStarted, shouldOverrideUrlLoading for each redirect, onPageFinished.
      */
-    private static void browse(Activity activity) throws Exception {
+    static void browse(Activity activity) throws Exception {
         for (boolean again = true; again; ) {
             again = false;
             for (WebView web : webViews(activity.getWindow().getDecorView(), new java.util.ArrayList<>())) {
