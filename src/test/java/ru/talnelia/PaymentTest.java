@@ -76,14 +76,19 @@ public class PaymentTest {
         return pay;
     }
 
-    /** From the pay list: "Далее", the payer's names, "Далее", and the tools screen the check opens. */
-    static VerifyPayFragment tools(PayActivity pay) throws InterruptedException {
+    /** From the pay list: "Далее", the payer's names and "Далее", which sends the check. */
+    static void check(PayActivity pay) {
         pay.findViewById(R.id.btn_pay_next).performClick();
         BillingAddressFragment billing = (BillingAddressFragment) pay.getSupportFragmentManager().findFragmentByTag("k");
         type(billing.lastNameField, "Иванов");
         type(billing.firstNameField, "Иван");
         type(billing.middleNameField, "Иванович");
         billing.nextButton.performClick();
+    }
+
+    /** The tools screen that the check opens. */
+    static VerifyPayFragment tools(PayActivity pay) throws InterruptedException {
+        check(pay);
         return waitFor(() -> (VerifyPayFragment) pay.getSupportFragmentManager().findFragmentByTag("b"));
     }
 
@@ -94,7 +99,7 @@ public class PaymentTest {
 
     @Test
     public void payListTotalFollowsTheTickedFines() throws Exception {
-        PayActivity pay = payList(FineSearchTest.listOf("car", "num", "А123ВС", "reg", "77", "sts", "7700123456"));
+        PayActivity pay = payList(listOf("car", "num", "А123ВС", "reg", "77", "sts", "7700123456"));
         PayListFragment list = (PayListFragment) pay.getSupportFragmentManager().findFragmentByTag("t");
         assertEquals("1 750", list.totalAmountText.getText().toString());
         ListView rows = list.finesListView;
@@ -118,7 +123,7 @@ public class PaymentTest {
 
     @Test
     public void checkShowsSumCommissionTotalFinesAndTheAllowedTools() throws Exception {
-        PayActivity pay = payList(FineSearchTest.listOf("car", "num", "А123ВС", "reg", "77", "sts", "7700123456"));
+        PayActivity pay = payList(listOf("car", "num", "А123ВС", "reg", "77", "sts", "7700123456"));
         pay.findViewById(R.id.btn_pay_next).performClick();
         BillingAddressFragment billing = (BillingAddressFragment) pay.getSupportFragmentManager().findFragmentByTag("k");
         type(billing.lastNameField, "Иванов");
@@ -215,7 +220,7 @@ public class PaymentTest {
 
         System.setProperty("bank.answer", "decline");
         try {
-            PayActivity sbp = payList(FineSearchTest.listOf("car", "num", "А123ВС", "reg", "77", "sts", "7700123456"));
+            PayActivity sbp = payList(listOf("car", "num", "А123ВС", "reg", "77", "sts", "7700123456"));
             tools(sbp).requireView().findViewById(R.id.btSbpPay).performClick();
             SbpPaymentView sheet = waitFor(() -> (SbpPaymentView) sbp.getSupportFragmentManager().findFragmentByTag(SbpPaymentView.class.getName()));
             waitFor(() -> sheet.getSelectedBank());
@@ -280,12 +285,7 @@ public class PaymentTest {
         request("https://pay.example/card/" + payment + "/pay", null);
 
         PayActivity pay = payList(listOf("post", "post", "18810077220000123456"));
-        pay.findViewById(R.id.btn_pay_next).performClick();
-        BillingAddressFragment billing = (BillingAddressFragment) pay.getSupportFragmentManager().findFragmentByTag("k");
-        type(billing.lastNameField, "Иванов");
-        type(billing.firstNameField, "Иван");
-        type(billing.middleNameField, "Иванович");
-        billing.nextButton.performClick();
+        check(pay);
         waitFor(() -> pay.getString(R.string.error_check_payment_7).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(pay.getSupportFragmentManager().findFragmentByTag("b"));
 
