@@ -72,7 +72,7 @@ public class StartApp {
     private static Intent picker;
     /** Per WebView: the address whose page was last fetched, and the links of that page by their text. */
     private static final Map<WebView, String> loaded = new WeakHashMap<>();
-    private static final Map<WebView, Map<String, String>> links = new WeakHashMap<>();
+    static final Map<WebView, Map<String, String>> links = new WeakHashMap<>(); // the tests browse as the start does
     /** The notifications the app posted, numbered from 1 for the step `notification <n>`. */
     private static final List<Notification> posted = new java.util.ArrayList<>();
 
@@ -83,6 +83,7 @@ public class StartApp {
         launch.setComponent(org.robolectric.RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(launch, 0).activityInfo.getComponentName());
         Robolectric.setupContentProvider(Picked.class, "start.picker");
+        example.bank.BankActivity.install(org.robolectric.RuntimeEnvironment.getApplication()); // the stand-in bank apps (stubs/bank)
         screens.push(open(launch));
         Activity activity = screens.peek().get();
         browse(activity);
@@ -101,7 +102,7 @@ public class StartApp {
                     break;
                 }
                 case "click": {
-                    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                    android.app.Dialog dialog = dialog();
                     View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step.trim().substring(6)) : null;
                     android.widget.PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
                     if (view == null && popup != null && popup.isShowing()) view = find(popup.getContentView(), rest);
@@ -131,6 +132,9 @@ public class StartApp {
                 case "scan": // a QR code with this text before the camera (the user allows it): the next scan reads it
                     Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
                     com.google.firebase.ml.md.kotlin.LiveBarcodeScanningActivity.scannedText = step.trim().substring(5);
+                    break;
+                case "wait": // lets work that runs in real time (the SBP status poll) go on for <seconds>
+                    for (long end = System.currentTimeMillis() + 1000L * Integer.parseInt(words[1]); System.currentTimeMillis() < end; ) settle();
                     break;
                 case "back":
                     activity.onBackPressed();
@@ -203,7 +207,7 @@ public class StartApp {
                 default:
                     throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>, scan <text>, "
                             + "pick [path], link <text>, open <uri>, start <activity class> [key=value ...], push <key=value,...>, "
-                            + "newtoken <token>, notification <n>, broadcast <action>");
+                            + "newtoken <token>, notification <n>, broadcast <action>, wait <seconds>");
             }
             settle();
             browse(activity);
@@ -318,7 +322,7 @@ public class StartApp {
      * answers), its text and links are printed, and the app's WebViewClient is called as a browser
      * calls it: onPageStarted, shouldOverrideUrlLoading for each redirect, onPageFinished.
      */
-    private static void browse(Activity activity) throws Exception {
+    static void browse(Activity activity) throws Exception {
         for (boolean again = true; again; ) {
             again = false;
             for (WebView web : webViews(activity.getWindow().getDecorView(), new java.util.ArrayList<>())) {
@@ -369,6 +373,13 @@ public class StartApp {
         if (view instanceof WebView) found.add((WebView) view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), found);
         return found;
+    }
+
+    /** The dialog on top: the latest one still showing (one that closed over it, as the SBP banks list, is gone). */
+    private static android.app.Dialog dialog() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     /** The request itself, or the one inside a chooser. */
@@ -485,7 +496,7 @@ public class StartApp {
             }
             System.out.println(items);
         }
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
