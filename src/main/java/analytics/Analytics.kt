@@ -59,15 +59,6 @@ object Analytics {
     fun getToken(): String = getFcmToken()
 
     @JvmStatic
-    fun getPhone(): String = getFcmToken()
-
-    @JvmStatic
-    fun getEmail(): String = getFcmToken()
-
-    @JvmStatic
-    fun getAutopayParams(): String = getFcmToken()
-
-    @JvmStatic
     fun getInstallId(): String = getFcmToken()
 
     val autopayToken: String

@@ -10,12 +10,18 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
+import android.util.TypedValue
 import app.di.ActivityInjector
 import app.garage.BaseSearchFragment
 import app.garage2.GarageInfoClickHandler
+import app.garage2.NoOpResultHandler
+import com.afollestad.materialdialogs.MaterialDialog
+import dialog.DialogStyle
+import dialog.applyDefaultStyle
 import app.mvp.BasePresenter
 import app.provider.ValueProvider
 import receipts.ReceiptsFragment
+import ru.talnelia.R
 import ru.talnelia.db.table.GarageObject
 import ru.talnelia.db.table.PayObject
 
@@ -50,21 +56,26 @@ class HistoryDetailFragment : BaseSearchFragment() {
         val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         val p = payObject
         column.addView(TextView(context).apply {
-            text = listOfNotNull(
-                p?.billId, p?.fineDate, p?.sum,
-                listOfNotNull(p?.last, p?.first, p?.middle).joinToString(" "),
-                p?.payDate
-            ).filter { it.isNotEmpty() }.joinToString("\n")
+            text = listOf(
+                getString(R.string.history_fine, p?.billId.orEmpty(), p?.fineDate.orEmpty()),
+                getString(R.string.history_sum, p?.sum.orEmpty()),
+                getString(R.string.history_payer, listOfNotNull(p?.last, p?.first, p?.middle).joinToString(" ")),
+                getString(R.string.history_pay_date, p?.payDate.orEmpty())
+            ).joinToString("\n")
         })
         statusText = TextView(context).also { column.addView(it) }
         progressBar = ProgressBar(context).apply { visibility = View.GONE }.also { column.addView(it) }
         val infoUrl = p?.infoUrl
         if (!infoUrl.isNullOrEmpty()) {
             column.addView(Button(context).apply {
-                text = infoUrl
+                setText(R.string.history_info)
                 setOnClickListener(GarageInfoClickHandler(this@HistoryDetailFragment, DEFAULT_FLAGS, infoUrl))
             })
         }
+        column.addView(Button(context).apply {
+            setText(R.string.history_delete)
+            setOnClickListener { confirmDelete() }
+        })
         val receipts = FrameLayout(context).apply { id = View.generateViewId() }
         column.addView(receipts)
         if (p != null && savedInstanceState == null) {
@@ -72,7 +83,13 @@ class HistoryDetailFragment : BaseSearchFragment() {
                 .replace(receipts.id, ReceiptsFragment().apply { payObject = p }, "b")
                 .commit()
         }
-        return ScrollView(context).apply { addView(column) }
+        // Added over the list (HistoryActivity.showPayObject): opaque, and taps stay on this screen.
+        val background = TypedValue().also { context.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }
+        return ScrollView(context).apply {
+            setBackgroundColor(background.data)
+            isClickable = true
+            addView(column)
+        }
     }
 
     override fun onDestroyView() {
@@ -91,12 +108,25 @@ class HistoryDetailFragment : BaseSearchFragment() {
 
     /** Gateway state of the payment: the code the server answered, -1 when it could not be read. */
     fun showResult(result: Int?) {
-        statusText?.text = result?.toString().orEmpty()
+        statusText?.text = if (result == null) "" else getString(R.string.history_status, result)
     }
 
-    /** Leaves the detail screen. */
+    /** Asks before the payment leaves the history, as the garage does before a delete. */
+    private fun confirmDelete() {
+        val dialog = MaterialDialog(requireContext(), DialogStyle.DEFAULT)
+        dialog.applyDefaultStyle()
+        dialog.title(R.string.delete_label, null)
+        dialog.message(R.string.delete_content, null, null)
+        dialog.positiveButton(R.string.yes, null) { presenter?.delete() }
+        dialog.negativeButton(R.string.no, null, NoOpResultHandler)
+        dialog.show()
+    }
+
+    /** Leaves the detail screen; the list below, which stayed started, reads the history again. */
     fun close() {
+        val list = parentFragmentManager.fragments.filterIsInstance<HistoryView>().firstOrNull()
         activity?.onBackPressed()
+        list?.presenter?.load()
     }
 
     companion object {

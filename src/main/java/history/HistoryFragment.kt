@@ -12,6 +12,7 @@ import android.widget.SimpleAdapter
 import android.widget.TextView
 import app.di.ActivityInjector
 import app.provider.ValueProvider
+import ru.talnelia.R
 import ru.talnelia.db.table.PayObject
 
 /**
@@ -77,6 +78,7 @@ class HistoryFragment : HistoryView() {
         listView?.setOnItemClickListener { _, _, position, _ ->
             (activity as? Ignorer)?.showPayObject(payObjects[position])
         }
+        if (payObjects.isEmpty()) messageText?.setText(R.string.history_empty)
         messageText?.visibility = if (payObjects.isEmpty()) View.VISIBLE else View.GONE
     }
 

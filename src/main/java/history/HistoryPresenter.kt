@@ -1,7 +1,10 @@
 package history
 
 import analytics.Analytics
+import app.errors.ErrorHandler
+import app.sync.LoadCallback
 import app.sync2.PaymentRetryConsumer
+import app.transport.store.MultiCallback
 import callbacks.ErrorConsumer
 import io.reactivex.functions.Consumer
 import payment.AllRequestMapper
@@ -24,25 +27,20 @@ class HistoryPresenter(
         service.fetchItems(Analytics.getToken(), Consumer<PaymentItems> { items ->
             if (items != null && !items.isEmpty()) {
                 retryPayment(items, service, 0)
-                service.payItems(items, Consumer<Any> { count -> if ((count as Int) > 0) load() }, ErrorConsumer(6))
+                service.payItems(items, MultiCallback(9, this), ErrorConsumer(6))
             }
         }, ErrorConsumer(6))
     }
 
     override fun onDetach() {
         interactor.cancel()
+        service.disposables.clear()
     }
 
     /** Reads every saved payment and shows it. */
     fun load() {
         view?.showProgress()
-        interactor.load(null, Consumer<Any> { items ->
-            view?.hideProgress()
-            view?.showItems(items as List<*>)
-        }, Consumer<Throwable> { error ->
-            view?.hideProgress()
-            view?.showText(error.localizedMessage)
-        })
+        interactor.load(null, LoadCallback(8, this), ErrorHandler(9, this))
     }
 
     /** Acknowledges the received autopay payments up to their max id; a refusal is retried once. */

@@ -143,7 +143,7 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
     private fun addReceiptFrame(checksItem: ChecksItem) {
         val frame = ReceiptFrame(context)
 
-        frame.checksItem = checksItem
+        frame.setChecksItem(checksItem) // the setter fills the row (the public field alone does not)
         frame.setOnReceiptFrameClickListener(this)
         // The general check goes to index 0 so it always sits above other frames.
         if (checksItem.isGeneralCheck) {

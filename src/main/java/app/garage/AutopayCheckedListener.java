@@ -20,7 +20,7 @@ public final class AutopayCheckedListener implements CompoundButton.OnCheckedCha
 
     /**
      * Saves the new state, then sends the state read back from preferences, not z, with the saved
-     * autopay params.
+     * push token.
      */
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
@@ -30,6 +30,6 @@ public final class AutopayCheckedListener implements CompoundButton.OnCheckedCha
         ServiceHolder holder = payListFragment.payController;
         boolean e = Analytics.isAutopayEnabled();
         AutopayManager autopayManager = holder.autopayManager;
-        autopayManager.sendAutopay(e, Analytics.getAutopayParams(), null, null, null);
+        autopayManager.sendAutopay(e, Analytics.getToken(), null, null, null);
     }
 }

@@ -52,8 +52,8 @@ public final class PayClickListener implements View.OnClickListener {
                 // Read back after being set to true just above.
                 boolean autopayStatus = Analytics.isAutopayEnabled();
                 AutopayManager autopayManager = serviceHolder.autopayManager;
-                String email = Analytics.getEmail();
-                autopayManager.sendAutopay(autopayStatus, email, null, null, null);
+                String token = Analytics.getToken();
+                autopayManager.sendAutopay(autopayStatus, token, null, null, null);
             }
         }
     }

@@ -30,7 +30,7 @@ public final class AutoPayCheckListener implements CompoundButton.OnCheckedChang
             AutoPayErrorCallback errorCallback = new AutoPayErrorCallback(fragment, currentState);
             AutopayManager manager = holder.autopayManager;
             // Both callbacks enable the switch again, hide the progress bar and refresh the state.
-            manager.sendAutopay(checked, Analytics.getPhone(), null, resultCallback, errorCallback);
+            manager.sendAutopay(checked, Analytics.getToken(), null, resultCallback, errorCallback);
         }
 
     }

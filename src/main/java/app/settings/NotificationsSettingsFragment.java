@@ -78,7 +78,7 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
     public final void refreshState() {
         String error = null;
         boolean notificationsEnabled = Analytics.isNotificationsEnabled();
-        this.notificationsSwitch.setChecked(notificationsEnabled);
+        this.notificationsSwitch.setCheckedNoEvent(notificationsEnabled);
         if (notificationsEnabled) {
             if (this.getActivity() instanceof PreferenceActivity) {
                 PreferenceActivity activity = (PreferenceActivity) this.getActivity();
@@ -94,7 +94,7 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
         // Without permission the switch shows as unchecked with the "no_perm" error. The stored
         // preference is not changed here.
         if (error != null) {
-            this.notificationsSwitch.setChecked(false);
+            this.notificationsSwitch.setCheckedNoEvent(false);
         }
         // A null error clears any error shown earlier.
         this.notificationsSwitch.setError(error);

@@ -96,7 +96,9 @@ public class StartApp {
             Intent next = null;
             switch (words[0]) {
                 case "type": {
-                    EditText field = (EditText) find(root, words[1]);
+                    android.app.Dialog shown = dialog(); // a field of the open dialog first, as click does
+                    EditText field = (EditText) (shown != null && shown.isShowing() && find(shown.getWindow().getDecorView(), words[1]) != null
+                            ? find(shown.getWindow().getDecorView(), words[1]) : find(root, words[1]));
                     if (field == null) throw new IllegalArgumentException("not on the screen: " + words[1]);
                     for (char c : words[2].toCharArray()) field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
                     break;
@@ -204,10 +206,16 @@ public class StartApp {
                 case "broadcast":
                     activity.sendBroadcast(new Intent(words[1]).setPackage(activity.getPackageName()));
                     break;
+                case "allow": { // the system's permission dialog: the user allows what the screen asked
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+                    Shadows.shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>, scan <text>, "
                             + "pick [path], link <text>, open <uri>, start <activity class> [key=value ...], push <key=value,...>, "
-                            + "newtoken <token>, notification <n>, broadcast <action>, wait <seconds>");
+                            + "newtoken <token>, notification <n>, broadcast <action>, allow, wait <seconds>");
             }
             settle();
             browse(activity);
@@ -217,6 +225,7 @@ public class StartApp {
                     if (app != null && app.activityInfo.packageName.equals(activity.getPackageName())) {
                         started.setComponent(app.activityInfo.getComponentName());
                     } else {
+                        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) continue; // printed as a permission request
                         if (asked(started).getAction() != null && asked(started).getAction().matches(PICKERS)) picker = started;
                         System.out.println((picker == started ? "Picker: " : "Outside the app: ") + started);
                         continue;
@@ -247,6 +256,7 @@ public class StartApp {
             }
             show(activity);
             notifications();
+            downloads(activity);
         }
         if (System.getProperty("steps", "").isEmpty()) show(activity);
         View root = activity.getWindow().getDecorView();
@@ -439,6 +449,32 @@ public class StartApp {
         }
     }
 
+    /** The system's download manager (the host's): prints each request the app handed it, and the server's answer to it. */
+    private static long downloaded;
+    private static Object permissions;
+
+    private static void downloads(Activity activity) throws Exception {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && asked != permissions) System.out.println("Permission request: " + String.join(", ", asked.requestedPermissions) + " (allow answers it)");
+        permissions = asked;
+        android.app.DownloadManager manager = (android.app.DownloadManager) activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        for (android.app.DownloadManager.Request r; (r = Shadows.shadowOf(manager).getRequest(downloaded)) != null; downloaded++) { // ids from 0
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(r);
+            HttpURLConnection http = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+            byte[] body;
+            try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) { body = in.readAllBytes(); }
+            System.out.println("Download " + (downloaded + 1) + ": " + request.getUri() + " -> " + request.getDestination().getLastPathSegment()
+                    + " (" + request.getTitle() + "; " + http.getResponseCode() + " " + http.getContentType() + ", " + body.length + " bytes"
+                    + (new String(body, 0, Math.min(5, body.length), StandardCharsets.ISO_8859_1).equals("%PDF-") ? ", a PDF" : "") + ")");
+        }
+    }
+
+    /** The activity a dialog's context wraps (a dialog built on the screen's context, as material-dialogs builds one). */
+    private static Object owner(android.content.Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context;
+    }
+
     private static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView) return ((TextView) view).getText() + " ";
@@ -463,7 +499,18 @@ public class StartApp {
     /** Whether the view is on the screen: shown, and not one of a pager's pages beside the current one. */
     private static boolean shown(View view) {
         return view.isShown() && !(view.getParent() instanceof androidx.viewpager.widget.ViewPager pager
-                && view.getLeft() / Math.max(1, pager.getWidth()) != pager.getCurrentItem());
+                && view.getLeft() / Math.max(1, pager.getWidth()) != pager.getCurrentItem()) && !covered(view);
+    }
+
+    /** Whether an opaque sibling drawn over the view hides all of it, as a fragment added over another one. */
+    private static boolean covered(View view) {
+        if (!(view.getParent() instanceof android.widget.FrameLayout frame)) return false;
+        for (int i = frame.indexOfChild(view) + 1; i < frame.getChildCount(); i++) {
+            View over = frame.getChildAt(i);
+            if (over.getVisibility() == View.VISIBLE && over.getBackground() != null && over.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE
+                    && over.getLeft() <= view.getLeft() && over.getTop() <= view.getTop() && over.getRight() >= view.getRight() && over.getBottom() >= view.getBottom()) return true;
+        }
+        return false;
     }
 
     /** The first view on the screen with this text, or with this id name. */
@@ -497,7 +544,7 @@ public class StartApp {
             System.out.println(items);
         }
         android.app.Dialog dialog = dialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == activity || owner(dialog.getContext()) == activity)) {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
         }
@@ -525,7 +572,12 @@ public class StartApp {
             System.out.println(indent + ((TextView) view).getText() + (view.isClickable() && !view.isEnabled() ? " (disabled)" : ""));
         } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
             System.out.println(indent + "(" + ((TextView) view).getHint() + ")");
+        } else if (view instanceof android.widget.Checkable) { // a switch or box without text: its state
+            System.out.println(indent + (((android.widget.Checkable) view).isChecked() ? "[on]" : "[off]") + (view.isEnabled() ? "" : " (disabled)"));
+        } else if (view instanceof android.widget.ImageButton && view.getContentDescription() != null) { // an icon button: what it says to a reader
+            System.out.println(indent + "<" + view.getContentDescription() + ">");
         }
+        if (view instanceof TextView && ((TextView) view).getError() != null) System.out.println(indent + "  error: " + ((TextView) view).getError());
         if (view instanceof ViewGroup && !(view instanceof NavigationView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
