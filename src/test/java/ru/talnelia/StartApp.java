@@ -338,7 +338,7 @@ public class StartApp {
                     http.setInstanceFollowRedirects(false);
                     int code = http.getResponseCode();
                     if (code / 100 == 3 && http.getHeaderField("Location") != null) {
-                        url = new URL(new URL(url), http.getHeaderField("Location")).toString();
+                        url = java.net.URI.create(url).resolve(http.getHeaderField("Location")).toString(); // any scheme, as myapp://
                         if (client.shouldOverrideUrlLoading(web, request(url, true))) break;
                         continue;
                     }
@@ -354,7 +354,7 @@ public class StartApp {
                 }
                 Map<String, String> found = new LinkedHashMap<>();
                 Matcher a = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(page);
-                while (a.find()) found.put(text(a.group(2)), new URL(new URL(url), a.group(1).replace("&amp;", "&")).toString());
+                while (a.find()) found.put(text(a.group(2)), java.net.URI.create(url).resolve(a.group(1).replace("&amp;", "&")).toString());
                 links.put(web, found);
                 System.out.println("  " + text(page));
                 for (Map.Entry<String, String> link : found.entrySet()) System.out.println("  link: " + link.getKey() + " -> " + link.getValue());
