@@ -2,6 +2,10 @@ package app.di;
 
 import java.util.Objects;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import db.DbHelper;
+
 import ru.talnelia.ui.fine.search.SearchActivity;
 import app.search.SearchFragment;
 import app.fines.store.DbManager;
@@ -25,6 +29,9 @@ public final class SearchInjectorImpl implements SearchInjector {
         DbManager dbManager = component.getDbManager();
         Objects.requireNonNull(dbManager);
         instance.databaseHolder = dbManager;
+        // The activity is one more user of the shared helper: its onDestroy releases one, so the
+        // database stays open for the DbManager when the activity is recreated.
+        OpenHelperManager.getHelper(instance, DbHelper.class);
 
         Objects.requireNonNull(component.getDeepLinkManager());
     }

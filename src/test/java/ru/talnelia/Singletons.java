@@ -11,7 +11,7 @@ import garage.GarageRepositoryDbImpl;
 /**
  * Robolectric creates a new App for every test in one JVM, while the app's stores refuse a second
  * instance (one per process on a device): each test clears them when it ends, and the FileProvider
- * roots, which point into the ended test's directories.
+ * roots, which point into the ended test's directories, and the activities AppCompat keeps.
  */
 final class Singletons {
     static void reset() {
@@ -19,6 +19,10 @@ final class Singletons {
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
+            // and AppCompat's list of live activities, which a change of the night mode recreates
+            java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((java.util.Collection<?>) delegates.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -32,5 +36,6 @@ final class Singletons {
         GarageHelper.instance = null;
         PayHistoryHelper.instance = null;
         GarageRepositoryDbImpl.Companion.setSInstance(null);
+        app.tasks.PickerConfig.setSources(null); // the backup sources App registers: this test's stores
     }
 }

@@ -62,6 +62,7 @@ public class StartApp {
             + "|.*\\.action\\.PICK_IMAGES";
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private static Intent picker;
+    private static Object permission;
     /** Per WebView: the address whose page was last fetched, and the links of that page by their text. */
     private static final Map<WebView, String> loaded = new WeakHashMap<>();
     private static final Map<WebView, Map<String, String>> links = new WeakHashMap<>();
@@ -73,6 +74,8 @@ public class StartApp {
         launch.setComponent(org.robolectric.RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(launch, 0).activityInfo.getComponentName());
         Robolectric.setupContentProvider(Picked.class, "start.picker");
+        // The media framework's part: any sound opens (and plays as silence), so a ringtone gets its title.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         screens.push(open(launch));
         Activity activity = screens.peek().get();
         browse(activity);
@@ -86,6 +89,7 @@ public class StartApp {
             switch (words[0]) {
                 case "type": {
                     EditText field = root.findViewById(id(words[1]));
+                    if (field == null) field = ShadowDialog.getLatestDialog().findViewById(id(words[1])); // a field of the open dialog
                     for (char c : words[2].toCharArray()) field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
                     break;
                 }
@@ -116,6 +120,20 @@ public class StartApp {
                 case "token": // the FCM token Firebase would hand the app (no Firebase here), where it keeps it
                     activity.getSharedPreferences("internal", 0).edit().putString("fcm_token", words[1]).commit();
                     break;
+                case "hold": { // a long tap
+                    View held = find(root, rest);
+                    while (!held.isLongClickable() && held.getParent() instanceof View) held = (View) held.getParent();
+                    held.performLongClick();
+                    break;
+                }
+                case "allow": case "deny": { // the system's permission dialog: answers the app's last request
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+                    int[] results = new int[asked.requestedPermissions.length];
+                    if (words[0].equals("allow")) Shadows.shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                    else java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                    break;
+                }
                 case "back":
                     activity.onBackPressed();
                     break;
@@ -167,7 +185,7 @@ public class StartApp {
                 }
                 default:
                     throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>, "
-                            + "pick [path], link <text>, open <uri>, start <activity class> [key=value ...]");
+                            + "hold <text or id>, allow, deny, pick [path], link <text>, open <uri>, start <activity class> [key=value ...]");
             }
             settle();
             browse(activity);
@@ -192,6 +210,8 @@ public class StartApp {
                 Activity done = finished.get();
                 screens.peek().restart().resume();
                 int code = Shadows.shadowOf(done).getResultCode();
+                android.os.Bundle handed = Shadows.shadowOf(done).getResultIntent() == null ? null : Shadows.shadowOf(done).getResultIntent().getExtras();
+                if (handed != null && handed.size() >= 0) System.out.println("Result " + (code == Activity.RESULT_OK ? "OK" : code) + ": " + handed);
                 try {
                     Shadows.shadowOf(screens.peek().get()).receiveResult(finished.getIntent(), code, Shadows.shadowOf(done).getResultIntent());
                 } catch (RuntimeException notForResult) {
@@ -234,7 +254,8 @@ public class StartApp {
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 row[i] = columns[i].equals(android.provider.OpenableColumns.DISPLAY_NAME) ? file.getName()
-                        : columns[i].equals(android.provider.OpenableColumns.SIZE) ? (Object) file.length() : null;
+                        : columns[i].equals(android.provider.OpenableColumns.SIZE) ? (Object) file.length()
+                        : columns[i].equals("_data") ? file.getPath() : null; // the path, as media and file providers answer
             }
             cursor.addRow(row);
             return cursor;
@@ -410,7 +431,7 @@ public class StartApp {
             System.out.println(items);
         }
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == activity || owner(dialog) == activity)) {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
         }
@@ -428,12 +449,31 @@ public class StartApp {
             }
             System.out.println(items);
         }
+        Object request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != permission) {
+            System.out.println("Permission asked: " + String.join(", ", ((org.robolectric.shadows.ShadowActivity.PermissionsRequest) request).requestedPermissions) + " (allow or deny)");
+        }
+        permission = request;
         if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
     }
 
+    /** The activity a dialog was made in. */
+    private static android.content.Context owner(android.app.Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context;
+    }
+
     private static void print(View view, String indent) {
         if (!view.isShown()) return;
+        if (view instanceof android.widget.CompoundButton) { // a switch or check box: its state, and an error it shows
+            android.widget.CompoundButton box = (android.widget.CompoundButton) view;
+            System.out.println(indent + (box.isChecked() ? "[x] " : "[ ] ") + box.getText() + (box.isEnabled() ? "" : " (disabled)")
+                    + (box.getError() != null ? " error: " + box.getError() : ""));
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getError() != null) System.out.println(indent + "error: " + ((TextView) view).getError());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
