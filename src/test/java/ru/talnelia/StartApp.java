@@ -190,6 +190,7 @@ public class StartApp {
             settle();
             browse(activity);
             for (Intent started; (started = next != null ? next : Shadows.shadowOf(activity).getNextStartedActivity()) != null; next = null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) continue; // shown as "Permission asked"
                 if (started.getComponent() == null) {
                     ResolveInfo app = activity.getPackageManager().resolveActivity(started, 0);
                     if (app != null && app.activityInfo.packageName.equals(activity.getPackageName())) {
@@ -385,6 +386,19 @@ public class StartApp {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(30);
         }
+        for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) { // then the app's background work (slow on a loaded machine) and what it hands on
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy() ? 0 : quiet + 1;
+        }
+    }
+
+    /** Whether a thread of the app's background work (RxJava, coroutines) is running. */
+    private static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getState() == Thread.State.RUNNABLE && thread.getName().matches("RxCachedThreadScheduler.*|DefaultDispatcher-worker.*")) return true;
+        }
+        return false;
     }
 
     private static int id(String name) {
