@@ -70,6 +70,7 @@ public class StartApp {
             + "|.*\\.action\\.PICK_IMAGES";
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private static Intent picker;
+    private static Object permission;
     /** Per WebView: the address whose page was last fetched, and the links of that page by their text. */
     private static final Map<WebView, String> loaded = new WeakHashMap<>();
     static final Map<WebView, Map<String, String>> links = new WeakHashMap<>(); // the tests browse as the start does
@@ -84,6 +85,8 @@ public class StartApp {
                 .getPackageManager().resolveActivity(launch, 0).activityInfo.getComponentName());
         Robolectric.setupContentProvider(Picked.class, "start.picker");
         example.bank.BankActivity.install(org.robolectric.RuntimeEnvironment.getApplication()); // the stand-in bank apps (stubs/bank)
+        // The media framework's part: any sound opens (and plays as silence), so a ringtone gets its title.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         screens.push(open(launch));
         Activity activity = screens.peek().get();
         browse(activity);
@@ -97,6 +100,7 @@ public class StartApp {
             switch (words[0]) {
                 case "type": {
                     EditText field = (EditText) find(root, words[1]);
+                    if (field == null && dialog() != null) field = dialog().findViewById(id(words[1])); // a field of the open dialog
                     if (field == null) throw new IllegalArgumentException("not on the screen: " + words[1]);
                     for (char c : words[2].toCharArray()) field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
                     break;
@@ -136,6 +140,20 @@ public class StartApp {
                 case "wait": // lets work that runs in real time (the SBP status poll) go on for <seconds>
                     for (long end = System.currentTimeMillis() + 1000L * Integer.parseInt(words[1]); System.currentTimeMillis() < end; ) settle();
                     break;
+                case "hold": { // a long tap
+                    View held = find(root, rest);
+                    while (!held.isLongClickable() && held.getParent() instanceof View) held = (View) held.getParent();
+                    held.performLongClick();
+                    break;
+                }
+                case "allow": case "deny": { // the system's permission dialog: answers the app's last request
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+                    int[] results = new int[asked.requestedPermissions.length];
+                    if (words[0].equals("allow")) Shadows.shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                    else java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                    break;
+                }
                 case "back":
                     activity.onBackPressed();
                     break;
@@ -205,13 +223,14 @@ public class StartApp {
                     activity.sendBroadcast(new Intent(words[1]).setPackage(activity.getPackageName()));
                     break;
                 default:
-                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>, scan <text>, "
-                            + "pick [path], link <text>, open <uri>, start <activity class> [key=value ...], push <key=value,...>, "
+                    throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, hold <text or id>, menu <id>, back, token <fcm token>, scan <text>, "
+                            + "allow, deny, pick [path], link <text>, open <uri>, start <activity class> [key=value ...], push <key=value,...>, "
                             + "newtoken <token>, notification <n>, broadcast <action>, wait <seconds>");
             }
             settle();
             browse(activity);
             for (Intent started; (started = next != null ? next : Shadows.shadowOf(activity).getNextStartedActivity()) != null; next = null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) continue; // shown as "Permission asked"
                 if (started.getComponent() == null) {
                     ResolveInfo app = activity.getPackageManager().resolveActivity(started, 0);
                     if (app != null && app.activityInfo.packageName.equals(activity.getPackageName())) {
@@ -232,6 +251,8 @@ public class StartApp {
                 Activity done = finished.get();
                 screens.peek().restart().resume();
                 int code = Shadows.shadowOf(done).getResultCode();
+                android.os.Bundle handed = Shadows.shadowOf(done).getResultIntent() == null ? null : Shadows.shadowOf(done).getResultIntent().getExtras();
+                if (handed != null && handed.size() >= 0) System.out.println("Result " + (code == Activity.RESULT_OK ? "OK" : code) + ": " + handed);
                 try {
                     Shadows.shadowOf(screens.peek().get()).receiveResult(finished.getIntent(), code, Shadows.shadowOf(done).getResultIntent());
                 } catch (RuntimeException notForResult) {
@@ -275,7 +296,8 @@ public class StartApp {
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
                 row[i] = columns[i].equals(android.provider.OpenableColumns.DISPLAY_NAME) ? file.getName()
-                        : columns[i].equals(android.provider.OpenableColumns.SIZE) ? (Object) file.length() : null;
+                        : columns[i].equals(android.provider.OpenableColumns.SIZE) ? (Object) file.length()
+                        : columns[i].equals("_data") ? file.getPath() : null; // the path, as media and file providers answer
             }
             cursor.addRow(row);
             return cursor;
@@ -416,6 +438,19 @@ public class StartApp {
             Jobs.run();
             Thread.sleep(30);
         }
+        for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) { // then the app's background work (slow on a loaded machine) and what it hands on
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy() ? 0 : quiet + 1;
+        }
+    }
+
+    /** Whether a thread of the app's background work (RxJava, coroutines) is running. */
+    private static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getState() == Thread.State.RUNNABLE && thread.getName().matches("RxCachedThreadScheduler.*|DefaultDispatcher-worker.*")) return true;
+        }
+        return false;
     }
 
     /** The app's messaging service, the one the manifest names for Firebase's messaging event. */
@@ -497,7 +532,7 @@ public class StartApp {
             System.out.println(items);
         }
         android.app.Dialog dialog = dialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == activity || owner(dialog) == activity)) {
             System.out.println("Dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
         }
@@ -515,12 +550,31 @@ public class StartApp {
             }
             System.out.println(items);
         }
+        Object request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != permission) {
+            System.out.println("Permission asked: " + String.join(", ", ((org.robolectric.shadows.ShadowActivity.PermissionsRequest) request).requestedPermissions) + " (allow or deny)");
+        }
+        permission = request;
         if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
     }
 
+    /** The activity a dialog was made in. */
+    private static android.content.Context owner(android.app.Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) context = ((android.content.ContextWrapper) context).getBaseContext();
+        return context;
+    }
+
     private static void print(View view, String indent) {
         if (!shown(view)) return;
+        if (view instanceof android.widget.CompoundButton) { // a switch or check box: its state, and an error it shows
+            android.widget.CompoundButton box = (android.widget.CompoundButton) view;
+            System.out.println(indent + (box.isChecked() ? "[x] " : "[ ] ") + box.getText() + (box.isEnabled() ? "" : " (disabled)")
+                    + (box.getError() != null ? " error: " + box.getError() : ""));
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getError() != null) System.out.println(indent + "error: " + ((TextView) view).getError());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText() + (view.isClickable() && !view.isEnabled() ? " (disabled)" : ""));
         } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
