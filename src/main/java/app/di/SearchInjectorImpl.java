@@ -25,6 +25,8 @@ public final class SearchInjectorImpl implements SearchInjector {
         DbManager dbManager = component.getDbManager();
         Objects.requireNonNull(dbManager);
         instance.databaseHolder = dbManager;
+        // The activity holds a use of the app's one helper, which its onDestroy releases.
+        com.j256.ormlite.android.apptools.OpenHelperManager.getHelper(instance, db.DbHelper.class);
 
         Objects.requireNonNull(component.getDeepLinkManager());
     }

@@ -32,5 +32,13 @@ final class Singletons {
         GarageHelper.instance = null;
         PayHistoryHelper.instance = null;
         GarageRepositoryDbImpl.Companion.setSInstance(null);
+        Jobs.work.clear();
+        try { // JobIntentService keeps each service's enqueuer, with the ended test's job scheduler
+            java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

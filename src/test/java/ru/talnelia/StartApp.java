@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ import ru.talnelia.ui.activity.BaseNavigationActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Jobs.class)
 public class StartApp {
     /** The picker requests that `pick` answers: the gallery, the document picker, the ringtone picker. */
     private static final String PICKERS = "android.intent.action.(GET_CONTENT|PICK|OPEN_DOCUMENT|CREATE_DOCUMENT|RINGTONE_PICKER)"
@@ -86,6 +88,8 @@ public class StartApp {
             switch (words[0]) {
                 case "type": {
                     EditText field = root.findViewById(id(words[1]));
+                    android.app.Dialog open = ShadowDialog.getLatestDialog(); // a field of the open dialog first
+                    if (open != null && open.isShowing() && open.findViewById(id(words[1])) != null) field = open.findViewById(id(words[1]));
                     for (char c : words[2].toCharArray()) field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
                     break;
                 }
@@ -134,6 +138,7 @@ public class StartApp {
                     break;
                 }
                 case "link": { // the browser's part: a tap on a link of the shown page
+                    if (span(root, rest)) break; // or a link in a screen's text
                     for (Map.Entry<WebView, Map<String, String>> page : links.entrySet()) {
                         String href = page.getKey().isShown() ? page.getValue().get(rest) : null;
                         if (href == null) continue;
@@ -150,6 +155,12 @@ public class StartApp {
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 }
+                case "launch": // the user leaves the app (its screens close) and starts it again from its icon
+                    screens.peek().pause().stop();
+                    while (!screens.isEmpty()) screens.pop().destroy();
+                    screens.push(open(launch));
+                    activity = screens.peek().get();
+                    break;
                 case "start": { // the system's part: a screen with the extras it reads (pkg.Enum.CONSTANT is that constant)
                     String[] parts = rest.split(" ");
                     next = new Intent().setClassName(activity, parts[0]);
@@ -167,7 +178,7 @@ public class StartApp {
                 }
                 default:
                     throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, menu <id>, back, token <fcm token>, "
-                            + "pick [path], link <text>, open <uri>, start <activity class> [key=value ...]");
+                            + "pick [path], link <text>, open <uri>, start <activity class> [key=value ...], launch");
             }
             settle();
             browse(activity);
@@ -323,6 +334,22 @@ public class StartApp {
         }
     }
 
+    /** Taps the link with this text in a shown text view, as a finger on it does. */
+    private static boolean span(View view, String what) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+            for (android.text.style.ClickableSpan link : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+                if (!what.contentEquals(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)))) continue;
+                link.onClick(view);
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (span(((ViewGroup) view).getChildAt(i), what)) return true;
+        }
+        return false;
+    }
+
     private static String text(String html) {
         return html.replaceAll("(?is)<(script|style)[^>]*>.*?</\\1>", " ").replaceAll("<[^>]*>", " ").replace("&nbsp;", " ")
                 .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&").replaceAll("\\s+", " ").trim();
@@ -359,9 +386,10 @@ public class StartApp {
     }
 
     /** Lets the app work for a while: the main looper's clock runs on (the fine search polls every 10 s). */
-    private static void settle() throws InterruptedException {
+    private static void settle() throws Exception {
         for (int i = 0; i < 60; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Jobs.run();
             Thread.sleep(30);
         }
     }

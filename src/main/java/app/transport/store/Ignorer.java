@@ -3,10 +3,10 @@ package app.transport.store;
 import io.reactivex.functions.Consumer;
 
 /**
- * Error sink for requests whose failure needs no handling: the error is dropped. kind tells the
- * callers apart.
+ * Sink for requests whose failure (or, for PromoService's approval, answer) needs no handling: the
+ * value is dropped. kind tells the callers apart.
  */
-public final class Ignorer implements Consumer<Throwable> {
+public final class Ignorer<T> implements Consumer<T> {
 
     public final int kind;
 
@@ -15,6 +15,6 @@ public final class Ignorer implements Consumer<Throwable> {
     }
 
     @Override
-    public void accept(Throwable throwable) {
+    public void accept(T value) {
     }
 }
