@@ -172,6 +172,7 @@ public class StartApp {
                     break;
                 }
                 case "link": { // the browser's part: a tap on a link of the shown page
+                    if (span(root, rest)) break; // or a link in a screen's text
                     for (Map.Entry<WebView, Map<String, String>> page : links.entrySet()) {
                         String href = page.getKey().isShown() ? page.getValue().get(rest) : null;
                         if (href == null) continue;
@@ -188,6 +189,12 @@ public class StartApp {
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
                 }
+                case "launch": // the user leaves the app (its screens close) and starts it again from its icon
+                    screens.peek().pause().stop();
+                    while (!screens.isEmpty()) screens.pop().destroy();
+                    screens.push(open(launch));
+                    activity = screens.peek().get();
+                    break;
                 case "start": { // the system's part: a screen with the extras it reads (pkg.Enum.CONSTANT is that constant)
                     String[] parts = rest.split(" ");
                     next = new Intent().setClassName(activity, parts[0]);
@@ -225,7 +232,7 @@ public class StartApp {
                 default:
                     throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, hold <text or id>, menu <id>, back, token <fcm token>, scan <text>, "
                             + "allow, deny, pick [path], link <text>, open <uri>, start <activity class> [key=value ...], push <key=value,...>, "
-                            + "newtoken <token>, notification <n>, broadcast <action>, wait <seconds>");
+                            + "newtoken <token>, notification <n>, broadcast <action>, wait <seconds>, launch");
             }
             settle();
             browse(activity);
@@ -384,6 +391,22 @@ public class StartApp {
                 settle();
             }
         }
+    }
+
+    /** Taps the link with this text in a shown text view, as a finger on it does. */
+    private static boolean span(View view, String what) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned text = (android.text.Spanned) ((TextView) view).getText();
+            for (android.text.style.ClickableSpan link : text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)) {
+                if (!what.contentEquals(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)))) continue;
+                link.onClick(view);
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (span(((ViewGroup) view).getChildAt(i), what)) return true;
+        }
+        return false;
     }
 
     private static String text(String html) {
