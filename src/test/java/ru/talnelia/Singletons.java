@@ -11,7 +11,7 @@ import garage.GarageRepositoryDbImpl;
 /**
  * Robolectric creates a new App for every test in one JVM, while the app's stores refuse a second
  * instance (one per process on a device): each test clears them when it ends, and the FileProvider
- * roots, which point into the ended test's directories.
+ * roots, which point into the ended test's directories, and the activities AppCompat keeps.
  */
 final class Singletons {
     static void reset() {
@@ -23,6 +23,10 @@ final class Singletons {
             java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
             enqueuers.setAccessible(true);
             ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+            // and AppCompat's list of live activities, which a change of the night mode recreates
+            java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((java.util.Collection<?>) delegates.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -37,5 +41,6 @@ final class Singletons {
         PayHistoryHelper.instance = null;
         GarageRepositoryDbImpl.Companion.setSInstance(null);
         Jobs.work.clear();
+        app.tasks.PickerConfig.setSources(null); // the backup sources App registers: this test's stores
     }
 }
