@@ -154,9 +154,11 @@ public class StartApp {
                     activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
                     break;
                 }
-                case "back":
-                    activity.onBackPressed();
+                case "back": { // an open dialog takes the key first, as on Android
+                    android.app.Dialog shown = dialog();
+                    if (shown != null && shown.isShowing() && owner(shown) == activity) shown.onBackPressed(); else activity.onBackPressed();
                     break;
+                }
                 case "pick": { // the system picker's part: answers the request the app started for a result
                     if (picker == null) throw new IllegalStateException("no picker is open");
                     Intent result = new Intent();
@@ -501,12 +503,8 @@ public class StartApp {
 
     /** The system's download manager (the host's): prints each request the app handed it, and the server's answer to it. */
     private static long downloaded;
-    private static Object permissions;
 
     private static void downloads(Activity activity) throws Exception {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
-        if (asked != null && asked != permissions) System.out.println("Permission request: " + String.join(", ", asked.requestedPermissions) + " (allow answers it)");
-        permissions = asked;
         android.app.DownloadManager manager = (android.app.DownloadManager) activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
         for (android.app.DownloadManager.Request r; (r = Shadows.shadowOf(manager).getRequest(downloaded)) != null; downloaded++) { // ids from 0
             org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(r);
