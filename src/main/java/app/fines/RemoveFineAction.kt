@@ -15,7 +15,7 @@ class RemoveFineAction(
 
     /**
      * Adds the fine with kind 1, then drops it from the list, recomputing the summary before
-     * notifying the removal.
+     * notifying the removal, and shows the new total.
      */
     override fun invoke(it: AlertDialogBuilder) {
         with(fragment.adapter!!) {
@@ -26,6 +26,7 @@ class RemoveFineAction(
             summary = computeSummary()
             notifyItemRangeRemoved(position, 1)
         }
+        fragment.updateAmount()
         Toast.makeText(fragment.activity, R.string.remove_fine, Toast.LENGTH_SHORT).show()
     }
 }

@@ -221,6 +221,7 @@ public class FineSearchTest {
                 .getView().findViewById(R.id.md_button_positive).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, fragment(list).getAdapter().getItemCount());
+        assertEquals("1500", ((TextView) list.findViewById(R.id.tv_amount)).getText().toString().replaceAll("\\D", ""));
 
         assertEquals(1, fragment(searchSeededCar()).getAdapter().getItemCount());
     }

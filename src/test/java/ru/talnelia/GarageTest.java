@@ -304,6 +304,7 @@ public class GarageTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
 
         GarageObjectEditActivity edit = addLicence("1234567890");
+        name(edit, "Мои права");
         edit.findViewById(R.id.iv_image).performClick();
         ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(R.id.action_camera, ((MenuItem) items.getAdapter().getItem(0)).getItemId());
@@ -319,6 +320,8 @@ public class GarageTest {
         crop.findViewById(R.id.button_crop).performClick();
         waitFor(crop::isFinishing);
         shadowOf(edit).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertEquals("Мои права", text(edit, R.id.et_name)); // what was typed stays with the photo
+        assertEquals("12 34 567890", text(edit, R.id.et_document));
         save(edit);
 
         GarageListActivity drivers = back();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,7 +12,9 @@ import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -65,9 +68,9 @@ import ru.talnelia.ui.activity.BaseNavigationActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Jobs.class)
 public class StartApp {
-    /** The picker requests that `pick` answers: the gallery, the document picker, the ringtone picker. */
+    /** The picker requests that `pick` answers: the gallery, the document picker, the ringtone picker, the camera. */
     private static final String PICKERS = "android.intent.action.(GET_CONTENT|PICK|OPEN_DOCUMENT|CREATE_DOCUMENT|RINGTONE_PICKER)"
-            + "|.*\\.action\\.PICK_IMAGES";
+            + "|.*\\.action\\.PICK_IMAGES|" + MediaStore.ACTION_IMAGE_CAPTURE;
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private static Intent picker;
     private static Object permission;
@@ -87,6 +90,13 @@ public class StartApp {
         example.bank.BankActivity.install(org.robolectric.RuntimeEnvironment.getApplication()); // the stand-in bank apps (stubs/bank)
         // The media framework's part: any sound opens (and plays as silence), so a ringtone gets its title.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        // The host's camera app: a photo request resolves to it, and `pick` plays its part.
+        android.content.ComponentName camera = new android.content.ComponentName("host.camera", "host.camera.Camera");
+        IntentFilter photo = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        photo.addCategory(Intent.CATEGORY_DEFAULT);
+        org.robolectric.shadows.ShadowPackageManager host = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        host.addActivityIfNotPresent(camera);
+        host.addIntentFilterForActivity(camera, photo);
         screens.push(open(launch));
         Activity activity = screens.peek().get();
         browse(activity);
@@ -127,9 +137,28 @@ public class StartApp {
                 case "menu":
                     if (!Shadows.shadowOf(activity).clickMenuItem(id(words[1]))) {
                         NavigationView nav = root.findViewById(R.id.nav_view);
-                        ((BaseNavigationActivity) activity).onNavigationItemSelected(nav.getMenu().findItem(id(words[1])));
+                        android.view.MenuItem item = nav == null ? null : nav.getMenu().findItem(id(words[1]));
+                        if (item == null) throw new IllegalArgumentException("not on the screen: " + words[1]);
+                        ((BaseNavigationActivity) activity).onNavigationItemSelected(item);
                     }
                     break;
+                case "swipe": { // a finger moving across the row with this text or id, from a fifth of its width to four fifths
+                    String what = rest.substring(0, rest.lastIndexOf(' '));
+                    View row = find(root, what);
+                    if (row == null) throw new IllegalArgumentException("not on the screen: " + what);
+                    while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+                    int[] at = new int[2];
+                    row.getLocationInWindow(at);
+                    float move = (rest.endsWith(" left") ? -0.02f : 0.02f) * row.getWidth(), x = at[0] + row.getWidth() * (move < 0 ? 0.8f : 0.2f), y = at[1] + row.getHeight() / 2f;
+                    long down = android.os.SystemClock.uptimeMillis();
+                    for (int i = 0; i <= 31; i++) {
+                        int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 31 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                        MotionEvent event = MotionEvent.obtain(down, down + 16L * i, action, x + move * Math.min(i, 30), y, 0);
+                        root.dispatchTouchEvent(event);
+                        event.recycle();
+                    }
+                    break;
+                }
                 case "token": // the FCM token Firebase would hand the app (no Firebase here), where it keeps it
                     activity.getSharedPreferences("internal", 0).edit().putString("fcm_token", words[1]).commit();
                     break;
@@ -151,7 +180,7 @@ public class StartApp {
                     int[] results = new int[asked.requestedPermissions.length];
                     if (words[0].equals("allow")) Shadows.shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
                     else java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
-                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                    answer(activity, asked, results);
                     break;
                 }
                 case "back": { // an open dialog takes the key first, as on Android
@@ -167,7 +196,12 @@ public class StartApp {
                     File file = new File(rest).getAbsoluteFile();
                     if (Intent.ACTION_CREATE_DOCUMENT.equals(asked.getAction()) && !rest.isEmpty()) file.createNewFile();
                     Uri picked = rest.isEmpty() || ringtone && rest.equals("silent") ? null : Uri.parse("content://start.picker" + file.toURI().getRawPath());
-                    if (ringtone) result.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked);
+                    if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) { // the camera writes its photo where it was asked to and hands back no data
+                        if (picked != null) try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                            java.nio.file.Files.copy(file.toPath(), out);
+                        }
+                        result = null;
+                    } else if (ringtone) result.putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked);
                     else result.setData(picked);
                     Shadows.shadowOf(activity).receiveResult(picker, rest.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
                     picker = null;
@@ -233,10 +267,16 @@ public class StartApp {
                     break;
                 default:
                     throw new IllegalArgumentException("steps: type <id> <text>, click <text or id>, hold <text or id>, menu <id>, back, token <fcm token>, scan <text>, "
-                            + "allow, deny, pick [path], link <text>, open <uri>, start <activity class> [key=value ...], push <key=value,...>, "
+                            + "allow, deny, pick [path], swipe <text or id> left|right, link <text>, open <uri>, start <activity class> [key=value ...], push <key=value,...>, "
                             + "newtoken <token>, notification <n>, broadcast <action>, wait <seconds>, launch");
             }
             settle();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != permission && granted(activity, request.requestedPermissions)) { // the system answers at once, with no dialog
+                permission = request;
+                answer(activity, request, new int[request.requestedPermissions.length]);
+                settle();
+            }
             browse(activity);
             for (Intent started; (started = next != null ? next : Shadows.shadowOf(activity).getNextStartedActivity()) != null; next = null) {
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) continue; // shown as "Permission asked"
@@ -247,7 +287,7 @@ public class StartApp {
                     } else {
                         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) continue; // printed as a permission request
                         if (asked(started).getAction() != null && asked(started).getAction().matches(PICKERS)) picker = started;
-                        System.out.println((picker == started ? "Picker: " : "Outside the app: ") + started);
+                        System.out.println((picker != started ? "Outside the app: " : MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()) ? "Camera: " : "Picker: ") + started);
                         continue;
                     }
                 }
@@ -422,6 +462,17 @@ public class StartApp {
         if (view instanceof WebView) found.add((WebView) view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), found);
         return found;
+    }
+
+    /** Hands the system's answer to a permission request to the activity, which then takes a next request. */
+    private static void answer(Activity activity, org.robolectric.shadows.ShadowActivity.PermissionsRequest asked, int[] results) {
+        org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    private static boolean granted(Activity activity, String[] permissions) {
+        for (String name : permissions) if (activity.checkSelfPermission(name) != android.content.pm.PackageManager.PERMISSION_GRANTED) return false;
+        return true;
     }
 
     /** The dialog on top: the latest one still showing (one that closed over it, as the SBP banks list, is gone). */
@@ -608,7 +659,7 @@ public class StartApp {
         if (request != null && request != permission) {
             System.out.println("Permission asked: " + String.join(", ", ((org.robolectric.shadows.ShadowActivity.PermissionsRequest) request).requestedPermissions) + " (allow or deny)");
         }
-        permission = request;
+        if (request != null) permission = request;
         if (ShadowToast.getLatestToast() != null) System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
     }

@@ -52,10 +52,11 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
     }
 
     /**
-     * Returns the previous path, null when none was set. The cached image is cleared so
-     * updateFromModel renders the new path.
+     * Returns the previous path, null when none was set. The input typed so far is taken into the
+     * object first and the cached image is cleared, so updateFromModel renders both.
      */
     override fun replaceImage(newImagePath: String?): String? {
+        buildGarageObject(garageType)
         val oldImage = garageObject?.imagePath
         garageObject?.image = null
         garageObject?.imagePath = newImagePath
