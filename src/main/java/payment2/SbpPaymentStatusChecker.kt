@@ -93,7 +93,7 @@ class SbpPaymentStatusChecker {
     var activeParam: Param? = null
 
     /**
-     * A listener added while a job is active gets triggerSuccess at once if its paymentId is null
+     * A listener added while a job is active gets triggerNotify at once if its paymentId is null
      * or matches the active one.
      */
     fun addListener(listener: PaymentStatusChecker) {
@@ -101,7 +101,7 @@ class SbpPaymentStatusChecker {
         val isActive = job?.isActive == true
         if (isActive) activeParam?.let { activeParamNN ->
             if (listener.paymentId == null || activeParamNN.paymentId == listener.paymentId)
-                listener.triggerSuccess()
+                listener.triggerNotify()
             else null // ignore this listener
         }
     }

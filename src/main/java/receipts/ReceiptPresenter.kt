@@ -2,6 +2,7 @@ package receipts
 
 import interactors.ReceiptInteractor
 import app.mvp.BasePresenter
+import ru.talnelia.R
 import ru.talnelia.db.table.PayObject
 
 class ReceiptPresenter(
@@ -18,6 +19,7 @@ class ReceiptPresenter(
                 view?.showChecks(checks)
             }, {
                 view?.showReceipts()
+                view?.showMessage(R.string.error_unknown)
             })
         }
     }

@@ -329,6 +329,7 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
             Toast.makeText(context, "%s\n%s".format(statusText, reasonText),
                 Toast.LENGTH_LONG).show()
         }
+        cursor.close()
     }
 
     override fun onEmailClick(receiptFrame: ReceiptFrame) {
@@ -378,7 +379,7 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ResultHandler(1, SendResultCallback(newUrl, emailSendListener)),
-                    TypedResultHandler(2, NoOpErrorHandler)
+                    TypedResultHandler(2) { _: Any? -> emailSendListener.onFinished(newUrl, false) }
                 )
 
         } else {

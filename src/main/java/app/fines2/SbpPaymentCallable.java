@@ -13,8 +13,8 @@ import ru.talnelia.api.model.response.PaygateStateResp;
 import timber.log.Timber;
 
 /**
- * Logs params, payer and data, then sends params to the paygate's urlStarter with no body. payer
- * and data only reach the log.
+ * Sends params to the paygate's urlStarter with no body. payer and data are not sent, and none of
+ * the three reaches the log.
  */
 public final class SbpPaymentCallable implements Callable {
     public final Map params;
@@ -22,7 +22,7 @@ public final class SbpPaymentCallable implements Callable {
     public final JSONObject data;
 
     /**
-     * A LinkedHashMap keeps its insertion order, so params print in that order in the log.
+     * A LinkedHashMap keeps its insertion order, so params are sent in that order.
      */
     public SbpPaymentCallable(LinkedHashMap params, HashMap payer, JSONObject data) {
         this.params = params;
@@ -39,9 +39,7 @@ public final class SbpPaymentCallable implements Callable {
         JSONObject requestData = data;
         Intrinsics.checkNotNullParameter(requestData, "$data");
         Timber.tag("PAYMENT");
-        // Each map and the JSONObject go into the message through toString, so their full contents
-        // are logged.
-        Timber.d("requestPaymentSbp(\n|params:" + requestParams + ")\n|payer:" + requestPayer + "\n|data:" + requestData);
+        Timber.d("requestPaymentSbp");
         // Fetched again on every call(). A null state, or a state without data, means no URL and
         // the error JSON is returned.
         PaygateStateResp paygateStateResp = PaymentManager.INSTANCE.fetchPaygateState(true);

@@ -190,6 +190,11 @@ public class PaymentTest {
         Intent bank = waitFor(() -> shadowOf(pay).getNextStartedActivity());
         assertEquals("example.bank.two", bank.getComponent().getPackageName());
         String id = bank.getData().getLastPathSegment();
+        screen.recreate(); // turned while the status is polled: no result yet
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("u"));
+        assertTrue(screen.get().findViewById(R.id.loading_progress_bar_layout).getVisibility() == View.VISIBLE);
+        assertFalse(pay.sbpPaymentStatusChecker.getListeners().contains(pay.getStatusListener())); // the old screen's are gone
+        assertTrue(pay.getPaymentFlowObserver().isDisposed());
         screen.pause().stop(); // the bank app is in front while the app polls the status
         Activity bankApp = Robolectric.buildActivity(BankActivity.class, bank).setup().get();
         waitFor(bankApp::isFinishing);
@@ -197,10 +202,11 @@ public class PaymentTest {
         waitFor(() -> !sheet.sbpPaymentStatusChecker.getJob().isActive());
         screen.restart().resume();
 
-        PayWebFragment page = waitFor(() -> (PayWebFragment) pay.getSupportFragmentManager().findFragmentByTag("u"));
+        PayWebFragment page = waitFor(() -> (PayWebFragment) screen.get().getSupportFragmentManager().findFragmentByTag("u"));
         assertTrue(page.url, page.url.startsWith("https://pay.example/result/ok.php?id=" + id));
-        assertFalse(pay.findViewById(R.id.loading_progress_bar_layout).isShown());
+        assertFalse(screen.get().findViewById(R.id.loading_progress_bar_layout).isShown());
         assertEquals(id, saved("18810050230201000033").getId());
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("Иванович"))); // the payer is not logged
     }
 
     @Test
@@ -254,6 +260,15 @@ public class PaymentTest {
         assertFalse(pay.findViewById(R.id.loading_progress_bar_layout).isShown());
         assertNull(saved("18810150230301000044"));
         assertTrue(Server.log.stream().noneMatch(l -> l.contains("is_mobilepay")));
+
+        // a wallet answer without the billing address: the spinner goes, the user is told
+        Intent wallet = new Intent().putExtra("com.google.android.gms.wallet.PaymentData",
+                "{\"paymentMethodData\":{\"tokenizationData\":{\"type\":\"PAYMENT_GATEWAY\",\"token\":\"t\"}}}");
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(pay, 991, Activity.RESULT_OK, wallet);
+        assertFalse(pay.findViewById(R.id.loading_progress_bar_layout).isShown());
+        assertEquals(pay.getString(R.string.error_parsing), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -131,6 +131,7 @@ public final class PayHistoryHelper implements PaymentDataSource {
                     }
                 } catch (DatabaseException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
 

@@ -234,11 +234,12 @@ class PayActivity :
                                         )
                                         pendingPaymentData = null
                                     } catch (e: Exception) {
-                                        // ignored
+                                        throw e
                                     }
                                 }
                             } catch (e: Exception) {
-                                // ignored
+                                hideProgress()
+                                Toast.makeText(this, R.string.error_parsing, Toast.LENGTH_LONG).show()
                             }
                         }
                         // Returning here skips hideProgress below, so the spinner stays up while
@@ -271,6 +272,8 @@ class PayActivity :
         Log2.tag("PAYMENT")
         Log2.warn("PayActivity. onDestroy")
         mainHandler.removeCallbacksAndMessages(null)
+        paymentFlowObserver?.dispose()
+        sbpPaymentStatusChecker.listeners.remove(statusListener)
         super.onDestroy()
     }
 
@@ -285,7 +288,8 @@ class PayActivity :
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resultHandler.invoke(it) },
-                { IgnoreErrorHandler.invoke(it) })
+                { hideProgress()
+                    Toast.makeText(this, R.string.error_check_payment_1, Toast.LENGTH_LONG).show() })
     }
 
     // A null answer shows error_argument. Result "ok" opens SBP, and "error" shows a toast chosen
@@ -450,10 +454,6 @@ class PayActivity :
                     Log2.tag("PAYMENT")
                     Log2.debug("""
     openSbpPayment(
-    |params:$params
-    |payer:$payer
-    |data:$data
-    |payObjects:$payObjects
     |answer:${callback - "key"}
     """.trimMargin())
 
