@@ -100,7 +100,7 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
 
     @Suppress("rawtypes")
     override fun insertAsync(garageObject: GarageObject): Single<*> {
-        return Single.fromCallable(LoadCallable(this, 0, garageObject))
+        return Single.fromCallable(TaskCallable(this, 0, garageObject))
     }
 
     @Suppress("rawtypes")

@@ -245,7 +245,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
 
             motoNumber2Field.disableSuggestions();
             motoNumber2Field.setMaxLength(2);
-            taxiNumber1Field.setRawInputType(InputType.TYPE_CLASS_TEXT);
+            motoNumber2Field.setRawInputType(InputType.TYPE_CLASS_TEXT);
             motoNumber2Field.setFilters(new InputFilter[]{ lettersFilter });
             motoNumber2Field.addTextChangedListener(new MaskedInputWatcher(motoNumber2Field, motoNumber1Field, motoRegionField,
                     DocumentFormatter.twoLetterCodePattern,

@@ -32,9 +32,8 @@ public final class ScrollInterceptListener implements View.OnTouchListener {
         }
         if (viewGroup instanceof ListView) {
             ListView listView = (ListView) viewGroup;
-            // Needs an adapter and at least one child; with no children getChildAt returns null
-            // and this throws.
-            if ((deltaY < 0.0f && listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= 0) || (deltaY > 0.0f && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight())) {
+            // Needs an adapter; a list with no children cannot scroll, so the parent takes the drag.
+            if (listView.getChildCount() == 0 || (deltaY < 0.0f && listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= 0) || (deltaY > 0.0f && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight())) {
                 disallow = false;
             }
         } else {

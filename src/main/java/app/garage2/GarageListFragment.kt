@@ -189,7 +189,7 @@ class GarageListFragment : BaseSearchFragment() {
             var title: String
             if (GarageHelper.isVehicleType(filterType)) {
                 title = garageObject!!.carNumber + " " + garageObject.carRegion
-                if (TextUtils.isEmpty(title)) {
+                if (TextUtils.isEmpty(title.trim())) {
                     title = resources.getString(R.string.no_number_title)
                 }
             } else {

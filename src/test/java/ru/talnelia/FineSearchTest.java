@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -239,6 +240,7 @@ public class FineSearchTest {
         shadowOf(activity).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertEquals("18209965230456789012", form(activity).postNumberField.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, form(activity).postNumberField.getInputType() & InputType.TYPE_MASK_CLASS); // a keyboard for typing it
         activity.findViewById(R.id.btn_search).performClick();
         HashMap<?, ?> params = (HashMap<?, ?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("extra_m");
         assertEquals("18209965230456789012", params.get("uin"));

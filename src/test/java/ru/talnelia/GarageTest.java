@@ -16,6 +16,7 @@ import android.inputmethodservice.Keyboard;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -52,6 +53,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.feature_keyboard.MyKeyboardView;
 import ru.talnelia.ui.cropper.CropImageActivity;
 import ru.talnelia.ui.fine.view.FinesListActivity;
@@ -210,6 +212,7 @@ public class GarageTest {
         shadowOf(list).clickMenuItem(R.id.action_add);
         GarageObjectEditActivity edit = editor(list);
         ((TabLayout) edit.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) edit.findViewById(R.id.et_moto_number2)).getInputType()); // the letters keyboard
         type(edit, R.id.et_moto_number1, "1234");
         type(edit, R.id.et_moto_number2, "АВ");
         type(edit, R.id.et_moto_number_region, "77");
@@ -241,6 +244,14 @@ public class GarageTest {
         assertEquals(1, tabs(cars));
         assertEquals("A123BC 99", tab(cars));
         assertEquals("Служебная", text(cars, R.id.tv_name));
+    }
+
+    @Test
+    public void addOnAListOpenedWithoutItsFilterMakesADriver() {
+        GarageListActivity list = Robolectric.buildActivity(GarageListActivity.class).setup().get(); // shown as the drivers list
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        GarageObject added = shadowOf(list).getNextStartedActivity().getParcelableExtra("extra_go");
+        assertEquals("driver", added.getType());
     }
 
     @Test
@@ -315,7 +326,7 @@ public class GarageTest {
         shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
 
         Intent cropIntent = shadowOf(edit).getNextStartedActivity();
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().recreate().get(); // turned on its side
         waitFor(() -> crop.findViewById(R.id.loading_progress_bar_layout).getVisibility() == View.GONE);
         crop.findViewById(R.id.button_crop).performClick();
         waitFor(crop::isFinishing);

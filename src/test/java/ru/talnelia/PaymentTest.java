@@ -10,6 +10,8 @@ import static ru.talnelia.FineSearchTest.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -294,6 +296,19 @@ public class PaymentTest {
         pay.onResult(new HashMap<>(), "{\"result\":\"ok\"}", new ArrayList<>());
         assertEquals(pay.getString(R.string.error_parsing), ShadowToast.getTextOfLatestToast());
         assertNull(pay.getSupportFragmentManager().findFragmentByTag("b"));
+    }
+
+    @Test
+    public void aDragOnAPayListLeftWithoutFinesGoesToTheScreen() throws Exception {
+        DbManager.fineItems = null; // as after the app was restarted on this screen
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        ListView rows = waitFor(() -> ((PayListFragment) pay.getSupportFragmentManager().findFragmentByTag("t")).finesListView);
+        waitFor(rows::getAdapter);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent drag = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0);
+        drag.addBatch(t + 20, 50, 140, 1, 1, 0); // the finger moves down
+        rows.dispatchTouchEvent(drag);
+        assertFalse(pay.findViewById(R.id.btn_pay_next).isEnabled());
     }
 
     @Test

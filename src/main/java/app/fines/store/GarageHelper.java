@@ -159,14 +159,13 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
         }
         obj.put("docType", docType);
         final String docNumber;
-        // For inn this is the INN; for uin and post it is the driver document field, which
-        // buildGarageObject leaves unset for them.
+        // For inn this is the INN; for uin and post it is the post number.
         if (isVehicleType(gItem.getType())) {
             docNumber = gItem.getCarDocument();
         } else if ("inn".equals(gItem.getType())) {
             docNumber = gItem.getDriverDocument();
         } else {
-            docNumber = gItem.getDriverDocument();
+            docNumber = gItem.getPostNumber();
         }
         obj.put("docNumber", docNumber == null ? "" : docNumber);
         final String carNumber = gItem.getCarNumber();
@@ -278,7 +277,7 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
                 throw new DatabaseException(e);
             }
         } catch (DatabaseException e) {
-            list = Collections.EMPTY_LIST;
+            throw new RuntimeException(e);
         }
         final List<GarageObject> items = (List<GarageObject>) list;
         final JSONArray jarray = new JSONArray();

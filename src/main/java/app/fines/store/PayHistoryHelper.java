@@ -155,7 +155,7 @@ public final class PayHistoryHelper implements PaymentDataSource {
 
     /**
      * Rows come newest sub_id first, and null fields become empty strings. The keys match
-     * toPayObject, so the output can be read back. A database error yields an empty array.
+     * toPayObject, so the output can be read back. A database error fails the export.
      */
     @Override
     public final JSONArray getItems() {
@@ -168,7 +168,7 @@ public final class PayHistoryHelper implements PaymentDataSource {
                 throw new DatabaseException(e);
             }
         } catch (DatabaseException e) {
-            collection = Collections.emptyList();
+            throw new RuntimeException(e);
         }
         HashMap<String, String> map;
         for (PayObject payObj : collection) {

@@ -89,11 +89,9 @@ public class CropImageActivity extends BaseNavigationActivity implements Billing
         setupToolbar();
 
         setTitle(R.string.crop_activity_title);
-        if (savedInstanceState == null) {
-            FrameLayout contentFrameLayout = findViewById(R.id.fragment_container);
-            View parentView = getLayoutInflater().inflate(R.layout.content_crop_image, null);
-            contentFrameLayout.addView(parentView);
-        }
+        FrameLayout contentFrameLayout = findViewById(R.id.fragment_container);
+        View parentView = getLayoutInflater().inflate(R.layout.content_crop_image, null);
+        contentFrameLayout.addView(parentView);
 
         // The presenter's view is set here, but the presenter is attached only in onStart and
         // detached in onStop.

@@ -21,9 +21,8 @@ class WatchedEditText @JvmOverloads constructor(context: Context, attrs: Attribu
     var selectionChangingWatcher: SelectionChangingWatcher? = null
 
     fun disableSuggestions() {
-        // This replaces the whole input type with just this flag, dropping any earlier class or
-        // flags.
-        this.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
+        // The flag is added to the current input type, which keeps its class.
+        this.setInputType(inputType or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
     }
 
     fun getTrimmedText(): String {

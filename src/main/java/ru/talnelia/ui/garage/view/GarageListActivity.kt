@@ -31,6 +31,7 @@ class GarageListActivity : BaseNavigationActivity(), Observer, ValueProvider<Any
         super.onCreate(savedInstanceState)
 
         (componentHolder.provide() as AppComponent).injectGarageListActivity(this)
+        garageComponent = componentHolder.provide()
 
         // Selects between the vehicle list and the driver list.
         filterType = intent.getStringExtra("extra_f")
@@ -68,7 +69,7 @@ class GarageListActivity : BaseNavigationActivity(), Observer, ValueProvider<Any
         when (id) {
             R.id.action_add -> {
                 // The new object gets the type of the list currently shown.
-                val garageObject = GarageHelper.createByType(filterType!!)
+                val garageObject = GarageHelper.createByType(filterType ?: "driver")
                 navigator!!.openGarageObjectEdit(this, garageObject, true)
                 return true
             }
