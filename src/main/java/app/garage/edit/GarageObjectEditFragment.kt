@@ -207,6 +207,8 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
 
     override fun onSaveStarted() {
         saveButton?.isEnabled = false
+        // dirty is cleared as soon as a save begins, before its result arrives.
+        dirty = false
     }
 
     override fun onSaved() {

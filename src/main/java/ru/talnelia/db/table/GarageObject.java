@@ -187,6 +187,10 @@ public class GarageObject implements Parcelable {
         // For a non-negative id this first term is the id itself.
         int result = sub_id ^ (sub_id >>> 31);
         result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (carNumber != null ? carNumber.hashCode() : 0);
+        result = 31 * result + (carRegion != null ? carRegion.hashCode() : 0);
+        result = 31 * result + (carDocument != null ? carDocument.hashCode() : 0);
+        result = 31 * result + (driverDocument != null ? driverDocument.hashCode() : 0);
         return result;
     }
 
