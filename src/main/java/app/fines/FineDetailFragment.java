@@ -132,9 +132,9 @@ public class FineDetailFragment extends BaseSearchFragment implements FineView {
         fineItem = getArguments().getParcelable("extra_fi");
         garageObject = getArguments().getParcelable("extra_go");
         String uri = getArguments().getString("extra_uri");
-        // With no fine, no presenter is created and no photo fragment is added. getStatePresenter
-        // then returns null.
-        if (fineItem == null) {
+        // With neither a fine nor a uri, no presenter is created and no photo fragment is added.
+        // getStatePresenter then returns null.
+        if (fineItem == null && TextUtils.isEmpty(uri)) {
             return;
         }
 
@@ -148,7 +148,7 @@ public class FineDetailFragment extends BaseSearchFragment implements FineView {
         }
 
         // "inn" and "uin" objects never show the until frame.
-        if("inn".equals(garageObject.getType()) || "uin".equals(garageObject.getType())){
+        if(garageObject != null && ("inn".equals(garageObject.getType()) || "uin".equals(garageObject.getType()))){
             view.findViewById(R.id.until_frame).setVisibility(View.GONE);
         }
     }
@@ -225,6 +225,8 @@ public class FineDetailFragment extends BaseSearchFragment implements FineView {
                     return;
             }
         }
+        // A fine still loading from the uri is bound by bindFineItem.
+        if (fineItem == null) return;
         bindFine();
     }
 

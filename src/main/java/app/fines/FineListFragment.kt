@@ -235,6 +235,11 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         // The progress view is cleared with the view hierarchy. Methods that dereference it with
         // !! must not run after this point.
         progressView = null
+        // An answer that arrives without a view is dropped (showFines) or not observed; a new view
+        // loads the list again in onActivityCreated.
+        synchronized(FineApi.instance.observers) {
+            FineApi.instance.observers.remove(this)
+        }
 
         // The filter choice is read in onViewCreated and written back here, so it persists across screens.
         AppPreferences.preferences.edit().putBoolean("filter", filterEnabled).apply()
@@ -479,6 +484,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
     }
 
     private fun showFines(response: JSONObject?) {
+        if (progressView == null) return
         // A null response counts as error 5, so an empty list then shows the error view rather
         // than the "nothing found" view.
         val error = if (response != null) response.optInt("error") else 5

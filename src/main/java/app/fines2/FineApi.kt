@@ -81,6 +81,9 @@ class FineApi {
                         val state = it.optInt("state")
                         val data = it.optJSONObject("data")
                         if (error != 0) {
+                            synchronized(api.pending) {
+                                api.pending.remove(request)
+                            }
                             callback.onError(request, RuntimeException())
                         } else {
                             when (state) {

@@ -353,6 +353,7 @@ public class SearchFragment extends BaseSearchFragment {
 		FinePagerAdapter.dropPages(viewPager, getChildFragmentManager());
 		FinePagerAdapter adapter = new FinePagerAdapter(getChildFragmentManager(), pages);
 		viewPager.setAdapter(adapter);
+		viewPager.removeOnPageChangeListener(pageChangeListener);
 		viewPager.addOnPageChangeListener(pageChangeListener);
 		GarageItemForm.sharedListener = this;
 	}

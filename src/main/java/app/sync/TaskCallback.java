@@ -100,7 +100,9 @@ public final class TaskCallback
       }
     }
     catch (JSONException e) {
-      // A malformed reply leaves the response filled up to the failing field.
+      // A malformed reply is a failed check (error 3, as the request's error reply), whatever
+      // fields were filled before the failing one.
+      response.setError(3);
     }
     return response;
   }

@@ -35,6 +35,7 @@ import app.fines.FineAdapter;
 import app.fines.FineListFragment;
 import app.fines.SwipeCallback;
 import app.fines.store.GarageHelper;
+import app.fines2.FineApi;
 import app.search.SearchFragment;
 import app.search.SearchItemFragment;
 import com.google.firebase.ml.md.kotlin.LiveBarcodeScanningActivity;
@@ -171,6 +172,17 @@ public class FineSearchTest {
     }
 
     @Test
+    public void aListLeftWhileItLoadsDropsItsAnswer() throws Exception {
+        FinesListActivity list = Robolectric.buildActivity(FinesListActivity.class,
+                listOf("car", "num", "А123ВС", "reg", "77", "sts", "7700123456")).setup().get();
+        FineListFragment fragment = fragment(list);
+        list.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        waitFor(() -> FineApi.getInstance().getPending().isEmpty());
+        list.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(2, waitFor(fragment::getAdapter).getItemCount());
+    }
+
+    @Test
     public void uinAndDecreeSearchesFindTheirFines() throws Exception {
         assertEquals(1, fragment(list(listOf("uin", "uin", "18209965230456789012"))).getAdapter().getItemCount());
         assertTrue(Server.log.stream().anyMatch(l -> l.contains("taxes_q.php") && l.contains("18209965230456789012")));
@@ -209,6 +221,15 @@ public class FineSearchTest {
             return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0 ? pager : null;
         });
         assertEquals(1, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void fineDetailLoadsTheFineFromItsAddressAlone() throws Exception {
+        FineDetailActivity activity = Robolectric.buildActivity(FineDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FineDetailActivity.class).putExtra("extra_uri", "https://service.example/api/fine.php?billId=18810177230101000022")).setup().get();
+        waitFor(() -> screen(activity.getWindow().getDecorView()).contains("ЦАФАП ГИБДД"));
+        assertEquals("24.12.2026", ((TextView) activity.findViewById(R.id.last_date)).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

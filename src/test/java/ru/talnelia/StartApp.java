@@ -236,7 +236,7 @@ public class StartApp {
                     next = new Intent().setClassName(activity, parts[0]);
                     for (int i = 1; i < parts.length; i++) {
                         String[] pair = parts[i].split("=", 2);
-                        int dot = pair[1].lastIndexOf('.');
+                        int dot = pair[1].contains(":") ? -1 : pair[1].lastIndexOf('.'); // an address is plain text
                         Class<?> type = dot < 0 ? null : Class.forName(pair[1].substring(0, dot), false, StartApp.class.getClassLoader());
                         if (pair[0].equals("extra_go")) { // the app's garage object (Parcelable) of this type, as the app makes one
                             next.putExtra(pair[0], app.fines.store.GarageHelper.createByType(pair[1]));

@@ -64,8 +64,9 @@ public final class FineCache {
         final FineObject fine = new FineObject();
         fine.setBillId(item.getBillId());
         int subId = 0;
-        // Expects cache to be set; a null cache throws NullPointerException here. Without an equal
+        // A cache left null by a failed load starts empty, as in addFine. Without an equal
         // cached fine the sub id is 0.
+        if (cache == null) cache = new ArrayList<>();
         for (int i = cache.size() - 1; i >= 0; i--) {
             final FineObject f = cache.get(i);
             if (fine.equals(f)) {

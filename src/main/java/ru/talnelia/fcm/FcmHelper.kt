@@ -93,7 +93,7 @@ class FcmHelper(
 
                 val safeParams = (if (foundGarageObject != null) {
                     @Suppress("UNCHECKED_CAST")
-                    (GarageHelper.toMap(garageObject) as Map<String, Any>)
+                    (GarageHelper.toMap(foundGarageObject) as Map<String, Any>)
                 } else null) ?: emptyMap()
 
                 // A vehicle id joins num and reg, for example "A123BC" and "77" give "A123BC77".

@@ -168,7 +168,7 @@ public class NotificationsHelper
         else
         {
           remoteView.setViewVisibility(R.id.ll_payed_fines_content, View.VISIBLE);
-          remoteView.setTextViewText(R.id.tv_payed_fines_caption, driverLicense);
+          remoteView.setTextViewText(R.id.tv_payed_fines_caption, name);
         }
       }
     }
