@@ -15,7 +15,7 @@ class FilteringSequence<T>(val source: Sequence<T>, val predicate: (T) -> kotlin
             var nextItem: T? = null
             private fun computeNext()
             {
-                if (sourceIterator.hasNext())
+                while (sourceIterator.hasNext())
                 {
                     val item = sourceIterator.next()
                     if (predicate(item))

@@ -93,7 +93,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
         // of the stack is reopened, because the stack is a field and outlives the view.
         navigateTo(
             if (pathStack.isEmpty()) File(File.separator) else pathStack.peek().file,
-            false
+            !pathStack.isEmpty()
         )
     }
 

@@ -95,6 +95,7 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
         // Text longer than the first completion is rolled back.
         if (editable.length() > maxLength) {
             setTextSilently(previousText);
+            return;
         }
         if (completions != null) {
             for (String str: completions) {
@@ -110,6 +111,7 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
         // With null or empty completions, matches stays true and nothing is reverted.
         if (!matches) {
             setTextSilently(previousText);
+            return;
         }
 
         Editable text = editText.getText();

@@ -41,5 +41,9 @@ open class PropertyReference2Impl<D, E, R> : PropertyReferenceImpl<R>, KProperty
     override val getter: PropertyGetter2Impl<D, E, R>
         get() = lazyGetter()
 
+    override fun get(receiver1: D, receiver2: E): R = getter.call(receiver1, receiver2)
+
+    override fun getDelegate(receiver1: D, receiver2: E): Any? = getDelegateImpl(computeLazyValue(), receiver1, receiver2)
+
     override fun invoke(p1: D, p2: E): R = getter.call(p1, p2)
 }

@@ -11,7 +11,6 @@ import app.fines2.FineApi;
 import app.fines2.HttpRequests;
 import app.fines.store.GarageHelper;
 import kotlin.Lazy;
-import kotlin.Unit;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -74,7 +73,7 @@ public final class MultiTaskCallable implements Callable {
                             // Copies through an 8192-byte buffer.
                             ByteStreamsKt.copyTo(autoCloseInputStream, autoCloseOutputStream, 8192);
                         } catch (Exception e) {
-                            Unit unit = Unit.INSTANCE;
+                            throw e;
                         } finally {
                             fileDescriptor1.close();
                             fileDescriptor2.close();

@@ -182,7 +182,7 @@ class App : Application(), ValueProvider<AppComponent> {
                     val buffer = ByteArray(size)
                     var readCount = 0
                     while (true) {
-                        readCount = input.read(buffer, readCount, size)
+                        readCount = input.read(buffer, buffer.size - size, size)
                         if (readCount == -1 || size <= 0) {
                             break
                         }
@@ -225,7 +225,7 @@ class App : Application(), ValueProvider<AppComponent> {
                 }
 
             }
-            val mode = if (Analytics.preferences.getBoolean("night_theme", false)) AppCompatDelegate.MODE_NIGHT_NO else AppCompatDelegate.MODE_NIGHT_YES
+            val mode = if (Analytics.preferences.getBoolean("night_theme", false)) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
             AppCompatDelegate.setDefaultNightMode(mode)
         }
 

@@ -23,10 +23,10 @@ public final class DocumentFormatter {
             }
             // For longer input, an out-of-range index pair leaves the input unchanged instead of
             // throwing from subSequence.
-            if (dstart < 0 || dstart > end || end > charSequence.length()) {
+            if (start < 0 || start > end || end > charSequence.length()) {
                 return charSequence;
             }
-            return DocumentFormatter.toLatinAlphanumeric(charSequence.subSequence(dstart, end));
+            return DocumentFormatter.toLatinAlphanumeric(charSequence.subSequence(start, end));
         }
     };
     public static final Pattern alphanumericCodePattern = Pattern.compile("[ABCDEFGHJKLMNPRSTUVWXYZ0-9]{5,17}");
@@ -40,10 +40,10 @@ public final class DocumentFormatter {
             if (charSequence.length() == 1) {
                 return DocumentFormatter.cyrillicToLatin(charSequence);
             }
-            if (dstart < 0 || dstart > end || end > charSequence.length()) {
+            if (start < 0 || start > end || end > charSequence.length()) {
                 return charSequence;
             }
-            return DocumentFormatter.cyrillicToLatin(charSequence.subSequence(dstart, end));
+            return DocumentFormatter.cyrillicToLatin(charSequence.subSequence(start, end));
         }
     };
 
@@ -81,17 +81,17 @@ public final class DocumentFormatter {
         @Override
         public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
             String str;
-            // A typed character is checked as if appended after the whole current text, whatever
-            // the cursor position.
+            // The text the edit leaves is checked: the typed or pasted characters in place of the
+            // selection, at the cursor.
             if (charSequence.length() == 1) {
-                str = String.format("%s%s", spanned, charSequence);
+                str = editedText(charSequence, start, end, spanned, dstart, dend);
             } else {
-                str = (dstart < 0 || dstart > end || end > charSequence.length()) ? "" : charSequence.toString();
+                str = editedText(charSequence, start, end, spanned, dstart, dend);
             }
             if ("00".equals(str)) {
                 return "";
             }
-            // A deletion arrives as an empty source, fails to parse and returns "". That is the
+            // A deletion that empties the field fails to parse and returns "". That is the
             // same empty replacement, so deleting still works.
             try {
                 if (Integer.parseInt(str) > 31) {
@@ -164,9 +164,9 @@ public final class DocumentFormatter {
         public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
             String str;
             if (charSequence.length() == 1) {
-                str = String.format("%s%s", spanned, charSequence);
+                str = editedText(charSequence, start, end, spanned, dstart, dend);
             } else {
-                str = (dstart < 0 || dstart > end || end > charSequence.length()) ? "" : charSequence.toString();
+                str = editedText(charSequence, start, end, spanned, dstart, dend);
             }
             if ("00".equals(str)) {
                 return "";
@@ -202,9 +202,9 @@ public final class DocumentFormatter {
         public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
             String str;
             if (charSequence.length() == 1) {
-                str = String.format("%s%s", spanned, charSequence);
+                str = editedText(charSequence, start, end, spanned, dstart, dend);
             } else {
-                str = (dstart < 0 || dstart > end || end > charSequence.length()) ? "" : charSequence.toString();
+                str = editedText(charSequence, start, end, spanned, dstart, dend);
             }
             if (str.startsWith("00")) {
                 return "";
@@ -330,6 +330,13 @@ public final class DocumentFormatter {
 
     public static boolean matches(String str, Pattern pattern) {
         return pattern.matcher(str).matches();
+    }
+
+    /**
+     * The text an edit leaves: dest with its range dstart..dend replaced by source's start..end.
+     */
+    static String editedText(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        return String.format("%s%s%s", dest.subSequence(0, dstart), source.subSequence(start, end), dest.subSequence(dend, dest.length()));
     }
 
     /**

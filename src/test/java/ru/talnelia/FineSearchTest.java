@@ -168,6 +168,8 @@ public class FineSearchTest {
         waitFor(() -> fragment(controller.get()).getAdapter());
         controller.newIntent(listOf("driver", "vu", "7712345678"));
         waitFor(() -> fragment(controller.get()).getAdapter() != null && fragment(controller.get()).getAdapter().getItemCount() == 1);
+        controller.get().onBackPressed();
+        assertTrue("Back leaves the list, it does not empty it", controller.get().isFinishing());
     }
 
     @Test

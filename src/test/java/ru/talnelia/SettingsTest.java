@@ -166,9 +166,10 @@ public class SettingsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
         assertEquals("", prefs.getString("notifications_new_event_ringtone", null));
 
+        assertEquals("the day theme by default", AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         settings.findViewById(R.id.ll_day_night).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("the switch turns the light theme on", AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertEquals("the switch turns the night theme on", AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         controller.pause().stop().destroy();
 
         PreferenceActivity again = settings();

@@ -85,7 +85,7 @@ abstract class BaseFragmentActivity : AppCompatActivity(), MessageView, Fragment
         with(fm.beginTransaction()){
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             replace(R.id.fragment_container, fragmentX, tag)
-            if (!addToBackStack) addToBackStack(tag)
+            if (addToBackStack) addToBackStack(tag)
             // A screen may change while the user is in another app (the SBP status arrives then).
             commitAllowingStateLoss()
             // Runs the commit at once so the fragment is attached when this returns;

@@ -40,7 +40,7 @@ class HistoryActivity : BaseNavigationActivity(), Ignorer, ValueProvider<Activit
         // On recreation the fragment manager restores the existing list fragment, so it is added
         // only on first creation.
         if (savedInstanceState == null) {
-            replaceFragment(HistoryFragment(), null, "a", true)
+            replaceFragment(HistoryFragment(), null, "a", false)
         }
     }
 

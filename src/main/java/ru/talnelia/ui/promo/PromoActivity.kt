@@ -67,7 +67,7 @@ open class PromoActivity : BaseNavigationActivity(), UriOpener {
                         fragment,
                         fragment.arguments,
                         "i",
-                        true
+                        false
                     )
                 } else if (intent.getBooleanExtra("fromMenu", false)) {
                     val fragment = SimplePromoFragment()
@@ -78,7 +78,7 @@ open class PromoActivity : BaseNavigationActivity(), UriOpener {
                         fragment,
                         fragment.arguments,
                         "g",
-                        true
+                        false
                     )
                 } else {
                     val fragment = FullPromoFragment()
@@ -89,7 +89,7 @@ open class PromoActivity : BaseNavigationActivity(), UriOpener {
                         fragment,
                         fragment.arguments,
                         "e",
-                        true
+                        false
                     )
                     // This flag is set only for the full promo variant.
                     Analytics.preferences.edit().putBoolean("x_promo_chance_shown", true).apply()

@@ -95,7 +95,7 @@ public class WebViewActivity extends BaseNavigationActivity {
             }
 
             // Tag "a" marks the web page and "b" marks the INN search.
-            replaceFragment(fragment, fragment.getArguments(), FRAGMENT_TAG, true);
+            replaceFragment(fragment, fragment.getArguments(), FRAGMENT_TAG, false);
         }
     }
 }
