@@ -73,23 +73,23 @@ public final class ActivityInjectorImpl implements ActivityInjector {
     }
 
     /**
-     * Not in ActivityInjector. The fine store is fetched and checked, but nothing is assigned to
+     * Not in ActivityInjector. The history helper is fetched and checked, but nothing is assigned to
      * the activity.
      */
     public void injectHistoryActivity(HistoryActivity instance) {
 
-        Objects.requireNonNull(component.getFineStore());
+        Objects.requireNonNull(component.getPayHistoryHelper());
     }
 
     /**
-     * Not in ActivityInjector. Each dependency passes PlateFormatter.checkNotNull before it is
+     * Not in ActivityInjector. Each dependency passes Objects.requireNonNull before it is
      * assigned, so a field is set only after its own check has run.
      */
     public void injectPayActivity(PayActivity instance) {
 
         AppComponent component = this.component;
 
-        PayHistoryHelper payHistoryHelper = component.getFineStore();
+        PayHistoryHelper payHistoryHelper = component.getPayHistoryHelper();
         Objects.requireNonNull(payHistoryHelper);
         instance.mPayHistoryHelper = payHistoryHelper;
 

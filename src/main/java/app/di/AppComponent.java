@@ -29,9 +29,9 @@ import app.sync2.ServiceHolder;
 public interface AppComponent {
 
     /**
-     * Despite the name, this returns the PayHistoryHelper binding.
+     * The PayHistoryHelper binding: the history of payments.
      */
-    PayHistoryHelper getFineStore();
+    PayHistoryHelper getPayHistoryHelper();
 
     // injectors
     @Deprecated
@@ -49,9 +49,9 @@ public interface AppComponent {
     void injectNotificationsSettingsFragment(NotificationsSettingsFragment instance);
 
     /**
-     * The argument is a PaymentSenderHolder, the same type getPaymentFlow returns.
+     * The argument is a PaymentSenderHolder, the same type getPaymentSenderHolder returns.
      */
-    void injectPaymentFlow(PaymentSenderHolder instance);
+    void injectPaymentSenderHolder(PaymentSenderHolder instance);
 
     void injectSbpBanksListView(SbpBanksListView instance);
 
@@ -66,7 +66,7 @@ public interface AppComponent {
 
     DeepLinkManager getDeepLinkManager();
 
-    FcmHelper getFcmHandler();
+    FcmHelper getFcmHelper();
 
     DbManager getDbManager();
 
@@ -76,7 +76,7 @@ public interface AppComponent {
 
     PaymentHub getPaymentHub();
 
-    PaymentSenderHolder getPaymentFlow();
+    PaymentSenderHolder getPaymentSenderHolder();
 
     ServiceHolder getServiceHolder();
 

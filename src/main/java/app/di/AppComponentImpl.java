@@ -57,13 +57,13 @@ import util.DialogHelper;
  * providers.
  */
 public final class AppComponentImpl implements AppComponent {
-    public Provider<AutopayManager> paymentProvider;
+    public Provider<AutopayManager> autopayManagerProvider;
 
     public Provider<PaymentSenderHolder> paymentSenderHolderProvider;
 
     public Provider<Config> configProvider;
 
-    public Provider<GarageHelper> paymentFlowProvider;
+    public Provider<GarageHelper> garageHelperProvider;
 
     public Provider<SbpPaymentStatusChecker> statusCheckerProvider;
 
@@ -71,7 +71,7 @@ public final class AppComponentImpl implements AppComponent {
 
     public Provider<PayObjectApi> payObjectApiProvider;
 
-    public Provider<PayHistoryHelper> fineProvider;
+    public Provider<PayHistoryHelper> payHistoryHelperProvider;
 
     public Provider<PaymentRequestFactory> paymentRequestFactoryProvider;
 
@@ -85,11 +85,11 @@ public final class AppComponentImpl implements AppComponent {
 
     public Provider<PaymentHub> paymentHubProvider;
 
-    public Provider<FcmHelper> fcmProvider;
+    public Provider<FcmHelper> fcmHelperProvider;
 
-    public Provider<GarageRepository> fineStoreProvider;
+    public Provider<GarageRepository> garageRepositoryProvider;
 
-    public Provider<DbManager> fcmHandlerProvider;
+    public Provider<DbManager> dbManagerProvider;
 
     /**
      * Several parameters share a type (four AmountFormatter, three CoreModule, two
@@ -107,41 +107,41 @@ public final class AppComponentImpl implements AppComponent {
 
         // Order matters below. Each provider reads the providers it depends on when it is first
         // asked, so a dependency must be set before a consumer is used. For example,
-        // fcmHandlerProvider must be set before the store providers that take it.
+        // dbManagerProvider must be set before the store providers that take it.
         Provider<Context> contextProvider = ScopedProvider.create(() -> appModule.app);
 
-        this.fcmHandlerProvider = ScopedProvider.create(() -> createDbManager(contextProvider.get()));
+        this.dbManagerProvider = ScopedProvider.create(() -> createDbManager(contextProvider.get()));
 
-        this.fineStoreProvider = ScopedProvider.create(() -> new GarageRepositoryDbImpl(fcmHandlerProvider.get()));
+        this.garageRepositoryProvider = ScopedProvider.create(() -> new GarageRepositoryDbImpl(dbManagerProvider.get()));
 
-        this.paymentFlowProvider = ScopedProvider.create(
-                () -> new GarageHelper(fcmHandlerProvider.get(), fineStoreProvider.get()));
+        this.garageHelperProvider = ScopedProvider.create(
+                () -> new GarageHelper(dbManagerProvider.get(), garageRepositoryProvider.get()));
 
         // The adapter and the shared ServiceProvider instance go straight into the factory and are
         // not kept as fields.
-        Provider<GarageObjectUpdater> garageRepositoryAdapter = () -> new GarageObjectUpdater(fineStoreProvider.get());
+        Provider<GarageObjectUpdater> garageRepositoryAdapter = () -> new GarageObjectUpdater(garageRepositoryProvider.get());
         ServiceProvider serviceProvider = ServiceProvider.SingletonHolder.INSTANCE;
-        this.paymentProvider = ScopedProvider.create(
+        this.autopayManagerProvider = ScopedProvider.create(
                 () -> new AutopayManager(garageRepositoryAdapter.get(), (GarageDisposables) serviceProvider.get()));
 
-        this.fineProvider = ScopedProvider.create(() -> new PayHistoryHelper(fcmHandlerProvider.get()));
+        this.payHistoryHelperProvider = ScopedProvider.create(() -> new PayHistoryHelper(dbManagerProvider.get()));
 
-        this.fcmProvider = ScopedProvider.create(() -> new FcmHelper(fineProvider.get(), fineStoreProvider.get()));
+        this.fcmHelperProvider = ScopedProvider.create(() -> new FcmHelper(payHistoryHelperProvider.get(), garageRepositoryProvider.get()));
 
         this.configProvider = ScopedProvider.create(Config::new);
 
         this.serviceApiProvider = ScopedProvider.create(PaymentApi::new);
 
         this.paymentRequestFactoryProvider = ScopedProvider.create(
-                new ResultHolder(paymentModule, 5, fineProvider));
+                new ResultHolder(paymentModule, 5, payHistoryHelperProvider));
 
         this.serviceHolderProvider = ScopedProvider.create(
-                new ResultHolder(syncModule, 7, paymentProvider));
+                new ResultHolder(syncModule, 7, autopayManagerProvider));
 
-        // Like the two store providers above, this draws on fcmHandlerProvider, the DbManager
+        // Like the two store providers above, this draws on dbManagerProvider, the DbManager
         // binding.
         this.fineCacheProvider = ScopedProvider.create(
-                new ResultHolder(storeModule, 4, fcmHandlerProvider));
+                new ResultHolder(storeModule, 4, dbManagerProvider));
 
         this.paymentHubProvider = ScopedProvider.create(PaymentHub::new);
 
@@ -150,9 +150,9 @@ public final class AppComponentImpl implements AppComponent {
         this.payObjectApiProvider = ScopedProvider.create(PayObjectApiClient::new);
 
         // Kept local, so only paymentSenderHolderProvider reaches this provider.
-        Provider<App> holderSourceProvider = ScopedProvider.create(() -> appModule.app);
+        Provider<App> appProvider = ScopedProvider.create(() -> appModule.app);
 
-        this.paymentSenderHolderProvider = ScopedProvider.create(() -> new PaymentSenderHolder(holderSourceProvider.get()));
+        this.paymentSenderHolderProvider = ScopedProvider.create(() -> new PaymentSenderHolder(appProvider.get()));
 
         // Built last because it takes statusCheckerProvider.
         this.deepLinkManagerProvider = ScopedProvider.create(
@@ -178,20 +178,20 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * Not part of AppComponent, so callers need the concrete type. The App reads
-     * paymentFlowProvider, the same provider the garage and fine fragments use.
+     * garageHelperProvider, the same provider the garage and fine fragments use.
      */
     public final void injectApp(App instance) {
 
-        instance.mGarageHelper = paymentFlowProvider.get();
+        instance.mGarageHelper = garageHelperProvider.get();
 
-        instance.mGarageRepository = fineStoreProvider.get();
+        instance.mGarageRepository = garageRepositoryProvider.get();
 
-        instance.mGarageSyncPresenter = paymentProvider.get();
+        instance.mAutopayManager = autopayManagerProvider.get();
 
-        instance.mPayHistoryHelper = fineProvider.get();
+        instance.mPayHistoryHelper = payHistoryHelperProvider.get();
 
         // creates the FCM helper without storing it in the app
-        fcmProvider.get();
+        fcmHelperProvider.get();
 
         instance.config = configProvider.get();
     }
@@ -204,17 +204,17 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public PaymentSenderHolder getPaymentFlow() {
+    public PaymentSenderHolder getPaymentSenderHolder() {
         return paymentSenderHolderProvider.get();
     }
 
     @Override
-    public FcmHelper getFcmHandler() {
-        return fcmProvider.get();
+    public FcmHelper getFcmHelper() {
+        return fcmHelperProvider.get();
     }
 
     @Override
-    public void injectPaymentFlow(PaymentSenderHolder instance) {
+    public void injectPaymentSenderHolder(PaymentSenderHolder instance) {
 
         // A new PaymentService and PaymentSender are made on every call; only the service API and
         // the request factory come from providers.
@@ -253,13 +253,13 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void injectGarageListFragment(GarageListFragment instance) {
 
-        instance.garageHelper = paymentFlowProvider.get();
+        instance.garageHelper = garageHelperProvider.get();
     }
 
     @Override
     public void injectFineListFragment(FineListFragment instance) {
 
-        instance.garageHelper = paymentFlowProvider.get();
+        instance.garageHelper = garageHelperProvider.get();
 
         instance.fineFactory = fineCacheProvider.get();
     }
@@ -272,17 +272,17 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public GarageHelper getGarageHelper() {
-        return paymentFlowProvider.get();
+        return garageHelperProvider.get();
     }
 
     @Override
     public DbManager getDbManager() {
-        return fcmHandlerProvider.get();
+        return dbManagerProvider.get();
     }
 
     @Override
-    public PayHistoryHelper getFineStore() {
-        return fineProvider.get();
+    public PayHistoryHelper getPayHistoryHelper() {
+        return payHistoryHelperProvider.get();
     }
 
     @Override

@@ -6,11 +6,11 @@ import format.PlateFormatter;
  * Pairs a PlateFormatter with a component; both are final and set only here.
  */
 public final class DependencyHolder {
-    public final PlateFormatter activityHolder;
-    public final AppComponent componentHolder;
+    public final PlateFormatter module;
+    public final AppComponent component;
 
-    public DependencyHolder(PlateFormatter activityHolder, AppComponent componentHolder) {
-        this.activityHolder = activityHolder;
-        this.componentHolder = componentHolder;
+    public DependencyHolder(PlateFormatter module, AppComponent component) {
+        this.module = module;
+        this.component = component;
     }
 }

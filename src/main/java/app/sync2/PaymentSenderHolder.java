@@ -12,6 +12,6 @@ public final class PaymentSenderHolder {
      * The paymentSender field is filled by injection from the app component, not assigned here.
      */
     public PaymentSenderHolder(App app) {
-        ((AppComponent) app.provide()).injectPaymentFlow(this);
+        ((AppComponent) app.provide()).injectPaymentSenderHolder(this);
     }
 }

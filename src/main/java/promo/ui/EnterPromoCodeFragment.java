@@ -103,11 +103,11 @@ public class EnterPromoCodeFragment extends BaseStatefulFragment implements Dial
         // else the casts throw ClassCastException.
         final AppComponent component = (AppComponent) ((ValueProvider) getActivity().getApplicationContext()).provide();
         final DependencyHolder holder = new DependencyHolder(new PlateFormatter(), component);
-        final PromoApiImpl apiImpl = holder.componentHolder.getPromoApi();
+        final PromoApiImpl apiImpl = holder.component.getPromoApi();
         PlateFormatter.checkNotNull(apiImpl);
         // Kind 1 routes the presenter's request to reportInstall.
         final PromoRequestMapper mapper = new PromoRequestMapper(apiImpl, 1);
-        holder.activityHolder.getClass();
+        holder.module.getClass();
         final EnterPromoCodePresenter presenter = new EnterPromoCodePresenter(mapper);
         this.presenter = presenter;
         // getStateProvider returns null until the presenter is assigned above; the view is

@@ -61,7 +61,7 @@ public class FullPromoFragment extends AbsPromoFragment {
     @Override
     public final void setupViews() {
         final AppComponent component = (AppComponent) ((ValueProvider) getActivity().getApplicationContext()).provide();
-        new DependencyHolder(new PlateFormatter(), component).activityHolder.getClass();
+        new DependencyHolder(new PlateFormatter(), component).module.getClass();
         new FullPromoPresenter();
         this.presenter = new FullPromoPresenter();
     }

@@ -46,7 +46,7 @@ public class SimplePromoFragment extends AbsPromoFragment {
     @Override
     public final void setupViews() {
         final AppComponent component = (AppComponent) ((ValueProvider) getActivity().getApplicationContext()).provide();
-        new DependencyHolder(new PlateFormatter(), component).activityHolder.getClass();
+        new DependencyHolder(new PlateFormatter(), component).module.getClass();
         final FullPromoPresenter presenter = new FullPromoPresenter();
         this.presenter = new SimplePromoPresenter();
     }

@@ -51,7 +51,7 @@ class App : Application(), ValueProvider<AppComponent> {
 
     lateinit var mGarageHelper: GarageHelper
 
-    lateinit var mGarageSyncPresenter: AutopayManager
+    lateinit var mAutopayManager: AutopayManager
 
     lateinit var mGarageRepository: GarageRepository
 
@@ -62,9 +62,9 @@ class App : Application(), ValueProvider<AppComponent> {
     override fun onCreate() {
         super.onCreate()
 
-        val activityHolder = AppHolder(this)
+        val appHolder = AppHolder(this)
         mAppComponent = AppComponentImpl(
-                activityHolder,
+                appHolder,
                 CoreModule(),
                 AmountFormatter(),
                 PlateFormatter(),
@@ -152,8 +152,8 @@ class App : Application(), ValueProvider<AppComponent> {
 
             val fingerprint = DeviceIds.deviceFingerprint(this)
             Analytics.fingerprint = fingerprint
-            HttpRequests.versionName = "1.89"
-            mGarageHelper.addObserver(mGarageSyncPresenter)
+            HttpRequests.versionName = BuildConfig.VERSION_NAME
+            mGarageHelper.addObserver(mAutopayManager)
             mGarageHelper.version = mGarageHelper.version
             // The set is created lazily; LinkedHashSet keeps registration order and ignores a
             // source that is already present.
@@ -161,7 +161,7 @@ class App : Application(), ValueProvider<AppComponent> {
                 PickerConfig.sources = LinkedHashSet()
             }
             PickerConfig.sources!!.add(mGarageHelper)
-            mGarageRepository.addObserver(mGarageSyncPresenter)
+            mGarageRepository.addObserver(mAutopayManager)
             mPayHistoryHelper.historyVersion = mPayHistoryHelper.historyVersion
             if (PickerConfig.sources == null) {
                 PickerConfig.sources = LinkedHashSet()

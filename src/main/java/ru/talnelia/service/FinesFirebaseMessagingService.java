@@ -34,7 +34,7 @@ public class FinesFirebaseMessagingService extends FirebaseMessagingService {
         // kept.
         if (handler==null) {
             final AppComponent component = (AppComponent) provider.provide();
-            handler = new ComponentHolder(component).component.getFcmHandler();
+            handler = new ComponentHolder(component).component.getFcmHelper();
         }
     }
 

@@ -57,7 +57,7 @@ public class InstanceIdUpdateService extends JobIntentService {
         super.onCreate();
         final AppComponent appComponent = (AppComponent) ((ValueProvider) getApplication()).provide();
         final AppComponent component = appComponent;
-        tokenRepository = component.getPaymentFlow();
+        tokenRepository = component.getPaymentSenderHolder();
         subscriptionRepository = component.getServiceHolder();
         tokenSender = new ClientHolder(new PromoCallMapper(1, component.getPromoApi()));
         // The static set is rebuilt on every onCreate, so it always holds exactly these three

@@ -54,7 +54,7 @@ public class PromoService extends JobIntentService {
         super.onCreate();
         final AppComponent appComponent = (AppComponent) ((ValueProvider) getApplication()).provide();
         final AppComponent component =
-                new DependencyHolder(new PlateFormatter(), appComponent).componentHolder;
+                new DependencyHolder(new PlateFormatter(), appComponent).component;
         chanceLoader = new PromoCallMapper(0, component.getPromoApi());
         tokenPromoSender = new PromoRequestMapper(component.getPromoApi(), 0);
         textPromoSender = new ApiRequestFactory(1, component.getPromoApi());
