@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 
 import app.explorer.FileExplorerFragment;
-import app.explorer.FileListLoadCallback;
+import app.explorer.FileListPresenter;
 import app.explorer.FileLoadListener;
 import io.reactivex.functions.Consumer;
 
@@ -27,11 +27,11 @@ public final class NewFolderAction implements Consumer<Object> {
     public final void accept(Object o) {
         switch (kind) {
             case 6: {
-                ((FileExplorerFragment) target).onPathChanged((String) o);
+                ((FileExplorerFragment) target).createFolder((String) o);
                 return;
             }
             default: {
-                FileListLoadCallback presenter = (FileListLoadCallback) target;
+                FileListPresenter presenter = (FileListPresenter) target;
                 FileLoadListener<List<File>> view = presenter.view;
                 view.onFinish();
                 view.onResult((List<File>) o);

@@ -3,7 +3,7 @@ package app.di;
 import javax.inject.Provider;
 
 import app.explorer.FileExplorerFragment;
-import app.explorer.FileListLoadCallback;
+import app.explorer.FileListPresenter;
 import loader.FileLoader;
 import scope.ScopedProvider;
 import services.ServiceModule;
@@ -14,17 +14,17 @@ import util.DialogHelper;
  */
 public final class FragmentInjectorImpl implements FragmentInjector {
 
-    public Provider<FileListLoadCallback> loadCallbackProvider;
+    public Provider<FileListPresenter> presenterProvider;
 
     public FragmentInjectorImpl(ServiceModule serviceModule, DialogHelper dialogHelper) {
 
-        this.loadCallbackProvider = ScopedProvider.create(
-                () -> new FileListLoadCallback(new FileLoader()));
+        this.presenterProvider = ScopedProvider.create(
+                () -> new FileListPresenter(new FileLoader()));
     }
 
     @Override
     public void injectFileExplorerFragment(FileExplorerFragment instance) {
 
-        instance.presenter = loadCallbackProvider.get();
+        instance.presenter = presenterProvider.get();
     }
 }

@@ -54,7 +54,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
     var fileFilter: FileFilter? = null
     @Inject
     @JvmField
-    var presenter: FileListLoadCallback? = null
+    var presenter: FileListPresenter? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recyclerView = view.findViewById(R.id.recycler_view)
@@ -87,7 +87,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
 
         // The presenter is set by the injection above, and the router must be assigned before its
         // dialogState is read as the filter.
-        presenter!!.router = requireActivity() as FileListView<File>
+        presenter!!.router = requireActivity() as FileExplorerRouter<File>
         fileFilter = presenter!!.router.dialogState
         // With no history the listing starts at the filesystem root. Otherwise the folder on top
         // of the stack is reopened, because the stack is a field and outlives the view.
@@ -105,7 +105,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
      * The new entry is created inside the folder on top of the stack. An empty stack makes peek
      * throw.
      */
-    override fun onPathChanged(path: String) {
+    override fun createFolder(name: String) {
         val presenter = this.presenter!!
         val directory = pathStack.peek().file
         val callback = FileOpenCallback(this)
@@ -113,8 +113,8 @@ open class FileExplorerFragment : BaseSearchFragment(),
         @Suppress("UNCHECKED_CAST")
         val onSuccess = ActionCallback(presenter, 2, callback) as io.reactivex.functions.Consumer<in File>
         val onError = LoadCallback(4, presenter)
-        val interactor = presenter.provider
-        val observer = interactor.repository.create(directory, path)
+        val interactor = presenter.fileLoader
+        val observer = interactor.repository.create(directory, name)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError)
         // The subscription is stored in interactor.disposables rather than in this fragment.
         interactor.disposables.add(observer)
@@ -129,7 +129,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
         }
     }
 
-    override fun canOpen(file: File?): Boolean {
+    override fun openFile(file: File?): Boolean {
         return navigateTo(file, false)
     }
 
@@ -155,7 +155,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
                 target = parent.file
             }
             // On entering a directory, the folder being left stores its first visible position in
-            // checkedState. On stack entries that field holds a scroll position, while on list
+            // state. On stack entries that field holds a scroll position, while on list
             // items it holds a type code.
             !updateHistory && target.isDirectory -> {
                 if (!pathStack.isEmpty()) {
@@ -180,7 +180,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
                             RecyclerView.NO_POSITION
                         }
                     }
-                    currentFile.checkedState = firstVisibleItem
+                    currentFile.state = firstVisibleItem
                 }
                 // A target that is not a directory is loaded without being pushed.
                 pathStack.push(FileItem(target))
@@ -193,7 +193,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
         presenter.view.showProgress()
         val onSuccess = NewFolderAction(7, presenter)
         val onError = MultiCallback(6, presenter)
-        val interactor = presenter.provider
+        val interactor = presenter.fileLoader
         val observer = interactor.repository.loadFiles(target, fileFilter, forceLoad)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError)
         interactor.disposables.add(observer)
@@ -247,21 +247,21 @@ open class FileExplorerFragment : BaseSearchFragment(),
             for (file in files) {
                 val fileItem = FileItem(file)
                 if (isAtRoot) {
-                    fileItem.checkedState = 3
+                    fileItem.state = 3
                     // Non-removable primary external storage is marked as internal storage. The
                     // usb check comes after this one and wins if both match.
                     if (file.absolutePath == Environment.getExternalStorageDirectory()
                             .absolutePath && !Environment.isExternalStorageRemovable()
                     ) {
-                        fileItem.checkedState = 2
+                        fileItem.state = 2
                     }
                     if (file.name.startsWith("usb")) {
-                        fileItem.checkedState = 4
+                        fileItem.state = 4
                     }
                 } else {
                     // The .sob suffix check is case-sensitive.
                     val isSOB = !file.isDirectory && file.name.endsWith(".sob")
-                    fileItem.checkedState = if (isSOB) 5 else if (file.isDirectory) 0 else 1
+                    fileItem.state = if (isSOB) 5 else if (file.isDirectory) 0 else 1
                 }
                 sortedFiles.add(fileItem)
             }
@@ -270,7 +270,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
 
         // This restores the scroll position saved for the current folder, clamped to the item
         // count. For example, a saved 12 with 5 items becomes 5.
-        var firstVisibleItem: Int = pathStack.peek().checkedState
+        var firstVisibleItem: Int = pathStack.peek().state
         val itemCount: Int = adapter!!.itemCount
         if (firstVisibleItem > itemCount) {
             firstVisibleItem = itemCount
@@ -288,13 +288,13 @@ open class FileExplorerFragment : BaseSearchFragment(),
         progressBar!!.visibility = View.GONE
     }
 
-    override fun onFileAction(object_: File, action: String, onResult: ((File) -> Unit)?) {
+    override fun createFile(object_: File, action: String, onResult: ((File) -> Unit)?) {
         val presenter = this.presenter!!
         presenter.view.showProgress()
         @Suppress("UNCHECKED_CAST")
         val onSuccess = PhotoAndFileCallback(presenter, 2, onResult) as io.reactivex.functions.Consumer<in File>
         val onError = EventInserter(presenter, object_, action, 2)
-        val interactor = presenter.provider
+        val interactor = presenter.fileLoader
         val observer = interactor.repository.update(object_, action)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError)
         interactor.disposables.add(observer)
@@ -317,14 +317,11 @@ open class FileExplorerFragment : BaseSearchFragment(),
     }
 
     /**
-     * Passes list clicks on to the hosting FileListView, held weakly.
+     * Passes list clicks on to the hosting FileExplorerRouter, held weakly.
      */
     class AdapterCallback(owner: FileExplorerFragment) : StorageListAdapter.ItemListener<FileItem> {
         @JvmField
-        val listenerRef = java.lang.ref.WeakReference(owner.activity as? FileListView<*>)
+        val listenerRef = java.lang.ref.WeakReference(owner.activity as? FileExplorerRouter<*>)
     }
 
-    companion object {
-        const val defaultFlags = 0
-    }
 }

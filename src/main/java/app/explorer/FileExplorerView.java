@@ -6,14 +6,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public interface FileExplorerView<T> {
-    void onPathChanged(String path);
+    void createFolder(String name);
 
     void onRefresh();
 
     /**
-     * Lets the view decide, per file, whether it may be opened.
+     * Opens a folder, or goes up one level for null; false when no folder is left.
      */
-    boolean canOpen(File file);
+    boolean openFile(File file);
 
-    void onFileAction(File file, String str, Function1<File, Unit> onResult);
+    void createFile(File directory, String name, Function1<File, Unit> onResult);
 }

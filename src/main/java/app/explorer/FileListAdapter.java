@@ -52,13 +52,13 @@ public final class FileListAdapter<E extends FileItem, H extends RecyclerView.Vi
             super(view);
             this.clickListener = clickListener;
             this.longClickListener = longClickListener;
-            View viewById = view.findViewById(R.id.root);
+            View root = view.findViewById(R.id.root);
             view.findViewById(R.id.divider);
             this.icon = (ImageView) view.findViewById(R.id.icon);
             this.subtitle = (TextView) view.findViewById(R.id.info);
             this.title = (TextView) view.findViewById(R.id.name);
-            viewById.setOnClickListener(this);
-            viewById.setOnLongClickListener(this);
+            root.setOnClickListener(this);
+            root.setOnLongClickListener(this);
         }
 
         @Override

@@ -17,7 +17,6 @@ public final class FileOpenCallback implements Function1<Object, Unit> {
     @Override
     public final Unit invoke(Object o) {
         File file = (File) o;
-        int defaultFlags = FileExplorerFragment.defaultFlags;
         FileExplorerFragment explorer = this.explorer;
         // A null file is ignored. refreshOnSelect is always true here, so every non-null file is
         // navigated to with false.

@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.explorer.FileListLoadCallback;
+import app.explorer.FileListPresenter;
 import app.explorer.FileLoadListener;
 import app.garage.edit.GaragePresenter;
 import app.transport.store.MultiCallback;
@@ -71,10 +71,10 @@ public final class ActionCallback
       }
       case 2:
       {
-        final FileListLoadCallback fileListLoadCallback = (FileListLoadCallback)owner;
+        final FileListPresenter fileListPresenter = (FileListPresenter)owner;
         final Function1 fileResultCallback = (Function1)payload;
         final File file = (File)o;
-        ((FileLoadListener)fileListLoadCallback.view).onFinish();
+        ((FileLoadListener)fileListPresenter.view).onFinish();
         // The payload may be null. The view is finished either way.
         if (fileResultCallback != null) {
           fileResultCallback.invoke((Object)file);

@@ -16,6 +16,6 @@ class FileExportAction(
 ) : Function<String, Unit> {
     override fun apply(name: String) {
         val explorer = fragment as FileExplorerFragment
-        explorer.onFileAction(explorer.pathStack.peek().file, name) { file -> activity.returnSelectedFile(file) }
+        explorer.createFile(explorer.pathStack.peek().file, name) { file -> activity.returnSelectedFile(file) }
     }
 }

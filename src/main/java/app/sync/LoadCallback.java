@@ -2,7 +2,7 @@ package app.sync;
 
 import analytics.Analytics;
 
-import app.explorer.FileListLoadCallback;
+import app.explorer.FileListPresenter;
 import app.explorer.FileLoadListener;
 import app.fines.FineDetailPresenter;
 import app.fines.FineView;
@@ -85,15 +85,15 @@ public final class LoadCallback implements Consumer {
         return;
       }
       case 4: {
-        final FileListLoadCallback fileListLoadCallback = (FileListLoadCallback) target;
+        final FileListPresenter fileListPresenter = (FileListPresenter) target;
         final Throwable ex4 = (Throwable)o;
-        fileListLoadCallback.getClass();
+        fileListPresenter.getClass();
         final Logger instance = Logger.INSTANCE;
         final Object[] args = new Object[0];
         // The error is logged under "createFolder" before the view finishes and shows the message.
         instance.error(ex4, "createFolder", args);
-        ((FileLoadListener) fileListLoadCallback.view).onFinish();
-        ((FileLoadListener) fileListLoadCallback.view).showText(ex4.getLocalizedMessage());
+        ((FileLoadListener) fileListPresenter.view).onFinish();
+        ((FileLoadListener) fileListPresenter.view).showText(ex4.getLocalizedMessage());
         return;
       }
       case 3: {

@@ -24,7 +24,7 @@ import java.util.TimeZone;
 import app.explorer.FileExplorerFragment;
 import app.explorer.FileItem;
 import app.explorer.FileListAdapter;
-import app.explorer.FileListView;
+import app.explorer.FileExplorerRouter;
 import androidx.core.content.res.ResourcesCompat;
 import ru.talnelia.R;
 import dates.DateUtils;
@@ -101,10 +101,10 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
         FileItem fileItem = (FileItem) item;
         FileListAdapter.ViewHolder holder = (FileListAdapter.ViewHolder) viewHolder;
         String name = fileItem.file.getName();
-        int itemType = fileItem.checkedState;
+        int itemType = fileItem.state;
         TextView subtitle = holder.subtitle;
         TextView title = holder.title;
-        // checkedState 0 and 1 show only the name. 2 is internal memory and 3 or 4 a removable
+        // state 0 and 1 show only the name. 2 is internal memory and 3 or 4 a removable
         // disk, each with the path as subtitle. 5 shows the name in bold with its date.
         if (itemType == 0 || itemType == 1)
         {
@@ -168,7 +168,7 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
         }
         int fileIcon;
         int tintColor = R.color.main_dark;
-        int iconType = fileItem.checkedState;
+        int iconType = fileItem.state;
         if (iconType == 0)
         {
             fileIcon = R.drawable.ic_folder_48_8;
@@ -245,12 +245,12 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
                 {
                     if (event == 1)
                     {
-                        ((FileListView) target).onFileLongClicked(fileItem.file);
+                        ((FileExplorerRouter) target).onFileLongClicked(fileItem.file);
                     }
                 }
                 else
                 {
-                    ((FileListView) target).onFileSelected(fileItem.file);
+                    ((FileExplorerRouter) target).onFileSelected(fileItem.file);
                 }
             }
         }

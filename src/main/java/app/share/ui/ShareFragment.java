@@ -35,12 +35,6 @@ import ru.talnelia.ui.activity.BaseFragmentActivity;
  * Dialog listing apps that can receive the share text; the presenter supplies the targets.
  */
 public class ShareFragment extends BaseStatefulFragment implements ShareView {
-    public static final int INITIAL_INDEX;
-
-    static {
-        INITIAL_INDEX = 0;
-    }
-
     public SharePresenter presenter;
     public GridView gridView;
     public View progressView;
@@ -63,7 +57,6 @@ public class ShareFragment extends BaseStatefulFragment implements ShareView {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 final ShareTarget target = (ShareTarget) adapterView.getAdapter().getItem(position);
-                int initialIndex = ShareFragment.INITIAL_INDEX;
                 ShareFragment fragment = ShareFragment.this;
                 // The intent carries the same share text and type as the one the targets were
                 // resolved with.

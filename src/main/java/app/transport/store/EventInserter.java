@@ -1,6 +1,6 @@
 package app.transport.store;
 
-import app.explorer.FileListLoadCallback;
+import app.explorer.FileListPresenter;
 import app.explorer.FileLoadListener;
 
 import app.presenter.FinePresenter;
@@ -42,7 +42,7 @@ public final class EventInserter implements Consumer {
         Object target = this.target;
         switch (kind) {
             case 2: {
-                FileListLoadCallback callback = (FileListLoadCallback) target;
+                FileListPresenter callback = (FileListPresenter) target;
                 File parentFolder = (File) arg;
                 String name = (String) extra;
                 Throwable error = (Throwable) o;

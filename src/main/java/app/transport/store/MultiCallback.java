@@ -14,7 +14,7 @@ import check.CheckView;
 
 import app.errors.ErrorHandler;
 
-import app.explorer.FileListLoadCallback;
+import app.explorer.FileListPresenter;
 import app.explorer.FileLoadListener;
 
 import app.garage.edit.GaragePresenter;
@@ -80,7 +80,7 @@ public final class MultiCallback implements Consumer {
                 return;
             }
             case 6: {
-                FileListLoadCallback callback = (FileListLoadCallback) target;
+                FileListPresenter callback = (FileListPresenter) target;
                 Throwable error = (Throwable) o;
                 callback.getClass();
                 Object[] args = new Object[0];

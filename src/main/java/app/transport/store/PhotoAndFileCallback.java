@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import io.reactivex.functions.Consumer;
 
-import app.explorer.FileListLoadCallback;
+import app.explorer.FileListPresenter;
 import app.explorer.FileLoadListener;
 
 import app.filepicker.ImagePickerKt;
@@ -61,7 +61,7 @@ public final class PhotoAndFileCallback implements Consumer, ActivityResultCallb
                 return;
             }
             case 2: {
-                FileListLoadCallback callback = (FileListLoadCallback) target;
+                FileListPresenter callback = (FileListPresenter) target;
                 Function1 resultCallback = (Function1) arg;
                 File file = (File) o;
                 ((FileLoadListener) callback.view).onFinish();

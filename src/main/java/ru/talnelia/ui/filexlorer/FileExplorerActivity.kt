@@ -28,10 +28,10 @@ import app.explorer.CreateFolderConfirmAction
 import app.explorer.DismissAction
 import app.explorer.FileExplorerFragment
 import app.explorer.FileExplorerView
-import app.explorer.FileListView
+import app.explorer.FileExplorerRouter
 import app.explorer.FileLoadListener
 import app.explorer.FileNameFilter
-import app.explorer.FileNameTrimFilter
+import app.explorer.FolderNameFilter
 import services.ServiceModule
 import analytics.Analytics as AppPrefs
 import app.provider.ValueProvider
@@ -48,7 +48,7 @@ import java.io.File
  */
 class FileExplorerActivity :
     BaseNavigationActivity(),
-    FileListView<File>,
+    FileExplorerRouter<File>,
     ValueProvider<Any> {
 
     companion object {
@@ -79,9 +79,9 @@ class FileExplorerActivity :
 
     override fun onBackPressed() {
         val fragment = currentFragment
-        // canOpen(null) returning true means the fragment handled Back itself, so the activity
+        // openFile(null) returning true means the fragment handled Back itself, so the activity
         // closes only when it did not.
-        if (fragment != null && fragment is FileExplorerView<*> && fragment.canOpen(null)) return
+        if (fragment != null && fragment is FileExplorerView<*> && fragment.openFile(null)) return
 
         super.onBackPressed()
     }
@@ -160,7 +160,7 @@ class FileExplorerActivity :
                     val action = NewFolderAction(6, fragment)
                     val dialogView = LayoutInflater.from(this).inflate(R.layout.input_name_layout, null)
                     val name = dialogView.findViewById<View>(R.id.et_name) as EditText
-                    name.filters = arrayOf<InputFilter>(FileNameTrimFilter())
+                    name.filters = arrayOf<InputFilter>(FolderNameFilter())
                     val dialog = AlertDialogBuilder(this, DialogStyle.DEFAULT)
                     dialog.applyDefaultStyle()
                     // the dialog stays open until the entered name is accepted
@@ -271,7 +271,7 @@ class FileExplorerActivity :
         val isDirectory = file.isDirectory
         if (fragment is FileExplorerView<*>) {
             when {
-                isDirectory -> fragment.canOpen(file)
+                isDirectory -> fragment.openFile(file)
                 // only .sob files can be picked
                 !isDirectory && file.name.endsWith(".sob") -> {
                     when (fileExplorerType) {

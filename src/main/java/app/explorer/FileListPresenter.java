@@ -7,12 +7,12 @@ import app.mvp.BasePresenter;
 
 import loader.FileLoader;
 
-public final class FileListLoadCallback extends BasePresenter<FileLoadListener<List<File>>, FileListView<File>> {
+public final class FileListPresenter extends BasePresenter<FileLoadListener<List<File>>, FileExplorerRouter<File>> {
 
-    public final FileLoader provider;
+    public final FileLoader fileLoader;
 
-    public FileListLoadCallback(FileLoader fileLoader) {
-        this.provider = fileLoader;
+    public FileListPresenter(FileLoader fileLoader) {
+        this.fileLoader = fileLoader;
     }
 
     @Override // app.mvp.BasePresenter
@@ -25,6 +25,6 @@ public final class FileListLoadCallback extends BasePresenter<FileLoadListener<L
      */
     @Override // app.mvp.BasePresenter
     public final void onDetach() {
-        this.provider.disposables.dispose();
+        this.fileLoader.disposables.dispose();
     }
 }

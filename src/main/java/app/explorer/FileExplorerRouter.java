@@ -4,7 +4,7 @@ import java.io.File;
 
 import app.tasks.PickerConfig;
 
-public interface FileListView<T> {
+public interface FileExplorerRouter<T> {
 
     void refresh();
 

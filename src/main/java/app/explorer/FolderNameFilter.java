@@ -3,14 +3,11 @@ package app.explorer;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import ru.talnelia.ui.filexlorer.FileExplorerActivity;
-
-public final class FileNameTrimFilter implements InputFilter {
+public final class FolderNameFilter implements InputFilter {
 
     // Drops the last typed character when it is not allowed in a file name.
     @Override // android.text.InputFilter
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int startDest, int endDest) {
-        int defaultCode = FileExplorerActivity.defaultCode;
         boolean isEmpty = source.length() == 0;
         // Empty input or an allowed final character returns null, which keeps the edit. Otherwise
         // exactly that one character is cut off.
