@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 import app.backend.ReportConverter;
 import app.sync.TaskCallback;
 import app.transport.store.MultiCallback;
-import app.ui.base.BaseViewFragment;
+import app.ui.base.BaseViewPresenter;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -16,7 +16,7 @@ import promo.api.PromoCallable;
  * Checks a car by VIN: GET auto.php?vin=.., mapped to a CheckAutoResponse. The result goes to
  * MultiCallback, an error to TaskCallback; both end the view's loading state.
  */
-public final class CheckPresenter extends BaseViewFragment<CheckView> {
+public final class CheckPresenter extends BaseViewPresenter<CheckView> {
 
     public final CompositeDisposable disposables = new CompositeDisposable();
 

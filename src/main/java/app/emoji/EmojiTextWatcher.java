@@ -6,7 +6,7 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.emoji2.text.f_2;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +21,7 @@ public final class EmojiTextWatcher implements TextWatcher {
     public boolean enabled;
     public ViewRefreshCallback initCallback;
 
-    public static final class ViewRefreshCallback extends f_2.e_2 {
+    public static final class ViewRefreshCallback extends EmojiCompat.InitCallback {
 
         /**
          * Held weakly so a pending load callback does not keep the view alive after it has gone.
@@ -32,8 +32,8 @@ public final class EmojiTextWatcher implements TextWatcher {
             this.editTextRef = new WeakReference(editText);
         }
 
-        @Override  // androidx.emoji2.text.f_2$e_2
-        public final void b() {
+        @Override  // androidx.emoji2.text.EmojiCompat$InitCallback
+        public final void onInitialized() {
             // Passes 1, the state onTextChanged treats as loaded, so refreshSpans goes ahead
             // whenever the view is still attached.
             EmojiTextWatcher.refreshSpans(((EditText) this.editTextRef.get()), 1);
@@ -56,9 +56,9 @@ public final class EmojiTextWatcher implements TextWatcher {
             Editable editable = editText.getEditableText();
             int selectionStart = Selection.getSelectionStart(editable);
             int selectionEnd = Selection.getSelectionEnd(editable);
-            f_2 emoji = f_2.a();
+            EmojiCompat emoji = EmojiCompat.get();
             int end = editable == null ? 0 : editable.length();
-            emoji.f(0, end, editable);
+            emoji.process(editable, 0, end);
             // A negative position means that end is unset. Both ends are restored when both exist;
             // otherwise a cursor is placed at whichever end does.
             if(selectionStart >= 0 && selectionEnd >= 0) {
@@ -89,7 +89,7 @@ public final class EmojiTextWatcher implements TextWatcher {
         if(view.isInEditMode()) {
             return;
         }
-        boolean skip = !this.enabled || this.emojiDisabled || f_2.j == null;
+        boolean skip = !this.enabled || this.emojiDisabled || !EmojiCompat.isConfigured();
         // Changes that remove more than they add (before > count) are left alone, as is
         // non-spannable text.
         if(skip || before > count || !(text instanceof Spannable)) {
@@ -97,21 +97,21 @@ public final class EmojiTextWatcher implements TextWatcher {
         }
         // State 1 processes only the changed range. States 0 and 3 register the refresh callback.
         // Any other state does nothing.
-        int loadState = f_2.a().b();
+        int loadState = EmojiCompat.get().getLoadState();
         if(loadState != 0) {
             if(loadState == 1) {
-                ((f_2)f_2.a()).f(start, start + count, ((Spannable)text));
+                EmojiCompat.get().process((Spannable) text, start, start + count);
                 return;
             }
             if(loadState != 3) {
                 return;
             }
         }
-        f_2 emoji = f_2.a();
+        EmojiCompat emoji = EmojiCompat.get();
         // One callback per watcher, created on first need and reused for every registration.
         if(this.initCallback == null) {
             this.initCallback = new ViewRefreshCallback(this.editText);
         }
-        emoji.g(this.initCallback);
+        emoji.registerInitCallback(this.initCallback);
     }
 }

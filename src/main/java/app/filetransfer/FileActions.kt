@@ -267,26 +267,26 @@ object FileActions {
 
     @JvmStatic
     fun showSelectionDialog(
-        activity: FragmentManager?,
-        baseActivity: AppCompatActivity,
+        fragmentManager: FragmentManager?,
+        activity: AppCompatActivity,
         args: Bundle,
         dialogCallback: BaseDialog.OnDialogCallback<*>?
     ) {
         val dialog: BaseDialog = Fragment.instantiate(
-            baseActivity, ImportExportDialog::class.java.getName(), args
+            activity, ImportExportDialog::class.java.getName(), args
         ) as BaseDialog
         dialog.callback = dialogCallback
         // Needs a non-null FragmentManager despite the nullable parameter.
-        dialog.show(activity!!, ImportExportDialog::class.java.name)
+        dialog.show(fragmentManager!!, ImportExportDialog::class.java.name)
     }
 
     @JvmStatic
     fun showDialog(
-        activity: FragmentManager?,
-        baseActivity: AppCompatActivity,
+        fragmentManager: FragmentManager?,
+        activity: AppCompatActivity,
         args: Bundle,
         dialogCallback: BaseDialog.OnDialogCallback<*>?
-    ) = showSelectionDialog(activity, baseActivity, args, dialogCallback)
+    ) = showSelectionDialog(fragmentManager, activity, args, dialogCallback)
 
     @JvmStatic
     fun openGarageObjectEdit(activity: Activity, go: GarageObject?, newGo: Boolean) {

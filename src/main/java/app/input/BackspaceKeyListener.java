@@ -10,21 +10,21 @@ import ru.talnelia.ui.widget.WatchedEditText;
  * with the caret at its end.
  */
 public final class BackspaceKeyListener implements View.OnKeyListener {
-    public final MaskedInputWatcher validator;
-    public final WatchedEditText editText;
+    public final MaskedInputWatcher watcher;
+    public final WatchedEditText previousEditText;
 
-    public BackspaceKeyListener(MaskedInputWatcher validator, WatchedEditText editText) {
-        this.validator = validator;
-        this.editText = editText;
+    public BackspaceKeyListener(MaskedInputWatcher watcher, WatchedEditText previousEditText) {
+        this.watcher = watcher;
+        this.previousEditText = previousEditText;
     }
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DEL
                 && event.getAction() == KeyEvent.ACTION_DOWN
-                && (validator.editText.getSelectionStart() == 0 || validator.editText.getText().length() == 0) ) {
-            editText.requestFocus();
-            editText.setSelection(editText.getText().length());
+                && (watcher.editText.getSelectionStart() == 0 || watcher.editText.getText().length() == 0) ) {
+            previousEditText.requestFocus();
+            previousEditText.setSelection(previousEditText.getText().length());
         }
         // Returning false lets the key still reach normal handling.
         return false;

@@ -20,7 +20,7 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
     public final String[] completions;
     public final int maxLength;
 
-    public final EditTextHolder holder;
+    public final EditTextHolder previousField;
     public final WatchedEditText editText;
     public final WatchedEditText nextEditText;
     public final InputCompleteListener listener;
@@ -33,17 +33,17 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
         public boolean ignoreChanges = false;
 
     public MaskedInputWatcher(WatchedEditText editText,
-                       WatchedEditText backspaceInputEditText,
+                       WatchedEditText previousEditText,
                        WatchedEditText nextEditText,
                        Pattern pattern,
                        String completions[],
                        InputCompleteListener listener)
     {
-        this(editText, backspaceInputEditText, nextEditText, pattern, completions, listener, null);
+        this(editText, previousEditText, nextEditText, pattern, completions, listener, null);
     }
 
     public MaskedInputWatcher(WatchedEditText editText,
-                       WatchedEditText backspaceInputEditText,
+                       WatchedEditText previousEditText,
                        WatchedEditText nextEditText,
                        Pattern pattern,
                        String completions[],
@@ -59,10 +59,10 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
         this.completions = completions;
         this.listener = listener;
         this.focusListener = focusListener;
-        holder = new EditTextHolder(backspaceInputEditText);
+        previousField = new EditTextHolder(previousEditText);
         this.editText.setOnFocusChangeListener(this);
-        if (backspaceInputEditText != null)
-            this.editText.setOnKeyListener(new BackspaceKeyListener(this, backspaceInputEditText));
+        if (previousEditText != null)
+            this.editText.setOnKeyListener(new BackspaceKeyListener(this, previousEditText));
         // The first completion sets the length limit; for example, "A000AA" gives 6. An empty
         // array gives 0, which rejects any typed text.
         this.maxLength = completions.length > 0 ? completions[0].length() : 0;
@@ -129,7 +129,7 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         if (!editText.isEnabled() || ignoreChanges)
             return;
         // Snapshot used to undo a rejected edit; silent rewrites are not recorded.
@@ -137,7 +137,7 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         editText.isEnabled();
     }
 
@@ -151,9 +151,9 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
         
         // Gaining focus while the earlier field is not full sends focus back to it, so the fields
         // fill in order.
-        if (holder != null && holder.editText != null 
-                && holder.editText.getText().length() < holder.editText.getMaxLength())
-            holder.editText.requestFocus();
+        if (previousField != null && previousField.editText != null 
+                && previousField.editText.getText().length() < previousField.editText.getMaxLength())
+            previousField.editText.requestFocus();
     }
 
 }

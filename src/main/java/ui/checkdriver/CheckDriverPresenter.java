@@ -1,11 +1,11 @@
 package ui.checkdriver;
 
-import app.ui.base.BaseViewFragment;
+import app.ui.base.BaseViewPresenter;
 import app.backend.CallbackDispatcher;
 import handlers.ResponseHandler;
 import promo.api.PromoCallMapper;
 
-public final class CheckDriverPresenter extends BaseViewFragment<CheckDriverView> {
+public final class CheckDriverPresenter extends BaseViewPresenter<CheckDriverView> {
 
   public final PromoCallMapper api;
 

@@ -2,14 +2,14 @@ package app.billing.presenter;
 
 import app.transport.store.MultiCallback;
 
-import app.ui.base.BaseViewFragment;
+import app.ui.base.BaseViewPresenter;
 
 import android.graphics.Bitmap;
 
 /**
  * Loads the pending card through the use case on attach and disposes the request on detach.
  */
-public final class BillingPresenter extends BaseViewFragment<BillingView> {
+public final class BillingPresenter extends BaseViewPresenter<BillingView> {
 
     public final ParamsUseCase view2;
     public CropParams pendingCard;

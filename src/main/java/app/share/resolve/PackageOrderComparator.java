@@ -15,15 +15,15 @@ public final class PackageOrderComparator implements Comparator {
      * resolve.
      */
     @Override
-    public final int compare(Object o, Object o1) {
-        ShareTarget shareTarget3 = (ShareTarget) o;
-        ShareTarget shareTarget4 = (ShareTarget) o1;
+    public final int compare(Object first, Object second) {
+        ShareTarget firstTarget = (ShareTarget) first;
+        ShareTarget secondTarget = (ShareTarget) second;
         ShareTargetResolver shareTargetResolver = this.resolver;
-        int indexOf = shareTargetResolver.packageNames.indexOf(shareTarget4.resolveInfo.activityInfo.packageName);
-        int indexOf2 = shareTargetResolver.packageNames.indexOf(shareTarget3.resolveInfo.activityInfo.packageName);
-        if (indexOf < indexOf2) {
+        int secondIndex = shareTargetResolver.packageNames.indexOf(secondTarget.resolveInfo.activityInfo.packageName);
+        int firstIndex = shareTargetResolver.packageNames.indexOf(firstTarget.resolveInfo.activityInfo.packageName);
+        if (secondIndex < firstIndex) {
             return 1;
         }
-        return indexOf > indexOf2 ? -1 : 0;
+        return secondIndex > firstIndex ? -1 : 0;
     }
 }

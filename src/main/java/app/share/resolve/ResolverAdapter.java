@@ -15,9 +15,9 @@ public final class ResolverAdapter extends AbstractSingleTask {
     }
 
     @Override
-    public final Single createSingle(Object o, Object o1) {
-        PackageManager packageManager = (PackageManager) o;
-        Intent intent = (Intent) o1;
+    public final Single createSingle(Object packageManagerArg, Object intentArg) {
+        PackageManager packageManager = (PackageManager) packageManagerArg;
+        Intent intent = (Intent) intentArg;
         return resolver.resolve(packageManager, intent);
     }
 }

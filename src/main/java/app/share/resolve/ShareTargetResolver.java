@@ -39,18 +39,18 @@ public final class ShareTargetResolver implements AppResolver {
      * an empty array. packageManager must already be set.
      */
     public final String[] queryPackages(Intent intent) {
-        PackageManager packageManager2 = packageManager;
-        List<ResolveInfo> queryIntentActivities = packageManager2.queryIntentActivities(intent, 0);
+        PackageManager manager = packageManager;
+        List<ResolveInfo> activities = manager.queryIntentActivities(intent, 0);
         int size;
-        if (queryIntentActivities != null) {
-            size = queryIntentActivities.size();
+        if (activities != null) {
+            size = activities.size();
         } else {
             size = 0;
         }
-        String[] strArr = new String[size];
+        String[] packages = new String[size];
         for (int i = 0; i < size; i++) {
-            strArr[i] = queryIntentActivities.get(i).activityInfo.packageName;
+            packages[i] = activities.get(i).activityInfo.packageName;
         }
-        return strArr;
+        return packages;
     }
 }

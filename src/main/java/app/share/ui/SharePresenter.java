@@ -3,7 +3,7 @@ package app.share.ui;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import app.ui.base.BaseViewFragment;
+import app.ui.base.BaseViewPresenter;
 
 import app.errors.ErrorHandler;
 
@@ -14,7 +14,7 @@ import app.share.resolve.ResolverAdapter;
 
 import app.sync.LoadCallback;
 
-public final class SharePresenter extends BaseViewFragment<ShareView> {
+public final class SharePresenter extends BaseViewPresenter<ShareView> {
     public final ResolverAdapter resolver;
     public PackageManager packageManager;
     public Intent shareIntent;

@@ -52,7 +52,7 @@ public class InnSearchFragment extends WebViewFragment {
         // and this line throws.
         ServiceType serviceType = (ServiceType)getArguments().getSerializable("ServiceType");
 
-        View progressView = view.findViewById(R.id.local_search_frame);
+        View searchFrame = view.findViewById(R.id.local_search_frame);
         TextView caption = view.findViewById(R.id.caption);
 
         innInput = view.findViewById(R.id.et_inn);
@@ -106,7 +106,7 @@ public class InnSearchFragment extends WebViewFragment {
             case 3:{
 
                 // This type hides the search frame and keeps the layout's default caption.
-                progressView.setVisibility(View.GONE);
+                searchFrame.setVisibility(View.GONE);
                 serviceUrl = "";
 
                 break;

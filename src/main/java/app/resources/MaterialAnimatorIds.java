@@ -4,7 +4,7 @@ package app.resources;
  * IDs use the 0xPPTTEEEE layout: package 0x7F, type 0x02, then the entry index. The type byte
  * differs from the 0x08 in AppCompatDrawableIds, so values from the two tables never coincide.
  */
-public final class MaterialDrawableIds {
+public final class MaterialAnimatorIds {
     /**
      * These are compile-time constants that callers inline, so a changed value reaches only
      * classes recompiled against it.

@@ -6,5 +6,5 @@ import app.mvp.MessageView;
 /**
  * Fixes the presenter's second type parameter to Object for every subclass.
  */
-public abstract class BaseViewFragment <V extends MessageView> extends BasePresenter<V, Object> {
+public abstract class BaseViewPresenter <V extends MessageView> extends BasePresenter<V, Object> {
 }
