@@ -267,7 +267,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void injectNotificationsSettingsFragment(NotificationsSettingsFragment instance) {
 
-        instance.presenter = serviceHolderProvider.get();
+        instance.serviceHolder = serviceHolderProvider.get();
     }
 
     @Override

@@ -12,6 +12,6 @@ public final class FileComparator implements Comparator {
         boolean isDir = file.isDirectory();
         // A difference in directory status decides on its own. Names are compared, ignoring case,
         // only between two directories or two files. Non-File arguments throw ClassCastException.
-        return ((Boolean) isDir).compareTo(Boolean.valueOf(file2.isDirectory())) != 0 ? ((Boolean) isDir).booleanValue() ? -1 : 1 : file.getName().compareToIgnoreCase(file2.getName());
+        return isDir != file2.isDirectory() ? isDir ? -1 : 1 : file.getName().compareToIgnoreCase(file2.getName());
     }
 }

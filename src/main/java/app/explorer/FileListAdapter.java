@@ -67,7 +67,7 @@ public final class FileListAdapter<E extends FileItem, H extends RecyclerView.Vi
             if (clickListener != null) {
                 int position = this.getAdapterPosition();
                 // A position of -1 is dropped, so the listener is never called with it.
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 // Must be set before delegating, because the listener receives only the view and
@@ -82,7 +82,7 @@ public final class FileListAdapter<E extends FileItem, H extends RecyclerView.Vi
             View.OnLongClickListener longClickListener = this.longClickListener;
             if (longClickListener != null) {
                 int position = this.getAdapterPosition();
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     // Returning false leaves the long click unconsumed when there is no listener
                     // or no position.
                     return false;

@@ -17,7 +17,7 @@ public final class ScrollToPositionTask implements Runnable {
         RecyclerView.LayoutManager layoutManager = this.explorer.recyclerView.getLayoutManager();
         // A missing or non-linear layout manager makes this a no-op, and so does position -1.
         if (layoutManager != null && (layoutManager instanceof LinearLayoutManager)) {
-            if (this.position == -1) {
+            if (this.position == RecyclerView.NO_POSITION) {
                 return;
             }
             ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(this.position, 0);

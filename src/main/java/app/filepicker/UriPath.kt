@@ -36,7 +36,7 @@ fun getPath(context: Context, uri: Uri?): String? {
             }
             // Below API 26 the id is tried against each downloads prefix in turn. The first
             // non-blank _data value wins, and a failing query moves on to the next prefix.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 val contentUriPrefixesToTry = arrayOf(
                     "content://downloads/public_downloads",
                     "content://downloads/my_downloads",

@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import app.sync2.AutopayManager;
 import app.sync2.ServiceHolder;
 import analytics.Analytics;
+import android.view.View;
 
 /**
  * Sends the user's auto-pay choice to the server.
@@ -24,8 +25,8 @@ public final class AutoPayCheckListener implements CompoundButton.OnCheckedChang
             fragment.autoPaySwitch.setEnabled(false);
             // The state from before the request is kept so either callback can restore it.
             boolean currentState = Analytics.isAutopayEnabled();
-            fragment.progressBar.setVisibility(0);
-            ServiceHolder holder = fragment.presenter;
+            fragment.progressBar.setVisibility(View.VISIBLE);
+            ServiceHolder holder = fragment.serviceHolder;
             AutoPayResultCallback resultCallback = new AutoPayResultCallback(fragment, checked, currentState);
             AutoPayErrorCallback errorCallback = new AutoPayErrorCallback(fragment, currentState);
             AutopayManager manager = holder.autopayManager;

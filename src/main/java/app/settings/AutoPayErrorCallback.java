@@ -2,6 +2,7 @@ package app.settings;
 
 import io.reactivex.functions.Consumer;
 import analytics.Analytics;
+import android.view.View;
 
 /**
  * Handles a failed auto-pay request, such as a network error. The throwable is ignored.
@@ -17,13 +18,12 @@ public final class AutoPayErrorCallback implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        Throwable error = (Throwable) value;
         NotificationsSettingsFragment fragment = this.fragment;
         // Only the enabled flag is restored. The confirmed flag is left as it was.
         Analytics.setAutopayEnabled(currentState);
         // The switch must be enabled again, or later toggles are ignored.
         fragment.autoPaySwitch.setEnabled(true);
         fragment.refreshState();
-        fragment.progressBar.setVisibility(8);
+        fragment.progressBar.setVisibility(View.GONE);
     }
 }

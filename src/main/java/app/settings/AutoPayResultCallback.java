@@ -4,6 +4,7 @@ import org.json.JSONObject;
 
 import io.reactivex.functions.Consumer;
 import analytics.Analytics;
+import android.view.View;
 
 /**
  * Handles the server's answer to an auto-pay change request.
@@ -45,10 +46,10 @@ public final class AutoPayResultCallback implements Consumer {
         fragment.autoPaySwitch.setEnabled(true);
         if (!newState) {
             // The frame is hidden after any request to turn auto-pay off, whatever the result.
-            fragment.autoPayFrame.setVisibility(8);
+            fragment.autoPayFrame.setVisibility(View.GONE);
         }
 
         fragment.refreshState();
-        fragment.progressBar.setVisibility(8);
+        fragment.progressBar.setVisibility(View.GONE);
     }
 }

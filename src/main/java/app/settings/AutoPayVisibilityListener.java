@@ -2,6 +2,7 @@ package app.settings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import android.view.View;
 
 /**
  * Receives the loaded auto-pay state and shows the auto-pay frame only when it is true.
@@ -18,10 +19,10 @@ public final class AutoPayVisibilityListener implements Function1<Object, Unit> 
         // A null value would throw on unboxing.
         Boolean canAutoPay = (Boolean) value;
         NotificationsSettingsFragment fragment = this.fragment;
-        int visibility = canAutoPay.booleanValue() ? 0 : 8;
+        int visibility = canAutoPay.booleanValue() ? View.VISIBLE : View.GONE;
         fragment.autoPayFrame.setVisibility(visibility);
         // The progress bar is hidden in both cases, because loading has finished.
-        fragment.progressBar.setVisibility(8);
+        fragment.progressBar.setVisibility(View.GONE);
         return Unit.INSTANCE;
     }
 }

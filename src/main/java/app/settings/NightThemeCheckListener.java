@@ -22,7 +22,7 @@ public final class NightThemeCheckListener implements CompoundButton.OnCheckedCh
         Analytics.preferences.edit().putBoolean("night_theme", checked).apply();
         // The mode is chosen from the stored value, not from the checked argument.
         boolean nightTheme = Analytics.preferences.getBoolean("night_theme", false);
-        AppCompatDelegate.setDefaultNightMode(nightTheme ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(nightTheme ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         // Redraws the switches so they match the stored preferences.
         fragment.refreshState();
     }

@@ -1,6 +1,8 @@
 package app.settings;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -57,7 +59,7 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
     public View autoPayLayout;
     public View autoPayFrame;
     public SwitchButton autoPaySwitch;
-    public ServiceHolder presenter;
+    public ServiceHolder serviceHolder;
     public ProgressBar progressBar;
 
     /**
@@ -83,8 +85,8 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
             if (this.getActivity() instanceof PreferenceActivity) {
                 PreferenceActivity activity = (PreferenceActivity) this.getActivity();
                 // the notification permission is only requested at runtime from API 33 on
-                if (Build.VERSION.SDK_INT < 33
-                        || ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                        || ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     error = null;
                 } else {
                     error = "no_perm";
@@ -101,17 +103,17 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
         this.vibrateSwitch.setChecked(Analytics.preferences.getBoolean("notifications_new_event_vibrate", false));
         this.lightSwitch.setChecked(Analytics.preferences.getBoolean("notifications_new_event_light", false));
         this.dayNightSwitch.setChecked(Analytics.preferences.getBoolean("night_theme", false));
-        String ringtone = Analytics.getRingtone();
+        String ringtoneUri = Analytics.getRingtone();
         // An empty value means silent. onActivityResult stores "" when no ringtone was picked.
-        if (TextUtils.isEmpty(ringtone)) {
+        if (TextUtils.isEmpty(ringtoneUri)) {
             this.ringtoneSummary.setText(R.string.pref_ringtone_silent);
         } else {
-            Ringtone ringtone1 = RingtoneManager.getRingtone(this.getContext(), Uri.parse(ringtone));
+            Ringtone ringtone = RingtoneManager.getRingtone(this.getContext(), Uri.parse(ringtoneUri));
             // A URI that can no longer be resolved leaves the summary blank.
-            if (ringtone1 == null) {
+            if (ringtone == null) {
                 this.ringtoneSummary.setText(null);
             } else {
-                String title = ringtone1.getTitle(this.getContext());
+                String title = ringtone.getTitle(this.getContext());
                 this.ringtoneSummary.setText(title);
             }
         }
@@ -198,7 +200,7 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
 
     @Override
     public final void showMessage(int textFormat) {
-        Toast.makeText(this.getContext(), this.getString(textFormat), 0).show();
+        Toast.makeText(this.getContext(), this.getString(textFormat), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -218,8 +220,8 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        // Drops the subscriptions of the auto-pay manager. presenter must have been injected by
+        // Drops the subscriptions of the auto-pay manager. serviceHolder must have been injected by
         // this point.
-        this.presenter.autopayManager.service.disposables.clear();
+        this.serviceHolder.autopayManager.service.disposables.clear();
     }
 }

@@ -175,7 +175,7 @@ public final class FineSelectionAdapter extends BaseAdapter
             {
                 // Without multi-select no listener is attached, so the check box never changes the
                 // selection.
-                this.checkBox.setVisibility(8);
+                this.checkBox.setVisibility(View.GONE);
             }
         }
     }

@@ -97,7 +97,6 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
         viewHolder.itemView.setTag(R.id.tag_position, tag);
 
         E item = this.items.get(position);
-        FileListAdapter fileListAdapter = (FileListAdapter) this;
         FileItem fileItem = (FileItem) item;
         FileListAdapter.ViewHolder holder = (FileListAdapter.ViewHolder) viewHolder;
         String name = fileItem.file.getName();
@@ -109,8 +108,7 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
         if (itemType == 0 || itemType == 1)
         {
             title.setText(name);
-            // 8 is View.GONE and 0 below is View.VISIBLE.
-            subtitle.setVisibility(8);
+            subtitle.setVisibility(View.GONE);
         }
         else
         {
@@ -124,7 +122,7 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
                         Spanned spanned;
                         // The flags overload of Html.fromHtml exists from API 24 on; older
                         // releases only have the single-argument form.
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
                             spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
                         }
@@ -133,7 +131,7 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
                             spanned = Html.fromHtml(content);
                         }
                         title.setText(spanned);
-                        subtitle.setVisibility(0);
+                        subtitle.setVisibility(View.VISIBLE);
                         long lastModified = fileItem.file.lastModified();
                         DateFormat dateFormat = DateUtils.payDateFormat;
                         String date;
@@ -155,14 +153,14 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
                 else
                 {
                     title.setText(R.string.removable_disk);
-                    subtitle.setVisibility(0);
+                    subtitle.setVisibility(View.VISIBLE);
                     subtitle.setText(name);
                 }
             }
             else
             {
                 title.setText(R.string.internal_memory);
-                subtitle.setVisibility(0);
+                subtitle.setVisibility(View.VISIBLE);
                 subtitle.setText(name);
             }
         }
@@ -210,11 +208,11 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
             }
         }
         // tinted icons are cached per drawable resource
-        SparseArray<Drawable> cache = fileListAdapter.iconCache;
+        SparseArray<Drawable> cache = iconCache;
         Drawable drawable = cache.get(fileIcon);
         if (drawable == null)
         {
-            Context context = fileListAdapter.context;
+            Context context = this.context;
             drawable = ResourcesCompat.getDrawable(context.getResources(), fileIcon, null);
             int color = ContextCompat.getColor(context, tintColor);
             if (drawable != null)

@@ -94,9 +94,8 @@ public class ShareFragment extends BaseStatefulFragment implements ShareView {
     }
 
     @Override
-    public final void showMessage(int i) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(requireContext(), getString(i), 0).show();
+    public final void showMessage(int message) {
+        Toast.makeText(requireContext(), getString(message), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class ShareTargetAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int i) {
         // The id is the position, so ids are not stable across different target lists.
-        return (long) i;
+        return i;
     }
 
     /**
