@@ -46,10 +46,10 @@ public final class ExportDialogCallback implements BaseDialog.OnDialogCallback, 
             }
 
             Analytics.preferences.edit().putInt("filter_ie", flags).apply();
-            FileExplorerType accept = FileExplorerType.EXPORT;
+            FileExplorerType explorerType = FileExplorerType.EXPORT;
             // Built like a file explorer result, as the import does for its SAF pick.
             Intent intent = new Intent(activity, FileExplorerActivity.class);
-            intent.putExtra("extra_fe", accept);
+            intent.putExtra("extra_fe", explorerType);
             // The chosen set is passed on as well as the stored flags.
             intent.putExtra("extra_d", result);
             intent.putExtra("extra_mp", (String) null);

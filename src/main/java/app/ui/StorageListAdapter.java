@@ -30,7 +30,7 @@ import ru.talnelia.R;
 import dates.DateUtils;
 
 /**
- * Binding casts this adapter to FileListAdapter, its items to FileItem and its holders to
+ * Binding casts its items to FileItem and its holders to
  * FileListAdapter.ViewHolder, so only that combination can be bound.
  */
 public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<H>
