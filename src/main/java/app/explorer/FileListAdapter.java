@@ -52,13 +52,13 @@ public final class FileListAdapter<E extends FileItem, H extends RecyclerView.Vi
             super(view);
             this.clickListener = clickListener;
             this.longClickListener = longClickListener;
-            View viewById = view.findViewById(R.id.root);
+            View root = view.findViewById(R.id.root);
             view.findViewById(R.id.divider);
             this.icon = (ImageView) view.findViewById(R.id.icon);
             this.subtitle = (TextView) view.findViewById(R.id.info);
             this.title = (TextView) view.findViewById(R.id.name);
-            viewById.setOnClickListener(this);
-            viewById.setOnLongClickListener(this);
+            root.setOnClickListener(this);
+            root.setOnLongClickListener(this);
         }
 
         @Override
@@ -67,7 +67,7 @@ public final class FileListAdapter<E extends FileItem, H extends RecyclerView.Vi
             if (clickListener != null) {
                 int position = this.getAdapterPosition();
                 // A position of -1 is dropped, so the listener is never called with it.
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 // Must be set before delegating, because the listener receives only the view and
@@ -82,7 +82,7 @@ public final class FileListAdapter<E extends FileItem, H extends RecyclerView.Vi
             View.OnLongClickListener longClickListener = this.longClickListener;
             if (longClickListener != null) {
                 int position = this.getAdapterPosition();
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     // Returning false leaves the long click unconsumed when there is no listener
                     // or no position.
                     return false;

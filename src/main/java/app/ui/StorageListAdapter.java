@@ -24,13 +24,13 @@ import java.util.TimeZone;
 import app.explorer.FileExplorerFragment;
 import app.explorer.FileItem;
 import app.explorer.FileListAdapter;
-import app.explorer.FileListView;
+import app.explorer.FileExplorerRouter;
 import androidx.core.content.res.ResourcesCompat;
 import ru.talnelia.R;
 import dates.DateUtils;
 
 /**
- * Binding casts this adapter to FileListAdapter, its items to FileItem and its holders to
+ * Binding casts its items to FileItem and its holders to
  * FileListAdapter.ViewHolder, so only that combination can be bound.
  */
 public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<H>
@@ -97,20 +97,18 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
         viewHolder.itemView.setTag(R.id.tag_position, tag);
 
         E item = this.items.get(position);
-        FileListAdapter fileListAdapter = (FileListAdapter) this;
         FileItem fileItem = (FileItem) item;
         FileListAdapter.ViewHolder holder = (FileListAdapter.ViewHolder) viewHolder;
         String name = fileItem.file.getName();
-        int itemType = fileItem.checkedState;
+        int itemType = fileItem.state;
         TextView subtitle = holder.subtitle;
         TextView title = holder.title;
-        // checkedState 0 and 1 show only the name. 2 is internal memory and 3 or 4 a removable
+        // state 0 and 1 show only the name. 2 is internal memory and 3 or 4 a removable
         // disk, each with the path as subtitle. 5 shows the name in bold with its date.
         if (itemType == 0 || itemType == 1)
         {
             title.setText(name);
-            // 8 is View.GONE and 0 below is View.VISIBLE.
-            subtitle.setVisibility(8);
+            subtitle.setVisibility(View.GONE);
         }
         else
         {
@@ -124,7 +122,7 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
                         Spanned spanned;
                         // The flags overload of Html.fromHtml exists from API 24 on; older
                         // releases only have the single-argument form.
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
                             spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
                         }
@@ -133,7 +131,7 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
                             spanned = Html.fromHtml(content);
                         }
                         title.setText(spanned);
-                        subtitle.setVisibility(0);
+                        subtitle.setVisibility(View.VISIBLE);
                         long lastModified = fileItem.file.lastModified();
                         DateFormat dateFormat = DateUtils.payDateFormat;
                         String date;
@@ -155,20 +153,20 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
                 else
                 {
                     title.setText(R.string.removable_disk);
-                    subtitle.setVisibility(0);
+                    subtitle.setVisibility(View.VISIBLE);
                     subtitle.setText(name);
                 }
             }
             else
             {
                 title.setText(R.string.internal_memory);
-                subtitle.setVisibility(0);
+                subtitle.setVisibility(View.VISIBLE);
                 subtitle.setText(name);
             }
         }
         int fileIcon;
         int tintColor = R.color.main_dark;
-        int iconType = fileItem.checkedState;
+        int iconType = fileItem.state;
         if (iconType == 0)
         {
             fileIcon = R.drawable.ic_folder_48_8;
@@ -210,11 +208,11 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
             }
         }
         // tinted icons are cached per drawable resource
-        SparseArray<Drawable> cache = fileListAdapter.iconCache;
+        SparseArray<Drawable> cache = iconCache;
         Drawable drawable = cache.get(fileIcon);
         if (drawable == null)
         {
-            Context context = fileListAdapter.context;
+            Context context = this.context;
             drawable = ResourcesCompat.getDrawable(context.getResources(), fileIcon, null);
             int color = ContextCompat.getColor(context, tintColor);
             if (drawable != null)
@@ -245,12 +243,12 @@ public abstract class StorageListAdapter<E, H extends RecyclerView.ViewHolder> e
                 {
                     if (event == 1)
                     {
-                        ((FileListView) target).onFileLongClicked(fileItem.file);
+                        ((FileExplorerRouter) target).onFileLongClicked(fileItem.file);
                     }
                 }
                 else
                 {
-                    ((FileListView) target).onFileSelected(fileItem.file);
+                    ((FileExplorerRouter) target).onFileSelected(fileItem.file);
                 }
             }
         }
