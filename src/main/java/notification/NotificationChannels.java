@@ -2,6 +2,7 @@ package notification;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 import java.io.FileDescriptor;
@@ -16,14 +17,14 @@ public final class NotificationChannels {
     public static void noOp() {
     }
 
-    public static Typeface.Builder newTypefaceBuilder(FileDescriptor bytes) {
+    public static Typeface.Builder newTypefaceBuilder(FileDescriptor fd) {
         // The Typeface.Builder(FileDescriptor) constructor exists only from API 26.
-        return new Typeface.Builder(bytes);
+        return new Typeface.Builder(fd);
     }
 
-    public static void enableGreenLight(NotificationChannel channel) {
+    public static void setGreenLightColor(NotificationChannel channel) {
         // ARGB 0xFF00FF00: fully opaque pure green.
-        channel.setLightColor(-16711936);
+        channel.setLightColor(Color.GREEN);
     }
 
     public static void deleteTestChannel(NotificationManager manager) {

@@ -12,6 +12,6 @@ object NotificationSender {
 
     @JvmStatic
     fun send(context: Context, title: String?, text: String?, data: NotificationData) {
-        NotificationsHelper.showFinesOrSearch(context, title, text, NotificationHelper.toInfo(data))
+        NotificationsHelper.showFinesOrSearch(context, title, text, FinesNotifier.toInfo(data))
     }
 }

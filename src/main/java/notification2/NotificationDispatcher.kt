@@ -8,7 +8,7 @@ import ru.talnelia.helper.NotificationsHelper
 import ru.talnelia.helper.TextHelper
 import app.fines.store.GarageHelper
 import log.Logger
-import notification.NotificationHelper as ErrorNotifier
+import notification.FinesNotifier
 import notification.NotificationSender
 import analytics.Analytics
 import ru.talnelia.R
@@ -38,14 +38,14 @@ internal class NotificationDispatcher(
                 // The error flag is set only when the value equals the literal "debug_error". Any
                 // other value, or none, means no error.
                 val hasError: Boolean = data.get("debug_error") == "debug_error"
-                val count: Int = TextHelper.parseCount(data.get("finesCount"))
-                val newOnes: Int = TextHelper.parseCount(data.get("finesNew"))
-                val payed: Int = TextHelper.parseCount(data.get("finesPayed"))
+                val totalCount: Int = TextHelper.parseCount(data.get("finesCount"))
+                val newCount: Int = TextHelper.parseCount(data.get("finesNew"))
+                val paidCount: Int = TextHelper.parseCount(data.get("finesPayed"))
 
 
                 // The total count alone never triggers a notification. It takes an error, at least
                 // one new fine or at least one paid fine.
-                if (hasError || newOnes > 0 || payed > 0) {
+                if (hasError || newCount > 0 || paidCount > 0) {
                     @Suppress("UNCHECKED_CAST")
                     val params = GarageHelper.toMap(garageObject) as Map<String, Any>
 
@@ -78,13 +78,13 @@ internal class NotificationDispatcher(
                     val notificationData = NotificationData(
                         id = name?.hashCode() ?: 0,
                         error = hasError,
-                        countNew = newOnes,
-                        countPayed = payed,
-                        countTotal = count,
+                        countNew = newCount,
+                        countPayed = paidCount,
+                        countTotal = totalCount,
                         params = params
                     )
 
-                    ErrorNotifier.show(
+                    FinesNotifier.show(
                         context = context,
                         ticker = context.getString(R.string.has_new_info_about_fines_ticker),
                         contentTitle = context.getString(
@@ -165,19 +165,19 @@ internal class NotificationDispatcher(
             }
 
             "3" -> {
-                val info: GarageObject = FcmHelper.PushMapper.toGarageObject(data)
-                val item: FineItem = FcmHelper.PushMapper.toFineItem(data)
+                val garageObject: GarageObject = FcmHelper.PushMapper.toGarageObject(data)
+                val fineItem: FineItem = FcmHelper.PushMapper.toFineItem(data)
                 val url: String = data.get("dataUrl").orEmpty()
 
 
                 if (Analytics.isAutoPayEnabled()) {
                     val intent = Intent(context, FineDetailActivity::class.java)
-                    intent.putExtra("extra_fi", item)
-                    intent.putExtra("extra_go", info)
+                    intent.putExtra("extra_fi", fineItem)
+                    intent.putExtra("extra_go", garageObject)
                     intent.putExtra("extra_uri", url)
 
-                    val discount = item.discountSum
-                    val sum = item.sum
+                    val discount = fineItem.discountSum
+                    val sum = fineItem.sum
                     var discountValue = 0.0
 
                     // The discount is used only when it parses to a positive number. For example,
@@ -192,22 +192,22 @@ internal class NotificationDispatcher(
                     val paySum = if (discountValue > 0.0) discount else sum
                     val errorBody: String = context.getString(
                         R.string.error_auto_pay,
-                        item.billId,
+                        fineItem.billId,
                         paySum
                     )
                     // Garage item, fine and URL together give the id. Int addition wraps on
                     // overflow, and the result is still a usable id.
-                    val notificationHash = (info.hashCode() + item.hashCode() + url.hashCode() )
+                    val notificationHash = (garageObject.hashCode() + fineItem.hashCode() + url.hashCode() )
                     // Inside this block, data is the notification payload and shadows the incoming
                     // map.
                     val data = NotificationData(
                         id = notificationHash,
                         error = true,
                         errorText = errorBody,
-                        params = GarageHelper.toMap(info) as Map<String, Any>
+                        params = GarageHelper.toMap(garageObject) as Map<String, Any>
                     )
 
-                    ErrorNotifier.showWithIntent(
+                    FinesNotifier.showWithIntent(
                         context, context.getString(R.string.error_auto_pay_caption),
                         context.getString(R.string.error_auto_pay_caption), intent, data
                     )
@@ -222,12 +222,12 @@ internal class NotificationDispatcher(
             )
 
             "6" -> {
-                val inInfo: GarageObject = FcmHelper.PushMapper.toGarageObject(data)
+                val garageObject: GarageObject = FcmHelper.PushMapper.toGarageObject(data)
                 // The message is built and handed on in the helper's scope.
                 @Suppress("UNCHECKED_CAST")
                 helper.createNotificationTypeMessage(
-                    GarageHelper.toMap(inInfo) as Map<String, Any>,
-                    inInfo,
+                    GarageHelper.toMap(garageObject) as Map<String, Any>,
+                    garageObject,
                     data.get("viewMode"),
                     context,
                     data.get("title"),
@@ -236,13 +236,13 @@ internal class NotificationDispatcher(
             }
 
             "7" -> {
-                val dataKeyHashCode = data.values.hashCode()
+                val valuesHash = data.values.hashCode()
                 NotificationSender.send(
                     context,
                     data.get("title"),
                     data.get("message"),
                     NotificationData(
-                        id = dataKeyHashCode,
+                        id = valuesHash,
                         params = emptyMap(),
                         viewMode = NotificationData.ViewMode.ViewModeParser.parse(data.get("viewMode")),
                         openMenu = data.get("openMenu")

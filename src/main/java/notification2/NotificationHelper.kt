@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
@@ -50,7 +51,7 @@ object NotificationHelper {
                 )
             channel.setShowBadge(true)
             channel.enableLights(Analytics.preferences.getBoolean("notifications_new_event_light", false))
-            NotificationChannels.enableGreenLight(channel)
+            NotificationChannels.setGreenLightColor(channel)
             // An empty sound preference makes the channel silent.
             channel.setSound(
                 if (TextUtils.isEmpty(Analytics.getSoundUri())) {
@@ -113,7 +114,7 @@ object NotificationHelper {
             builder.setSound(Uri.parse(Analytics.getSoundUri()))
         }
         if (Analytics.preferences.getBoolean("notifications_new_event_light", false)) {
-            builder.setLights(-16711936, 1000, 1000)
+            builder.setLights(Color.GREEN, 1000, 1000)
         }
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
             notificationId,

@@ -92,21 +92,21 @@ public class NotificationsHelper
    * Calling this again with an existing id leaves that channel's sound and vibration as first
    * created.
    */
-  private static void createChannel(Context mContext, String channelId)
+  private static void createChannel(Context context, String channelId)
   {
-    NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     int importance = NotificationManager.IMPORTANCE_DEFAULT;
-    CharSequence name = mContext.getString(R.string.app_title);
+    CharSequence name = context.getString(R.string.app_title);
     String description = "";
-    NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
-    mChannel.setDescription(description);
-    mChannel.enableLights(Analytics.isLightEnabled());
-    mChannel.setLightColor(Color.GREEN);
-    mChannel.setSound(TextUtils.isEmpty(Analytics.getSoundUri()) ? null : Uri.parse(Analytics.getSoundUri()),
+    NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+    channel.setDescription(description);
+    channel.enableLights(Analytics.isLightEnabled());
+    channel.setLightColor(Color.GREEN);
+    channel.setSound(TextUtils.isEmpty(Analytics.getSoundUri()) ? null : Uri.parse(Analytics.getSoundUri()),
                       new AudioAttributes.Builder().build());
     // Pattern in milliseconds: wait 0, vibrate 200, pause 100, vibrate 400.
-    mChannel.setVibrationPattern(Analytics.isVibrationEnabled() ? new long[] { 0, 200, 100, 400 } : null);
-    mNotificationManager.createNotificationChannel(mChannel);
+    channel.setVibrationPattern(Analytics.isVibrationEnabled() ? new long[] { 0, 200, 100, 400 } : null);
+    notificationManager.createNotificationChannel(channel);
   }
 
   private static volatile NotificationsHelper instance = null;
@@ -328,31 +328,31 @@ public class NotificationsHelper
   }
 
   // show autopay error
-  public static void showAutoPayError(Context context, GarageObject go, FineItem fine, String uin)
+  public static void showAutoPayError(Context context, GarageObject garageObject, FineItem fine, String uin)
   {
     if(Analytics.isNotificationsEnabled())
     {
       Intent intent = new Intent(context, FineDetailActivity.class);
       intent.putExtra("extra_fi", fine);
-      intent.putExtra("extra_go", go);
+      intent.putExtra("extra_go", garageObject);
       intent.putExtra("extra_uri", uin);
 
-      String mark = fine.getSum();
-      String phone = fine.getDiscountSum();
-      // If the sum does not parse to a number above zero, the base sum is shown instead, for
+      String sum = fine.getSum();
+      String discountSum = fine.getDiscountSum();
+      // If the sum does not parse to a number above zero, the discount sum is shown instead, for
       // example for "0".
-      if(!(TextHelper.parseNumber(mark) > 0))
-        mark = phone;
+      if(!(TextHelper.parseNumber(sum) > 0))
+        sum = discountSum;
 
       NotificationsHelper.NotificationInfo notificationInfo = new NotificationsHelper.NotificationInfo();
       notificationInfo.isError = true;
-      notificationInfo.errorText = String.format(context.getString(R.string.error_auto_pay), TextHelper.format(fine.getBillId(), 4), mark);
+      notificationInfo.errorText = String.format(context.getString(R.string.error_auto_pay), TextHelper.format(fine.getBillId(), 4), sum);
       notificationInfo.params = new LinkedHashMap<>();
-      notificationInfo.params.putAll(GarageHelper.toMap(go));
+      notificationInfo.params.putAll(GarageHelper.toMap(garageObject));
 
       // The three hashes are added with int wraparound. Different fine, object and uin triples can
       // collide, and one notification then replaces the other.
-      notificationInfo.id = fine.hashCode() + go.hashCode() + uin.hashCode();
+      notificationInfo.id = fine.hashCode() + garageObject.hashCode() + uin.hashCode();
       NotificationsHelper.getInstance().showFullNotification(context,
                                                              context.getString(R.string.error_auto_pay_caption),
                                                              context.getString(R.string.error_auto_pay_caption),
@@ -361,23 +361,23 @@ public class NotificationsHelper
   }
 
   // remind about the days left to pay a fine
-  public static void showPayDayReminder(Context context, GarageObject go, FineItem fine, int days)
+  public static void showPayDayReminder(Context context, GarageObject garageObject, FineItem fine, int days)
   {
     if(Analytics.isNotificationsEnabled())
     {
       Intent intent = new Intent(context, PayActivity.class);
-      intent.putExtra("extra_go", go);
+      intent.putExtra("extra_go", garageObject);
       ArrayList<FineItem> list = new ArrayList<>();
       list.add(fine);
       intent.putParcelableArrayListExtra("extra_l", list);
 
-      String mark = fine.getSum();
+      String sum = fine.getSum();
       String uin = fine.getBillId();
       // pluralForm picks one of three word forms for the day count.
       String day = context.getString(TextHelper.pluralForm(days, R.string.formatter_day1, R.string.formatter_day2, R.string.formatter_day0));
 
       String caption = String.format(context.getString(R.string.day_n_title), days, day);
-      String text = String.format(context.getString(R.string.day_n_context), days, day, uin, mark);
+      String text = String.format(context.getString(R.string.day_n_context), days, day, uin, sum);
       // The uin hash is the id, so a newer reminder for the same fine replaces the earlier one.
       postNotification(context, intent, null, caption, caption, text, uin.hashCode());
     }

@@ -14,7 +14,7 @@ import java.sql.SQLException
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
-import notification.NotificationHelper
+import notification.FinesNotifier
 import format.AmountFormatter
 import org.json.JSONObject
 import analytics.Analytics
@@ -40,12 +40,12 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
     }
 
     private lateinit var garageHelper: GarageHelper
-    private lateinit var fineFactory: FineCache
+    private lateinit var fineCache: FineCache
     /** The answer onResult builds for the object, stored by onFinished once the old one is read. */
     private var update: Map<String, *> = emptyMap<String, Any>()
 
-    fun getFineFactory(): FineCache {
-        return fineFactory
+    fun getFineCache(): FineCache {
+        return fineCache
     }
 
     override fun onCreate() {
@@ -53,15 +53,14 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
 
         // The cast throws unless the Application provides the AppComponent.
         @Suppress("UNCHECKED_CAST")
-        val appComponent = (application as ValueProvider<AppComponent>).provide()
-        val component = appComponent
+        val component = (application as ValueProvider<AppComponent>).provide()
 
         val helper = component.garageHelper
         Checks.checkNotNull(helper)
         garageHelper = helper
-        val factory = component.fineCache
-        Checks.checkNotNull(factory)
-        fineFactory = factory
+        val cache = component.fineCache
+        Checks.checkNotNull(cache)
+        fineCache = cache
     }
 
     override fun onError(args: Map<String, *>, ex: Throwable) {}
@@ -96,10 +95,10 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
         if (response == null) {
             return
         }
-        val insurance = response.optInt("gis") > 0
-        val isUin = GarageHelper.isVehicle(args)
+        val hasGis = response.optInt("gis") > 0
+        val isVehicle = GarageHelper.isVehicle(args)
         // Vehicle objects whose response has gis > 0 are not processed further.
-        if (insurance && isUin) {
+        if (hasGis && isVehicle) {
             return
         }
 
@@ -135,8 +134,8 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
 
         // The same call with arguments swapped: the first gives new fines, the second gives closed
         // ones.
-        val newFines = diffFines(getFineFactory(), response, oldResponse)
-        val closedFines = diffFines(getFineFactory(), oldResponse, response)
+        val newFines = diffFines(getFineCache(), response, oldResponse)
+        val closedFines = diffFines(getFineCache(), oldResponse, response)
 
         val oldError = oldResponse?.optInt("error") ?: 0
 
@@ -151,19 +150,19 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
         }
 
         // The cast throws unless args holds id as an Int.
-        val object_id = args["id"] as Int
-        val object_type = args["type"] as String?
+        val objectId = args["id"] as Int
+        val objectType = args["type"] as String?
         @Suppress("UNCHECKED_CAST")
-        val mMap = GarageHelper.toMap(GarageHelper.buildGarageObject(object_type, args)) as Map<String, Any>
+        val params = GarageHelper.toMap(GarageHelper.buildGarageObject(objectType, args)) as Map<String, Any>
         val errorMessage = if (hasError) getString(R.string.notification_error_caption) else null
-        val data = NotificationData(object_id, hasError, errorMessage, newFines.size, closedFines.size, count, mMap)
+        val data = NotificationData(objectId, hasError, errorMessage, newFines.size, closedFines.size, count, params)
         // For vehicles, num and reg are joined, e.g. "A123BC" + "77" gives "A123BC77". Otherwise
         // vu is used.
-        val messageBody = if (isUin) String.format("%s%s", args["num"].toString(), args["reg"]) else args["vu"] as String?
+        val messageBody = if (isVehicle) String.format("%s%s", args["num"].toString(), args["reg"]) else args["vu"] as String?
         val ticker = resources.getString(R.string.has_new_info_about_fines_ticker)
         val title = resources.getString(R.string.has_new_info_about_fines_title)
         val message = String.format(title, messageBody)
-        NotificationHelper.showNotification(this, ticker, message, data)
+        FinesNotifier.showNotification(this, ticker, message, data)
     }
 
     override fun onHandleWork(intent: Intent) {
@@ -272,17 +271,17 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
 
             // A fine already in the cache reuses its stored object. Otherwise a new one is built,
             // and it is saved later through addFine instead of a DAO update.
-            val fineInSource = getFineFactory().indexOf(fine)
-            val fineObject: FineObject = if (fineInSource != -1)
-                getFineFactory().cache[fineInSource]
+            val fineIndex = getFineCache().indexOf(fine)
+            val fineObject: FineObject = if (fineIndex != -1)
+                getFineCache().cache[fineIndex]
             else
-                getFineFactory().buildFineObject(fine, 0)
+                getFineCache().buildFineObject(fine, 0)
 
             // Discount period is over: remove the visible fine object
             if (daysBetween <= 0 && fineObject.visibility == 0) {
                 // Failures here are ignored. The loop then moves on, since 0 or less is never a
                 // reminder day.
-                val fineCache = getFineFactory()
+                val fineCache = getFineCache()
                 try {
                     fineCache.cache.remove(fineObject)
                     fineCache.dao.delete(fineObject)
@@ -308,8 +307,8 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
 
             fineObject.notifDate = daysRemained
 
-            if (fineInSource != -1) {
-                val fineCache = getFineFactory()
+            if (fineIndex != -1) {
+                val fineCache = getFineCache()
                 if (fineCache.cache == null) {
                     fineCache.cache = ArrayList()
                 }
@@ -325,7 +324,7 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
                 } catch (ignored: Exception) {
                 }
             } else {
-                getFineFactory().addFine(fineObject)
+                getFineCache().addFine(fineObject)
             }
 
             sendDiscountNotification(this,

@@ -53,7 +53,7 @@ public class FinesFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void onNewToken(String s) {
+    public final void onNewToken(String token) {
         Analytics.prefs.edit()
                 .putBoolean("sent_token_to_server", false)
                 .apply();
@@ -61,7 +61,7 @@ public class FinesFirebaseMessagingService extends FirebaseMessagingService {
         // handles it.
         PaymentManager.cachedPaygateState = null;
         Intent service = new Intent(this, InstanceIdUpdateService.class);
-        service.putExtra("NEW_TOKEN", s);
+        service.putExtra("NEW_TOKEN", token);
         // MUST_SUBSCRIBE forces a subscribe call even when the new token equals the stored one.
         service.putExtra("MUST_SUBSCRIBE", true);
         // JobIntentService requires the same job id for every enqueue of a given service class,

@@ -55,8 +55,7 @@ public class InstanceIdUpdateService extends JobIntentService {
     @Override
     public final void onCreate() {
         super.onCreate();
-        final AppComponent appComponent = (AppComponent) ((ValueProvider) getApplication()).provide();
-        final AppComponent component = appComponent;
+        final AppComponent component = (AppComponent) ((ValueProvider) getApplication()).provide();
         tokenRepository = component.getPaymentFlow();
         subscriptionRepository = component.getServiceHolder();
         tokenSender = new ClientHolder(new PromoCallMapper(1, component.getPromoApi()));

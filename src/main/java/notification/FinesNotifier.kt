@@ -8,7 +8,7 @@ import ru.talnelia.helper.NotificationsHelper
 /**
  * Fines notifications (the full layout with the counts), drawn by [NotificationsHelper].
  */
-object NotificationHelper {
+object FinesNotifier {
 
     /** New or closed fines of a garage object; a tap opens its fines list. */
     @JvmStatic
