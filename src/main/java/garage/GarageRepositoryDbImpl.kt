@@ -10,7 +10,7 @@ import java.util.Collections
 import java.util.Observable
 import ru.talnelia.db.exception.DatabaseException
 import ru.talnelia.db.table.GarageObject
-import tasks.FileTaskCallable
+import tasks.FileCopyCallable
 
 class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageRepository {
 
@@ -95,7 +95,7 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
         toFile: File,
         carNumber: String,
     ): Single<*> {
-        return Single.fromCallable(FileTaskCallable(fromFile, 3, toFile))
+        return Single.fromCallable(FileCopyCallable(fromFile, 3, toFile))
     }
 
     @Suppress("rawtypes")

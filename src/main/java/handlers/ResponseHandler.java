@@ -19,10 +19,10 @@ public final class ResponseHandler implements Consumer<Object> {
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void accept(Object response) {
         CheckDriverPresenter presenter = (CheckDriverPresenter) target;
         CheckDriverView view = presenter.view;
         view.hideLoading();
-        view.showResponse((CheckDriverResponse) o);
+        view.showResponse((CheckDriverResponse) response);
     }
 }

@@ -7,7 +7,7 @@ import app.transport.store.JsonResultParser;
 
 import app.transport.store.ResponseParser;
 
-import calls.TokenCallable;
+import calls.GetAutopayHistoryCallable;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public final class PaymentApi implements ServiceApi {
     public final Single loadByToken(final String accessCode) {
         // Gives up after 180 seconds with a retry count of 0, and the reply goes to
         // ResponseParser(5).
-        final Single source = Single.fromCallable(new TokenCallable(1, accessCode)).timeout(180L, TimeUnit.SECONDS).retry(0L);
+        final Single source = Single.fromCallable(new GetAutopayHistoryCallable(1, accessCode)).timeout(180L, TimeUnit.SECONDS).retry(0L);
         return source.map(new ResponseParser(5));
     }
 

@@ -2,7 +2,7 @@ package app.sync3;
 
 import app.fines2.HttpRequests;
 
-import driver.DriverApiImpl;
+import driver.DriverCheckError;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,7 +36,7 @@ public final class BackgroundTask implements Callable {
       default:
         // Every kind other than 1 lands here.
         HashMap params = (HashMap) this.argument;
-        return HttpRequests.send("https://service.example/api/driver.php", params, DriverApiImpl.errorJson);
+        return HttpRequests.send("https://service.example/api/driver.php", params, DriverCheckError.errorJson);
     }
   }
 }

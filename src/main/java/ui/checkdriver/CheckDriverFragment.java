@@ -124,7 +124,7 @@ public class CheckDriverFragment extends GarageItemForm implements DatePickerFra
 
   @Override
   public void onSelectionChanged() {
-    String number = getDriverDocument();
+    String driverLicense = getDriverDocument();
     // The date is year-month-day, for example "2020-03-05".
     String date = String.format("%s-%s-%s", yearField.getTrimmedText(), monthField.getTrimmedText(),
         dateField.getTrimmedText());
@@ -133,10 +133,10 @@ public class CheckDriverFragment extends GarageItemForm implements DatePickerFra
     ft.setCustomAnimations(R.anim.slide_bottom_enter, R.anim.slide_bottom_exit,
         R.anim.slide_bottom_enter, R.anim.slide_bottom_exit);
     CheckDriverResultFragment fragment = new CheckDriverResultFragment();
-    // The document goes into series and the date into number; the presenter passes them on in that
+    // The document goes into driverLicense and the date into issueDate; the presenter passes them on in that
     // order.
-    fragment.series = number;
-    fragment.number = date;
+    fragment.driverLicense = driverLicense;
+    fragment.issueDate = date;
     fragment.listener = this;
     ft.replace(R.id.result_fragment, fragment, "d");
     ft.commit();

@@ -10,8 +10,8 @@ public final class CheckDriverPresenter extends BaseViewFragment<CheckDriverView
   public final PromoCallMapper api;
 
   // Check props
-  public String series;
-  public String number;
+  public String driverLicense;
+  public String issueDate;
 
   public CheckDriverPresenter(PromoCallMapper api) {
     this.api = api;
@@ -20,17 +20,17 @@ public final class CheckDriverPresenter extends BaseViewFragment<CheckDriverView
   @Override
   public void onAttach() {
     // Nothing is requested until both values are set.
-    if (series == null || number == null) {
+    if (driverLicense == null || issueDate == null) {
       return;
     }
     view.showLoading();
-    // The order is series first, then number.
-    String[] checkTypeArgs = new String[]{series, number};
+    // The order is driverLicense first, then issueDate.
+    String[] requestArgs = new String[]{driverLicense, issueDate};
 
     ResponseHandler onReceived = new ResponseHandler(12, this);
     CallbackDispatcher onError = new CallbackDispatcher(7, this);
 
-    api.execute(checkTypeArgs, onReceived, onError);
+    api.execute(requestArgs, onReceived, onError);
   }
 
   @Override

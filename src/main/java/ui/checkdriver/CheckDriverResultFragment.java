@@ -36,12 +36,12 @@ public class CheckDriverResultFragment extends BaseSearchFragment implements Che
   public PoliceProgressView progressView;
 
   // Check props
-  public String series;
-  public String number;
+  public String driverLicense;
+  public String issueDate;
   public LoadingView listener;
 
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_check_driver_result, container, false);
   }
 
@@ -80,11 +80,10 @@ public class CheckDriverResultFragment extends BaseSearchFragment implements Che
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    CheckDriverPresenter s = presenter;
     // Copies the props the fragment received into the presenter; if either is still null, onAttach
     // makes no request.
-    s.series = series;
-    s.number = number;
+    presenter.driverLicense = driverLicense;
+    presenter.issueDate = issueDate;
   }
 
   @Override

@@ -31,18 +31,18 @@ public final class DecisAdapter extends RecyclerView.Adapter {
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    DecisViewHolder vHolder = (DecisViewHolder) holder;
+    DecisViewHolder viewHolder = (DecisViewHolder) holder;
     // position comes from RecyclerView and must be within 0..size-1.
     DecisItem item = items.get(position);
 
     String bplace = item.getBplace();
-    vHolder.bplaceView.setText(bplace);
+    viewHolder.bplaceView.setText(bplace);
     String date = item.getDate();
-    vHolder.dateView.setText(date);
+    viewHolder.dateView.setText(date);
     String interval = item.getInterval();
-    vHolder.intervalView.setText(interval);
+    viewHolder.intervalView.setText(interval);
     String comment = item.getComment();
-    vHolder.commentView.setText(comment);
+    viewHolder.commentView.setText(comment);
   }
 
   @Override

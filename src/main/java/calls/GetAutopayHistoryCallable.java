@@ -15,11 +15,11 @@ import payment.PaymentApi;
  * Kind 1: asks the autopay endpoint for the payments made by autopay for this token; the
  * counterpart of AutopayHistoryCallable, which acknowledges them up to maxId.
  */
-public final class TokenCallable implements Callable {
+public final class GetAutopayHistoryCallable implements Callable {
     public final int kind;
     public final String token;
 
-    public TokenCallable(final int kind, final String token) {
+    public GetAutopayHistoryCallable(final int kind, final String token) {
         this.kind = kind;
         this.token = token;
     }

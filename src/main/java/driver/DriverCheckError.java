@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Holds the error JSON handed to the driver-licence request, {"error":3}.
  */
-public final class DriverApiImpl {
+public final class DriverCheckError {
     public static final String errorJson;
     static {
         final Map errorMap = new HashMap(1);
