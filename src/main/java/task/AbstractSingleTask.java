@@ -6,7 +6,7 @@ import io.reactivex.disposables.CompositeDisposable;
 public abstract class AbstractSingleTask<ResultType, ParameterType1, ParameterType2> {
     public final CompositeDisposable subscriptions = new CompositeDisposable();
 
-    public final Single request(Object __) {
+    public final Single request(Object ignored) {
         return createSingle(null, null);
     }
 

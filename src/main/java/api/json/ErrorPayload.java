@@ -10,10 +10,10 @@ public class ErrorPayload implements Payload {
 
   static {
     // Built once at class load; the result is the JSON text of the single pair error=3.
-    final HashMap<String, Integer> errorPlaceholder = new HashMap<>(1);
-    errorPlaceholder.put("error", 3);
+    final HashMap<String, Integer> errorMap = new HashMap<>(1);
+    errorMap.put("error", 3);
 
-    errorJson = new JSONObject(errorPlaceholder).toString();
+    errorJson = new JSONObject(errorMap).toString();
   }
 
 }

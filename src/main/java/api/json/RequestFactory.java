@@ -11,10 +11,10 @@ import promo.api.PromoCallable;
 
 public final class RequestFactory extends RequestFunction {
 
-  public final Payload factory;
+  public final Payload payload;
 
   public RequestFactory(Payload payload) {
-    this.factory = payload;
+    this.payload = payload;
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class SearchInjectorImpl implements SearchInjector {
 
         DbManager dbManager = component.getDbManager();
         Objects.requireNonNull(dbManager);
-        instance.databaseHolder = dbManager;
+        instance.dbManager = dbManager;
         // The activity is one more user of the shared helper: its onDestroy releases one, so the
         // database stays open for the DbManager when the activity is recreated.
         OpenHelperManager.getHelper(instance, DbHelper.class);

@@ -80,14 +80,9 @@ public final class DocumentFormatter {
     public static final InputFilter dayFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
-            String str;
             // The text the edit leaves is checked: the typed or pasted characters in place of the
             // selection, at the cursor.
-            if (charSequence.length() == 1) {
-                str = editedText(charSequence, start, end, spanned, dstart, dend);
-            } else {
-                str = editedText(charSequence, start, end, spanned, dstart, dend);
-            }
+            String str = editedText(charSequence, start, end, spanned, dstart, dend);
             if ("00".equals(str)) {
                 return "";
             }
@@ -162,12 +157,7 @@ public final class DocumentFormatter {
     public static final InputFilter monthFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
-            String str;
-            if (charSequence.length() == 1) {
-                str = editedText(charSequence, start, end, spanned, dstart, dend);
-            } else {
-                str = editedText(charSequence, start, end, spanned, dstart, dend);
-            }
+            String str = editedText(charSequence, start, end, spanned, dstart, dend);
             if ("00".equals(str)) {
                 return "";
             }
@@ -200,12 +190,7 @@ public final class DocumentFormatter {
     public static final InputFilter yearFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
-            String str;
-            if (charSequence.length() == 1) {
-                str = editedText(charSequence, start, end, spanned, dstart, dend);
-            } else {
-                str = editedText(charSequence, start, end, spanned, dstart, dend);
-            }
+            String str = editedText(charSequence, start, end, spanned, dstart, dend);
             if (str.startsWith("00")) {
                 return "";
             }
@@ -342,32 +327,32 @@ public final class DocumentFormatter {
     /**
      * The int selects which format is checked. Codes other than 0 to 8 always return false.
      */
-    public static boolean isValid(int i, String str) {
-        if (i == 0) {
+    public static boolean isValid(int type, String str) {
+        if (type == 0) {
             return !TextUtils.isEmpty(str) && matches(str, platePattern);
         }
-        if (i == 1) {
+        if (type == 1) {
             return !TextUtils.isEmpty(str) && matches(str, fourDigitsTwoLettersPattern);
         }
-        if (i == 2) {
+        if (type == 2) {
             return !TextUtils.isEmpty(str) && matches(str, lettersThenDigitsPattern);
         }
-        if (i == 3) {
+        if (type == 3) {
             return !TextUtils.isEmpty(str) && matches(str, twoOrThreeDigitsPattern);
         }
-        if (i == 4 || i == 5) {
+        if (type == 4 || type == 5) {
             return !TextUtils.isEmpty(str) && matches(str, seriesNumberPattern);
         }
-        if (i == 6) {
+        if (type == 6) {
             // Code 6 checks length only, with no pattern.
             return str.length() >= 10;
         }
-        if (i == 7) {
+        if (type == 7) {
             // The pattern admits 10 to 12 digits, and the length test then excludes 11. Example:
             // an 11-digit string fails.
             return !TextUtils.isEmpty(str) && matches(str, innNumberPattern) && (str.length() == 10 || str.length() == 12);
         }
-        if (i != 8) {
+        if (type != 8) {
             return false;
         }
         // The pattern admits 20 to 25 digits, but only exactly 20 or 25 pass. Example: 22 digits

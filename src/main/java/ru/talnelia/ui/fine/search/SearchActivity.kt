@@ -22,7 +22,7 @@ class SearchActivity : BaseNavigationActivity(),
     ValueProvider<Any> {
 
     @JvmField
-    var databaseHolder: DbManager? = null
+    var dbManager: DbManager? = null
 
     private lateinit var searchComponent: SearchInjectorImpl
 
@@ -82,7 +82,7 @@ class SearchActivity : BaseNavigationActivity(),
     override fun onDestroy() {
         // OpenHelperManager counts its helper users, so it releases only when a helper was
         // actually obtained, keeping the count balanced.
-        databaseHolder?.takeIf { it.dbHelper != null }?.let {
+        dbManager?.takeIf { it.dbHelper != null }?.let {
             OpenHelperManager.releaseHelper()
         }
         super.onDestroy()

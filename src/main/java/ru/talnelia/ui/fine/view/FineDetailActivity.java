@@ -46,10 +46,10 @@ public class FineDetailActivity extends BaseNavigationActivity {
             Fragment fragment = fragmentManager.findFragmentByTag("b");
 
             if(fragment != null) {
-                FragmentTransaction aTransaction = fragmentManager.beginTransaction();
-                aTransaction.remove(fragment);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
 
-                aTransaction.commit();
+                transaction.commit();
 
                 if (!fragmentManager.isDestroyed()) {
                     fragmentManager.executePendingTransactions();
