@@ -225,7 +225,7 @@ internal class NotificationDispatcher(
                 val garageObject: GarageObject = FcmHelper.PushMapper.toGarageObject(data)
                 // The message is built and handed on in the helper's scope.
                 @Suppress("UNCHECKED_CAST")
-                helper.createNotificationTypeMessage(
+                helper.showMessageNotification(
                     GarageHelper.toMap(garageObject) as Map<String, Any>,
                     garageObject,
                     data.get("viewMode"),

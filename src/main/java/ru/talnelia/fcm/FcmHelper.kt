@@ -69,7 +69,7 @@ class FcmHelper(
         }
     }
 
-    fun createNotificationTypeMessage(
+    fun showMessageNotification(
         params: Map<String, Any>,
         garageObject: GarageObject,
         viewModeText: String?,
