@@ -27,30 +27,30 @@ public final class GarageListCallable implements Callable {
     public final Object call() {
         switch(mode) {
             case 0: {
-                GarageRepositoryDbImpl mutableLiveData = (GarageRepositoryDbImpl) owner;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mutableLiveData, "this$0");
-                BaseDao garageDatabaseModel = mutableLiveData.garageDatabaseModel;
+                GarageRepositoryDbImpl repository = (GarageRepositoryDbImpl) owner;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(repository, "this$0");
+                BaseDao garageDao = repository.garageDao;
                 // Outside the try blocks, so a null DAO throws instead of giving an empty list.
-                garageDatabaseModel.getClass();
-                List mappedObjects;
+                garageDao.getClass();
+                List garageObjects;
                 try {
                     try {
-                        mappedObjects = garageDatabaseModel.dao.queryForAll();
+                        garageObjects = garageDao.dao.queryForAll();
                     } catch (SQLException e) {
                         // The wrapped exception is caught just below. Any database failure ends up
                         // as Collections.emptyList(), which callers cannot modify.
                         throw new DatabaseException(e);
                     }
                 } catch (DatabaseException exception) {
-                    mappedObjects = Collections.emptyList();
+                    garageObjects = Collections.emptyList();
                 }
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mappedObjects, "mGarageDatabaseModel.list");
-                return mappedObjects;
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(garageObjects, "mGarageDatabaseModel.list");
+                return garageObjects;
             }
             default: {
                 // Later changes by the calculator show through to the caller.
-                List networkResponse = ((PaymentRequests)owner).calculator.cache;
-                return networkResponse;
+                List payObjects = ((PaymentRequests)owner).calculator.cache;
+                return payObjects;
             }
         }
 

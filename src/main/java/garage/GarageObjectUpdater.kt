@@ -10,14 +10,14 @@ class GarageObjectUpdater(@JvmField val repository: GarageRepository) {
 
     @JvmField val disposables = CompositeDisposable()
 
-    fun updateObject(
+    fun insertObject(
         garageObject: GarageObject,
         onSuccess: Consumer<Any?>,
         onError: Consumer<Throwable>
     ) {
         // The subscription observes on one scheduler; results are delivered through onSuccess or
         // onError.
-        val observer = repository.updateAsync(garageObject)
+        val observer = repository.insertIfAbsentAsync(garageObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(onSuccess, onError)

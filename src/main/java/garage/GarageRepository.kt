@@ -17,7 +17,7 @@ interface GarageRepository {
     fun addObserver(observer: Observer)
 
     @Suppress("rawtypes")
-    fun updateAsync(garageObject: GarageObject): Single<*>
+    fun insertIfAbsentAsync(garageObject: GarageObject): Single<*>
 
     /**
      * Returns true only when exactly one row was updated. When batchMode is true, observers are
@@ -26,7 +26,7 @@ interface GarageRepository {
     fun update(garageObject: GarageObject, batchMode: Boolean): Boolean
 
     @Suppress("rawtypes")
-    fun copyFileAsync(fromFile: File, toFile: File, saveFile: String): Single<*>
+    fun copyFileAsync(fromFile: File, toFile: File, currentPath: String): Single<*>
 
     @Suppress("rawtypes")
     fun insertAsync(garageObject: GarageObject): Single<*>
@@ -34,12 +34,12 @@ interface GarageRepository {
     @Suppress("rawtypes")
     fun saveAsync(garageObject: GarageObject): Single<*>
 
-    fun delete(garageObject: GarageObject): Boolean
+    fun insertIfAbsent(garageObject: GarageObject): Boolean
 
     fun deleteAll(): Int
 
     @Suppress("rawtypes")
-    fun removeAsync(garageObject: GarageObject): Single<*>
+    fun updateRowAsync(garageObject: GarageObject): Single<*>
 
     fun findExisting(garageObject: GarageObject): GarageObject?
 }

@@ -12,10 +12,10 @@ import ru.talnelia.db.exception.DatabaseException
 import ru.talnelia.db.table.GarageObject
 import tasks.FileTaskCallable
 
-class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageRepository {
+class GarageRepositoryDbImpl(dbManager: DbManager) : Observable(), GarageRepository {
 
-    @JvmField val garageDatabaseModel: GarageDao =
-        mDbManager.garageDao
+    @JvmField val garageDao: GarageDao =
+        dbManager.garageDao
 
     companion object {
         var sInstance: GarageRepositoryDbImpl? = null
@@ -38,7 +38,7 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
     }
 
     @Suppress("rawtypes")
-    override fun updateAsync(garageObject: GarageObject): Single<*> {
+    override fun insertIfAbsentAsync(garageObject: GarageObject): Single<*> {
         return Single.fromCallable(TaskCallable(this, 0, garageObject))
     }
 
@@ -65,15 +65,13 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
             garageObject.setLastRequestError("")
         }
 
-        garageObject.lastRequestTime
-
         var lines = 0
 
         // Any failure is swallowed, including the wrapped DatabaseException. lines stays 0, so the
         // method returns false.
         try {
             try {
-                lines = garageDatabaseModel.dao.update(garageObject)
+                lines = garageDao.dao.update(garageObject)
             } catch (e: SQLException) {
                 throw DatabaseException(e)
             }
@@ -93,7 +91,7 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
     override fun copyFileAsync(
         fromFile: File,
         toFile: File,
-        carNumber: String,
+        currentPath: String,
     ): Single<*> {
         return Single.fromCallable(FileTaskCallable(fromFile, 3, toFile))
     }
@@ -108,11 +106,11 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
         return Single.fromCallable(GarageSaveCallable(this, garageObject))
     }
 
-    override fun delete(obj: GarageObject): Boolean {
+    override fun insertIfAbsent(obj: GarageObject): Boolean {
         var lines = 0
 
         try {
-            lines = garageDatabaseModel.insertIfAbsent(obj)
+            lines = garageDao.insertIfAbsent(obj)
         } catch (e: Exception) {
         }
 
@@ -128,7 +126,7 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
         // If the read fails, the list is empty and the method returns 0.
         val items: List<GarageObject> = try {
             try {
-                garageDatabaseModel.dao.queryForAll()
+                garageDao.dao.queryForAll()
             } catch (e: SQLException) {
                 throw DatabaseException(e)
             }
@@ -142,7 +140,7 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
             // lines is set before the image file is deleted, so a failing file delete still counts
             // the row.
             try {
-                lines = garageDatabaseModel.delete(item)
+                lines = garageDao.delete(item)
                 FileUtils.deleteFile(File(item.imagePath))
             } catch (e: Exception) {
             }
@@ -160,11 +158,11 @@ class GarageRepositoryDbImpl(mDbManager: DbManager) : Observable(), GarageReposi
     }
 
     @Suppress("rawtypes")
-    override fun removeAsync(garageObject: GarageObject): Single<*> {
+    override fun updateRowAsync(garageObject: GarageObject): Single<*> {
         return Single.fromCallable(PaymentCallable(this, 0, garageObject))
     }
 
     override fun findExisting(model: GarageObject): GarageObject? {
-        return garageDatabaseModel.findExisting(model)
+        return garageDao.findExisting(model)
     }
 }

@@ -18,10 +18,10 @@ public final class GarageSaveCallable implements Callable {
 
     @Override
     public final Object call() {
-        GarageRepositoryDbImpl mutableLiveData = owner;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mutableLiveData, "this$0");
-        GarageObject mappedObjects = garageObject;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mappedObjects, "$garageObject");
-        return mutableLiveData.update(mappedObjects, true);
+        GarageRepositoryDbImpl repository = owner;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(repository, "this$0");
+        GarageObject item = garageObject;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "$garageObject");
+        return repository.update(item, true);
     }
 }

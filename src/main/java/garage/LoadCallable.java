@@ -12,7 +12,6 @@ import files.FileUtils;
 import app.fines2.FineApi;
 import app.fines2.HttpRequests;
 import imaging.BitmapUtils;
-import app.fines.store.GarageHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,37 +43,34 @@ public final class LoadCallable implements Callable {
     public final Object call() throws JSONException {
         switch (mode) {
             case 0: {
-                GarageRepositoryDbImpl mutableLiveData = (GarageRepositoryDbImpl)first;
-                GarageObject mappedObjects = (GarageObject)second;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mutableLiveData, "this$0");
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mappedObjects, "$model");
-                return mutableLiveData.findExisting(mappedObjects);
+                GarageRepositoryDbImpl repository = (GarageRepositoryDbImpl)first;
+                GarageObject garageObject = (GarageObject)second;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(repository, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(garageObject, "$model");
+                return repository.findExisting(garageObject);
             }
             default: {
                 Map parameters = (Map)first;
                 FineApi api = (FineApi)second;
-                kotlin.Lazy tracker = FineApi.errorJson;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parameters, "$params");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(api, "this$0");
-                GarageHelper minCacheVersion = GarageHelper.instance;
                 // The endpoint depends on the "type" parameter; a missing type passes null to
                 // urlFor.
-                String currentDBCacheVersion = FineApi.urlFor((String)parameters.get("type"));
-                String authToken = Analytics.getFcmToken();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(authToken, "getFcmToken()");
-                String response = Analytics.getUniqIdDevice();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(response, "getUniqIdDevice()");
-                SearchFinesReq intentBundle = new SearchFinesReq(authToken, response, "android");
-                String deviceUid = api.moshi.adapter(SearchFinesReq.class).toJson(intentBundle);
-                String acceptLanguage = HttpRequests.versionName;
-                String result = HttpRequests.sendRequest(currentDBCacheVersion, parameters, deviceUid, (String) FineApi.errorJson.getValue());
+                String url = FineApi.urlFor((String)parameters.get("type"));
+                String fcmToken = Analytics.getFcmToken();
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fcmToken, "getFcmToken()");
+                String deviceId = Analytics.getUniqIdDevice();
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceId, "getUniqIdDevice()");
+                SearchFinesReq request = new SearchFinesReq(fcmToken, deviceId, "android");
+                String body = api.moshi.adapter(SearchFinesReq.class).toJson(request);
+                String result = HttpRequests.sendRequest(url, parameters, body, (String) FineApi.errorJson.getValue());
                 KeyItem keyItem = new KeyItem();
                 // A response that is not a JSON object throws JSONException out of call.
-                JSONObject jSONObject = new JSONObject(result);
+                JSONObject json = new JSONObject(result);
                 // optInt gives 0 when "error" is absent, and optString gives "" when "key" is
                 // absent.
-                keyItem.error = jSONObject.optInt("error");
-                keyItem.key = jSONObject.optString("key");
+                keyItem.error = json.optInt("error");
+                keyItem.key = json.optString("key");
                 return keyItem;
             }
             // This case sits after default but still matches mode 1, since Java selects by label

@@ -30,37 +30,35 @@ public final class PaymentCallable implements Callable {
     public final Object call() {
         switch (mode) {
             case 0: {
-                GarageRepositoryDbImpl mutableLiveData = (GarageRepositoryDbImpl)first;
-                GarageObject mappedObjects = (GarageObject)second;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mutableLiveData, "this$0");
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mappedObjects, "$garageObject");
-                return mutableLiveData.update(mappedObjects, false);
+                GarageRepositoryDbImpl repository = (GarageRepositoryDbImpl)first;
+                GarageObject garageObject = (GarageObject)second;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(repository, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(garageObject, "$garageObject");
+                return repository.update(garageObject, false);
             }
             default: {
                 Map payerData = (Map)first;
                 String paymentData = (String)second;
-                kotlin.Lazy tracker = PayFineService.errorJson;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(payerData, "$payerInfo");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(paymentData, "$postData");
                 PaymentManager paymentManager = PaymentManager.INSTANCE;
                 // The checker URL is read here, while the allowed methods come from a second
                 // fetchPaygateState call below. The two calls may return different states.
-                PaygateStateResp languagePreference1 = paymentManager.fetchPaygateState(true);
-                PaygateStateResp.Data networkResponse;
-                String urlCheck;
-                if (languagePreference1 != null && (networkResponse = languagePreference1.getData()) != null) {
-                    urlCheck = networkResponse.getUrlChecker();
+                PaygateStateResp checkerState = paymentManager.fetchPaygateState(true);
+                PaygateStateResp.Data checkerData;
+                String checkerUrl;
+                if (checkerState != null && (checkerData = checkerState.getData()) != null) {
+                    checkerUrl = checkerData.getUrlChecker();
                 } else {
-                    urlCheck = null;
+                    checkerUrl = null;
                 }
-                String initialSelection;
+                String checkResult;
                 // Without a checker URL, no request is sent and the result is the error JSON
                 // itself.
-                if (urlCheck != null) {
-                    String acceptLanguage = HttpRequests.versionName;
-                    initialSelection = HttpRequests.sendRequest(urlCheck, payerData, paymentData, PayFineService.getErrorJson());
+                if (checkerUrl != null) {
+                    checkResult = HttpRequests.sendRequest(checkerUrl, payerData, paymentData, PayFineService.getErrorJson());
                 } else {
-                    initialSelection = PayFineService.getErrorJson();
+                    checkResult = PayFineService.getErrorJson();
                 }
                 PaygateStateResp paymentState = paymentManager.fetchPaygateState(true);
                 PaygateStateResp.Data data;
@@ -68,9 +66,9 @@ public final class PaymentCallable implements Callable {
                 // Any null in state, data or allowed methods falls through to the single "card"
                 // fallback.
                 if (paymentState != null && (data = paymentState.getData()) != null && (allowedMethods = data.getAllowedMethods()) != null) {
-                    return new Pair<>(initialSelection, allowedMethods);
+                    return new Pair<>(checkResult, allowedMethods);
                 }
-                return new Pair<>(initialSelection, kotlin.collections.CollectionsKt.listOf("card"));
+                return new Pair<>(checkResult, kotlin.collections.CollectionsKt.listOf("card"));
             }
         }
     }

@@ -23,7 +23,7 @@ import ru.talnelia.db.table.PayObject;
 import ru.talnelia.ui.cropper.CropImageActivity;
 
 /**
- * Mode 0 stores a garage object unless it is stored already (GarageRepositoryDbImpl.delete), 1
+ * Mode 0 stores a garage object unless it is stored already (GarageRepositoryDbImpl.insertIfAbsent), 1
  * removes a payment object, and 2 resolves share targets. Any other mode saves the cropped image
  * and returns its path or null.
  */
@@ -45,12 +45,12 @@ public final class TaskCallable implements Callable {
                  GarageObject garageObject = (GarageObject)second;
                  kotlin.jvm.internal.Intrinsics.checkNotNullParameter(garageRepository, "this$0");
                  kotlin.jvm.internal.Intrinsics.checkNotNullParameter(garageObject, "$garageObject");
-                 return garageRepository.delete(garageObject);
+                 return garageRepository.insertIfAbsent(garageObject);
              }
              case 1: {
                  PaymentRequests paymentRequests = (PaymentRequests)first;
                  PayObject payData = (PayObject)second;
-                 int cacheDeletion = 0;
+                 int deletedCount = 0;
                  // Done outside the try, so a null calculator throws instead of returning 0.
                  paymentRequests.calculator.getClass();
                  try {
@@ -61,18 +61,18 @@ public final class TaskCallable implements Callable {
                      paymentRequests.calculator.reload();
                      // Set only after reload succeeds, so a failure in reload returns 0 even when
                      // rows were deleted.
-                     cacheDeletion = deleted;
+                     deletedCount = deleted;
                  } catch (Exception ignored) {
                  }
-                 return cacheDeletion;
+                 return deletedCount;
              }
              case 2: {
-                 ShareTargetResolver paymentRequests = (ShareTargetResolver)first;
+                 ShareTargetResolver resolver = (ShareTargetResolver)first;
                  Intent intent = (Intent)second;
-                 paymentRequests.getClass();
+                 resolver.getClass();
                  ArrayList packages = new ArrayList();
                  ArrayList restPackages = new ArrayList();
-                 List shareApkList = paymentRequests.packageManager.queryIntentActivities(intent, 0);
+                 List shareApkList = resolver.packageManager.queryIntentActivities(intent, 0);
                  // A null or empty query result leaves both lists empty, and an empty list is
                  // returned.
                  if (shareApkList != null && shareApkList.size() > 0) {
@@ -81,11 +81,11 @@ public final class TaskCallable implements Callable {
                          String packageName = resolveInfo.activityInfo.packageName;
                          ShareTarget shareTarget = new ShareTarget();
                          shareTarget.resolveInfo = resolveInfo;
-                         shareTarget.label = resolveInfo.loadLabel(paymentRequests.packageManager).toString();
-                         shareTarget.icon = resolveInfo.loadIcon(paymentRequests.packageManager);
+                         shareTarget.label = resolveInfo.loadLabel(resolver.packageManager).toString();
+                         shareTarget.icon = resolveInfo.loadIcon(resolver.packageManager);
                          // If any preferred package matches, only preferred targets are returned
                          // and all the others are dropped.
-                         if (paymentRequests.packageNames.contains(packageName)) {
+                         if (resolver.packageNames.contains(packageName)) {
                              packages.add(shareTarget);
                          } else {
                              restPackages.add(shareTarget);
@@ -93,11 +93,11 @@ public final class TaskCallable implements Callable {
                      }
                  }
                  ArrayList targets = packages.isEmpty() ? restPackages : packages;
-                 Collections.sort(targets, new PackageOrderComparator(paymentRequests));
+                 Collections.sort(targets, new PackageOrderComparator(resolver));
                  // Clears the resolver's state, so it can resolve only once; a second call fails
                  // on the null packageManager.
-                 paymentRequests.packageManager = null;
-                 paymentRequests.packageNames.clear();
+                 resolver.packageManager = null;
+                 resolver.packageNames.clear();
                  return targets;
              }
              default: {

@@ -22,7 +22,7 @@ import garage.GarageDisposables;
 import garage.GarageObjectUpdater;
 import garage.GarageRepository;
 import garage.GarageRepositoryDbImpl;
-import garage.ServiceProvider;
+import garage.GarageDisposablesProvider;
 import app.garage2.GarageListFragment;
 import app.garage.PayListFragment;
 import payment.PayObjectApi;
@@ -117,10 +117,10 @@ public final class AppComponentImpl implements AppComponent {
         this.paymentFlowProvider = ScopedProvider.create(
                 () -> new GarageHelper(fcmHandlerProvider.get(), fineStoreProvider.get()));
 
-        // The adapter and the shared ServiceProvider instance go straight into the factory and are
+        // The adapter and the shared GarageDisposablesProvider instance go straight into the factory and are
         // not kept as fields.
         Provider<GarageObjectUpdater> garageRepositoryAdapter = () -> new GarageObjectUpdater(fineStoreProvider.get());
-        ServiceProvider serviceProvider = ServiceProvider.SingletonHolder.INSTANCE;
+        GarageDisposablesProvider serviceProvider = GarageDisposablesProvider.SingletonHolder.INSTANCE;
         this.paymentProvider = ScopedProvider.create(
                 () -> new AutopayManager(garageRepositoryAdapter.get(), (GarageDisposables) serviceProvider.get()));
 

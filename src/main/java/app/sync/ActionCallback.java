@@ -63,7 +63,7 @@ public final class ActionCallback
         // callbacks.
         final PhotoAndFileCallback onSaved = new PhotoAndFileCallback(garagePresenter, 3, garageObject);
         final MultiCallback onError = new MultiCallback(8, garagePresenter);
-        garagePresenter.updater.disposables.add(garagePresenter.updater.repository.removeAsync(garageObject)
+        garagePresenter.updater.disposables.add(garagePresenter.updater.repository.updateRowAsync(garageObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(onSaved, onError));

@@ -36,8 +36,8 @@ public final class PendingRemovalCallback
     }
     final Consumer consumer = Functions.emptyConsumer();
     final JsonResultParser parser = new JsonResultParser(7);
-    // false: the object is stored already (updateAsync stores only new ones), so its row is updated.
-    finePresenter.updater.disposables.add(finePresenter.updater.repository.removeAsync(garageObject)
+    // false: the object is stored already (insertIfAbsentAsync stores only new ones), so its row is updated.
+    finePresenter.updater.disposables.add(finePresenter.updater.repository.updateRowAsync(garageObject)
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer, parser));
   }
 }

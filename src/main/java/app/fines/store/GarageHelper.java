@@ -330,9 +330,9 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
                     // update reference to the local file
                     garageObject.setImagePath((String) resolver.invoke(image));
                 }
-                // Only when delete returns false is the object matched and written, carrying over
+                // Only when insertIfAbsent returns false is the object matched and written, carrying over
                 // an existing sub id.
-                if (!store.delete(garageObject)) {
+                if (!store.insertIfAbsent(garageObject)) {
                     // find if the same garage object already exists
                     final GarageObject existingObject = store.findExisting(garageObject);
                     if (existingObject != null) {

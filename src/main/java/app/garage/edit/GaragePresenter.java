@@ -54,7 +54,7 @@ public final class GaragePresenter extends BasePresenter<GarageView, Object> {
      */
     public void save(GarageObject garageObject) {
         view.onSaveStarted();
-        updater.updateObject(garageObject, new ActionCallback(this, 0, garageObject), new MultiCallback(8, this));
+        updater.insertObject(garageObject, new ActionCallback(this, 0, garageObject), new MultiCallback(8, this));
     }
 
     /**

@@ -77,7 +77,7 @@ public final class EventInserter implements Consumer {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(garageObject, "garageObject");
                 // The update is built with the background and main schedulers, and its observer is
                 // added to updater.disposables together with the others.
-                Disposable observer = updater.repository.updateAsync(garageObject).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback, ignorer);
+                Disposable observer = updater.repository.insertIfAbsentAsync(garageObject).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback, ignorer);
                 updater.disposables.add(observer);
                 return;
             }

@@ -1,6 +1,6 @@
 package garage;
 
-public final class ServiceProvider implements javax.inject.Provider {
+public final class GarageDisposablesProvider implements javax.inject.Provider {
     @Override
     public final Object get() {
          // Each get() returns a new GarageDisposables; only the provider itself is a singleton.
@@ -8,6 +8,6 @@ public final class ServiceProvider implements javax.inject.Provider {
     }
 
     public static final class SingletonHolder {
-        public static final ServiceProvider INSTANCE = new ServiceProvider();
+        public static final GarageDisposablesProvider INSTANCE = new GarageDisposablesProvider();
     }
 }
