@@ -5,7 +5,7 @@ import functions.RequestFunction;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-import mapping.CursorMapper;
+import mapping.FineItemMapper;
 
 import promo.api.PromoApi;
 
@@ -37,12 +37,12 @@ public final class ApiRequestFactory extends RequestFunction {
         int kind = this.kind;
         Object argument = this.argument;
         // Kind 0 runs ApiCallTask in mode 0 with a 180-second timeout and retry(0), then maps the
-        // result through CursorMapper(4). Any other kind needs argument to be a PromoApi.
+        // result through FineItemMapper(4). Any other kind needs argument to be a PromoApi.
         switch (kind) {
             case 0:
                 ApiCallTask task =  new ApiCallTask(s, 0);
                 Single source = Single.fromCallable(task).timeout(180L, TimeUnit.SECONDS).retry(0L);
-                CursorMapper mapper = new CursorMapper(4);
+                FineItemMapper mapper = new FineItemMapper(4);
                 return source.map(mapper);
             default:
                 return ((PromoApi) argument).getPromoStatus(s);

@@ -4,7 +4,7 @@ import io.reactivex.Single;
 
 import app.backend.ReportConverter;
 import app.tasks.BackgroundTask;
-import mappers.CursorMapper;
+import mappers.JsonObjectMapper;
 import mappers.ResponseMapper;
 import app.network.ApiCallTask;
 import app.sync3.PromoApiTask;
@@ -35,7 +35,7 @@ public final class PromoApiImpl implements PromoApi {
     public final Single getPromoStatus(String uid) {
         final ApiCallTask callTask = new ApiCallTask(uid, 3);
         final Single pipeline = Single.fromCallable(callTask).timeout(180L, TimeUnit.SECONDS).retry(0L);
-        final CursorMapper cursorMapper = new CursorMapper(5);
+        final JsonObjectMapper cursorMapper = new JsonObjectMapper(5);
         final Single pipeline3 = pipeline.map(cursorMapper);
         return pipeline3;
     }

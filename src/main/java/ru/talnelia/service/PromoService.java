@@ -16,7 +16,6 @@ import app.provider.ValueProvider;
 import app.sync.TaskCallback;
 import app.transport.store.Ignorer;
 
-import callbacks.CursorMapper;
 import callbacks.ErrorCallback;
 
 import format.PlateFormatter;
@@ -75,7 +74,7 @@ public class PromoService extends JobIntentService {
                 return;
             case 1:
                 if (!TextUtils.isEmpty(Analytics.getFcmToken())) {
-                    chanceLoader.load(Analytics.getFcmToken(), new TaskCallback(6, this), new CursorMapper(6));
+                    chanceLoader.load(Analytics.getFcmToken(), new TaskCallback(6, this), new ErrorCallback(6));
                 }
                 return;
             case 2:

@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * Kind 5: the reply of the install-approval call (approveInstall.php), parsed into a JSONObject.
  * Nothing reads its fields. A body that is not a JSON object throws JSONException.
  */
-public final class CursorMapper implements Function<Object, Object> {
+public final class JsonObjectMapper implements Function<Object, Object> {
 
     public final int kind;
 
-    public CursorMapper(int kind) {
+    public JsonObjectMapper(int kind) {
         this.kind = kind;
     }
 

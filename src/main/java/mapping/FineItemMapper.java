@@ -14,11 +14,11 @@ import ru.talnelia.api.model.FineItem;
  * Maps a response body to a model. Kind 4: one fine, a JSON object with the FineItem property
  * names (the shape of one entry of a fines list).
  */
-public final class CursorMapper implements Function<Object, Object> {
+public final class FineItemMapper implements Function<Object, Object> {
 
     public final int kind;
 
-    public CursorMapper(int kind) {
+    public FineItemMapper(int kind) {
         this.kind = kind;
     }
 
