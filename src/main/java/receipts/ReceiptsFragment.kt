@@ -99,7 +99,7 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
      * is assigned before super.onCreate.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val component = activityPresenter.provide() as AppComponent
+        val component = componentHolder.provide() as AppComponent
 
         presenter = ActivityInjectorImpl(AmountFormatter(), CoreModule(), DialogHelper(), component)
             .receiptPresenterProvider.get()

@@ -165,7 +165,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        activityPresenter.provide().injectFineListFragment(this)
+        componentHolder.provide().injectFineListFragment(this)
     }
 
     override fun onCreateView(

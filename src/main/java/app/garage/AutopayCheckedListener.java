@@ -19,17 +19,17 @@ public final class AutopayCheckedListener implements CompoundButton.OnCheckedCha
     }
 
     /**
-     * Saves the new state, then sends the state read back from preferences, not z, with the saved
+     * Saves the new state, then sends the state read back from preferences, not isChecked, with the saved
      * push token.
      */
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         PayListFragment payListFragment = this.fragment;
-        ViewUtilsKt.setEnabledRecursive(z, payListFragment.autoPayFrame, payListFragment.autoPaySwitch, R.attr.switcherColorChecked, R.attr.switcherColorUnchecked);
-        Analytics.setAutopayEnabled(z);
+        ViewUtilsKt.setEnabledRecursive(isChecked, payListFragment.autoPayFrame, payListFragment.autoPaySwitch, R.attr.switcherColorChecked, R.attr.switcherColorUnchecked);
+        Analytics.setAutopayEnabled(isChecked);
         ServiceHolder holder = payListFragment.payController;
-        boolean e = Analytics.isAutopayEnabled();
+        boolean enabled = Analytics.isAutopayEnabled();
         AutopayManager autopayManager = holder.autopayManager;
-        autopayManager.sendAutopay(e, Analytics.getToken(), null, null, null);
+        autopayManager.sendAutopay(enabled, Analytics.getToken(), null, null, null);
     }
 }

@@ -63,7 +63,7 @@ public abstract class BaseSearchFragment extends Fragment implements MessageView
     /**
      * Works only when hosted by a BaseFragmentActivity; any other host throws ClassCastException.
      */
-    public final ValueProvider<AppComponent> getActivityPresenter() {
+    public final ValueProvider<AppComponent> getComponentHolder() {
         return ((BaseFragmentActivity) getActivity())
                 .getComponentHolder();
     }
@@ -72,11 +72,11 @@ public abstract class BaseSearchFragment extends Fragment implements MessageView
      * Logs the message text, then shows it as a short toast.
      */
     @Override
-    public void showMessage(final int resModId) {
-        Timber.d(getString(resModId));
+    public void showMessage(final int resId) {
+        Timber.d(getString(resId));
         Toast.makeText(
                 getContext(),
-                getString(resModId),
+                getString(resId),
                 Toast.LENGTH_SHORT).show();
     }
 

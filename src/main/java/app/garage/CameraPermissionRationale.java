@@ -2,8 +2,6 @@ package app.garage;
 
 import androidx.core.app.ActivityCompat;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -16,13 +14,12 @@ import ru.talnelia.ui.activity.BaseFragmentActivity;
 public final class CameraPermissionRationale implements Function1 {
     public final GarageItemForm fragment;
 
-    public CameraPermissionRationale(GarageItemForm finesListFragment) {
-        this.fragment = finesListFragment;
+    public CameraPermissionRationale(GarageItemForm form) {
+        this.fragment = form;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        MaterialDialog dialog = (MaterialDialog) obj;
         ActivityCompat.requestPermissions((BaseFragmentActivity) this.fragment.requireActivity(), new String[]{"android.permission.CAMERA"}, 304);
         return Unit.INSTANCE;
     }

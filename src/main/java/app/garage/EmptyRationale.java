@@ -1,7 +1,5 @@
 package app.garage;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -11,7 +9,6 @@ import kotlin.jvm.functions.Function1;
 public final class EmptyRationale implements Function1 {
     @Override
     public final Object invoke(Object obj) {
-        MaterialDialog dialog = (MaterialDialog) obj;
         return Unit.INSTANCE;
     }
 }

@@ -114,16 +114,16 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
      * document hint for car, taxi and moto, and the driver hint for driver. Everything else,
      * including a null type, shows nothing.
      */
-    public static void handleFocus(GarageItemForm obj, View view, boolean hasFocus) {
+    public static void handleFocus(GarageItemForm form, View view, boolean hasFocus) {
         ImageHint hint;
         // Поле номера поста показывает изображение-подсказку
-        if (view == obj.postNumberField && "post".equals(obj.garageType)) {
+        if (view == form.postNumberField && "post".equals(form.garageType)) {
             hint = ImageHint.POST;
-        } else if (view == obj.postNumberField && "uin".equals(obj.garageType)) {
+        } else if (view == form.postNumberField && "uin".equals(form.garageType)) {
             // Для УИН изображение-подсказка не показывается
             return;
-        } else if (view == obj.documentField) {
-            String type = obj.garageType;
+        } else if (view == form.documentField) {
+            String type = form.garageType;
             if (type == null) return;
             switch (type) {
                 case "car":
@@ -141,7 +141,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             return;
         }
         if (hasFocus) {
-            obj.showHint(view, hint);
+            form.showHint(view, hint);
         }
     }
 
@@ -151,19 +151,19 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
      * without suggestions. Every other length gets the number keyboard. Each branch calls
      * setInputType only when the type actually has to change.
      */
-    public static void updateInputType(GarageItemForm obj, int len) {
+    public static void updateInputType(GarageItemForm form, int len) {
         // Для позиций со 2 по 5 включается текстовая клавиатура, иначе цифровая
         if (len >= 2 && len <= 5) {
             // Switches to text only from the plain number type. From any other type, such as the
             // TYPE_NULL set in setupDocumentField, the field keeps its type until a length outside
             // 2 to 5 first turns it into numbers.
-            if (obj.documentField.getInputType() == InputType.TYPE_CLASS_NUMBER) {
-                obj.documentField.setInputType(InputType.TYPE_CLASS_TEXT
+            if (form.documentField.getInputType() == InputType.TYPE_CLASS_NUMBER) {
+                form.documentField.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
                         | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
-        } else if (obj.documentField.getInputType() != InputType.TYPE_CLASS_NUMBER) {
-            obj.documentField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        } else if (form.documentField.getInputType() != InputType.TYPE_CLASS_NUMBER) {
+            form.documentField.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
     }
 
@@ -308,7 +308,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
                 editText.addTextChangedListener(changeWatcher);
                 nameEdit.requestFocus();
             }
-            scanDocumentButton.setOnClickListener(new SearchClickListener(this, 0));
+            scanDocumentButton.setOnClickListener(new ScanOrRingtoneClickListener(this, 0));
         }
     }
 
@@ -566,9 +566,9 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
                 taxiNumberEditLayout.setVisibility(View.GONE);
                 documentEditLayout.setVisibility(View.VISIBLE);
                 postEditLayout.setVisibility(View.GONE);
-                TextView textView = this.nameTitleText;
-                if (textView != null) {
-                    textView.setText(R.string.garage_item_car_name_title);
+                TextView carTitle = this.nameTitleText;
+                if (carTitle != null) {
+                    carTitle.setText(R.string.garage_item_car_name_title);
                     return;
                 }
                 return;
@@ -578,9 +578,9 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
                 taxiNumberEditLayout.setVisibility(View.GONE);
                 documentEditLayout.setVisibility(View.VISIBLE);
                 postEditLayout.setVisibility(View.GONE);
-                TextView textView2 = this.nameTitleText;
-                if (textView2 != null) {
-                    textView2.setText(R.string.garage_item_driver_name_title);
+                TextView driverTitle = this.nameTitleText;
+                if (driverTitle != null) {
+                    driverTitle.setText(R.string.garage_item_driver_name_title);
                     return;
                 }
                 return;
@@ -590,9 +590,9 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
                 taxiNumberEditLayout.setVisibility(View.GONE);
                 documentEditLayout.setVisibility(View.VISIBLE);
                 postEditLayout.setVisibility(View.GONE);
-                TextView textView3 = this.nameTitleText;
-                if (textView3 != null) {
-                    textView3.setText(R.string.garage_item_payer_name_title);
+                TextView payerTitle = this.nameTitleText;
+                if (payerTitle != null) {
+                    payerTitle.setText(R.string.garage_item_payer_name_title);
                     return;
                 }
                 return;
@@ -602,9 +602,9 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
                 taxiNumberEditLayout.setVisibility(View.GONE);
                 documentEditLayout.setVisibility(View.VISIBLE);
                 postEditLayout.setVisibility(View.GONE);
-                TextView textView4 = this.nameTitleText;
-                if (textView4 != null) {
-                    textView4.setText(R.string.garage_item_moto_name_title);
+                TextView motoTitle = this.nameTitleText;
+                if (motoTitle != null) {
+                    motoTitle.setText(R.string.garage_item_moto_name_title);
                     return;
                 }
                 return;
@@ -621,9 +621,9 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
                 taxiNumberEditLayout.setVisibility(View.VISIBLE);
                 documentEditLayout.setVisibility(View.VISIBLE);
                 postEditLayout.setVisibility(View.GONE);
-                TextView textView5 = this.nameTitleText;
-                if (textView5 != null) {
-                    textView5.setText(R.string.garage_item_taxi_name_title);
+                TextView taxiTitle = this.nameTitleText;
+                if (taxiTitle != null) {
+                    taxiTitle.setText(R.string.garage_item_taxi_name_title);
                     return;
                 }
                 return;
@@ -724,16 +724,16 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
     public final void updateFromModel() {
         // Modes 0 and 3 hide the image and name rows when there is no picture; other modes show a
         // placeholder instead.
-        boolean z = this.mode == 0 || this.mode == 3;
-        boolean z4;
+        boolean hideEmptyImage = this.mode == 0 || this.mode == 3;
+        boolean editingExisting;
         if (this.garageObject == null) {
-            GarageObject garageObject2 = new GarageObject();
-            this.garageObject = garageObject2;
-            this.garageType = garageObject2.getType();
-            z4 = false;
+            GarageObject newObject = new GarageObject();
+            this.garageObject = newObject;
+            this.garageType = newObject.getType();
+            editingExisting = false;
         } else {
-            // z4 is true only when an existing object is opened in mode 3.
-            z4 = this.mode == 3;
+            // editingExisting is true only when an existing object is opened in mode 3.
+            editingExisting = this.mode == 3;
         }
         byte[] bytes = this.garageObject.getImage();
         String imagePath = this.garageObject.getImagePath();
@@ -744,34 +744,34 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
             imageView.setImageBitmap(bitmap);
             noImageText.setVisibility(View.GONE);
         } else if (bytes == null || bytes.length <= 0) {
-            if (z) {
+            if (hideEmptyImage) {
                 imageView.setVisibility(View.GONE);
                 noImageText.setVisibility(View.GONE);
-                View view = imageLayout;
-                if (view != null) {
-                    view.setVisibility(View.GONE);
+                View imageRow = imageLayout;
+                if (imageRow != null) {
+                    imageRow.setVisibility(View.GONE);
                 }
-                View view2 = nameLayout;
-                if (view2 != null) {
-                    view2.setVisibility(View.GONE);
+                View nameRow = nameLayout;
+                if (nameRow != null) {
+                    nameRow.setVisibility(View.GONE);
                 }
             } else {
                 ImageView imageView = this.imageView;
                 imageView.setImageBitmap(BitmapFactory.decodeResource(imageView.getResources(), GarageHelper.isVehicleType(this.garageObject.getType()) ? R.drawable.car_no_foto : R.drawable.driver_no_foto));
                 imageView.setVisibility(View.VISIBLE);
                 noImageText.setVisibility(View.VISIBLE);
-                View view3 = imageLayout;
-                if (view3 != null) {
-                    view3.setVisibility(View.VISIBLE);
+                View imageRow = imageLayout;
+                if (imageRow != null) {
+                    imageRow.setVisibility(View.VISIBLE);
                 }
-                View view4 = nameLayout;
-                if (view4 != null) {
-                    view4.setVisibility(View.VISIBLE);
+                View nameRow = nameLayout;
+                if (nameRow != null) {
+                    nameRow.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            Bitmap bitmap2 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            imageView.setImageBitmap(bitmap2);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            imageView.setImageBitmap(bitmap);
             noImageText.setVisibility(View.GONE);
         }
 
@@ -808,7 +808,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
 
         // New object in mode 3: only the layout for the type is applied, and the fields stay
         // empty.
-        if (this.mode == 3 && !z4) {
+        if (this.mode == 3 && !editingExisting) {
             applyType(this.garageType);
         } else if (this.mode == 0) {
             String type = this.garageType;
@@ -853,12 +853,12 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
         } else {
             // Past this point the mode is 2, or an existing object is open in mode 3; any other
             // mode leaves the form unfilled.
-            if (this.mode != 2 && !z4) {
+            if (this.mode != 2 && !editingExisting) {
                 return;
             }
             applyType(this.garageType);
             // The name is not overwritten when an existing object is opened in mode 3.
-            if (!z4) {
+            if (!editingExisting) {
                 this.nameEdit.setText(this.garageObject.getCarName());
             }
 

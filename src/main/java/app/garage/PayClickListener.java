@@ -29,10 +29,10 @@ public final class PayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FineSelectionAdapter fa = this.selection;
+        FineSelectionAdapter adapter = this.selection;
         // Copy of the adapter's selection, so stripping nulls below never changes the adapter's
         // own list.
-        ArrayList<FineItem> selectedFines = new ArrayList<>(fa.selected);
+        ArrayList<FineItem> selectedFines = new ArrayList<>(adapter.selected);
         //noinspection StatementWithEmptyBody
         while (selectedFines.remove(null)) ; // Убираем все null из ArrayList.
         // Also true when the selection held only null entries.
@@ -44,8 +44,8 @@ public final class PayClickListener implements View.OnClickListener {
             this.fragment.fragmentsController.showGarageFines(this.garageObject, selectedFines);
             // The autopay suggestion is acted on once: the flag written below makes later clicks
             // skip the request even while the switch stays checked.
-            boolean isActualizeInfo = !Analytics.preferences.getBoolean("autopay_suggestion_disabled", false) && this.fragment.autoPaySwitch.isChecked();
-            if (isActualizeInfo) {
+            boolean suggestAutopay = !Analytics.preferences.getBoolean("autopay_suggestion_disabled", false) && this.fragment.autoPaySwitch.isChecked();
+            if (suggestAutopay) {
                 Analytics.setAutopayEnabled(true);
                 Analytics.preferences.edit().putBoolean("autopay_suggestion_disabled", true).apply();
                 ServiceHolder serviceHolder = this.fragment.payController;

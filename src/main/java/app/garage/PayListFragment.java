@@ -99,7 +99,7 @@ public class PayListFragment
         // payController is injected here, before any view exists, so it is set by the time the pay
         // button can be clicked.
         super.onCreate(savedInstanceState);
-        getActivityPresenter().provide().injectPayListFragment(this);
+        getComponentHolder().provide().injectPayListFragment(this);
     }
 
     @Override
@@ -146,15 +146,15 @@ public class PayListFragment
         // The garage object comes from the fragment arguments under "extra_go"; it is null when
         // that key is absent.
         GarageObject go = getArguments().getParcelable("extra_go");
-        ArrayList<FineItem> f = DbManager.fineItems;
+        ArrayList<FineItem> fines = DbManager.fineItems;
         // A missing cached list becomes an empty one, so the updater always receives a non-null
         // list.
-        if (f == null) f = new ArrayList<>();
+        if (fines == null) fines = new ArrayList<>();
 
-        /* Запуск задачи в фоне; результат получает DriverDetailsUpdater. */
-        DriverDetailsUpdater updater = new DriverDetailsUpdater(this, go, f);
+        /* Запуск задачи в фоне; результат получает PayListFiller. */
+        PayListFiller filler = new PayListFiller(this, go, fines);
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
-        FetchAutoPayState task = new FetchAutoPayState(updater, null);
+        FetchAutoPayState task = new FetchAutoPayState(filler, null);
         BuildersKt.launch(PaymentManager.scope, dispatcher, CoroutineStart.DEFAULT, task);
     }
 }

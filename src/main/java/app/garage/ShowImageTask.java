@@ -12,8 +12,8 @@ public final class ShowImageTask implements Runnable {
     public final View view;
     public final ImageHint image;
 
-    public ShowImageTask(GarageItemForm finesListFragment, View view, ImageHint imageHint) {
-        this.fragment = finesListFragment;
+    public ShowImageTask(GarageItemForm form, View view, ImageHint imageHint) {
+        this.fragment = form;
         this.view = view;
         this.image = imageHint;
     }

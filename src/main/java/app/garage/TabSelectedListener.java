@@ -8,8 +8,8 @@ import com.google.android.material.tabs.TabLayout;
 public final class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final GarageItemForm fragment;
 
-    public TabSelectedListener(GarageItemForm finesListFragment) {
-        this.fragment = finesListFragment;
+    public TabSelectedListener(GarageItemForm form) {
+        this.fragment = form;
     }
 
     @Override

@@ -117,7 +117,7 @@ class GarageListFragment : BaseSearchFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (activityPresenter.provide() as AppComponent).injectGarageListFragment(this)
+        (componentHolder.provide() as AppComponent).injectGarageListFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import app.di.AppComponent;
 import app.garage.BaseSearchFragment;
-import app.garage.SearchClickListener;
+import app.garage.ScanOrRingtoneClickListener;
 import listeners.ToggleClickListener;
 import app.mvp.BasePresenter;
 import payment2.FetchAutoPayState;
@@ -124,7 +124,7 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
     @Override
     public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        ((AppComponent) this.getActivityPresenter().provide()).injectNotificationsSettingsFragment(this);
+        ((AppComponent) this.getComponentHolder().provide()).injectNotificationsSettingsFragment(this);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
         // Uses the switch as displayed, which may be unchecked when the permission is missing.
         this.updateNotificationViews(this.notificationsSwitch.isChecked());
         this.notificationsSwitch.setOnCheckedChangeListener(new NotificationsCheckListener(this));
-        this.ringtoneLayout.setOnClickListener(new SearchClickListener(this, 1));
+        this.ringtoneLayout.setOnClickListener(new ScanOrRingtoneClickListener(this, 1));
         this.vibrateSwitch.setOnCheckedChangeListener(new VibrateCheckListener(this));
         this.lightSwitch.setOnCheckedChangeListener(new LightCheckListener(this));
         this.autoPaySwitch.setOnCheckedChangeListener(new AutoPayCheckListener(this));

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.garage.BaseStatefulFragment;
+import app.garage.BaseDialogFragment;
 import app.di.AppComponent;
 import app.di.DependencyHolder;
 import app.garage.edit.ButtonOneClickHandler;
@@ -27,7 +27,7 @@ import ru.talnelia.R;
  * Dialog for entering a promo code. The field is prefilled from the code argument, and the
  * presenter is built in onCreate.
  */
-public class EnterPromoCodeFragment extends BaseStatefulFragment implements DialogView {
+public class EnterPromoCodeFragment extends BaseDialogFragment implements DialogView {
     public EditText codeField;
     public AppCompatButton okButton;
     public AppCompatButton cancelButton;
@@ -90,7 +90,7 @@ public class EnterPromoCodeFragment extends BaseStatefulFragment implements Dial
         super.dismiss();
     }
     @Override
-    public final BasePresenter getStateProvider() {
+    public final BasePresenter getStatePresenter() {
         return presenter;
     }
     @Override
@@ -110,7 +110,7 @@ public class EnterPromoCodeFragment extends BaseStatefulFragment implements Dial
         holder.activityHolder.getClass();
         final EnterPromoCodePresenter presenter = new EnterPromoCodePresenter(mapper);
         this.presenter = presenter;
-        // getStateProvider returns null until the presenter is assigned above; the view is
+        // getStatePresenter returns null until the presenter is assigned above; the view is
         // attached only after super.onCreate.
         super.onCreate(savedInstanceState);
         this.presenter.view = this;

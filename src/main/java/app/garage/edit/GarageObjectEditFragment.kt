@@ -25,7 +25,7 @@ import dialog.applyDefaultStyle
 import app.filepicker.PickerResult
 import app.fines.ClickListener
 import app.fines.OverflowMenuClickListener
-import app.garage.BooleanProvider
+import app.garage.BackPressGuard
 import app.garage.GarageItemForm
 import app.garage.edit.GaragePresenter.Cleanup.RemoveRunnable
 import kotlin.Pair
@@ -38,7 +38,7 @@ import app.search.KeyboardFocusListener
 import app.transport.store.PhotoAndFileCallback
 import app.sync.ResultDispatcher
 
-class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
+class GarageObjectEditFragment : GarageItemForm(), GarageView, BackPressGuard {
 
     var presenter: GaragePresenter? = null
 
@@ -185,7 +185,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
 
     override fun getStatePresenter() = presenter!!
 
-    override fun isEnabled(): Boolean {
+    override fun isBackAllowed(): Boolean {
         // Unsaved edits show the confirmation and return false. Otherwise the current object is
         // dropped from the selection and true is returned.
         val objectToRemove = presenter!!

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import app.di.AppComponent;
 
-import app.garage.BaseStatefulFragment;
+import app.garage.BaseDialogFragment;
 
 import java.util.List;
 import java.util.Objects;
@@ -34,7 +34,7 @@ import ru.talnelia.ui.activity.BaseFragmentActivity;
 /**
  * Dialog listing apps that can receive the share text; the presenter supplies the targets.
  */
-public class ShareFragment extends BaseStatefulFragment implements ShareView {
+public class ShareFragment extends BaseDialogFragment implements ShareView {
     public static final int INITIAL_INDEX;
 
     static {
@@ -46,7 +46,7 @@ public class ShareFragment extends BaseStatefulFragment implements ShareView {
     public View progressView;
 
     @Override
-    public final BasePresenter getStateProvider() {
+    public final BasePresenter getStatePresenter() {
         return presenter;
     }
 

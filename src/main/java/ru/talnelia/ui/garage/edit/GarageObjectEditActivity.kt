@@ -13,7 +13,7 @@ import dialog.AlertDialogBuilder
 import dialog.DialogStyle
 import dialog.applyDefaultStyle
 import app.filepicker.getPath
-import app.garage.BooleanProvider
+import app.garage.BackPressGuard
 import garage.GarageObjectUpdater
 import garage.GarageRepositoryDbImpl
 import app.garage.edit.GarageObjectEditFragment
@@ -152,13 +152,13 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
     }
 
     /**
-     * A BooleanProvider fragment can block going back by reporting isEnabled false; the press is
+     * A BackPressGuard fragment can block going back by reporting isBackAllowed false; the press is
      * then ignored.
      */
     override fun onBackPressed() {
         val currentFragment = findFragmentByTag(FRAGMENT_TAG)
-        if (currentFragment is BooleanProvider) {
-            if ((currentFragment as BooleanProvider).isEnabled) {
+        if (currentFragment is BackPressGuard) {
+            if ((currentFragment as BackPressGuard).isBackAllowed) {
                 super.onBackPressed()
             }
         } else {

@@ -10,28 +10,28 @@ import app.mvp.BasePresenter;
 /**
  * Dialog fragment that ties its presenter's attach and detach to onStart and onStop.
  */
-public abstract class BaseStatefulFragment extends AppCompatDialogFragment {
+public abstract class BaseDialogFragment extends AppCompatDialogFragment {
 
-    public FileActions stateHolder;
+    public FileActions navigator;
 
     /**
      * May return null; every lifecycle hook then skips the presenter.
      */
-    public abstract BasePresenter getStateProvider();
+    public abstract BasePresenter getStatePresenter();
 
     @Override
     public final void onStart() {
         super.onStart();
-        if (getStateProvider() != null) {
-            getStateProvider().onAttach();
+        if (getStatePresenter() != null) {
+            getStatePresenter().onAttach();
         }
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        if (getStateProvider() != null) {
-            getStateProvider().onDetach();
+        if (getStatePresenter() != null) {
+            getStatePresenter().onDetach();
         }
     }
 
@@ -41,14 +41,14 @@ public abstract class BaseStatefulFragment extends AppCompatDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getStateProvider() != null) {
-            getStateProvider().view = this;
+        if (getStatePresenter() != null) {
+            getStatePresenter().view = this;
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        stateHolder = FileActions.INSTANCE;
+        navigator = FileActions.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.garage;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -21,13 +23,13 @@ import widget.SwitchClickListener;
  * Fills the header, total, fines list, pay button and autopay block once the autopay answer
  * arrives; obj is a Boolean that may be null.
  */
-public final class DriverDetailsUpdater implements kotlin.jvm.functions.Function1 {
+public final class PayListFiller implements kotlin.jvm.functions.Function1 {
 
     public final ArrayList fines;
     public final GarageObject go;
     public final PayListFragment fragment;
 
-    public DriverDetailsUpdater(PayListFragment fragment, GarageObject go, ArrayList fines) {
+    public PayListFiller(PayListFragment fragment, GarageObject go, ArrayList fines) {
         this.fragment = fragment;
         this.go = go;
         this.fines = fines;
@@ -44,56 +46,54 @@ public final class DriverDetailsUpdater implements kotlin.jvm.functions.Function
             LinkedHashMap<String, Object> garageMap = GarageHelper.toMap(go);
             String garageType = go.getType();
             if (GarageHelper.hasRequiredFields(garageType, garageMap)) {
-                String garageType2 = go.getType();
                 // Unknown types leave the header visibility as it was.
-                switch (garageType2) {
+                switch (garageType) {
                     case "driver":
-                        // 8 is View.GONE and 0 is View.VISIBLE.
-                        this.fragment.headerNumberLayout.setVisibility(8);
-                        this.fragment.headerDocumentLayout.setVisibility(0);
-                        this.fragment.headerPostLayout.setVisibility(8);
+                        this.fragment.headerNumberLayout.setVisibility(View.GONE);
+                        this.fragment.headerDocumentLayout.setVisibility(View.VISIBLE);
+                        this.fragment.headerPostLayout.setVisibility(View.GONE);
                         this.fragment.documentText.setText(go.getDriverDocument());
                         break;
                     case "car":
                     case "moto":
                     case "taxi":
-                        this.fragment.headerNumberLayout.setVisibility(0);
-                        this.fragment.headerDocumentLayout.setVisibility(8);
-                        this.fragment.headerPostLayout.setVisibility(8);
+                        this.fragment.headerNumberLayout.setVisibility(View.VISIBLE);
+                        this.fragment.headerDocumentLayout.setVisibility(View.GONE);
+                        this.fragment.headerPostLayout.setVisibility(View.GONE);
                         this.fragment.numberText.setText(go.getCarNumber());
                         this.fragment.regionText.setText(go.getCarRegion());
                         break;
                     // inn uses the document header like driver; uin and post use the post header.
                     case "inn":
-                        this.fragment.headerNumberLayout.setVisibility(8);
-                        this.fragment.headerDocumentLayout.setVisibility(0);
-                        this.fragment.headerPostLayout.setVisibility(8);
+                        this.fragment.headerNumberLayout.setVisibility(View.GONE);
+                        this.fragment.headerDocumentLayout.setVisibility(View.VISIBLE);
+                        this.fragment.headerPostLayout.setVisibility(View.GONE);
                         this.fragment.documentText.setText(go.getDriverDocument());
                         break;
                     case "uin":
-                        this.fragment.headerNumberLayout.setVisibility(8);
-                        this.fragment.headerDocumentLayout.setVisibility(8);
-                        this.fragment.headerPostLayout.setVisibility(0);
+                        this.fragment.headerNumberLayout.setVisibility(View.GONE);
+                        this.fragment.headerDocumentLayout.setVisibility(View.GONE);
+                        this.fragment.headerPostLayout.setVisibility(View.VISIBLE);
                         this.fragment.postText.setText(go.getPostNumber());
                         break;
                     case "post":
-                        this.fragment.headerNumberLayout.setVisibility(8);
-                        this.fragment.headerDocumentLayout.setVisibility(8);
-                        this.fragment.headerPostLayout.setVisibility(0);
+                        this.fragment.headerNumberLayout.setVisibility(View.GONE);
+                        this.fragment.headerDocumentLayout.setVisibility(View.GONE);
+                        this.fragment.headerPostLayout.setVisibility(View.VISIBLE);
                         this.fragment.postText.setText(go.getPostNumber());
                         break;
                     default:
                         break;
                 }
             } else {
-                this.fragment.headerNumberLayout.setVisibility(8);
-                this.fragment.headerDocumentLayout.setVisibility(8);
-                this.fragment.headerPostLayout.setVisibility(8);
+                this.fragment.headerNumberLayout.setVisibility(View.GONE);
+                this.fragment.headerDocumentLayout.setVisibility(View.GONE);
+                this.fragment.headerPostLayout.setVisibility(View.GONE);
             }
         } else {
-            this.fragment.headerNumberLayout.setVisibility(8);
-            this.fragment.headerDocumentLayout.setVisibility(8);
-            this.fragment.headerPostLayout.setVisibility(8);
+            this.fragment.headerNumberLayout.setVisibility(View.GONE);
+            this.fragment.headerDocumentLayout.setVisibility(View.GONE);
+            this.fragment.headerPostLayout.setVisibility(View.GONE);
         }
         // The outer scroll may always intercept; the list asks it not to until the list reaches an
         // end.
@@ -112,9 +112,9 @@ public final class DriverDetailsUpdater implements kotlin.jvm.functions.Function
         // Hidden when the suggestion was turned off or the answer is explicitly false; a null
         // answer still shows it.
         if (Analytics.preferences.getBoolean("autopay_suggestion_disabled", false) || Boolean.FALSE.equals(hasAutoPay)) {
-            this.fragment.autoPayFrame.setVisibility(8);
+            this.fragment.autoPayFrame.setVisibility(View.GONE);
         } else {
-            this.fragment.autoPayFrame.setVisibility(0);
+            this.fragment.autoPayFrame.setVisibility(View.VISIBLE);
             // The checked state is set before the listener is attached, so on the first fill it is
             // not sent as a change.
             this.fragment.autoPaySwitch.setChecked(Analytics.isAutopayEnabled());
@@ -123,7 +123,7 @@ public final class DriverDetailsUpdater implements kotlin.jvm.functions.Function
             this.fragment.autoPayFrame.setOnClickListener(new SwitchClickListener(this.fragment.autoPaySwitch));
         }
         // The loading layout is hidden last, after everything is filled.
-        this.fragment.loadingProgressLayout.setVisibility(8);
+        this.fragment.loadingProgressLayout.setVisibility(View.GONE);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,0 +1,5 @@
+package app.garage;
+
+public interface BackPressGuard {
+    boolean isBackAllowed();
+}

@@ -1,5 +1,0 @@
-package app.garage;
-
-public interface BooleanProvider {
-    boolean isEnabled();
-}
