@@ -14,7 +14,7 @@ import android.util.TypedValue
 import app.di.ActivityInjector
 import app.garage.BaseSearchFragment
 import app.garage2.GarageInfoClickHandler
-import app.garage2.NoOpResultHandler
+import app.garage2.NoOpDialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
 import dialog.applyDefaultStyle
@@ -118,7 +118,7 @@ class HistoryDetailFragment : BaseSearchFragment() {
         dialog.title(R.string.delete_label, null)
         dialog.message(R.string.delete_content, null, null)
         dialog.positiveButton(R.string.yes, null) { presenter?.delete() }
-        dialog.negativeButton(R.string.no, null, NoOpResultHandler)
+        dialog.negativeButton(R.string.no, null, NoOpDialogAction)
         dialog.show()
     }
 

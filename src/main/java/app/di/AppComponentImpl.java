@@ -227,7 +227,7 @@ public final class AppComponentImpl implements AppComponent {
 
         // GarageListActivity, PayListFragment and NotificationsSettingsFragment all read
         // serviceHolderProvider, each under a different field name.
-        instance.garageObservable = serviceHolderProvider.get();
+        instance.serviceHolder = serviceHolderProvider.get();
     }
 
     @Override

@@ -32,7 +32,6 @@ public final class GarageClickHandler implements View.OnClickListener {
         switch (clickKind) {
             case 0: {
                 GarageListFragment listFragment = (GarageListFragment) fragment;
-                int initialPage = GarageListFragment.initialPage;
                 Intrinsics.checkNotNullParameter(listFragment, "this$0");
                 FileActions fileActions = listFragment.navigator;
                 FragmentActivity fragmentActivity = listFragment.getActivity();
@@ -58,7 +57,6 @@ public final class GarageClickHandler implements View.OnClickListener {
             }
             default: {
                 InnSearchFragment innFragment = (InnSearchFragment) fragment;
-                int initialState = InnSearchFragment.INITIAL_STATE;
                 innFragment.onSelectionChanged();
                 return;
             }

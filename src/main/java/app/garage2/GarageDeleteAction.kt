@@ -15,7 +15,6 @@ class GarageDeleteAction(
         // carries the deleted object's sub_id under "id".
         if (helper.delete(garageObject)) {
             Analytics.setEnabled(false)
-            val currentPage = GarageListFragment.initialPage
             fragment.reloadGarages()
             val id = garageObject.sub_id
             fragment.requireActivity().sendBroadcast(Intent().apply {

@@ -41,7 +41,6 @@ public final class GarageInfoClickHandler implements View.OnClickListener {
             default: {
                 HistoryDetailFragment historyFragment = (HistoryDetailFragment) receiver;
                 String infoUrl = (String) argument;
-                int defaultFlags = HistoryDetailFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(historyFragment, "this$0");
                 FileActions fileActions = historyFragment.navigator;
                 FragmentActivity fragmentActivity = historyFragment.getActivity();
@@ -58,7 +57,6 @@ public final class GarageInfoClickHandler implements View.OnClickListener {
             case 0: {
                 List garage = (List) receiver;
                 GarageListFragment listFragment = (GarageListFragment) argument;
-                int initialPage = GarageListFragment.initialPage;
                 Intrinsics.checkNotNullParameter(listFragment, "this$0");
                 ViewPager viewPager = listFragment.viewPager;
                 Intrinsics.checkNotNull(viewPager);

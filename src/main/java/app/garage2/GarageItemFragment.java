@@ -39,11 +39,11 @@ public class GarageItemFragment extends Fragment {
         }
         // getType() must be non-null, because switching on a null String throws
         // NullPointerException.
-        String str = item.getType();
+        String type = item.getType();
         int id;
         // "inn" and "driver" share the driver layout, and "car", "moto" and "taxi" share the auto
         // layout. Any other type yields no view.
-        switch (str) {
+        switch (type) {
             case "inn":
                 id = R.layout.garage_item_driver;
                 break;
@@ -54,7 +54,7 @@ public class GarageItemFragment extends Fragment {
                 id = R.layout.garage_item_auto;
                 // This nested switch only filters. id is already the auto layout, and unknown
                 // types return null here.
-                switch (str) {
+                switch (type) {
                     case "car":
                     case "moto":
                     case "taxi":
@@ -68,24 +68,24 @@ public class GarageItemFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ImageView iv_image;
-        TextView tv_name;
+        ImageView imageView;
+        TextView nameText;
 
-        View car_number_frame;
-        TextView car_number;
-        TextView car_region;
+        View carNumberFrame;
+        TextView carNumber;
+        TextView carRegion;
 
-        View taxi_number_frame;
-        TextView taxi_number;
-        TextView taxi_region;
+        View taxiNumberFrame;
+        TextView taxiNumber;
+        TextView taxiRegion;
 
-        View moto_number_frame;
-        TextView moto_number1;
-        TextView moto_number2;
-        TextView moto_region;
+        View motoNumberFrame;
+        TextView motoNumber1;
+        TextView motoNumber2;
+        TextView motoRegion;
 
-        TextView tv_document_title_view;
-        TextView tv_document;
+        TextView documentTitle;
+        TextView documentText;
 
         if (item == null) {
             return;
@@ -94,27 +94,27 @@ public class GarageItemFragment extends Fragment {
         // findViewById returns null for ids a layout lacks. The driver layout only needs the
         // image, the name and the two document views, since the plate views are touched only for
         // car, taxi and moto.
-        iv_image = (ImageView)view.findViewById(R.id.iv_image);
-        tv_name = (TextView)view.findViewById(R.id.tv_name);
-        car_number_frame = view.findViewById(R.id.car_number_frame);
-        taxi_number_frame = view.findViewById(R.id.taxi_number_frame);
-        moto_number_frame = view.findViewById(R.id.moto_number_frame);
-        car_number = (TextView)view.findViewById(R.id.car_number);
-        car_region = (TextView)view.findViewById(R.id.car_region);
-        taxi_number = (TextView)view.findViewById(R.id.taxi_number);
-        taxi_region = (TextView)view.findViewById(R.id.taxi_region);
-        moto_number1 = (TextView)view.findViewById(R.id.moto_number1);
-        moto_number2 = (TextView)view.findViewById(R.id.moto_number2);
-        moto_region = (TextView)view.findViewById(R.id.moto_region);
-        tv_document_title_view = (TextView)view.findViewById(R.id.tv_document_title_view);
-        tv_document = (TextView)view.findViewById(R.id.tv_document);
+        imageView = (ImageView)view.findViewById(R.id.iv_image);
+        nameText = (TextView)view.findViewById(R.id.tv_name);
+        carNumberFrame = view.findViewById(R.id.car_number_frame);
+        taxiNumberFrame = view.findViewById(R.id.taxi_number_frame);
+        motoNumberFrame = view.findViewById(R.id.moto_number_frame);
+        carNumber = (TextView)view.findViewById(R.id.car_number);
+        carRegion = (TextView)view.findViewById(R.id.car_region);
+        taxiNumber = (TextView)view.findViewById(R.id.taxi_number);
+        taxiRegion = (TextView)view.findViewById(R.id.taxi_region);
+        motoNumber1 = (TextView)view.findViewById(R.id.moto_number1);
+        motoNumber2 = (TextView)view.findViewById(R.id.moto_number2);
+        motoRegion = (TextView)view.findViewById(R.id.moto_region);
+        documentTitle = (TextView)view.findViewById(R.id.tv_document_title_view);
+        documentText = (TextView)view.findViewById(R.id.tv_document);
 
         String carName = item.getCarName();
         // INVISIBLE rather than GONE, so an empty name still keeps its space in the layout.
         if (TextUtils.isEmpty(carName)) {
-            tv_name.setVisibility(View.INVISIBLE);
+            nameText.setVisibility(View.INVISIBLE);
         } else {
-            tv_name.setText(carName);
+            nameText.setText(carName);
         }
 
         // stays true when neither a file nor stored bytes give a picture
@@ -127,71 +127,71 @@ public class GarageItemFragment extends Fragment {
             // noImage turns false once a path is present, whether or not decodeFile reads it. A
             // null bitmap leaves the view empty with no placeholder.
             bitmap = BitmapFactory.decodeFile(imagePath);
-            iv_image.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
             noImage = false;
         } else if (image != null && image.length > 0) {
-            iv_image.setImageBitmap(
+            imageView.setImageBitmap(
                 BitmapFactory.decodeByteArray(image, 0, image.length)
             );
             noImage = false;
         }
 
-        String str = item.getType();
+        String type = item.getType();
         // Only the five types accepted in onCreateView reach here. For car, taxi and moto exactly
         // one plate frame is left visible.
-        switch (str) {
+        switch (type) {
             case "inn":
-                tv_document_title_view.setText(R.string.garage_item_inn_title);
-                tv_document.setText(item.getDriverDocument());
+                documentTitle.setText(R.string.garage_item_inn_title);
+                documentText.setText(item.getDriverDocument());
                 if (noImage) {
-                    iv_image.setImageResource(R.drawable.driver_no_foto);
+                    imageView.setImageResource(R.drawable.driver_no_foto);
                 }
                 break;
             case "driver":
-                tv_document_title_view.setText(R.string.garage_item_driver_license_title);
-                tv_document.setText(item.getDriverDocument());
+                documentTitle.setText(R.string.garage_item_driver_license_title);
+                documentText.setText(item.getDriverDocument());
                 if (noImage) {
-                    iv_image.setImageResource(R.drawable.driver_no_foto);
+                    imageView.setImageResource(R.drawable.driver_no_foto);
                 }
                 break;
             case "car":
-                car_number_frame.setVisibility(View.VISIBLE);
-                taxi_number_frame.setVisibility(View.GONE);
-                moto_number_frame.setVisibility(View.GONE);
-                car_number.setText(item.getCarNumber());
-                car_region.setText(item.getCarRegion());
-                tv_document_title_view.setText(R.string.garage_item_certificate_title);
-                tv_document.setText(item.getCarDocument());
+                carNumberFrame.setVisibility(View.VISIBLE);
+                taxiNumberFrame.setVisibility(View.GONE);
+                motoNumberFrame.setVisibility(View.GONE);
+                carNumber.setText(item.getCarNumber());
+                carRegion.setText(item.getCarRegion());
+                documentTitle.setText(R.string.garage_item_certificate_title);
+                documentText.setText(item.getCarDocument());
                 if (noImage) {
-                    iv_image.setImageResource(R.drawable.car_no_foto);
+                    imageView.setImageResource(R.drawable.car_no_foto);
                 }
                 break;
             case "taxi":
-                car_number_frame.setVisibility(View.GONE);
-                taxi_number_frame.setVisibility(View.VISIBLE);
-                moto_number_frame.setVisibility(View.GONE);
-                taxi_number.setText(item.getCarNumber());
-                taxi_region.setText(item.getCarRegion());
-                tv_document_title_view.setText(R.string.garage_item_certificate_title);
-                tv_document.setText(item.getCarDocument());
+                carNumberFrame.setVisibility(View.GONE);
+                taxiNumberFrame.setVisibility(View.VISIBLE);
+                motoNumberFrame.setVisibility(View.GONE);
+                taxiNumber.setText(item.getCarNumber());
+                taxiRegion.setText(item.getCarRegion());
+                documentTitle.setText(R.string.garage_item_certificate_title);
+                documentText.setText(item.getCarDocument());
                 if (noImage) {
-                    iv_image.setImageResource(R.drawable.car_no_foto);
+                    imageView.setImageResource(R.drawable.car_no_foto);
                 }
                 break;
             case "moto":
-                car_number_frame.setVisibility(View.GONE);
-                taxi_number_frame.setVisibility(View.GONE);
-                moto_number_frame.setVisibility(View.VISIBLE);
+                carNumberFrame.setVisibility(View.GONE);
+                taxiNumberFrame.setVisibility(View.GONE);
+                motoNumberFrame.setVisibility(View.VISIBLE);
                 // splitMotoNumber must return at least two elements, or indexing throws
                 // ArrayIndexOutOfBoundsException.
                 String[] parts = PlateFormatter.splitMotoNumber(item.getCarNumber());
-                moto_number1.setText(parts[0]);
-                moto_number2.setText(parts[1]);
-                moto_region.setText(item.getCarRegion());
-                tv_document_title_view.setText(R.string.garage_item_certificate_title);
-                tv_document.setText(item.getCarDocument());
+                motoNumber1.setText(parts[0]);
+                motoNumber2.setText(parts[1]);
+                motoRegion.setText(item.getCarRegion());
+                documentTitle.setText(R.string.garage_item_certificate_title);
+                documentText.setText(item.getCarDocument());
                 if (noImage) {
-                    iv_image.setImageResource(R.drawable.car_no_foto);
+                    imageView.setImageResource(R.drawable.car_no_foto);
                 }
                 break;
         }

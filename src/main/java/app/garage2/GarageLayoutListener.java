@@ -18,7 +18,6 @@ public final class GarageLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        int flags = GarageListActivity.DEFAULT_FLAGS;
         GarageListActivity listActivity = activity;
         Intrinsics.checkNotNullParameter(listActivity, "this$0");
         listActivity.updateSyncVisibility();

@@ -22,7 +22,7 @@ import app.garage.BaseSearchFragment
 import log.Logger
 import app.mvp.BasePresenter
 import app.search.FragmentClickListener
-import app.garage.edit.ViewClickHandler
+import app.garage.edit.SelectClickHandler
 import app.ui.FinePagerAdapter
 import app.search.ActionClickListener
 import com.ogaclejapan.smarttablayout.SmartTabLayout
@@ -43,7 +43,7 @@ class GarageListFragment : BaseSearchFragment() {
     @JvmField
     var filterType: String? = null
     private var garageObjects: List<GarageObject?>? = null
-    val callbacks = LifecycleLogger()
+    val lifecycleLogger = LifecycleLogger()
 
     @Inject
     lateinit var garageHelper: GarageHelper
@@ -103,7 +103,7 @@ class GarageListFragment : BaseSearchFragment() {
     }
 
     override fun getStatePresenter(): BasePresenter<*, *> {
-        return callbacks
+        return lifecycleLogger
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -247,7 +247,7 @@ class GarageListFragment : BaseSearchFragment() {
         }
         // The handlers capture this load's list, so they are bound again on every reload.
         editIcon?.setOnClickListener(GarageInfoClickHandler(objects, 0, this))
-        selectIcon?.setOnClickListener(ViewClickHandler(objects, this, 1))
+        selectIcon?.setOnClickListener(SelectClickHandler(objects, this, 1))
         deleteIcon?.setOnClickListener(ActionClickListener(objects, this, 1))
         for (i in objects.indices) {
             val garageObject = objects[i]
@@ -270,9 +270,5 @@ class GarageListFragment : BaseSearchFragment() {
                 countText.visibility = View.GONE
             }
         }
-    }
-
-    companion object {
-        const val initialPage = 0
     }
 }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.garage.BaseSearchFragment;
 import app.garage2.GarageDeleteAction;
 import app.garage2.GarageListFragment;
-import app.garage2.NoOpResultHandler;
+import app.garage2.NoOpDialogAction;
 
 import java.util.List;
 
@@ -76,9 +76,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.title(titleRes, null);
                 dialog.message(messageRes, null, null);
                 // "Yes" deletes the shown object through GarageDeleteAction; "no" is given
-                // NoOpResultHandler.
+                // NoOpDialogAction.
                 dialog.positiveButton(R.string.yes, null, new GarageDeleteAction(garageListFragment, garageObject));
-                dialog.negativeButton(R.string.no, null, NoOpResultHandler.INSTANCE);
+                dialog.negativeButton(R.string.no, null, NoOpDialogAction.INSTANCE);
                 dialog.show();
                 return;
         }

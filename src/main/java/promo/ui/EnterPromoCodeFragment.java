@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import app.garage.BaseDialogFragment;
 import app.di.AppComponent;
 import app.di.DependencyHolder;
-import app.garage.edit.ButtonOneClickHandler;
+import app.garage.edit.CancelButtonClickListener;
 import app.fines.ClickListener;
 import app.mvp.BasePresenter;
 import format.PlateFormatter;
@@ -38,7 +38,7 @@ public class EnterPromoCodeFragment extends BaseDialogFragment implements Dialog
         okButton = (AppCompatButton)view.findViewById(R.id.btn_ok);
         cancelButton = (AppCompatButton)view.findViewById(R.id.btn_cancel);
         okButton.setOnClickListener(new ClickListener(2, this));
-        cancelButton.setOnClickListener(new ButtonOneClickHandler(2, this));
+        cancelButton.setOnClickListener(new CancelButtonClickListener(2, this));
         codeField.addTextChangedListener(new TextWatcher() {
 
                                              @Override

@@ -84,7 +84,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BackPressGuard {
         // the next focus gain.
         editText.clearFocus()
 
-        var makeDarkValues: Pair<ViewGroup, MyKeyboardView>? = null
+        var keyboardViews: Pair<ViewGroup, MyKeyboardView>? = null
         val containerView = (view as? ViewGroup)?.let { findKeyboardContainer(it) }
 
         if (containerView != null) {
@@ -94,15 +94,15 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BackPressGuard {
                 val kvKeyboardView = containerView.findViewById<MyKeyboardView>(R.id.kvKeyboard)
 
                 if (kvKeyboardView != null) {
-                    makeDarkValues = Pair(screenRoot, kvKeyboardView)
+                    keyboardViews = Pair(screenRoot, kvKeyboardView)
                 }
             }
         }
 
         // When no tagged keyboard or screenRoot is found, the field is left unchanged.
-        if (makeDarkValues != null) {
+        if (keyboardViews != null) {
             // Here containerView is the screenRoot group, not the outer container found above.
-            val (containerView, keyboardView) = makeDarkValues
+            val (containerView, keyboardView) = keyboardViews
             // The field's existing focus listener is handed to KeyboardFocusListener, so it is not
             // simply overwritten.
             val origFocusListener = editText.onFocusChangeListener
@@ -161,24 +161,24 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BackPressGuard {
             saveButton?.isEnabled = false
 
             saveButton?.setOnClickListener(ClickListener(1, this))
-            cancelButton?.setOnClickListener(ButtonOneClickHandler(0, this))
+            cancelButton?.setOnClickListener(CancelButtonClickListener(0, this))
             updateFromModel()
 
             restoring = false
 
             // Keyboards are attached only after updateFromModel has filled the fields.
-            val editorType1 = EditorType.NUMBER_PLATE
+            val plateEditor = EditorType.NUMBER_PLATE
 
-            attachKeyboard(carNumber1Field, editorType1)
-            attachKeyboard(carNumber2Field, editorType1)
-            attachKeyboard(carNumber3Field, editorType1)
-            attachKeyboard(carRegionField, editorType1)
-            attachKeyboard(motoNumber1Field, editorType1)
-            attachKeyboard(motoNumber2Field, editorType1)
-            attachKeyboard(motoRegionField, editorType1)
-            attachKeyboard(taxiNumber1Field, editorType1)
-            attachKeyboard(taxiNumber2Field, editorType1)
-            attachKeyboard(taxiRegionField, editorType1)
+            attachKeyboard(carNumber1Field, plateEditor)
+            attachKeyboard(carNumber2Field, plateEditor)
+            attachKeyboard(carNumber3Field, plateEditor)
+            attachKeyboard(carRegionField, plateEditor)
+            attachKeyboard(motoNumber1Field, plateEditor)
+            attachKeyboard(motoNumber2Field, plateEditor)
+            attachKeyboard(motoRegionField, plateEditor)
+            attachKeyboard(taxiNumber1Field, plateEditor)
+            attachKeyboard(taxiNumber2Field, plateEditor)
+            attachKeyboard(taxiRegionField, plateEditor)
             attachKeyboard(documentField, EditorType.DOCUMENT)
         }
     }
@@ -188,17 +188,17 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BackPressGuard {
     override fun isBackAllowed(): Boolean {
         // Unsaved edits show the confirmation and return false. Otherwise the current object is
         // dropped from the selection and true is returned.
-        val objectToRemove = presenter!!
+        val editPresenter = presenter!!
 
         val result = if (dirty) {
-            objectToRemove.view?.showCloseConfirmation()
+            editPresenter.view?.showCloseConfirmation()
             false
         } else {
-            objectToRemove.obsoletePaths.remove(objectToRemove.currentImagePath)
-            // The background thread gets a copy, so later changes to selectedObjects cannot reach
+            editPresenter.obsoletePaths.remove(editPresenter.currentImagePath)
+            // The background thread gets a copy, so later changes to obsoletePaths cannot reach
             // it.
-            val removeObjectRunnable = RemoveRunnable(HashSet(objectToRemove.obsoletePaths))
-            Thread(removeObjectRunnable).start()
+            val removeRunnable = RemoveRunnable(HashSet(editPresenter.obsoletePaths))
+            Thread(removeRunnable).start()
             true
         }
 

@@ -56,7 +56,7 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
         // set.
         if (savedInstanceState != null) {
             presenter.currentImagePath = savedInstanceState.getString(KEY_PATH)
-            presenter.obsoletePaths = savedInstanceState.getSerializable(KEY_PATHES) as MutableSet<String>?
+            presenter.obsoletePaths = savedInstanceState.getSerializable(KEY_OBSOLETE_PATHS) as MutableSet<String>?
         } else {
             presenter.currentImagePath = garageObject.imagePath
             presenter.obsoletePaths = HashSet()
@@ -132,11 +132,11 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
             }
             // cropped image
             203 -> {
-                // Any result other than RESULT_OK, including cancel, leaves pathes unchanged.
+                // Any result other than RESULT_OK, including cancel, leaves obsoletePaths unchanged.
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         val uri = data.dataString
-                        // Both the thumbnail path and the cropped uri are added to pathes, which
+                        // Both the thumbnail path and the cropped uri are added to obsoletePaths, which
                         // is saved across recreation.
                         val thumb = presenter.view.replaceImage(uri)
                         presenter.obsoletePaths.add(thumb)
@@ -206,7 +206,7 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
         super.onSaveInstanceState(outState)
         outState.putParcelable(KEY_CAMERA_URI, cameraUri)
         outState.putString(KEY_PATH, presenter.currentImagePath)
-        outState.putSerializable(KEY_PATHES, presenter.obsoletePaths as Serializable?)
+        outState.putSerializable(KEY_OBSOLETE_PATHS, presenter.obsoletePaths as Serializable?)
     }
 
     /**
@@ -257,7 +257,7 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
     companion object {
         private val KEY_PATH = "key_path"
         private val KEY_CAMERA_URI = "key_camera_uri"
-        private val KEY_PATHES = "key_pathes"
+        private val KEY_OBSOLETE_PATHS = "key_pathes"
         private val FRAGMENT_TAG = "f"
     }
 }

@@ -23,15 +23,15 @@ class GarageListActivity : BaseNavigationActivity(), Observer, ValueProvider<Any
 
     @Inject
     @JvmField
-    var garageObservable: ServiceHolder? = null
+    var serviceHolder: ServiceHolder? = null
 
-    private lateinit var garageComponent: Any
+    private lateinit var component: Any
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         (componentHolder.provide() as AppComponent).injectGarageListActivity(this)
-        garageComponent = componentHolder.provide()
+        component = componentHolder.provide()
 
         // Selects between the vehicle list and the driver list.
         filterType = intent.getStringExtra("extra_f")
@@ -74,7 +74,7 @@ class GarageListActivity : BaseNavigationActivity(), Observer, ValueProvider<Any
                 return true
             }
             R.id.action_sync -> {
-                garageObservable!!.autopayManager.sendAutopay(AppSettings.isAutopayEnabled, AppSettings.autopayToken, null, null, null)
+                serviceHolder!!.autopayManager.sendAutopay(AppSettings.isAutopayEnabled, AppSettings.autopayToken, null, null, null)
                 return true
             }
         }
@@ -100,12 +100,12 @@ class GarageListActivity : BaseNavigationActivity(), Observer, ValueProvider<Any
         updateSyncVisibility()
         // The observer is registered only between onStart and onStop, so sync changes refresh the
         // menu only while the activity is visible.
-        garageObservable!!.autopayManager.addObserver(this)
+        serviceHolder!!.autopayManager.addObserver(this)
     }
 
     override fun onStop() {
         super.onStop()
-        garageObservable!!.autopayManager.deleteObserver(this)
+        serviceHolder!!.autopayManager.deleteObserver(this)
     }
 
     // The sync action is only offered until the garage has been sent to the server
@@ -124,10 +124,6 @@ class GarageListActivity : BaseNavigationActivity(), Observer, ValueProvider<Any
     }
 
     override fun provide(): Any {
-        return garageComponent
-    }
-
-    companion object {
-        const val DEFAULT_FLAGS = 0
+        return component
     }
 }

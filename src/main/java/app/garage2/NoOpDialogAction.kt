@@ -2,7 +2,7 @@ package app.garage2
 
 import dialog.AlertDialogBuilder
 
-object NoOpResultHandler : ((AlertDialogBuilder) -> Unit) {
+object NoOpDialogAction : ((AlertDialogBuilder) -> Unit) {
     /**
      * The builder is ignored; used where a dialog button needs no action.
      */

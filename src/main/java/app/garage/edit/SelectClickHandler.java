@@ -10,13 +10,13 @@ import ru.talnelia.db.table.GarageObject;
 /**
  * "Select" icon of the garage list: searches fines for the object on the current page.
  */
-public final class ViewClickHandler implements View.OnClickListener {
+public final class SelectClickHandler implements View.OnClickListener {
 
     public final List<GarageObject> objects;
     public final BaseSearchFragment target;
     public final int kind;
 
-    public ViewClickHandler(List<GarageObject> objects, BaseSearchFragment target, int kind) {
+    public SelectClickHandler(List<GarageObject> objects, BaseSearchFragment target, int kind) {
         this.objects = objects;
         this.target = target;
         this.kind = kind;

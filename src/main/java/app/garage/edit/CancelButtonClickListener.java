@@ -10,12 +10,12 @@ import promo.ui.EnterPromoCodeFragment;
  * Cancel buttons: kind 0 leaves the garage editor the way Back does (with the unsaved-changes
  * check); kind 2 closes the promo code dialog.
  */
-public final class ButtonOneClickHandler implements View.OnClickListener {
+public final class CancelButtonClickListener implements View.OnClickListener {
 
     public final int kind;
     public final Fragment target;
 
-    public ButtonOneClickHandler(int kind, Fragment target) {
+    public CancelButtonClickListener(int kind, Fragment target) {
         this.kind = kind;
         this.target = target;
     }
