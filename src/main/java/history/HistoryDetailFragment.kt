@@ -13,7 +13,7 @@ import android.widget.TextView
 import android.util.TypedValue
 import app.di.ActivityInjector
 import app.garage.BaseSearchFragment
-import app.garage2.GarageInfoClickHandler
+import app.garage2.EditOrInfoClickHandler
 import app.garage2.NoOpDialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
@@ -69,7 +69,7 @@ class HistoryDetailFragment : BaseSearchFragment() {
         if (!infoUrl.isNullOrEmpty()) {
             column.addView(Button(context).apply {
                 setText(R.string.history_info)
-                setOnClickListener(GarageInfoClickHandler(this@HistoryDetailFragment, DEFAULT_FLAGS, infoUrl))
+                setOnClickListener(EditOrInfoClickHandler(this@HistoryDetailFragment, DEFAULT_FLAGS, infoUrl))
             })
         }
         column.addView(Button(context).apply {
@@ -130,7 +130,7 @@ class HistoryDetailFragment : BaseSearchFragment() {
     }
 
     companion object {
-        /** Kind of GarageInfoClickHandler that opens the payment's info page. */
+        /** Kind of EditOrInfoClickHandler that opens the payment's info page. */
         @JvmField
         val DEFAULT_FLAGS = 1
     }

@@ -247,7 +247,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void injectPayListFragment(PayListFragment instance) {
 
-        instance.payController = serviceHolderProvider.get();
+        instance.serviceHolder = serviceHolderProvider.get();
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class AutopayCheckedListener implements CompoundButton.OnCheckedCha
         PayListFragment payListFragment = this.fragment;
         ViewUtilsKt.setEnabledRecursive(isChecked, payListFragment.autoPayFrame, payListFragment.autoPaySwitch, R.attr.switcherColorChecked, R.attr.switcherColorUnchecked);
         Analytics.setAutopayEnabled(isChecked);
-        ServiceHolder holder = payListFragment.payController;
+        ServiceHolder holder = payListFragment.serviceHolder;
         boolean enabled = Analytics.isAutopayEnabled();
         AutopayManager autopayManager = holder.autopayManager;
         autopayManager.sendAutopay(enabled, Analytics.getToken(), null, null, null);

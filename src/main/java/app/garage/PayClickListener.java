@@ -48,7 +48,7 @@ public final class PayClickListener implements View.OnClickListener {
             if (suggestAutopay) {
                 Analytics.setAutopayEnabled(true);
                 Analytics.preferences.edit().putBoolean("autopay_suggestion_disabled", true).apply();
-                ServiceHolder serviceHolder = this.fragment.payController;
+                ServiceHolder serviceHolder = this.fragment.serviceHolder;
                 // Read back after being set to true just above.
                 boolean autopayStatus = Analytics.isAutopayEnabled();
                 AutopayManager autopayManager = serviceHolder.autopayManager;

@@ -39,7 +39,7 @@ public class PayListFragment
     extends BaseSearchFragment {
     /* Controllers */
     @Inject
-    public ServiceHolder payController;
+    public ServiceHolder serviceHolder;
 
     /* Views */
     public View headerNumberLayout;
@@ -96,7 +96,7 @@ public class PayListFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // payController is injected here, before any view exists, so it is set by the time the pay
+        // serviceHolder is injected here, before any view exists, so it is set by the time the pay
         // button can be clicked.
         super.onCreate(savedInstanceState);
         getComponentHolder().provide().injectPayListFragment(this);

@@ -50,7 +50,7 @@ public final class GarageClickHandler implements View.OnClickListener {
                 }
                 GarageObject garageObject = GarageHelper.createByType(type);
                 fileActions.getClass();
-                // true for a freshly created object. GarageInfoClickHandler passes false for one
+                // true for a freshly created object. EditOrInfoClickHandler passes false for one
                 // taken from the list.
                 FileActions.openGarageObjectEdit(fragmentActivity, garageObject, true);
                 return;

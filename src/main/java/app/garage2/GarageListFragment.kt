@@ -246,7 +246,7 @@ class GarageListFragment : BaseSearchFragment() {
             }
         }
         // The handlers capture this load's list, so they are bound again on every reload.
-        editIcon?.setOnClickListener(GarageInfoClickHandler(objects, 0, this))
+        editIcon?.setOnClickListener(EditOrInfoClickHandler(objects, 0, this))
         selectIcon?.setOnClickListener(SelectClickHandler(objects, this, 1))
         deleteIcon?.setOnClickListener(ActionClickListener(objects, this, 1))
         for (i in objects.indices) {

@@ -19,12 +19,12 @@ import ru.talnelia.ui.web.service.ServiceType;
  * is a HistoryDetailFragment and arg the info URL String. A mismatched pairing fails the cast with
  * ClassCastException.
  */
-public final class GarageInfoClickHandler implements View.OnClickListener {
+public final class EditOrInfoClickHandler implements View.OnClickListener {
     public final int kind;
     public final Object target;
     public final Object arg;
 
-    public GarageInfoClickHandler(Object target, int kind, Object arg) {
+    public EditOrInfoClickHandler(Object target, int kind, Object arg) {
         this.kind = kind;
         this.target = target;
         this.arg = arg;
