@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.res.ResourcesCompat;
-
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.HashMap;
@@ -317,15 +315,11 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
      * garageType must already be set.
      */
     public final void bindViews(View view) {
-        ResourcesCompat.getColor(getResources(), R.color.et_name_text_color, null);
-        ResourcesCompat.getColor(getResources(), R.color.et_car_number_text_color, null);
-        ResourcesCompat.getColor(getResources(), R.color.et_document_text_color, null);
         imageLayout = view.findViewById(R.id.inner_garage_item_image_view_layout);
         imageView = (ImageView) view.findViewById(R.id.iv_image);
         noImageText = (TextView) view.findViewById(R.id.tv_no_image);
         nameLayout = view.findViewById(R.id.inner_garage_item_name_view_layout);
         nameText = (TextView) view.findViewById(R.id.tv_name);
-        view.findViewById(R.id.inner_garage_item_name_edit_layout);
         nameTitleText = (TextView) view.findViewById(R.id.tv_name_title);
         nameEdit = (EditText) view.findViewById(R.id.et_name);
         carNumberLayout = view.findViewById(R.id.inner_car_number_view_layout);
@@ -357,7 +351,6 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
         dateField = (WatchedEditText) view.findViewById(R.id.et_date);
         monthField = (WatchedEditText) view.findViewById(R.id.et_month);
         yearField = (WatchedEditText) view.findViewById(R.id.et_year);
-        view.findViewById(R.id.inner_document_view_layout);
         documentTitleView = (TextView) view.findViewById(R.id.tv_document_title_view);
         documentText = (TextView) view.findViewById(R.id.tv_document);
         postEditLayout = view.findViewById(R.id.inner_post_edit_layout);
