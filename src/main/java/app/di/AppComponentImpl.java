@@ -22,7 +22,7 @@ import garage.GarageDisposables;
 import garage.GarageObjectUpdater;
 import garage.GarageRepository;
 import garage.GarageRepositoryDbImpl;
-import garage.ServiceProvider;
+import garage.GarageDisposablesProvider;
 import app.garage2.GarageListFragment;
 import app.garage.PayListFragment;
 import payment.PayObjectApi;
@@ -117,10 +117,10 @@ public final class AppComponentImpl implements AppComponent {
         this.garageHelperProvider = ScopedProvider.create(
                 () -> new GarageHelper(dbManagerProvider.get(), garageRepositoryProvider.get()));
 
-        // The adapter and the shared ServiceProvider instance go straight into the factory and are
+        // The adapter and the shared GarageDisposablesProvider instance go straight into the factory and are
         // not kept as fields.
         Provider<GarageObjectUpdater> garageRepositoryAdapter = () -> new GarageObjectUpdater(garageRepositoryProvider.get());
-        ServiceProvider serviceProvider = ServiceProvider.SingletonHolder.INSTANCE;
+        GarageDisposablesProvider serviceProvider = GarageDisposablesProvider.SingletonHolder.INSTANCE;
         this.autopayManagerProvider = ScopedProvider.create(
                 () -> new AutopayManager(garageRepositoryAdapter.get(), (GarageDisposables) serviceProvider.get()));
 
@@ -227,7 +227,7 @@ public final class AppComponentImpl implements AppComponent {
 
         // GarageListActivity, PayListFragment and NotificationsSettingsFragment all read
         // serviceHolderProvider, each under a different field name.
-        instance.garageObservable = serviceHolderProvider.get();
+        instance.serviceHolder = serviceHolderProvider.get();
     }
 
     @Override
@@ -247,7 +247,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void injectPayListFragment(PayListFragment instance) {
 
-        instance.payController = serviceHolderProvider.get();
+        instance.serviceHolder = serviceHolderProvider.get();
     }
 
     @Override

@@ -32,7 +32,6 @@ public final class GarageClickHandler implements View.OnClickListener {
         switch (clickKind) {
             case 0: {
                 GarageListFragment listFragment = (GarageListFragment) fragment;
-                int initialPage = GarageListFragment.initialPage;
                 Intrinsics.checkNotNullParameter(listFragment, "this$0");
                 FileActions fileActions = listFragment.navigator;
                 FragmentActivity fragmentActivity = listFragment.getActivity();
@@ -51,14 +50,13 @@ public final class GarageClickHandler implements View.OnClickListener {
                 }
                 GarageObject garageObject = GarageHelper.createByType(type);
                 fileActions.getClass();
-                // true for a freshly created object. GarageInfoClickHandler passes false for one
+                // true for a freshly created object. EditOrInfoClickHandler passes false for one
                 // taken from the list.
                 FileActions.openGarageObjectEdit(fragmentActivity, garageObject, true);
                 return;
             }
             default: {
                 InnSearchFragment innFragment = (InnSearchFragment) fragment;
-                int initialState = InnSearchFragment.INITIAL_STATE;
                 innFragment.onSelectionChanged();
                 return;
             }
