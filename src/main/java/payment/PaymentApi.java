@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.transport.store.JsonResultParser;
 
-import app.transport.store.ResponseParser;
+import app.transport.store.PaymentItemsParser;
 
 import calls.TokenCallable;
 
@@ -26,9 +26,9 @@ public final class PaymentApi implements ServiceApi {
     @Override
     public final Single loadByToken(final String accessCode) {
         // Gives up after 180 seconds with a retry count of 0, and the reply goes to
-        // ResponseParser(5).
+        // PaymentItemsParser(5).
         final Single source = Single.fromCallable(new TokenCallable(1, accessCode)).timeout(180L, TimeUnit.SECONDS).retry(0L);
-        return source.map(new ResponseParser(5));
+        return source.map(new PaymentItemsParser(5));
     }
 
     @Override

@@ -8,13 +8,10 @@ import analytics.Analytics;
 import io.reactivex.functions.Consumer;
 
 import ui.checkdriver.CheckDriverPresenter;
-import ui.checkdriver.CheckDriverView;
 
 import history.HistoryPresenter;
-import history.HistoryView;
 
 import app.photos.FinePhotosPresenter;
-import app.photos.FinePhotosView;
 
 import ru.talnelia.api.model.PromoChanceItem;
 import ru.talnelia.service.PromoService;
@@ -59,21 +56,21 @@ public final class CallbackDispatcher implements Consumer {
                 FinePhotosPresenter finePhotosPresenter = (FinePhotosPresenter) this.target;
                 // Loading is hidden before the message appears. getLocalizedMessage can be null.
                 Throwable error = (Throwable) input;
-                ((FinePhotosView) finePhotosPresenter.view).hideLoading();
-                ((FinePhotosView) finePhotosPresenter.view).showText(error.getLocalizedMessage());
+                finePhotosPresenter.view.hideLoading();
+                finePhotosPresenter.view.showText(error.getLocalizedMessage());
                 return;
             case 6:
                 HistoryPresenter historyPresenter = (HistoryPresenter) this.target;
                 Integer result = (Integer) input;
-                ((HistoryView) historyPresenter.view).hideLoading();
-                ((HistoryView) historyPresenter.view).showResult(result);
+                historyPresenter.view.hideLoading();
+                historyPresenter.view.showResult(result);
                 return;
             default:
                 CheckDriverPresenter checkDriverPresenter = (CheckDriverPresenter) this.target;
                 // toString shows the exception class followed by its message.
                 Throwable failure = (Throwable) input;
-                ((CheckDriverView) checkDriverPresenter.view).hideLoading();
-                ((CheckDriverView) checkDriverPresenter.view).showText(failure.toString());
+                checkDriverPresenter.view.hideLoading();
+                checkDriverPresenter.view.showText(failure.toString());
                 return;
         }
     }

@@ -3,8 +3,6 @@ package app.backend;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import payment.PayObjectApiClient;
-
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -14,8 +12,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import api.json.ErrorPayload;
 
 import ru.talnelia.api.model.CheckAutoResponse;
 import ru.talnelia.api.model.PromoChanceItem;
@@ -27,8 +23,8 @@ import ru.talnelia.api.model.VinItem;
 public final class ReportConverter implements Function, Consumer {
     public final int kind;
 
-    public ReportConverter(int i) {
-        this.kind = i;
+    public ReportConverter(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -37,7 +33,6 @@ public final class ReportConverter implements Function, Consumer {
             switch (this.kind) {
                 case 8:
                     String statusBody = (String) input;
-                    String paymentError = PayObjectApiClient.errorJson;
                     try {
                         JSONObject statusJson = new JSONObject(statusBody);
                         // Returns -1 when result is not "ok", and also when the JSON is malformed
@@ -76,7 +71,6 @@ public final class ReportConverter implements Function, Consumer {
                     return new PromoChanceItem(chanceJson.optString("code"), chanceJson.optString("chance"), chanceJson.optString("url"), chanceJson.optString("promoActive"), chanceJson.optString("winnerCode"));
                 default:
                     Pair pair = (Pair) input;
-                    String apiError = ErrorPayload.errorJson;
                     Map map = (Map) pair.first;
                     String responseBody = (String) pair.second;
                     // The request params are kept even when parsing fails.

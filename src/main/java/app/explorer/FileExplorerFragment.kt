@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.sync.ActionCallback
 import app.sync.LoadCallback
-import app.transport.store.EventInserter
+import app.transport.store.LastRequestAndFileCallback
 import app.transport.store.MultiCallback
 import app.transport.store.PhotoAndFileCallback
 import app.ui.BottomSpaceDecoration
@@ -293,7 +293,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
         presenter.view.showProgress()
         @Suppress("UNCHECKED_CAST")
         val onSuccess = PhotoAndFileCallback(presenter, 2, onResult) as io.reactivex.functions.Consumer<in File>
-        val onError = EventInserter(presenter, object_, action, 2)
+        val onError = LastRequestAndFileCallback(presenter, object_, action, 2)
         val interactor = presenter.provider
         val observer = interactor.repository.update(object_, action)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError)

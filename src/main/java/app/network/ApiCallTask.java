@@ -4,8 +4,6 @@ import app.fines2.ErrorCache;
 import app.fines2.HttpRequests;
 import app.fines2.PayFineService;
 
-import kotlin.Lazy;
-
 import promo.api.PromoApiImpl;
 
 import java.util.AbstractMap;
@@ -35,16 +33,13 @@ public final class ApiCallTask implements Callable {
             case 0:
                 return HttpRequests.send(payload, new HashMap<>(), ApiConstants.errorJson);
             case 1:
-                Lazy tracker = ErrorCache.errorJson;
-                String s = HttpRequests.sendRequest("https://p0.service.example/api/android/act.php", new HashMap<>(0), payload, (String) ErrorCache.errorJson.getValue());
+                String reply = HttpRequests.sendRequest("https://p0.service.example/api/android/act.php", new HashMap<>(0), payload, ErrorCache.errorJson.getValue());
                 // Only this mode parses the reply here. A body that is not a JSON object throws
                 // JSONException out of call().
-                return new JSONObject(s);
+                return new JSONObject(reply);
             case 2:
-                Lazy tracker2 = PayFineService.errorJson;
                 return HttpRequests.send(payload, new HashMap<>(), PayFineService.getErrorJson());
             default:
-                String errorJson = PromoApiImpl.errorJson;
                 // The body is a one-key JSON object with payload under approveKey.
                 AbstractMap map = new LinkedHashMap<>();
                 map.put("approveKey", payload);

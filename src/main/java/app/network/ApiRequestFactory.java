@@ -16,9 +16,9 @@ public final class ApiRequestFactory extends RequestFunction {
     public int kind;
     public final Object argument;
 
-    public ApiRequestFactory(int i, Object c) {
-        this.kind = i;
-        this.argument = c;
+    public ApiRequestFactory(int kind, Object argument) {
+        this.kind = kind;
+        this.argument = argument;
     }
 
     @Override // functions.RequestFunction

@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.fines.store.GarageHelper
-import app.transport.store.EventInserter
+import app.transport.store.LastRequestAndFileCallback
 import app.transport.store.Ignorer
 import garage.GarageObjectUpdater
 import garage.LoadCallable
@@ -13,7 +13,7 @@ import java.util.concurrent.Callable
 
 /**
  * Stores a search into its garage object: the stored row with the same search fields is looked
- * up, then [EventInserter] applies "lrq", "lrt" and "lrqe" of the map to it and saves it.
+ * up, then [LastRequestAndFileCallback] applies "lrq", "lrt" and "lrqe" of the map to it and saves it.
  */
 class FinePresenter(@JvmField val updater: GarageObjectUpdater) {
 
@@ -26,7 +26,7 @@ class FinePresenter(@JvmField val updater: GarageObjectUpdater) {
             .toSingle(garageObject)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(EventInserter(this, garageObject, values, 0), Ignorer(10))
+            .subscribe(LastRequestAndFileCallback(this, garageObject, values, 0), Ignorer(10))
         updater.disposables.add(observer)
     }
 

@@ -6,8 +6,6 @@ import io.reactivex.functions.Function;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import payment.PaymentApi;
-
 /**
  * kind is read only by accept. apply behaves the same for every kind.
  */
@@ -21,7 +19,6 @@ public final class JsonResultParser implements Function, Consumer {
     @Override
     public final Object apply(Object o) {
         String json = (String) o;
-        String errorJson = PaymentApi.errorJson;
         boolean accepted;
         try {
             JSONObject response = new JSONObject(json);

@@ -5,20 +5,16 @@ import analytics.Analytics;
 import app.backend.ReportConverter;
 
 import app.billing.presenter.BillingPresenter;
-import app.billing.presenter.BillingView;
 
 import io.reactivex.functions.Consumer;
 
 import check.CheckPresenter;
-import check.CheckView;
 
 import app.errors.ErrorHandler;
 
 import app.explorer.FileListLoadCallback;
-import app.explorer.FileLoadListener;
 
 import app.garage.edit.GaragePresenter;
-import app.garage.edit.GarageView;
 
 import history.HistoryPresenter;
 
@@ -28,7 +24,6 @@ import payment.PaymentService;
 
 import app.sync2.PaymentSender;
 
-import promo.ui.DialogView;
 import promo.ui.EnterPromoCodePresenter;
 
 import ru.talnelia.api.model.CheckAutoResponse;
@@ -61,8 +56,8 @@ public final class MultiCallback implements Consumer {
                 Throwable error = (Throwable) o;
                 presenter.getClass();
                 Logger.tree.error(error);
-                ((BillingView) presenter.view).hideProgress();
-                ((BillingView) presenter.view).showText(error.toString());
+                presenter.view.hideProgress();
+                presenter.view.showText(error.toString());
 
                 return;
             }
@@ -85,16 +80,16 @@ public final class MultiCallback implements Consumer {
                 callback.getClass();
                 Object[] args = new Object[0];
                 Logger.tree.errorWithMessage(error, "list", args);
-                ((FileLoadListener) callback.view).onFinish();
-                ((FileLoadListener) callback.view).showText(error.getLocalizedMessage());
+                callback.view.onFinish();
+                callback.view.showText(error.getLocalizedMessage());
 
                 return;
             }
             case 8: {
                 GaragePresenter presenter = (GaragePresenter) target;
                 Throwable error = (Throwable) o;
-                ((GarageView) presenter.view).hideProgress();
-                ((GarageView) presenter.view).showText(error.getLocalizedMessage());
+                presenter.view.hideProgress();
+                presenter.view.showText(error.getLocalizedMessage());
 
                 return;
             }
@@ -120,10 +115,10 @@ public final class MultiCallback implements Consumer {
                 // Inputs are re-enabled on both outcomes, but only success dismisses the dialog.
                 if (success) {
                     Analytics.track("");
-                    ((DialogView) presenter.view).enableInputs();
-                    ((DialogView) presenter.view).dismiss();
+                    presenter.view.enableInputs();
+                    presenter.view.dismiss();
                 } else {
-                    ((DialogView) presenter.view).enableInputs();
+                    presenter.view.enableInputs();
                 }
 
                 return;
@@ -132,8 +127,8 @@ public final class MultiCallback implements Consumer {
             default: {
                 CheckPresenter presenter = (CheckPresenter) target;
                 CheckAutoResponse response = (CheckAutoResponse) o;
-                ((CheckView) presenter.view).hideProgress();
-                ((CheckView) presenter.view).showCheckResult(response);
+                presenter.view.hideProgress();
+                presenter.view.showCheckResult(response);
 
                 return;
             }

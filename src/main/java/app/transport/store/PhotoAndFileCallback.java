@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import io.reactivex.functions.Consumer;
 
 import app.explorer.FileListLoadCallback;
-import app.explorer.FileLoadListener;
 
 import app.filepicker.ImagePickerKt;
 import app.filepicker.UriPathKt;
@@ -51,7 +50,6 @@ public final class PhotoAndFileCallback implements Consumer, ActivityResultCallb
                 FileExplorerActivity activity = (FileExplorerActivity) target;
                 File file = (File) arg;
                 Boolean ok = (Boolean) o;
-                int defaultCode = FileExplorerActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(file, "$file");
                 // A null result fails here, before it is unboxed.
@@ -64,7 +62,7 @@ public final class PhotoAndFileCallback implements Consumer, ActivityResultCallb
                 FileListLoadCallback callback = (FileListLoadCallback) target;
                 Function1 resultCallback = (Function1) arg;
                 File file = (File) o;
-                ((FileLoadListener) callback.view).onFinish();
+                callback.view.onFinish();
                 // The view is finished even when no result callback is given.
                 if (resultCallback != null) resultCallback.invoke(file);
 

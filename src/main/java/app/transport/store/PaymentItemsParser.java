@@ -18,10 +18,10 @@ import ru.talnelia.api.model.PaymentItems;
  * PaymentItems. Each item carries the PayObject keys PayHistoryHelper reads. A reply whose
  * "result" is not "ok" (the error JSON among them) gives an empty list; malformed JSON throws.
  */
-public final class ResponseParser implements Function<Object, Object> {
+public final class PaymentItemsParser implements Function<Object, Object> {
     public final int kind;
 
-    public ResponseParser(int kind) {
+    public PaymentItemsParser(int kind) {
         this.kind = kind;
     }
 

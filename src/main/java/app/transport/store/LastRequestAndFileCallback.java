@@ -1,7 +1,6 @@
 package app.transport.store;
 
 import app.explorer.FileListLoadCallback;
-import app.explorer.FileLoadListener;
 
 import app.presenter.FinePresenter;
 
@@ -21,13 +20,13 @@ import ru.talnelia.db.table.GarageObject;
 
 import app.sync.PendingRemovalCallback;
 
-public final class EventInserter implements Consumer {
+public final class LastRequestAndFileCallback implements Consumer {
     public final int kind;
     public final Object target;
     public final Object arg;
     public final Object extra;
 
-    public EventInserter(Object target, Object arg, Object extra, int kind) {
+    public LastRequestAndFileCallback(Object target, Object arg, Object extra, int kind) {
         this.kind = kind;
         this.target = target;
         this.arg = arg;
@@ -50,8 +49,8 @@ public final class EventInserter implements Consumer {
                 String message = "createFile. parentFolder:" + parentFolder + ", name:" + name;
                 Object[] args = new Object[0];
                 Logger.tree.errorWithMessage(error, message, args);
-                ((FileLoadListener) callback.view).onFinish();
-                ((FileLoadListener) callback.view).showText(error.getLocalizedMessage());
+                callback.view.onFinish();
+                callback.view.showText(error.getLocalizedMessage());
 
                 return;
             }
