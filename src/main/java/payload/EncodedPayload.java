@@ -18,10 +18,10 @@ public final class EncodedPayload extends m_2 {
 
     @Override
     public final r_2 d() {
-        f_2 payoutBuilder = new f_2(2);
-        payoutBuilder.a(new x0_2(bytes));
+        f_2 vector = new f_2(2);
+        vector.a(new x0_2(bytes));
         // Type 12 is written as bytes only; every other type adds its type after the bytes.
-        if (this.type != 12) {payoutBuilder.a(new k_2(this.type));}
-        return new b1_2(payoutBuilder);
+        if (this.type != 12) {vector.a(new k_2(this.type));}
+        return new b1_2(vector);
     }
 }

@@ -37,7 +37,7 @@ class Identity(
          * The backreference requires the END label to match the BEGIN label; neither the label nor
          * the body may contain '-'.
          */
-        private val KEY_PAIR_PATTERN = Regex("-----BEGIN ([!-,.-~ ]*)-----([^-]*)-----END \\1-----")
+        private val PEM_PATTERN = Regex("-----BEGIN ([!-,.-~ ]*)-----([^-]*)-----END \\1-----")
     }
 
 }

@@ -3,8 +3,8 @@ package app.collections
 @Suppress("UNCHECKED_CAST")
 internal fun <K, V> Map<K, V>.getOrFail(key: K) : V {
 
-    // The key is not consulted for an IndexedMap.
-    if (this is IndexedMap<*, *>)
+    // The key is not consulted for a MapWithDefault.
+    if (this is MapWithDefault<*, *>)
         return defaultValue() as V
 
     val res = get(key)

@@ -49,10 +49,10 @@ class CancellableContinuationImpl<R> : CancellationHandler(), Continuation<R>, S
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun registerWaiter(x: Any?): Int {
+    fun registerWaiter(value: Any?): Int {
         while (true) {
-            val w = stateUpdater.get(this)
-            when (w) {
+            val current = stateUpdater.get(this)
+            when (current) {
                 is SuspendedState<*> -> {
                     // Busy-waits until another thread replaces the suspended state. There is no
                     // backoff.
@@ -70,7 +70,7 @@ class CancellableContinuationImpl<R> : CancellationHandler(), Continuation<R>, S
 
                 ReceiverListener.SOURCE -> {
                     // The first value replaces SOURCE with a one-element list.
-                    val failedToUpdate = !stateUpdater.compareAndSet(this, w, listOf(x))
+                    val failedToUpdate = !stateUpdater.compareAndSet(this, current, listOf(value))
 
                     if (failedToUpdate) {
                         continue
@@ -83,7 +83,7 @@ class CancellableContinuationImpl<R> : CancellationHandler(), Continuation<R>, S
 
                     // Appending builds a new list, so the CAS compares against an unchanged
                     // snapshot. For example, [a] plus b gives [a, b].
-                    val failedToUpdate = !stateUpdater.compareAndSet(this, w, (w as Collection<Any?>) + x)
+                    val failedToUpdate = !stateUpdater.compareAndSet(this, current, (current as Collection<Any?>) + value)
 
                     if (failedToUpdate) {
                         continue
@@ -92,7 +92,7 @@ class CancellableContinuationImpl<R> : CancellationHandler(), Continuation<R>, S
                     return 1
                 }
             }
-            throw IllegalStateException("Unexpected state: $w")
+            throw IllegalStateException("Unexpected state: $current")
         }
     }
 

@@ -4,6 +4,11 @@ import java.math.BigInteger;
 
 import re.o_2;
 
+/**
+ * The client side of SRP-6: calculateSecret takes the other side's public value B and returns the
+ * shared secret S = (B - k * g^x)^(a + u * x) mod N, with the scrambler u = H(A, B) and the
+ * multiplier k = H(N, g).
+ */
 public final class DhKeyExchange
 {
     public o_2 digest;
@@ -14,9 +19,9 @@ public final class DhKeyExchange
     public BigInteger passwordHash;
     public BigInteger privateValue;
     public BigInteger publicValue;
-    public BigInteger secret;
+    public BigInteger scrambler;
 
-    public final BigInteger agree(BigInteger value)
+    public final BigInteger calculateSecret(BigInteger value)
     {
         BigInteger n = modulus;
         BigInteger zero = DhUtils.ZERO;
@@ -26,10 +31,10 @@ public final class DhKeyExchange
         if (!reduced.equals(DhUtils.ZERO)) {
             // The reduced value is stored, not the caller's original.
             publicValue = reduced;
-            secret = DhUtils.hashValues(digest, modulus, ownPublicValue, reduced);
-            BigInteger hashed = DhUtils.hashValues(digest, modulus, n, generator);
-            BigInteger exponent = secret.multiply(passwordHash).add(privateValue);
-            return publicValue.subtract(generator.modPow(passwordHash, n).multiply(hashed).mod(n)).mod(n).modPow(exponent, n);
+            scrambler = DhUtils.hashPaddedPair(digest, modulus, ownPublicValue, reduced);
+            BigInteger multiplier = DhUtils.hashPaddedPair(digest, modulus, n, generator);
+            BigInteger exponent = scrambler.multiply(passwordHash).add(privateValue);
+            return publicValue.subtract(generator.modPow(passwordHash, n).multiply(multiplier).mod(n)).mod(n).modPow(exponent, n);
         }
         throw new IllegalArgumentException("Invalid public value: 0");
     }

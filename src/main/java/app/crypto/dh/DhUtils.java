@@ -14,7 +14,7 @@ public final class DhUtils
     }
 
     // both values are left-padded to the byte length of the modulus before hashing
-    public static BigInteger hashValues(o_2 md, BigInteger modulus, BigInteger input1, BigInteger input2)
+    public static BigInteger hashPaddedPair(o_2 md, BigInteger modulus, BigInteger input1, BigInteger input2)
     {
         // A 2047-bit modulus gives (2047 + 7) / 8 = 256 bytes, so a 250-byte value gets six
         // leading zero bytes.

@@ -4,6 +4,6 @@ package app.collections
  * For maps of this type, getOrFail returns defaultValue() for every key instead of looking the key
  * up.
  */
-internal interface IndexedMap<K, V> : Map<K, V> {
+internal interface MapWithDefault<K, V> : Map<K, V> {
     fun defaultValue(): Any?
 }

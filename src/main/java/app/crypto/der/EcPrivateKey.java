@@ -12,17 +12,17 @@ import asn1.TaggedValue;
 import numbers.BigIntegerBytes;
 import params.KeyParameters;
 
-public final class EncodedInteger extends EncodableObject {
-    public EncodedInteger(BigInteger publicKey, KeyParameters sigAlgOid) {
+public final class EcPrivateKey extends EncodableObject {
+    public EcPrivateKey(BigInteger privateKey, KeyParameters parameters) {
         // Takes no length, so the octet string width follows the value itself, unlike the key-size
-        // width in EncodedModulus.
-        byte[] encoded = BigIntegerBytes.toUnsignedBytes(publicKey);
+        // width in FixedWidthEcPrivateKey.
+        byte[] encoded = BigIntegerBytes.toUnsignedBytes(privateKey);
         EncodableVector seq = new EncodableVector(4);
         seq.add(new IntegerValue(1L));
         seq.add(new OctetStringValue(encoded));
-        // Same layout as EncodedModulus: version 1, octet string, then explicit tag [0]
+        // Same layout as FixedWidthEcPrivateKey: version 1, octet string, then explicit tag [0]
         // parameters.
-        seq.add(new TaggedValue(true, 0, sigAlgOid));
+        seq.add(new TaggedValue(true, 0, parameters));
         this.encoded = new SequenceValue(seq);
     }
 

@@ -12,16 +12,16 @@ import asn1.TaggedValue;
 import numbers.BigIntegerBytes;
 import params.KeyParameters;
 
-public final class EncodedModulus extends EncodableObject {
-    public EncodedModulus(int keySizeBits, BigInteger publicKey, KeyParameters sigAlgOid) {
+public final class FixedWidthEcPrivateKey extends EncodableObject {
+    public FixedWidthEcPrivateKey(int keySizeBits, BigInteger privateKey, KeyParameters parameters) {
         // Rounds the bit size up to whole bytes, e.g. 2047 or 2048 bits give 256 bytes, 2049 gives
         // 257, so the width follows the key size, not the value.
-        byte[] encoded = BigIntegerBytes.toFixedLengthBytes((keySizeBits + 7) / 8, publicKey);
+        byte[] encoded = BigIntegerBytes.toFixedLengthBytes((keySizeBits + 7) / 8, privateKey);
         EncodableVector seq = new EncodableVector(4);
         seq.add(new IntegerValue(1L));
         seq.add(new OctetStringValue(encoded));
         // Explicit tag [0] around the parameters, third after the version 1 and the octet string.
-        seq.add(new TaggedValue(true, 0, sigAlgOid));
+        seq.add(new TaggedValue(true, 0, parameters));
         this.encoded = new SequenceValue(seq);
     }
 
