@@ -20,6 +20,11 @@ import ru.talnelia.db.table.GarageObject;
 
 import app.sync.PendingRemovalCallback;
 
+/**
+ * Kind 2: the error of a file action in the file explorer (logged and shown). Any other kind: the
+ * found garage object of a search gets the search's last request ("lrq", "lrt", "lrqe") and is
+ * saved.
+ */
 public final class LastRequestAndFileCallback implements Consumer {
     public final int kind;
     public final Object target;
