@@ -1,7 +1,6 @@
 package app.transport.store;
 
 import app.explorer.FileListPresenter;
-import app.explorer.FileLoadListener;
 
 import app.presenter.FinePresenter;
 
@@ -21,13 +20,18 @@ import ru.talnelia.db.table.GarageObject;
 
 import app.sync.PendingRemovalCallback;
 
-public final class EventInserter implements Consumer {
+/**
+ * Kind 2: the error of a file action in the file explorer (logged and shown). Any other kind: the
+ * found garage object of a search gets the search's last request ("lrq", "lrt", "lrqe") and is
+ * saved.
+ */
+public final class LastRequestAndFileCallback implements Consumer {
     public final int kind;
     public final Object target;
     public final Object arg;
     public final Object extra;
 
-    public EventInserter(Object target, Object arg, Object extra, int kind) {
+    public LastRequestAndFileCallback(Object target, Object arg, Object extra, int kind) {
         this.kind = kind;
         this.target = target;
         this.arg = arg;
@@ -50,8 +54,8 @@ public final class EventInserter implements Consumer {
                 String message = "createFile. parentFolder:" + parentFolder + ", name:" + name;
                 Object[] args = new Object[0];
                 Logger.tree.errorWithMessage(error, message, args);
-                ((FileLoadListener) callback.view).onFinish();
-                ((FileLoadListener) callback.view).showText(error.getLocalizedMessage());
+                callback.view.onFinish();
+                callback.view.showText(error.getLocalizedMessage());
 
                 return;
             }
