@@ -69,7 +69,7 @@ class HistoryDetailFragment : BaseSearchFragment() {
         if (!infoUrl.isNullOrEmpty()) {
             column.addView(Button(context).apply {
                 setText(R.string.history_info)
-                setOnClickListener(GarageInfoClickHandler(this@HistoryDetailFragment, DEFAULT_FLAGS, infoUrl))
+                setOnClickListener(GarageInfoClickHandler(this@HistoryDetailFragment, INFO_CLICK_KIND, infoUrl))
             })
         }
         column.addView(Button(context).apply {
@@ -132,6 +132,6 @@ class HistoryDetailFragment : BaseSearchFragment() {
     companion object {
         /** Kind of GarageInfoClickHandler that opens the payment's info page. */
         @JvmField
-        val DEFAULT_FLAGS = 1
+        val INFO_CLICK_KIND = 1
     }
 }

@@ -76,7 +76,7 @@ class HistoryFragment : HistoryView() {
             arrayOf("title", "subtitle"), intArrayOf(android.R.id.text1, android.R.id.text2)
         )
         listView?.setOnItemClickListener { _, _, position, _ ->
-            (activity as? Ignorer)?.showPayObject(payObjects[position])
+            (activity as? PayObjectOpener)?.showPayObject(payObjects[position])
         }
         if (payObjects.isEmpty()) messageText?.setText(R.string.history_empty)
         messageText?.visibility = if (payObjects.isEmpty()) View.VISIBLE else View.GONE

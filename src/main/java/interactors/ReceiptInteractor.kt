@@ -70,7 +70,7 @@ class ReceiptInteractor {
     }
 
     companion object {
-        /** Receipts of a payment by its id and receipts key (not in the app's sources; see report). */
+        /** Receipts of a payment by its id and receipts key. */
         const val RECEIPTS_URL = "https://p0.service.example/paygate/receipts.php"
     }
 }

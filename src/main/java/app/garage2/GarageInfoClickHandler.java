@@ -41,7 +41,7 @@ public final class GarageInfoClickHandler implements View.OnClickListener {
             default: {
                 HistoryDetailFragment historyFragment = (HistoryDetailFragment) receiver;
                 String infoUrl = (String) argument;
-                int defaultFlags = HistoryDetailFragment.DEFAULT_FLAGS;
+                int defaultFlags = HistoryDetailFragment.INFO_CLICK_KIND;
                 Intrinsics.checkNotNullParameter(historyFragment, "this$0");
                 FileActions fileActions = historyFragment.navigator;
                 FragmentActivity fragmentActivity = historyFragment.getActivity();

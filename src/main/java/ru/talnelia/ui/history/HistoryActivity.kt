@@ -8,7 +8,7 @@ import app.di.AppComponent
 import format.AmountFormatter
 import history.HistoryDetailFragment
 import history.HistoryFragment
-import history.Ignorer
+import history.PayObjectOpener
 import core.CoreModule
 import app.provider.ValueProvider
 import ru.talnelia.db.table.PayObject
@@ -19,7 +19,7 @@ import util.DialogHelper
  * Serves as the injector for its fragments through provide(), and opens the detail screen when the
  * history list picks a PayObject.
  */
-class HistoryActivity : BaseNavigationActivity(), Ignorer, ValueProvider<ActivityInjectorImpl> {
+class HistoryActivity : BaseNavigationActivity(), PayObjectOpener, ValueProvider<ActivityInjectorImpl> {
 
     lateinit var historyComponent: ActivityInjectorImpl
 

@@ -3,6 +3,6 @@ package history
 import ru.talnelia.db.table.PayObject
 
 /** Host of the history screens: opens the detail of a payment picked in the list. */
-interface Ignorer {
+interface PayObjectOpener {
     fun showPayObject(payObject: PayObject)
 }
