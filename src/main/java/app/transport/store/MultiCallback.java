@@ -4,8 +4,8 @@ import analytics.Analytics;
 
 import app.backend.ReportConverter;
 
-import app.billing.presenter.BillingPresenter;
-import app.billing.presenter.BillingView;
+import app.billing.presenter.CropPhotoPresenter;
+import app.billing.presenter.CropPhotoView;
 
 import io.reactivex.functions.Consumer;
 
@@ -57,12 +57,12 @@ public final class MultiCallback implements Consumer {
         // A kind that does not match its target fails with ClassCastException.
         switch (kind) {
             case 4: {
-                BillingPresenter presenter = (BillingPresenter) target;
+                CropPhotoPresenter presenter = (CropPhotoPresenter) target;
                 Throwable error = (Throwable) o;
                 presenter.getClass();
                 Logger.tree.error(error);
-                ((BillingView) presenter.view).hideProgress();
-                ((BillingView) presenter.view).showText(error.toString());
+                ((CropPhotoView) presenter.view).hideProgress();
+                ((CropPhotoView) presenter.view).showText(error.toString());
 
                 return;
             }

@@ -12,24 +12,24 @@ import android.widget.ImageButton;
 import com.edmodo.cropper.CropImageView;
 
 import crop.CropButtonClickListener;
-import app.billing.presenter.BillingPresenter;
-import app.billing.presenter.BillingView;
+import app.billing.presenter.CropPhotoPresenter;
+import app.billing.presenter.CropPhotoView;
 import app.billing.presenter.CropParams;
-import app.billing.presenter.ParamsUseCase;
+import app.billing.presenter.LoadPhotoUseCase;
 import providers.AppContextProvider;
 
 import ru.talnelia.R;
 import ru.talnelia.ui.activity.BaseNavigationActivity;
 
 /**
- * Crop screen. It is the view for a BillingPresenter, which gets the source URI and the target
+ * Crop screen. It is the view for a CropPhotoPresenter, which gets the source URI and the target
  * size from the launching intent's extras.
  */
-public class CropImageActivity extends BaseNavigationActivity implements BillingView {
+public class CropImageActivity extends BaseNavigationActivity implements CropPhotoView {
 
     public static final int DEFAULT_CODE = 0;
 
-    public BillingPresenter presenter;
+    public CropPhotoPresenter presenter;
     public View loadingLayout;
     public CropImageView cropImageView;
     public View buttonBar;
@@ -95,7 +95,7 @@ public class CropImageActivity extends BaseNavigationActivity implements Billing
 
         // The presenter's view is set here, but the presenter is attached only in onStart and
         // detached in onStop.
-        presenter = new BillingPresenter(new ParamsUseCase(new AppContextProvider(getApplicationContext())));
+        presenter = new CropPhotoPresenter(new LoadPhotoUseCase(new AppContextProvider(getApplicationContext())));
         presenter.view = this;
 
         loadingLayout = findViewById(R.id.loading_progress_bar_layout);
@@ -149,7 +149,7 @@ public class CropImageActivity extends BaseNavigationActivity implements Billing
                 params.uri = Uri.parse(fromUri);
                 params.width = width;
                 params.height = height;
-                presenter.pendingCard = params;
+                presenter.cropParams = params;
 
                 cropButton.setOnClickListener(new CropButtonClickListener(0, this, toUri));
             }

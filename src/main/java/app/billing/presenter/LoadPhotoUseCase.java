@@ -9,11 +9,11 @@ import providers.AppContextProvider;
 
 import functions.RequestFunction;
 
-public final class ParamsUseCase extends RequestFunction {
+public final class LoadPhotoUseCase extends RequestFunction {
 
     public final AppContextProvider repository;
 
-    public ParamsUseCase(AppContextProvider repository) {
+    public LoadPhotoUseCase(AppContextProvider repository) {
         this.repository = repository;
     }
 

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import app.mvp.MessageView;
 
 /**
- * View contract for the billing screen: shows a photo and toggles progress.
+ * View contract for the crop screen: shows a photo and toggles progress.
  */
-public interface BillingView extends MessageView {
+public interface CropPhotoView extends MessageView {
     void showPhoto(Bitmap bitmap);
 
     void showProgress();
