@@ -11,7 +11,7 @@ import payment.PaymentRequests;
 import ru.talnelia.db.exception.DatabaseException;
 
 /**
- * Mode 0 loads all garage objects. Any other mode returns the calculator's payObjects list itself,
+ * Mode 0 loads all garage objects. Any other mode returns the historyHelper's payObjects list itself,
  * not a copy.
  */
 public final class GarageListCallable implements Callable {
@@ -48,8 +48,8 @@ public final class GarageListCallable implements Callable {
                 return mappedObjects;
             }
             default: {
-                // Later changes by the calculator show through to the caller.
-                List networkResponse = ((PaymentRequests)owner).calculator.cache;
+                // Later changes by the historyHelper show through to the caller.
+                List networkResponse = ((PaymentRequests)owner).historyHelper.cache;
                 return networkResponse;
             }
         }

@@ -51,14 +51,14 @@ public final class TaskCallable implements Callable {
                  PaymentRequests paymentRequests = (PaymentRequests)first;
                  PayObject payData = (PayObject)second;
                  int cacheDeletion = 0;
-                 // Done outside the try, so a null calculator throws instead of returning 0.
-                 paymentRequests.calculator.getClass();
+                 // Done outside the try, so a null historyHelper throws instead of returning 0.
+                 paymentRequests.historyHelper.getClass();
                  try {
                      // The object leaves the in-memory list before the database delete. If that
                      // delete throws, the removal is not undone here.
-                     paymentRequests.calculator.cache.remove(payData);
-                     int deleted = paymentRequests.calculator.store.delete(payData);
-                     paymentRequests.calculator.reload();
+                     paymentRequests.historyHelper.cache.remove(payData);
+                     int deleted = paymentRequests.historyHelper.store.delete(payData);
+                     paymentRequests.historyHelper.reload();
                      // Set only after reload succeeds, so a failure in reload returns 0 even when
                      // rows were deleted.
                      cacheDeletion = deleted;

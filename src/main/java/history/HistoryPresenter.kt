@@ -24,10 +24,10 @@ class HistoryPresenter(
         load()
         // Payments made by autopay: acknowledged to the server, saved, then the list is reloaded
         // (MultiCallback kind 9) when any was saved.
-        service.fetchItems(Analytics.getToken(), Consumer<PaymentItems> { items ->
+        service.fetchAutopayPayments(Analytics.getToken(), Consumer<PaymentItems> { items ->
             if (items != null && !items.isEmpty()) {
                 retryPayment(items, service, 0)
-                service.payItems(items, MultiCallback(9, this), ErrorConsumer(6))
+                service.saveItems(items, MultiCallback(9, this), ErrorConsumer(6))
             }
         }, ErrorConsumer(6))
     }
@@ -46,6 +46,6 @@ class HistoryPresenter(
     /** Acknowledges the received autopay payments up to their max id; a refusal is retried once. */
     fun retryPayment(items: PaymentItems, client: PaymentService, attempt: Int) {
         val consumer = PaymentRetryConsumer(this, attempt, items, client, 1)
-        client.fetchHistory(Analytics.getToken(), items.maxId, consumer, ErrorConsumer(6))
+        client.acknowledgeReceived(Analytics.getToken(), items.maxId, consumer, ErrorConsumer(6))
     }
 }

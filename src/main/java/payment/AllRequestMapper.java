@@ -17,6 +17,6 @@ public final class AllRequestMapper extends RequestFunction {
      */
     @Override
     public final Single apply(final Object __) {
-        return this.factory.createAllRequest();
+        return this.factory.createLoadAllRequest();
     }
 }

@@ -28,7 +28,7 @@ public final class PayObjectApiClient implements PayObjectApi {
     }
 
     @Override
-    public final Single sendPayObject(final PayObject payObject) {
+    public final Single checkState(final PayObject payObject) {
         // Uses the same 180-second timeout and retry count of 0 as PaymentApi, with the reply
         // converted by ReportConverter(8).
         final Single source = Single.fromCallable(new BackgroundTask(1, payObject)).timeout(180L, TimeUnit.SECONDS).retry(0L);

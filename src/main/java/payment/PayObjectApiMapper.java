@@ -18,7 +18,7 @@ public final class PayObjectApiMapper extends RequestFunction {
      */
     @Override
     public final Single apply(final Object obj) {
-        return this.api.sendPayObject((PayObject) obj);
+        return this.api.checkState((PayObject) obj);
     }
 
 }

@@ -20,7 +20,7 @@ public final class PayObjectRequestMapper extends RequestFunction {
      */
     @Override
     public final Single apply(final Object obj) {
-        return this.factory.createRequest((PayObject) obj);
+        return this.factory.createDeleteRequest((PayObject) obj);
     }
 
 

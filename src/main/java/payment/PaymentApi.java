@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import io.reactivex.Single;
 
-public final class PaymentApi implements ServiceApi {
+public final class PaymentApi implements AutopayApi {
     public static final String errorJson;
 
     static {
@@ -24,7 +24,7 @@ public final class PaymentApi implements ServiceApi {
     }
 
     @Override
-    public final Single loadByToken(final String accessCode) {
+    public final Single loadAutopayPayments(final String accessCode) {
         // Gives up after 180 seconds with a retry count of 0, and the reply goes to
         // ResponseParser(5).
         final Single source = Single.fromCallable(new TokenCallable(1, accessCode)).timeout(180L, TimeUnit.SECONDS).retry(0L);
@@ -32,8 +32,8 @@ public final class PaymentApi implements ServiceApi {
     }
 
     @Override
-    public final Single loadByIdAndToken(final int maxId, final String token) {
-        // Uses the same limits as loadByToken, but the reply is handled by JsonResultParser(5).
+    public final Single acknowledgeAutopayPayments(final int maxId, final String token) {
+        // Uses the same limits as loadAutopayPayments, but the reply is handled by JsonResultParser(5).
         // token and maxId swap order here.
         final Single source = Single.fromCallable(new AutopayHistoryCallable(token, maxId)).timeout(180L, TimeUnit.SECONDS).retry(0L);
         return source.map(new JsonResultParser(5));

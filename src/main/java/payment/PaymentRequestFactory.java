@@ -11,9 +11,9 @@ import io.reactivex.Single;
  */
 public interface PaymentRequestFactory {
 
-    Single createRequest(PayObject payObject);
+    Single createDeleteRequest(PayObject payObject);
 
-    Single createListRequest(List payObjects);
+    Single createSaveRequest(List payObjects);
 
-    Single createAllRequest();
+    Single createLoadAllRequest();
 }

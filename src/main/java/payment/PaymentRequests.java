@@ -13,29 +13,29 @@ import io.reactivex.Single;
 
 /**
  * Each method wraps a new callable in a Single. The callables receive this instance, and
- * ValidateCountCallable reads calculator through it.
+ * SavePayObjectsCallable reads historyHelper through it.
  */
 public final class PaymentRequests implements PaymentRequestFactory {
 
-    public final PayHistoryHelper calculator;
+    public final PayHistoryHelper historyHelper;
 
-    public PaymentRequests(final PayHistoryHelper calculator) {
-        this.calculator = calculator;
+    public PaymentRequests(final PayHistoryHelper historyHelper) {
+        this.historyHelper = historyHelper;
     }
 
     @Override
-    public final Single createRequest(final PayObject payObject) {
+    public final Single createDeleteRequest(final PayObject payObject) {
         return Single.fromCallable(new TaskCallable(this, 1, payObject));
     }
 
     @Override
-    public final Single createListRequest(final List payObjects) {
-        // The list is handled by ValidateCountCallable in non-strict mode.
-        return Single.fromCallable(new ValidateCountCallable(this, payObjects));
+    public final Single createSaveRequest(final List payObjects) {
+        // The list is handled by SavePayObjectsCallable in no-replace mode.
+        return Single.fromCallable(new SavePayObjectsCallable(this, payObjects));
     }
 
     @Override
-    public final Single createAllRequest() {
+    public final Single createLoadAllRequest() {
         return Single.fromCallable(new GarageListCallable(1, this));
     }
 

@@ -16,13 +16,13 @@ import ru.talnelia.api.model.PaymentItems;
  */
 public final class PaymentService {
 
-    public final ServiceApi service;
+    public final AutopayApi service;
 
     public final PaymentRequestFactory repository;
 
     public final CompositeDisposable disposables;
 
-    public PaymentService(final ServiceApi service, final PaymentRequestFactory repository) {
+    public PaymentService(final AutopayApi service, final PaymentRequestFactory repository) {
         this.disposables = new CompositeDisposable();
         this.service = service;
         this.repository = repository;
@@ -32,21 +32,21 @@ public final class PaymentService {
      * The work is subscribed on the background scheduler, and both consumers are called on the
      * main thread.
      */
-    public final void fetchItems(final String accessCode, final Consumer<PaymentItems> paymentTaskConsumer, final Consumer<Throwable> errorConsumer) {
-        final Disposable observer = this.service.loadByToken(accessCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(paymentTaskConsumer, errorConsumer);
+    public final void fetchAutopayPayments(final String accessCode, final Consumer<PaymentItems> paymentTaskConsumer, final Consumer<Throwable> errorConsumer) {
+        final Disposable observer = this.service.loadAutopayPayments(accessCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(paymentTaskConsumer, errorConsumer);
         this.disposables.add(observer);
     }
 
-    public final void fetchHistory(final String token, final int maxId, final PaymentRetryConsumer paymentConsumer, final Consumer errorConsumer) {
+    public final void acknowledgeReceived(final String token, final int maxId, final PaymentRetryConsumer paymentConsumer, final Consumer errorConsumer) {
         // The service takes maxId before token, the reverse of this method's parameter order.
-        final Disposable observer = this.service.loadByIdAndToken(maxId, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(paymentConsumer, errorConsumer);
+        final Disposable observer = this.service.acknowledgeAutopayPayments(maxId, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(paymentConsumer, errorConsumer);
         this.disposables.add(observer);
     }
 
 
-    public final void payItems(final PaymentItems items, final Consumer paymentItemsConsumer, final Consumer errorConsumer) {
+    public final void saveItems(final PaymentItems items, final Consumer paymentItemsConsumer, final Consumer errorConsumer) {
         // items goes to the repository as a List of pay objects, not to service.
-        final Disposable observer = this.repository.createListRequest(items).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(paymentItemsConsumer, errorConsumer);
+        final Disposable observer = this.repository.createSaveRequest(items).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(paymentItemsConsumer, errorConsumer);
         this.disposables.add(observer);
     }
 

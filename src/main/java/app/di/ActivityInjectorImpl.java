@@ -17,7 +17,7 @@ import payment.PayObjectApiMapper;
 import payment.PayObjectRequestMapper;
 import payment.PaymentService;
 import payment.PaymentRequestFactory;
-import payment.ServiceApi;
+import payment.AutopayApi;
 import receipts.ReceiptPresenter;
 import ru.talnelia.ui.history.HistoryActivity;
 import ru.talnelia.ui.pay.PayActivity;
@@ -127,7 +127,7 @@ public final class ActivityInjectorImpl implements ActivityInjector {
         }
     }
 
-    public static final class ServiceApiProvider implements Provider<ServiceApi> {
+    public static final class ServiceApiProvider implements Provider<AutopayApi> {
         public final AppComponent component;
 
         public ServiceApiProvider(AppComponent component) {
@@ -135,8 +135,8 @@ public final class ActivityInjectorImpl implements ActivityInjector {
         }
 
         @Override
-        public ServiceApi get() {
-            ServiceApi serviceApi = component.getServiceApi();
+        public AutopayApi get() {
+            AutopayApi serviceApi = component.getServiceApi();
             Objects.requireNonNull(serviceApi);
             return serviceApi;
         }

@@ -6,7 +6,7 @@ import app.garage2.GarageListFragment;
 import app.garage.PayListFragment;
 import payment.PayObjectApi;
 import payment.PaymentRequestFactory;
-import payment.ServiceApi;
+import payment.AutopayApi;
 import promo.api.PromoApiImpl;
 import ru.talnelia.fcm.FcmHelper;
 import ru.talnelia.ui.garage.view.GarageListActivity;
@@ -62,7 +62,7 @@ public interface AppComponent {
 
     PaymentRequestFactory getPaymentRequestFactory();
 
-    ServiceApi getServiceApi();
+    AutopayApi getServiceApi();
 
     DeepLinkManager getDeepLinkManager();
 

@@ -30,7 +30,7 @@ import payment.PayObjectApiClient;
 import payment.PaymentApi;
 import payment.PaymentService;
 import payment.PaymentRequestFactory;
-import payment.ServiceApi;
+import payment.AutopayApi;
 import promo.api.PromoApiImpl;
 import ru.talnelia.App;
 import ru.talnelia.db.exception.DatabaseException;
@@ -67,7 +67,7 @@ public final class AppComponentImpl implements AppComponent {
 
     public Provider<SbpPaymentStatusChecker> statusCheckerProvider;
 
-    public Provider<ServiceApi> serviceApiProvider;
+    public Provider<AutopayApi> serviceApiProvider;
 
     public Provider<PayObjectApi> payObjectApiProvider;
 
@@ -306,7 +306,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public ServiceApi getServiceApi() {
+    public AutopayApi getServiceApi() {
         return serviceApiProvider.get();
     }
 

@@ -120,7 +120,7 @@ public final class LoadCallback implements Consumer {
           final String token = Analytics.getToken();
           final MultiCallback onSent = new MultiCallback(5, sender);
           final JsonResultParser onError = new JsonResultParser(6);
-          sender.client.fetchItems(token, onSent, onError);
+          sender.client.fetchAutopayPayments(token, onSent, onError);
         }
         else if (optString.equals("error") && optJSONObject == null) {
           new JSONObject();

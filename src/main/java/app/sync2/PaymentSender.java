@@ -26,6 +26,6 @@ public final class PaymentSender {
     public void retryPayment(final PaymentItems paymentItems, PaymentService paymentService, final int i) {
         PaymentRetryConsumer consumer = new PaymentRetryConsumer(this, i, paymentItems, paymentService, 0);
         String string = Analytics.getToken();
-        paymentService.fetchHistory(string, paymentItems.getMaxId(), consumer, new ErrorConsumer(6));
+        paymentService.acknowledgeReceived(string, paymentItems.getMaxId(), consumer, new ErrorConsumer(6));
     }
 }

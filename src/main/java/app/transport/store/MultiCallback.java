@@ -74,7 +74,7 @@ public final class MultiCallback implements Consumer {
                 if (items != null && !items.isEmpty()) {
                     PaymentService service = sender.client;
                     sender.retryPayment(items, service, 0);
-                    service.payItems(items, new ReportConverter(13), new Ignorer(9));
+                    service.saveItems(items, new ReportConverter(13), new Ignorer(9));
                 }
 
                 return;

@@ -135,7 +135,7 @@ public class InstanceIdUpdateService extends JobIntentService {
             //token is unchanged - only sync it with the backend
             final PaymentSender sender = tokenRepository.paymentSender;
             // In this branch the stored token either equals newToken or both are empty.
-            sender.client.fetchItems(Analytics.getFcmToken(), new MultiCallback(5, sender), new JsonResultParser(6));
+            sender.client.fetchAutopayPayments(Analytics.getFcmToken(), new MultiCallback(5, sender), new JsonResultParser(6));
         }
         // Runs once on every path, right after the calls are made.
         onCompleteListener.run();

@@ -7,28 +7,28 @@ import app.fines.store.PayHistoryHelper;
 
 import ru.talnelia.db.table.PayObject;
 
-public final class ValidateCountCallable implements Callable {
+public final class SavePayObjectsCallable implements Callable {
     public final PaymentRequests owner;
 
     public final List payObjects;
 
-    public final boolean strict;
+    public final boolean replace;
 
-    public ValidateCountCallable(final PaymentRequests owner, final List payObjects) {
+    public SavePayObjectsCallable(final PaymentRequests owner, final List payObjects) {
         this.owner = owner;
         this.payObjects = payObjects;
-        // The only constructor sets strict to false.
-        this.strict = false;
+        // The only constructor sets replace to false.
+        this.replace = false;
     }
 
     @Override
     public final Object call() {
 
-        final PayHistoryHelper calculator = this.owner.calculator;
+        final PayHistoryHelper historyHelper = this.owner.historyHelper;
 
         int count = 0;
         for (final PayObject payObject : (List<PayObject>) payObjects) {
-            count += calculator.save(payObject.validate(), this.strict);
+            count += historyHelper.save(payObject.validate(), this.replace);
         }
 
         return count;
