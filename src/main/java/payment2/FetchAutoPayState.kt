@@ -18,10 +18,10 @@ class FetchAutoPayState(val onResult: (enabled: Boolean) -> Unit) : suspend (Cor
             PaymentManager.fetchPaygateState(false)
         // A null response or any value but "1" counts as not allowed.
         val canEnableAutopay = resp?.data?.canEnableAutopay == "1"
-        val analayticsEnabled = Analytics.isEnabled()
+        val autopayConfirmed = Analytics.isEnabled()
         // The callback always runs on the main thread.
         withContext(Dispatchers.Main) {
-            onResult(canEnableAutopay || analayticsEnabled)
+            onResult(canEnableAutopay || autopayConfirmed)
         }
     }
 }

@@ -26,13 +26,13 @@ class MntPaymentStatusCheck(
             checker.listeners.filter {
                 it.paymentId == null || it.paymentId == checker.activeParam?.paymentId
             }.forEach {
-                it.triggerNotify()
+                it.triggerProcessing()
             }
         }
         delay(3000)
         // Poll the payment status until it is resolved or the attempts run out
         var tries = 20
-        // Set when parseCode reported a final status, which already notified the listeners.
+        // Set when handlePaymentStatus reported a final status, which already notified the listeners.
         var finished = false
         // Pre-decrement gives 19 polls from 20: at most about 3 s + 19 × 15 s = 288 s, plus
         // request time.
@@ -63,7 +63,7 @@ class MntPaymentStatusCheck(
             Logger.tag("PAYMENT")
             Logger.i("MntPaymentStatusResp: $resp")
             // A missing id or key, a parse failure or any state but "ok" ends polling; "ok" keeps
-            // polling only while parseCode returns false.
+            // polling only while handlePaymentStatus returns false.
             when (resp?.state) {
                 "ok" -> {
                     if (checker.handlePaymentStatus(resp.code)) {

@@ -72,7 +72,7 @@ class SbpPaymentStatusChecker {
     }
 
     var job: Job? = null
-    val listeners = mutableListOf<PaymentStatusChecker>()
+    val listeners = mutableListOf<PaymentStatusListener>()
 
     /**
      * The AutoStopped cause tells this apart from a user stop. Listeners are dropped without any
@@ -93,15 +93,15 @@ class SbpPaymentStatusChecker {
     var activeParam: Param? = null
 
     /**
-     * A listener added while a job is active gets triggerNotify at once if its paymentId is null
+     * A listener added while a job is active gets triggerProcessing at once if its paymentId is null
      * or matches the active one.
      */
-    fun addListener(listener: PaymentStatusChecker) {
+    fun addListener(listener: PaymentStatusListener) {
         listeners += listener
         val isActive = job?.isActive == true
         if (isActive) activeParam?.let { activeParamNN ->
             if (listener.paymentId == null || activeParamNN.paymentId == listener.paymentId)
-                listener.triggerNotify()
+                listener.triggerProcessing()
             else null // ignore this listener
         }
     }
@@ -136,11 +136,11 @@ class SbpPaymentStatusChecker {
         }
     }
 
-    abstract class PaymentStatusChecker(
+    abstract class PaymentStatusListener(
         val paymentId: String?
     ) {
         abstract fun triggerSuccess()
         abstract fun triggerFailure(failType: SbpPaymentFailType)
-        abstract fun triggerNotify()
+        abstract fun triggerProcessing()
     }
 }

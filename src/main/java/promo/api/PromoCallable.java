@@ -35,8 +35,8 @@ public final class PromoCallable implements Callable {
             default:
                 final String errorJson = ErrorPayload.errorJson;
                 final HashMap requestPayload = new HashMap();
-                final String vuid = this.value;
-                requestPayload.put("vin", vuid);
+                final String vin = this.value;
+                requestPayload.put("vin", vin);
                 final String versionName = HttpRequests.versionName;
                 final String rawResponse = HttpRequests.send("https://api-host.example/api/auto.php", requestPayload, ErrorPayload.errorJson);
                 // Returns the request map paired with the raw response, not the response alone.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 
 import ru.talnelia.databinding.ViewSbpPaymentFrameBinding as SbpPaymentViewBinding
 
-import ru.talnelia.ui.sbp.payment_view.PaymentDataUpdater
+import ru.talnelia.ui.sbp.payment_view.BankAppOpener
 import ru.talnelia.ui.sbp.payment_view.SbpPaymentView
 
 // Either opens the selected bank directly or triggers selection flow if none chosen yet
@@ -21,7 +21,7 @@ internal class OpenBankAction(
             val selectedBank = view.selectedBank
             // A null bank does nothing even when usedSavedBank is true.
             if (selectedBank != null) {
-                view.scope.launch(view.mainContext, block = PaymentDataUpdater(view, selectedBank))
+                view.scope.launch(view.mainContext, block = BankAppOpener(view, selectedBank))
             }
         } else {
             // No bank selected yet — open the bank list

@@ -55,7 +55,7 @@ import app.fines2.ResultCallback
 import app.fines2.SbpPaymentCallable
 import app.fines2.PayloadParser as SbpResponseMapper
 import app.fines2.SendFailureHandler
-import paytools.PayFlowObserver
+import paytools.GooglePayReadyListener
 import pay.VerifyPayFragment as PaymentToolsFragment
 import app.provider.ValueProvider
 import garage.PaymentCallable
@@ -131,7 +131,7 @@ class PayActivity :
             val request = IsReadyToPayRequest.fromJson(isReadyToPayJson.toString())
             mPaymentsClient!!.isReadyToPay(request).addOnCompleteListener(
                 this,
-                PayFlowObserver(this)
+                GooglePayReadyListener(this)
             )
         }
 
@@ -343,7 +343,7 @@ class PayActivity :
 
     var paymentFlowObserver: Disposable? = null
 
-    val statusListener: SbpPaymentStatusChecker.PaymentStatusChecker by lazy { PayCallback(this) }
+    val statusListener: SbpPaymentStatusChecker.PaymentStatusListener by lazy { PayCallback(this) }
 
     fun openSbpPayment(params: Map<String, Any?>,
         data: JSONObject,

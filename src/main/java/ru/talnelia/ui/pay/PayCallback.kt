@@ -6,8 +6,8 @@ import ru.talnelia.payment.SbpPaymentFailType
 /**
  * Every payment status only switches the progress indicator of the owning PayActivity.
  */
-class PayCallback(private val activity: PayActivity) : SbpPaymentStatusChecker.PaymentStatusChecker(null) {
-    override fun triggerNotify() {
+class PayCallback(private val activity: PayActivity) : SbpPaymentStatusChecker.PaymentStatusListener(null) {
+    override fun triggerProcessing() {
         activity.showProgress()
     }
 

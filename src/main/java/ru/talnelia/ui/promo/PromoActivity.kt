@@ -117,10 +117,10 @@ open class PromoActivity : BaseNavigationActivity(), UriOpener {
                 val text = uri.getQueryParameter("text")
                 if (!TextUtils.isEmpty(text)) {
                     // share_text is a format string, and the query text fills its placeholder.
-                    val disse = String.format(getString(R.string.share_text), text)
+                    val shareText = String.format(getString(R.string.share_text), text)
                     FileActions.showShareDialog(
                         supportFragmentManager.beginTransaction().addToBackStack(null),
-                        disse
+                        shareText
                     )
                 }
             }

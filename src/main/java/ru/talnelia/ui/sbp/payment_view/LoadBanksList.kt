@@ -14,7 +14,7 @@ import timber.log.Timber
  */
 internal suspend fun SbpPaymentView.loadList() {
     // With no payload for this payment the function returns before the wait state is shown.
-    val params = PaymentManager.extractPayload(
+    val paymentUrl = PaymentManager.extractPayload(
             param.paymentId,
             sbpPaymentDataTransfer.pending
     ) ?: run {
@@ -39,7 +39,7 @@ internal suspend fun SbpPaymentView.loadList() {
                         packageName = it.packageName ?: return@mapNotNull null
                 )
             } ?: emptyList(),
-            params
+            paymentUrl
     )
 
     withContext(mainContext) {

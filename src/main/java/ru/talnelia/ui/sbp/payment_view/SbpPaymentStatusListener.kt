@@ -14,7 +14,7 @@ import ru.talnelia.ui.fragment.IPayFragmentsController
  * Updates the payment view on SBP status changes and opens the result page when the payment ends.
  */
 class SbpPaymentStatusListener(private val paymentView: SbpPaymentView, paymentId: String) :
-    SbpPaymentStatusChecker.PaymentStatusChecker(paymentId) {
+    SbpPaymentStatusChecker.PaymentStatusListener(paymentId) {
     /**
      * Success resets the view to idle, closes the dialog and opens the ok result page.
      */
@@ -36,7 +36,7 @@ class SbpPaymentStatusListener(private val paymentView: SbpPaymentView, paymentI
         )
     }
 
-    override fun triggerNotify() {
+    override fun triggerProcessing() {
         val logger = Logger.shared
         logger.setTag("PAYMENT")
         logger.debug("SbpPaymentView.SbpPaymentStatus: [onProcessing]")

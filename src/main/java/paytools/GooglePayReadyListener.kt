@@ -9,7 +9,7 @@ import ru.talnelia.ui.pay.PayActivity
  * Receives the Google Pay readiness answer. The Google Pay button is shown either way, so the
  * answer is only logged.
  */
-class PayFlowObserver(private val activity: PayActivity) : OnCompleteListener<Boolean> {
+class GooglePayReadyListener(private val activity: PayActivity) : OnCompleteListener<Boolean> {
     override fun onComplete(task: Task<Boolean>) {
         val ready = task.isSuccessful && task.result == true
         Logger.tag("PAYMENT")

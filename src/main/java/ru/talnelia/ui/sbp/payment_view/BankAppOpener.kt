@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Opens the chosen bank app for the payment of [view].
  */
-class PaymentDataUpdater(
+class BankAppOpener(
     private val view: SbpPaymentView,
     private val bank: BankAppModel
 ) : suspend (CoroutineScope) -> Unit {
