@@ -20,19 +20,19 @@ import com.google.android.gms.wallet.PaymentDataRequest
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
-import format.AmountFormatter as Utils
+import format.AmountFormatter
 import dates.DateUtils
-import analytics.Analytics as DeviceInfo
+import analytics.Analytics
 import app.di.AppComponent
-import app.di.ActivityInjectorImpl as HistoryComponent
+import app.di.ActivityInjectorImpl
 import util.DialogHelper
 import app.garage.BillingAddressFragment
 import app.garage.PayListFragment
 import app.garage.PayWebFragment
 import app.payment.PaymentConstants
-import app.payment.GooglePayRequestFactory as PaymentsUtil
+import app.payment.GooglePayRequestFactory
 import app.fines.store.DbManager
-import app.fines.store.PayHistoryHelper as PayObjectHistoryHelper
+import app.fines.store.PayHistoryHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -43,20 +43,20 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import app.cache.CheckFineLauncher
-import log.Logger as Log2
+import log.Logger
 import core.CoreModule
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.fines2.IgnoreErrorHandler
 import app.fines2.PairResultHandler
-import app.fines2.PayFineService as PayApiProxy
+import app.fines2.PayFineService
 import app.fines2.ResultCallback
 import app.fines2.SbpPaymentCallable
-import app.fines2.PayloadParser as SbpResponseMapper
+import app.fines2.PayloadParser
 import app.fines2.SendFailureHandler
 import paytools.GooglePayReadyListener
-import pay.VerifyPayFragment as PaymentToolsFragment
+import pay.VerifyPayFragment
 import app.provider.ValueProvider
 import garage.PaymentCallable
 import ru.talnelia.R
@@ -68,28 +68,28 @@ import ru.talnelia.ui.fragment.IPayFragmentsController
 import ru.talnelia.ui.sbp.payment_view.SbpPaymentView
 import payment2.PaymentInfoFull
 import payment2.PaymentStopEvent
-import payment2.PaymentHub as SbpPaymentDataTransfer
+import payment2.PaymentHub
 import payment2.SbpPaymentStatusChecker
 import app.ui.common.setVisible
 
 class PayActivity :
     BaseNavigationActivity(),
   IPayFragmentsController,
-    PayApiProxy.PayloadCallback,
-    PayApiProxy.PayFineObserver,
+    PayFineService.PayloadCallback,
+    PayFineService.PayFineObserver,
   ValueProvider<Any>
 {
 
-    lateinit var mHistoryComponent: HistoryComponent
-    lateinit var mPayHistoryHelper: PayObjectHistoryHelper
-    lateinit var sbpPaymentDataTransfer: SbpPaymentDataTransfer
+    lateinit var mActivityComponent: ActivityInjectorImpl
+    lateinit var mPayHistoryHelper: PayHistoryHelper
+    lateinit var sbpPaymentDataTransfer: PaymentHub
     lateinit var sbpPaymentStatusChecker: SbpPaymentStatusChecker
     var mPaymentsClient: PaymentsClient? = null
     // Bound to the looper of the thread that first reads it; the !! throws if that thread has no
     // looper. onDestroy removes every pending callback, including the delayed hideProgress from
     // showPaymentResult.
     val mainHandler: Handler by lazy { Handler(Looper.myLooper()!!) }
-    // Holds the request between startPayment (GOOGLE_PAY) and the 991 result in onActivityResult.
+    // Holds the request between startPayment (GPAY) and the 991 result in onActivityResult.
     var pendingPaymentData: Map<String, Any>? = null
 
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
@@ -100,15 +100,15 @@ class PayActivity :
         super.onCreate(savedInstanceState)
         // Throws ClassCastException if the provider does not return an AppComponent.
         val appComponent = componentHolder.provide()
-        mHistoryComponent = HistoryComponent(
-            Utils(),
+        mActivityComponent = ActivityInjectorImpl(
+            AmountFormatter(),
             CoreModule(),
             DialogHelper(),
             appComponent)
         // Injection has to run before the lateinit fields are read (sbpPaymentStatusChecker and
         // sbpPaymentDataTransfer are used further down); reading one earlier throws
         // UninitializedPropertyAccessException.
-        mHistoryComponent.injectPayActivity(this)
+        mActivityComponent.injectPayActivity(this)
         setupToolbar()
         setTitle(R.string.pay_activity_title)
         // The production wallet environment is used.
@@ -121,8 +121,8 @@ class PayActivity :
 
         // If building the JSON throws, no readiness check is made.
         val isReadyToPayJson: JSONObject? = try {
-            JSONObject(PaymentsUtil.baseRequest.toString()).apply {
-                put("allowedPaymentMethods", JSONArray().put(PaymentsUtil.buildCardPaymentMethod()))
+            JSONObject(GooglePayRequestFactory.baseRequest.toString()).apply {
+                put("allowedPaymentMethods", JSONArray().put(GooglePayRequestFactory.buildCardPaymentMethod()))
             }
         } catch (e: JSONException) {
             null
@@ -137,7 +137,7 @@ class PayActivity :
 
         val extras = intent?.extras
         val uri: Uri? = extras?.let {
-            // The list is stored statically in PayDataLoader for fragments to read.
+            // The list is stored statically in DbManager for fragments to read.
             val list = it.getParcelableArrayList<FineItem>("extra_l")
             if (list != null) {
                 DbManager.fineItems = list
@@ -156,10 +156,6 @@ class PayActivity :
         // list fragment is added only on a fresh start, because the fragment manager restores it
         // otherwise.
         if (uri != null) {
-            val taxStyle = uri.getQueryParameter("tax_style")
-            val transactionId = uri.getQueryParameter("MNT_TRANSACTION_ID")
-            val operationId = uri.getQueryParameter("MNT_OPERATION_ID")
-            val moneybaseId = uri.getQueryParameter("MNT_ID")
             showPayObjects(uri.toString(), emptyList())
         }  else if (savedInstanceState == null) {
             replaceFragment(PayListFragment(), null,
@@ -175,8 +171,8 @@ class PayActivity :
         // Disposing first leaves at most one subscription per activity instance.
         paymentFlowObserver?.dispose()
         paymentFlowObserver = sbpPaymentDataTransfer.events.subscribe {
-            Log2.tag("PAYMENT")
-            Log2.info("sbpPaymentFlow:$it")
+            Logger.tag("PAYMENT")
+            Logger.info("sbpPaymentFlow:$it")
             when (it) {
                 is PaymentStopEvent.Cancelled -> {
                     hideProgress()
@@ -212,7 +208,7 @@ class PayActivity :
                                     .getJSONObject("billingAddress").getString("name")
                                 val token = paymentMethodData.getJSONObject("tokenizationData").getString("token")
 
-                                // Filled by startPayment for GOOGLE_PAY under the keys "params",
+                                // Filled by startPayment for GPAY under the keys "params",
                                 // "payer" and "data". It is cleared only after pay returns without
                                 // throwing.
                                 val map = pendingPaymentData
@@ -224,7 +220,7 @@ class PayActivity :
                                     data?.put("mobile_pay_data", paymentInformation)
                                     data?.put("token", token)
                                     try {
-                                        PayApiProxy.payFine(
+                                        PayFineService.payFine(
                                             this,
                                             params ?: emptyMap(),
                                             payer ?: emptyMap(),
@@ -243,7 +239,7 @@ class PayActivity :
                             }
                         }
                         // Returning here skips hideProgress below, so the spinner stays up while
-                        // PayApiProxy.pay runs.
+                        // PayFineService.payFine runs.
                         return
                     }
                     AutoResolveHelper.RESULT_ERROR -> {
@@ -269,8 +265,8 @@ class PayActivity :
     }
 
     override fun onDestroy() {
-        Log2.tag("PAYMENT")
-        Log2.warn("PayActivity. onDestroy")
+        Logger.tag("PAYMENT")
+        Logger.warn("PayActivity. onDestroy")
         mainHandler.removeCallbacksAndMessages(null)
         paymentFlowObserver?.dispose()
         sbpPaymentStatusChecker.listeners.remove(statusListener)
@@ -349,12 +345,12 @@ class PayActivity :
         data: JSONObject,
         payObjects: ArrayList<String>
     ) {
-        // PaymentToolsFragment gets its input through the activity intent, not fragment arguments.
+        // VerifyPayFragment gets its input through the activity intent, not fragment arguments.
         // The Serializable cast throws if the map type is not Serializable.
         intent.putExtra("extra_p", params as Serializable)
         intent.putExtra("extra_d", data.toString())
         intent.putExtra("extra_payment_tools", ArrayList(payObjects))
-        replaceFragment(PaymentToolsFragment(), null, "b", false)
+        replaceFragment(VerifyPayFragment(), null, "b", false)
     }
 
     override fun showPayObjects(url: String?, payObjects: List<PayObject>?) {
@@ -427,7 +423,7 @@ class PayActivity :
                 }
             } else if ((!TextUtils.isEmpty(url) || !TextUtils.isEmpty(payload)) && !TextUtils.isEmpty(id)) {
                 val  payObjects = ArrayList<PayObject>()
-                val fines = Utils.parseFines(data)
+                val fines = AmountFormatter.parseFines(data)
                 for (i in fines) {
                     val payObject = PayObject()
                     payObject.setBillId(i.getBillId())
@@ -451,8 +447,8 @@ class PayActivity :
                 // History is saved with an empty result URL before the payment is opened.
                 savePayObjectsHistory("", payObjects)
                 if (payload != null) {
-                    Log2.tag("PAYMENT")
-                    Log2.debug("""
+                    Logger.tag("PAYMENT")
+                    Logger.debug("""
     openSbpPayment(
     |answer:${callback - "key"}
     """.trimMargin())
@@ -460,8 +456,8 @@ class PayActivity :
                     // These shadow the outer id and key and read the same entries.
                     val id = callback["id"]?.let { it as String }
                     val key = callback["key"]?.let { it as String }
-                    Log2.tag("PAYMENT")
-                    Log2.info("try to pay paymentId:$id")
+                    Logger.tag("PAYMENT")
+                    Logger.info("try to pay paymentId:$id")
                     if (id != null && key != null) {
                         // Payment info is keyed by the payment id, which the status checker is
                         // started with.
@@ -472,7 +468,7 @@ class PayActivity :
                         val lifecycle: Lifecycle = lifecycle
                         // DialogFragment.show fails with IllegalStateException once state is
                         // saved, so below RESUMED the dialog is not shown. Instead polling stops
-                        // and StopCancelled is emitted, which the subscription in onCreate turns
+                        // and PaymentStopEvent is emitted, which the subscription in onCreate turns
                         // into hideProgress and a toast.
                         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                             val dialog = SbpPaymentView::class.java.newInstance()
@@ -482,8 +478,8 @@ class PayActivity :
                             dialog.arguments = arguments
                             dialog.show(supportFragmentManager, SbpPaymentView::class.java.getName())
                         } else {
-                            Log2.tag("PAYMENT")
-                            Log2.warn("lifecycle.currentState: ${lifecycle.currentState} is not acceptable to show SbpPaymentView. Cancel payment flow")
+                            Logger.tag("PAYMENT")
+                            Logger.warn("lifecycle.currentState: ${lifecycle.currentState} is not acceptable to show SbpPaymentView. Cancel payment flow")
                             sbpPaymentStatusChecker.stopObtainPaymentStatus(SbpPaymentStatusChecker.Param(id, key))
                             sbpPaymentDataTransfer.events.onNext(PaymentStopEvent.Cancelled(id))
                         }
@@ -516,8 +512,8 @@ class PayActivity :
         val params = HashMap<String, Any?>()
         // optString yields "" when "id" is absent.
         params["id"] = data.optString("id")
-        params["deviceId"] = DeviceInfo.getUniqIdDevice()
-        params["autopayState"] = if (DeviceInfo.isAutoPayEnabled()) 1 else 0
+        params["deviceId"] = Analytics.getUniqIdDevice()
+        params["autopayState"] = if (Analytics.isAutoPayEnabled()) 1 else 0
         when (payType) {
             IPayFragmentsController.PayType.GPAY -> {
                 params["is_mobilepay"] = "yes"
@@ -532,8 +528,8 @@ class PayActivity :
                 total?.let {
                     val merchant = getString(R.string.merchant_name)
                     val paymentDataRequestJson: JSONObject? = try {
-                        JSONObject(PaymentsUtil.baseRequest.toString()).apply {
-                            put("allowedPaymentMethods", JSONArray().put(PaymentsUtil.buildTokenizedPaymentMethod()))
+                        JSONObject(GooglePayRequestFactory.baseRequest.toString()).apply {
+                            put("allowedPaymentMethods", JSONArray().put(GooglePayRequestFactory.buildTokenizedPaymentMethod()))
                             val transactionInfo = JSONObject()
                             transactionInfo.put("totalPrice", it)
                             transactionInfo.put("totalPriceStatus", "FINAL")
@@ -561,7 +557,7 @@ class PayActivity :
             }
             IPayFragmentsController.PayType.CARD -> {
                 showProgress()
-                PayApiProxy.payFine(this, params, payer, data, false, this)
+                PayFineService.payFine(this, params, payer, data, false, this)
             }
             IPayFragmentsController.PayType.SBP -> {
                 showProgress()
@@ -575,7 +571,7 @@ class PayActivity :
                 Single.fromCallable(SbpPaymentCallable(paymentParams, payer, data))
                     .timeout(30, TimeUnit.SECONDS)
                     .retry(1)
-                    .map { SbpResponseMapper.invoke(it) as Any }
+                    .map { PayloadParser.invoke(it) as Any }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -586,8 +582,8 @@ class PayActivity :
         }
     }
 
-    // Fragments obtain the history component through ComponentProvider.
+    // Fragments obtain the activity component through ValueProvider.
     override fun `provide`(): Any {
-        return mHistoryComponent
+        return mActivityComponent
     }
 }

@@ -19,8 +19,8 @@ import kotlinx.parcelize.Parcelize
 import log.Logger
 import app.ui.base.UiModel
 import models.UiModelDiffCallback
-import payment2.PaymentManager as Payment
-import payment2.PaymentHub as PaymentDataTransfer
+import payment2.PaymentManager
+import payment2.PaymentHub
 import payment2.PaymentEvent
 import ru.talnelia.R
 import ru.talnelia.databinding.ViewSbpBinding
@@ -53,7 +53,7 @@ class SbpBanksListView : BaseViewFragment<ViewSbpBinding>(ViewSbpBinding::inflat
     val param: Param by argument("param")
 
     @Inject
-    lateinit var sbpPaymentDataTransfer: PaymentDataTransfer
+    lateinit var sbpPaymentDataTransfer: PaymentHub
 
     override fun onCancel(dialog: DialogInterface) {
         // Reports cancellation for this payment id so whoever is waiting on the event flow can
@@ -88,8 +88,8 @@ class SbpBanksListView : BaseViewFragment<ViewSbpBinding>(ViewSbpBinding::inflat
         scope.launch {
             // With no pending payload for this payment id, nothing is loaded and the list stays
             // empty.
-            val targetUrl = Payment.extractPayload(param.paymentId, sbpPaymentDataTransfer.pending) ?: return@launch
-            val response = Payment.fetchC2BMembers()
+            val targetUrl = PaymentManager.extractPayload(param.paymentId, sbpPaymentDataTransfer.pending) ?: return@launch
+            val response = PaymentManager.fetchC2BMembers()
             // Throws if the fragment is no longer attached; the handler only logs it.
             val context = requireContext()
             val banks = response?.dictionary
@@ -109,7 +109,7 @@ class SbpBanksListView : BaseViewFragment<ViewSbpBinding>(ViewSbpBinding::inflat
                         null
                     }
                 }
-            val bankApps = Payment.findBankApps(context, banks ?: emptyList(), targetUrl)
+            val bankApps = PaymentManager.findBankApps(context, banks ?: emptyList(), targetUrl)
 
             val list = bankApps.map { bankAppModel ->
                 BankUiModel(bankAppModel = bankAppModel)
