@@ -25,19 +25,16 @@ class PayScreenBinder(private val fragment: VerifyPayFragment) :
         binding.btGooglePay.isEnabled = false
         fragment.buttonsEnabled = true
 
-        val rawFines = DbManager.fineItems
-        val extrasJson = try {
+        val fines = DbManager.fineItems
+        val extras = try {
             // extra_d must hold a String; only malformed JSON is caught and turns into null.
             JSONObject(fragment.requireArguments().getSerializable("extra_d") as String)
         } catch (e: JSONException) {
             null
         }
         @Suppress("UNCHECKED_CAST")
-        val tools = fragment.requireArguments().getSerializable("extra_payment_tools") as? ArrayList<String>
+        val enabledPaymentTools = fragment.requireArguments().getSerializable("extra_payment_tools") as? ArrayList<String>
             ?: emptyList()
-        val fines = rawFines
-        val extras = extrasJson
-        val enabledPaymentTools = tools
 
         // Returning here leaves all three buttons disabled.
         if (fines == null || extras == null) return

@@ -26,7 +26,6 @@ public final class AutopayHistoryCallable implements Callable {
         map.put("act", "setAutopayHistoryReceived");
         map.put("maxId", this.maxId);
 
-        final String tag = HttpRequests.TAG;
         final JSONObject jsonParams = new JSONObject(map);
         return HttpRequests.sendRequest("https://api.example/api/app/act_android.php", new HashMap<>(0), jsonParams.toString(), PaymentApi.errorJson);
     }

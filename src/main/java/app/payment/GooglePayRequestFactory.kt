@@ -1,16 +1,9 @@
 package app.payment
 
-import java.math.BigDecimal
-
 import org.json.JSONArray
 import org.json.JSONObject
 
 object GooglePayRequestFactory {
-
-    init {
-        // The created value is not kept.
-        BigDecimal(1E06)
-    }
 
     /** Base configuration values for the Google Pay API */
     val baseRequest: JSONObject =

@@ -25,15 +25,8 @@ import payment2.PaymentEvent
 import ru.talnelia.R
 import ru.talnelia.databinding.ViewSbpBinding
 import ru.talnelia.ui.activity.BaseFragmentActivity
-import format.AmountFormatter
 
 class SbpBanksListView : BaseViewFragment<ViewSbpBinding>(ViewSbpBinding::inflate) {
-
-    companion object {
-        init {
-            AmountFormatter.dpToPx(300f)
-        }
-    }
 
     @Parcelize
     data class Param(val paymentId: String) : Parcelable
