@@ -36,8 +36,7 @@ public final class PromoApiImpl implements PromoApi {
         final ApiCallTask callTask = new ApiCallTask(uid, 3);
         final Single pipeline = Single.fromCallable(callTask).timeout(180L, TimeUnit.SECONDS).retry(0L);
         final CursorMapper cursorMapper = new CursorMapper(5);
-        final Single pipeline3 = pipeline.map(cursorMapper);
-        return pipeline3;
+        return pipeline.map(cursorMapper);
     }
     @Override
     public final Single getPromoInfo(String uid) {
@@ -45,8 +44,7 @@ public final class PromoApiImpl implements PromoApi {
         final PromoCallable promoCallable = new PromoCallable(uid, 0);
         final Single pipeline = Single.fromCallable(promoCallable).timeout(180L, TimeUnit.SECONDS).retry(0L);
         final ReportConverter reportConverter = new ReportConverter(9);
-        final Single pipeline3 = pipeline.map(reportConverter);
-        return pipeline3;
+        return pipeline.map(reportConverter);
     }
     @Override
     public final Single reportInstall(PromoReportInstallItem report) {
@@ -55,23 +53,20 @@ public final class PromoApiImpl implements PromoApi {
         final PromoApiTask promoApiTask = new PromoApiTask(1, report);
         final Single pipeline = Single.fromCallable(promoApiTask).timeout(180L, TimeUnit.SECONDS).retry(0L);
         final ResponseMapper responseMapper = new ResponseMapper(4);
-        final Single pipeline3 = pipeline.map(responseMapper);
-        return pipeline3;
+        return pipeline.map(responseMapper);
     }
     @Override
     public final Single sendTokens(TokensItem item) {
         final PromoApiTask promoApiTask = new PromoApiTask(2, item);
         final Single pipeline = Single.fromCallable(promoApiTask).timeout(180L, TimeUnit.SECONDS).retry(0L);
         final ResponseMapper responseMapper = new ResponseMapper(5);
-        final Single pipeline3 = pipeline.map(responseMapper);
-        return pipeline3;
+        return pipeline.map(responseMapper);
     }
     @Override
     public final Single activateTokens(TokensItem item) {
         final BackgroundTask backgroundJob = new BackgroundTask(2, item);
         final Single pipeline = Single.fromCallable(backgroundJob).timeout(180L, TimeUnit.SECONDS).retry(0L);
         final ReportConverter reportConverter = new ReportConverter(10);
-        final Single pipeline3 = pipeline.map(reportConverter);
-        return pipeline3;
+        return pipeline.map(reportConverter);
     }
 }

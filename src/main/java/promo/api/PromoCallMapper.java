@@ -41,8 +41,7 @@ public final class PromoCallMapper extends RequestFunction {
                 final BackgroundTask task = new BackgroundTask(2, map);
                 final Single pipeline = Single.fromCallable(task).timeout(180L, TimeUnit.SECONDS).retry(0L);
                 final TaskCallback callback = new TaskCallback(5, map);
-                final Single pipeline3 = pipeline.map(callback);
-                return pipeline3;
+                return pipeline.map(callback);
         }
     }
     public PromoCallMapper(int kind, Object obj) {

@@ -28,16 +28,13 @@ public final class PromoCallable implements Callable {
                 final Map tokenMap = new LinkedHashMap();
                 tokenMap.put("token", this.value);
                 tokenMap.put("deviceType", "0");
-                final String promoVersionName = HttpRequests.versionName;
                 // This branch passes PromoApiImpl.errorJson as the error body, while the other
                 // passes ErrorPayload.errorJson.
                 return HttpRequests.sendRequest("https://p0.api-host.example/promoApiX/getInfo.php", new HashMap(0), new JSONObject(tokenMap).toString(), PromoApiImpl.errorJson);
             default:
-                final String errorJson = ErrorPayload.errorJson;
                 final HashMap requestPayload = new HashMap();
                 final String vin = this.value;
                 requestPayload.put("vin", vin);
-                final String versionName = HttpRequests.versionName;
                 final String rawResponse = HttpRequests.send("https://api-host.example/api/auto.php", requestPayload, ErrorPayload.errorJson);
                 // Returns the request map paired with the raw response, not the response alone.
                 return new Pair(requestPayload, rawResponse);

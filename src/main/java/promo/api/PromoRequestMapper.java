@@ -17,13 +17,12 @@ public final class PromoRequestMapper extends RequestFunction {
     @Override
     public final Single apply(Object arg) {
         final int kind = this.kind;
-        final Object object = this.api;
         // kind 0 activates tokens, any other kind reports an install
         switch (kind) {
             case 0:
-                return((PromoApi)object).activateTokens((TokensItem) arg);
+                return api.activateTokens((TokensItem) arg);
             default:
-                return((PromoApi)object).reportInstall((PromoReportInstallItem) arg);
+                return api.reportInstall((PromoReportInstallItem) arg);
         }
     }
     public PromoRequestMapper(PromoApi api, int i) {
