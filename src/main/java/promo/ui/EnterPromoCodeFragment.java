@@ -34,9 +34,9 @@ public class EnterPromoCodeFragment extends BaseStatefulFragment implements Dial
     public EnterPromoCodePresenter presenter;
     @Override
     public final void onViewCreated(View view, Bundle savedInstance) {
-        codeField = (EditText)view.findViewById(R.id.et_promo_code);
-        okButton = (AppCompatButton)view.findViewById(R.id.btn_ok);
-        cancelButton = (AppCompatButton)view.findViewById(R.id.btn_cancel);
+        codeField = view.findViewById(R.id.et_promo_code);
+        okButton = view.findViewById(R.id.btn_ok);
+        cancelButton = view.findViewById(R.id.btn_cancel);
         okButton.setOnClickListener(new ClickListener(2, this));
         cancelButton.setOnClickListener(new ButtonOneClickHandler(2, this));
         codeField.addTextChangedListener(new TextWatcher() {
@@ -66,11 +66,8 @@ public class EnterPromoCodeFragment extends BaseStatefulFragment implements Dial
         // The watcher is already attached, so setting the text here also sets the OK state for the
         // prefilled code.
         codeField.setText(code);
-        final EditText editText = codeField;
-        final Editable text = editText.getText();
-        final int length = text.length();
         // Puts the cursor after the prefilled code.
-        editText.setSelection(length);
+        codeField.setSelection(codeField.getText().length());
     }
     @Override
     public final void disableInputs() {
@@ -117,19 +114,17 @@ public class EnterPromoCodeFragment extends BaseStatefulFragment implements Dial
     }
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
-        final View rootView = inflater.inflate(R.layout.fragment_enter_promo_code, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_enter_promo_code, container, false);
     }
     @Override
     public final void showMessage(int messageId) {
         final String msg = getString(messageId);
-        // 0 is Toast.LENGTH_SHORT.
-        final Toast toast = Toast.makeText(getActivity(), msg, 0);
+        final Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
         toast.show();
     }
     @Override
     public final void showText(String text) {
-        final Toast toast = Toast.makeText(getActivity(), text, 0);
+        final Toast toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
         toast.show();
     }
 }

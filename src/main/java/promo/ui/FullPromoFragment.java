@@ -37,7 +37,7 @@ public class FullPromoFragment extends AbsPromoFragment {
         Spanned spanned;
         // API 24 and up take the flags overload; older releases have only the one-argument
         // fromHtml.
-        if (sdk >= 24) {
+        if (sdk >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
         } else {
             spanned = Html.fromHtml(content);
@@ -48,7 +48,7 @@ public class FullPromoFragment extends AbsPromoFragment {
         final TextView content2 = noteView;
         final String note = getString(R.string.fragment_f_promo_note);
         Spanned noteSpanned;
-        if (sdk >= 24) {
+        if (sdk >= Build.VERSION_CODES.N) {
             noteSpanned = Html.fromHtml(note, Html.FROM_HTML_MODE_LEGACY);
         } else {
             noteSpanned = Html.fromHtml(note);
@@ -62,7 +62,6 @@ public class FullPromoFragment extends AbsPromoFragment {
     public final void setupViews() {
         final AppComponent component = (AppComponent) ((ValueProvider) getActivity().getApplicationContext()).provide();
         new DependencyHolder(new PlateFormatter(), component).activityHolder.getClass();
-        new FullPromoPresenter();
         this.presenter = new FullPromoPresenter();
     }
     @Override

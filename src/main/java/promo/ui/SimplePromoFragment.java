@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.view.View;
 import android.widget.TextView;
 
 import app.di.AppComponent;
@@ -23,15 +24,15 @@ public class SimplePromoFragment extends AbsPromoFragment {
     }
     @Override
     public final void loadContent() {
-        // 8 is View.GONE; this variant shows no caption.
-        captionView.setVisibility(8);
+        // This variant shows no caption.
+        captionView.setVisibility(View.GONE);
         final String text = getString(R.string.fragment_s_promo_text);
         // Order must match fragment_s_promo_text: chance, code twice, url three times, then chance
         // and code.
         final String content = String.format(text, promoChance.getChance(), promoChance.getCode(), promoChance.getCode(), promoChance.getUrl(), promoChance.getUrl(), promoChance.getUrl(), promoChance.getChance(), promoChance.getCode());
         final TextView content1 = textView;
         Spanned spanned;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
         } else {
             spanned = Html.fromHtml(content);
@@ -41,13 +42,12 @@ public class SimplePromoFragment extends AbsPromoFragment {
         super.linkifyUrlSpans(textView);
         super.linkifyUrlSpans(noteView);
         // Hidden after linkifying, so its spans are still processed while it is not shown.
-        noteView.setVisibility(8);
+        noteView.setVisibility(View.GONE);
     }
     @Override
     public final void setupViews() {
         final AppComponent component = (AppComponent) ((ValueProvider) getActivity().getApplicationContext()).provide();
         new DependencyHolder(new PlateFormatter(), component).activityHolder.getClass();
-        final FullPromoPresenter presenter = new FullPromoPresenter();
         this.presenter = new SimplePromoPresenter();
     }
 }

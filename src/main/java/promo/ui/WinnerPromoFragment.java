@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.view.View;
 import android.widget.TextView;
 
 import app.di.AppComponent;
@@ -26,14 +27,14 @@ public class WinnerPromoFragment extends AbsPromoFragment {
         // The winner variant shows a caption and hides the note.
         final TextView content = captionView;
         final String text = getString(R.string.fragment_t_promo_caption);
-        content.setText((CharSequence)text);
+        content.setText(text);
         final String format = getString(R.string.fragment_t_promo_text);
         // fragment_t_promo_text takes the winner code in all three of its placeholders.
         final String content2 = String.format(format, promoChance.getWinnerCode(), promoChance.getWinnerCode(), promoChance.getWinnerCode());
         final TextView content1 = textView;
         Spanned spanned;
         // API 24 and up take the flags overload; older releases have only fromHtml(String).
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(content2, Html.FROM_HTML_MODE_LEGACY);
         } else {
             spanned = Html.fromHtml(content2);
@@ -42,14 +43,13 @@ public class WinnerPromoFragment extends AbsPromoFragment {
         textView.setMovementMethod(new LinkMovementMethod());
         super.linkifyUrlSpans(textView);
         super.linkifyUrlSpans(noteView);
-        // 8 is View.GONE; the note is hidden after its spans are processed.
-        noteView.setVisibility(8);
+        // The note is hidden after its spans are processed.
+        noteView.setVisibility(View.GONE);
     }
     @Override
     public final void setupViews() {
         final AppComponent component = (AppComponent) ((ValueProvider) getActivity().getApplicationContext()).provide();
         new DependencyHolder(new PlateFormatter(), component).activityHolder.getClass();
-        final FullPromoPresenter presenter = new FullPromoPresenter();
         this.presenter = new WinnerPromoPresenter();
     }
 }

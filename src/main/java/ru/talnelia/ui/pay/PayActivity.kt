@@ -146,7 +146,7 @@ class PayActivity :
             val SDK_INT = Build.VERSION.SDK_INT
             // On API 33+ the class-typed getParcelable is used; the untyped overload is deprecated
             // there.
-            if (SDK_INT >= 33)
+            if (SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 it.getParcelable("extra_uri", Uri::class.java)
             else
                 it.getParcelable<Uri>("extra_uri")
