@@ -179,15 +179,15 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {
-                val b = MaterialDialog(requireContext(), ModalDialog).apply {
+                val confirmDialog = MaterialDialog(requireContext(), ModalDialog).apply {
                     message(R.string.permission_storage_request)
                 }
 
-                b.positiveButton(R.string.yes, null) { permissionRequester.launch(
+                confirmDialog.positiveButton(R.string.yes, null) { permissionRequester.launch(
                     STORAGE_PERMISSIONS
                 )}
-                b.negativeButton(R.string.no, null, NoOpDialogAction)
-                b.show()
+                confirmDialog.negativeButton(R.string.no, null, NoOpDialogAction)
+                confirmDialog.show()
             } else {
                 permissionRequester.launch(STORAGE_PERMISSIONS)
             }
@@ -337,18 +337,18 @@ class ReceiptsFragment : BaseSearchFragment(), ReceiptView, ReceiptFrame.Receipt
         val url: String = receiptFrame.checksItem.sendmailUrl
         val view: View = LayoutInflater.from(context).inflate(R.layout.input_email_layout, null)
         val emailEditText = view.findViewById<View>(R.id.et_email) as EditText
-        val b = MaterialDialog(requireContext(), ModalDialog)
+        val emailDialog = MaterialDialog(requireContext(), ModalDialog)
 
-        b.noAutoDismiss()
-        b.title(R.string.dialog_send_email_title)
-        b.customView(view = view)
+        emailDialog.noAutoDismiss()
+        emailDialog.title(R.string.dialog_send_email_title)
+        emailDialog.customView(view = view)
 
         // The listener gets the dialog so it can decide itself whether to close it.
-        b.positiveButton(R.string.dialog_send_positive, null) { dialog ->
+        emailDialog.positiveButton(R.string.dialog_send_positive, null) { dialog ->
             processDialogPositiveAction(emailEditText, url, dialog)
         }
-        b.negativeButton(R.string.dialog_send_negative, null, DismissDialogAction)
-        b.show()
+        emailDialog.negativeButton(R.string.dialog_send_negative, null, DismissDialogAction)
+        emailDialog.show()
     }
 
     // here, you do corresponding actions without closing dialog

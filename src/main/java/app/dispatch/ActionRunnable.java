@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 
-import app.model.FileData2;
+import app.model.FileData;
 
 import ru.talnelia.transfer.DataType;
 import ru.talnelia.ui.preference.PreferenceActivity;
@@ -77,7 +77,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 2:
                 GarageObjectEditFragment garageObjectEditFragment = (GarageObjectEditFragment) target;
-                FileData2 fileData = (FileData2) argument;
+                FileData fileData = (FileData) argument;
                 Intrinsics.checkNotNullParameter(garageObjectEditFragment, "this$0");
                 // The link is opened only when both the file data and its uri exist; otherwise
                 // nothing happens.

@@ -23,7 +23,7 @@ import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.model.FileData2;
+import app.model.FileData;
 
 import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.ui.filexlorer.FileExplorerActivity;
@@ -102,7 +102,7 @@ public final class PhotoAndFileCallback implements Consumer, ActivityResultCallb
         Uri uri = (Uri) o;
         Intrinsics.checkNotNullParameter(photosListener, "$photosListener");
         Intrinsics.checkNotNullParameter(fragment, "$this_registerToPhotoSelectorResult");
-        FileData2 fileData;
+        FileData fileData;
         // A null or unsupported URI yields null FileData, which is still passed to the listener.
         if (uri == null || !ImagePickerKt.isSupportedImage(fragment, uri)) {
             fileData = null;
@@ -134,7 +134,7 @@ public final class PhotoAndFileCallback implements Consumer, ActivityResultCallb
             }
             String fileName = (String)pair.getFirst();
             long longValue = ((Number)pair.getSecond()).longValue();
-            fileData = new FileData2(uri, fileName, longValue);
+            fileData = new FileData(uri, fileName, longValue);
         }
         photosListener.invoke(fileData);
     }

@@ -24,7 +24,7 @@ import ru.talnelia.db.table.GarageObject;
  */
 public abstract class AbsPromoFragment extends BaseSearchFragment {
 
-    public UriOpener actionListener;
+    public UriOpener uriOpener;
     public PromoChanceItem promoChance;
     public TextView captionView;
     public TextView textView;
@@ -73,7 +73,7 @@ public abstract class AbsPromoFragment extends BaseSearchFragment {
         super.onAttach(context);
 
         // The host must implement UriOpener, or this cast throws ClassCastException.
-        actionListener = (UriOpener) context;
+        uriOpener = (UriOpener) context;
     }
 
     @Override
@@ -99,9 +99,9 @@ public abstract class AbsPromoFragment extends BaseSearchFragment {
     /**
      * A link span that sends myapp links to the host and not to the default handler.
      */
-    public class MyURLSpan extends URLSpan {
+    public class InAppUrlSpan extends URLSpan {
 
-        public MyURLSpan(String url) {
+        public InAppUrlSpan(String url) {
             super(url);
         }
 
@@ -113,7 +113,7 @@ public abstract class AbsPromoFragment extends BaseSearchFragment {
 
             // In-app links are handled by the host, others open as usual
             if(uri != null && "myapp".equals(uri.getScheme())) {
-                actionListener.openUri(uri);
+                uriOpener.openUri(uri);
             } else {
                 super.onClick(widget);
             }
@@ -122,7 +122,7 @@ public abstract class AbsPromoFragment extends BaseSearchFragment {
     }
 
     /**
-     * Swaps each URLSpan for a MyURLSpan with the same range and flags. Null or empty views are
+     * Swaps each URLSpan for an InAppUrlSpan with the same range and flags. Null or empty views are
      * skipped.
      */
     public final void linkifyUrlSpans(TextView view) {
@@ -144,7 +144,7 @@ public abstract class AbsPromoFragment extends BaseSearchFragment {
             // its position.
             spannableString.removeSpan(span);
 
-            spannableString.setSpan(new MyURLSpan(span.getURL()), spanStart, spanEnd, spanFlags);
+            spannableString.setSpan(new InAppUrlSpan(span.getURL()), spanStart, spanEnd, spanFlags);
 
         }
     }

@@ -2,7 +2,7 @@ package app.model
 
 import android.net.Uri
 
-class FileData2(
+class FileData(
     val uri: Uri,
     val name: String,
     val size: Long
@@ -13,7 +13,7 @@ class FileData2(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is FileData2) return false
+        if (other !is FileData) return false
 
         if (uri != other.uri) return false
         if (name != other.name) return false
@@ -30,6 +30,6 @@ class FileData2(
     }
 
     override fun toString(): String {
-        return "FileData2(uri=$uri, name=$name, size=$size)"
+        return "FileData(uri=$uri, name=$name, size=$size)"
     }
 }
