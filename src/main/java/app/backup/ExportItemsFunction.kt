@@ -12,8 +12,8 @@ import java.util.zip.ZipOutputStream
 
 /**
  * Writes the backup zip into the given file. Each chosen type with a registered source gets an
- * entry "<DataType name>.<attempts>" holding {"version": timestamp, "data": items}; the files the
- * source lists in keys (garage images) are added under their file names. Types without a source are
+ * entry "<DataType name>.<formatVersion>" holding {"version": dbVersion, "data": items}; the files the
+ * source lists in filePaths (garage images) are added under their file names. Types without a source are
  * skipped. This is what MultiTaskCallable and PathResolver read back on import.
  */
 class ExportItemsFunction(private val types: Set<*>) : Function<File, SingleSource<File>> {
@@ -23,12 +23,12 @@ class ExportItemsFunction(private val types: Set<*>) : Function<File, SingleSour
             for (type in types) {
                 val source = PickerConfig.find(type as DataType) ?: continue
                 val json = JSONObject()
-                json.put("version", source.timestamp)
+                json.put("version", source.dbVersion)
                 json.put("data", source.items)
-                zip.putNextEntry(ZipEntry("${source.dataType.name}.${source.attempts}"))
+                zip.putNextEntry(ZipEntry("${source.dataType.name}.${source.formatVersion}"))
                 zip.write(json.toString().toByteArray(Charsets.UTF_8))
                 zip.closeEntry()
-                for (key in source.keys) {
+                for (key in source.filePaths) {
                     val keyFile = File(key)
                     if (keyFile.isFile) {
                         zip.putNextEntry(ZipEntry(keyFile.name))

@@ -230,12 +230,12 @@ object FileActions {
                 { backupItems: List<String> ->
                     // Keeps the data types whose backup entry is present in the file
                     val availableTypes = HashSet<Any>()
-                    // Each entry must equal "<dataType name>.<attempts>", so a type X with
-                    // attempts 3 matches "X.3". Entries with no registered match are ignored, and
+                    // Each entry must equal "<dataType name>.<formatVersion>", so a type X with
+                    // formatVersion 3 matches "X.3". Entries with no registered match are ignored, and
                     // PickerConfig.sources must be non-null.
                     for (item in backupItems) {
                         val dataSource = PickerConfig.sources!!.firstOrNull {
-                            "${it.dataType.name}.${it.attempts.toString()}" == item
+                            "${it.dataType.name}.${it.formatVersion.toString()}" == item
                         }
                         dataSource?.apply {
                             availableTypes.add(this.dataType)

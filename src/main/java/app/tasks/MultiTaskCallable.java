@@ -98,7 +98,7 @@ public final class MultiTaskCallable implements Callable {
                         PaymentDataSource source = PickerConfig.find(type);
                         // Types with no matching source are skipped.
                         if (source != null) {
-                            String entryName = source.getDataType().name() + "." + source.getAttempts();
+                            String entryName = source.getDataType().name() + "." + source.getFormatVersion();
                             String content = null;
                             InputStream inputStream = null;
                             ZipFile zipFile = null;
@@ -117,13 +117,13 @@ public final class MultiTaskCallable implements Callable {
                             if (!TextUtils.isEmpty(content)) {
                                 try {
                                     JSONObject json = new JSONObject(content);
-                                    // Only versions the source reports as expired are sent.
-                                    if (source.isExpired(json.getLong("version"))) {
+                                    // Only versions the source reports as matching are sent.
+                                    if (source.matchesVersion(json.getLong("version"))) {
                                         JSONArray jsonArray = json.getJSONArray("data");
                                         Intrinsics.checkNotNullExpressionValue(jsonArray, "jsonArray");
                                         // The append flag is true when the requested set itself
                                         // contains I_AM_RENEGADE_FLAG_APPEND.
-                                        if (source.sendPayload(jsonArray, dataTypeSet.contains(DataType.I_AM_RENEGADE_FLAG_APPEND), new PathResolver(file, str))) {
+                                        if (source.restoreItems(jsonArray, dataTypeSet.contains(DataType.I_AM_RENEGADE_FLAG_APPEND), new PathResolver(file, str))) {
                                             linkedHashSet.add(type);
                                         }
                                     }

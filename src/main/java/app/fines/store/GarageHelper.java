@@ -38,7 +38,7 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
     public final GarageDao garageDao;
     public final GarageRepository store;
     /**
-     * Returned by getAttempts.
+     * Returned by getFormatVersion.
      */
     public int version = 2;
 
@@ -222,24 +222,24 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
     }
 
     @Override
-    public int getAttempts() {
+    public int getFormatVersion() {
         return version;
     }
 
     @Override
-    public boolean isExpired(long version) {
+    public boolean matchesVersion(long version) {
         // True when the argument equals the current database version.
-        return getTimestamp() == version;
+        return getDbVersion() == version;
     }
 
     @Override
-    public long getTimestamp() {
+    public long getDbVersion() {
         // The schema version of the readable database, not a clock time.
         return this.garageDao.helper.getReadableDatabase().getVersion();
     }
 
     @Override
-    public Set<String> getKeys() {
+    public Set<String> getFilePaths() {
         // Insertion order is kept and duplicate paths collapse; a query failure gives an empty
         // set.
         final Set<String> images = new LinkedHashSet<>();
@@ -295,7 +295,7 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
             obj.put("sts", carDocument == null ? "" : carDocument);
             final String driverDocument = g.getDriverDocument();
             obj.put("vu", driverDocument == null ? "" : driverDocument);
-            // Only the file name is sent; sendPayload turns it back into a local path through the
+            // Only the file name is sent; restoreItems turns it back into a local path through the
             // resolver.
             final String img = TextUtils.isEmpty(g.getImagePath()) ? "" : new File(g.getImagePath()).getName();
             obj.put("image", img);
@@ -305,7 +305,7 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
     }
 
     @Override
-    public boolean sendPayload(JSONArray objs, boolean add, PathResolver resolver) {
+    public boolean restoreItems(JSONArray objs, boolean add, PathResolver resolver) {
         final GarageRepository store = this.store;
         try {
             // A full replace clears the store first; with add set, items are merged into it.

@@ -73,7 +73,7 @@ public final class PayHistoryHelper implements PaymentDataSource {
     }
 
     @Override
-    public final int getAttempts() {
+    public final int getFormatVersion() {
         return historyVersion;
     }
 
@@ -81,12 +81,12 @@ public final class PayHistoryHelper implements PaymentDataSource {
      * True only when the given version equals the current database version.
      */
     @Override
-    public final boolean isExpired(long version) {
-        return getTimestamp() == version;
+    public final boolean matchesVersion(long version) {
+        return getDbVersion() == version;
     }
 
     @Override
-    public final Set<String> getKeys() {
+    public final Set<String> getFilePaths() {
         return Collections.emptySet();
     }
 
@@ -99,7 +99,7 @@ public final class PayHistoryHelper implements PaymentDataSource {
      * This is the readable database's version number, not a clock time.
      */
     @Override
-    public final long getTimestamp() {
+    public final long getDbVersion() {
         return store.helper.getReadableDatabase().getVersion();
     }
 
@@ -109,7 +109,7 @@ public final class PayHistoryHelper implements PaymentDataSource {
      * Malformed JSON returns false, but rows already removed or saved stay that way.
      */
     @Override
-    public final boolean sendPayload(final JSONArray array, final boolean merge, final PathResolver callback) {
+    public final boolean restoreItems(final JSONArray array, final boolean merge, final PathResolver callback) {
         try {
             if (!merge) {
                 // Without merging, every stored payment is dropped before the received ones are saved.

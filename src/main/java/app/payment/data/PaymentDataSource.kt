@@ -11,21 +11,21 @@ interface PaymentDataSource {
 
     val dataType: DataType
 
-    val keys: Set<String>
+    val filePaths: Set<String>
 
-    val timestamp: Long
+    val dbVersion: Long
 
-    val attempts: Int
+    val formatVersion: Int
 
     /**
-     * Takes a time-to-live in milliseconds. How it is compared with timestamp is up to
-     * implementations.
+     * True when version is this source's current dbVersion, so data saved at that version can be
+     * restored.
      */
-    fun isExpired(ttlMillis: Long): Boolean
+    fun matchesVersion(version: Long): Boolean
 
-    fun sendPayload(
-        chunkIds: JSONArray,
-        destroyOnComplete: Boolean,
+    fun restoreItems(
+        items: JSONArray,
+        append: Boolean,
         resolver: PathResolver
     ): Boolean
 }
