@@ -288,10 +288,10 @@ class PayActivity :
                     Toast.makeText(this, R.string.error_check_payment_1, Toast.LENGTH_LONG).show() })
     }
 
-    // A null answer shows error_argument. Result "ok" opens SBP, and "error" shows a toast chosen
+    // A null answer shows error_argument. Result "ok" calls showPaymentTools, and "error" shows a toast chosen
     // by errorCode. Any other result shows nothing, and a missing "data" object lands in the
     // parsing toast.
-    override fun onResult(payerInfo: Map<*, *>, answer: String, payObjects: ArrayList<*>) {
+    override fun onResult(payerInfo: Map<*, *>, answer: String, paymentTools: ArrayList<*>) {
         hideProgress()
         if (answer == null) {
             Toast.makeText(this, R.string.error_argument, Toast.LENGTH_LONG).show()
@@ -303,7 +303,7 @@ class PayActivity :
             val data = json.getJSONObject("data")
 
             if ("ok" == result) {
-                openSbpPayment(payerInfo as Map<String, Any?>, data, payObjects as ArrayList<String>)
+                showPaymentTools(payerInfo as Map<String, Any?>, data, paymentTools as ArrayList<String>)
             } else {
                 // error
                 if ("error" == result) {
@@ -341,15 +341,15 @@ class PayActivity :
 
     val statusListener: SbpPaymentStatusChecker.PaymentStatusListener by lazy { PayCallback(this) }
 
-    fun openSbpPayment(params: Map<String, Any?>,
+    fun showPaymentTools(params: Map<String, Any?>,
         data: JSONObject,
-        payObjects: ArrayList<String>
+        paymentTools: ArrayList<String>
     ) {
         // VerifyPayFragment gets its input through the activity intent, not fragment arguments.
         // The Serializable cast throws if the map type is not Serializable.
         intent.putExtra("extra_p", params as Serializable)
         intent.putExtra("extra_d", data.toString())
-        intent.putExtra("extra_payment_tools", ArrayList(payObjects))
+        intent.putExtra("extra_payment_tools", ArrayList(paymentTools))
         replaceFragment(VerifyPayFragment(), null, "b", false)
     }
 
