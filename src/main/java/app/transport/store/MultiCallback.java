@@ -4,7 +4,7 @@ import analytics.Analytics;
 
 import app.backend.ReportConverter;
 
-import app.billing.presenter.BillingPresenter;
+import app.billing.presenter.CropPhotoPresenter;
 
 import io.reactivex.functions.Consumer;
 
@@ -52,7 +52,7 @@ public final class MultiCallback implements Consumer {
         // A kind that does not match its target fails with ClassCastException.
         switch (kind) {
             case 4: {
-                BillingPresenter presenter = (BillingPresenter) target;
+                CropPhotoPresenter presenter = (CropPhotoPresenter) target;
                 Throwable error = (Throwable) o;
                 presenter.getClass();
                 Logger.tree.error(error);
@@ -69,7 +69,7 @@ public final class MultiCallback implements Consumer {
                 if (items != null && !items.isEmpty()) {
                     PaymentService service = sender.client;
                     sender.retryPayment(items, service, 0);
-                    service.payItems(items, new ReportConverter(13), new Ignorer(9));
+                    service.saveItems(items, new ReportConverter(13), new Ignorer(9));
                 }
 
                 return;
