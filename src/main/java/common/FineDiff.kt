@@ -16,7 +16,7 @@ fun diffFines(cache: FineCache, first: JSONObject?, second: JSONObject?): List<F
     }
     val result = ArrayList<FineItem>()
     for (fine in AmountFormatter.parseFines(first)) {
-        if (fine.billId !in others && !cache.isVisible(fine)) {
+        if (fine.billId !in others && !cache.isRemoved(fine)) {
             result.add(fine)
         }
     }

@@ -261,7 +261,7 @@ public final class AppComponentImpl implements AppComponent {
 
         instance.garageHelper = paymentFlowProvider.get();
 
-        instance.fineFactory = fineCacheProvider.get();
+        instance.fineCache = fineCacheProvider.get();
     }
 
     @Override

@@ -68,9 +68,9 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             position: Int
         ) {
             val context = fragment.requireContext()
-            val d = AlertDialogBuilder(context, DialogStyle.DEFAULT)
-            d.applyDefaultStyle()
-            d.title(R.string.remove_fine_dialog_title)
+            val dialog = AlertDialogBuilder(context, DialogStyle.DEFAULT)
+            dialog.applyDefaultStyle()
+            dialog.title(R.string.remove_fine_dialog_title)
             val message = fragment.getString(R.string.remove_fine_content)
             // The flag-taking Html.fromHtml exists from API 24. Older releases use the
             // single-argument form.
@@ -79,9 +79,9 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             } else {
                 Html.fromHtml(message)
             }
-            d.message(null, spanned)
+            dialog.message(null, spanned)
             // Both buttons act on the same adapter position.
-            d.positiveButton(
+            dialog.positiveButton(
                 R.string.yes,
                 null,
                 RemoveFineAction(
@@ -89,7 +89,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
                     position
                 )
             )
-            d.negativeButton(
+            dialog.negativeButton(
                 R.string.no,
                 null,
                 NotifyItemAction(
@@ -97,7 +97,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
                     position
                 )
             )
-            d.show()
+            dialog.show()
         }
     }
 
@@ -127,7 +127,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
     private var optionsMenu: Menu? = null
 
     lateinit var garageHelper: GarageHelper
-    lateinit var fineFactory: FineCache
+    lateinit var fineCache: FineCache
 
     private lateinit var presenter: FinePresenter
 
@@ -312,8 +312,8 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         if (params != null) {
             updateHeader()
 
-            val helper = GarageObjectUpdater(GarageRepositoryDbImpl.sInstance!!)
-            presenter = FinePresenter(helper)
+            val updater = GarageObjectUpdater(GarageRepositoryDbImpl.sInstance!!)
+            presenter = FinePresenter(updater)
         }
     }
 
@@ -491,11 +491,11 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
 
         val list = AmountFormatter.parseFines(response)
         val iterator = list.iterator()
-        // Items for which fineFactory.isVisible returns true are dropped before display and before
+        // Items for which fineCache.isRemoved returns true are dropped before display and before
         // the total is computed.
         while (iterator.hasNext()) {
             val item = iterator.next()
-            if (fineFactory.isVisible(item)) {
+            if (fineCache.isRemoved(item)) {
                 iterator.remove()
             }
         }
@@ -520,7 +520,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             requireContext(),
             list,
             adapterListener,
-            fineFactory
+            fineCache
         )
         recyclerView.setAdapter(adapter)
 
@@ -590,8 +590,8 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
     }
 
     class FineListScrollListener(
-        val mManager: LinearLayoutManager,
-        val mFragment: FineListFragment
+        val layoutManager: LinearLayoutManager,
+        val fragment: FineListFragment
     ) : RecyclerView.OnScrollListener() {
         override fun onScrolled(
             recyclerView: RecyclerView,
@@ -600,11 +600,11 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         ) {
             // Pull-to-refresh is enabled only while the first completely visible position is zero
             // or less. Each scroll event re-evaluates it.
-            val visibleCount = mManager.findFirstCompletelyVisibleItemPosition()
-            if (visibleCount > 0) {
-                mFragment.swipeRefresh.setEnabled(false)
+            val firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
+            if (firstVisible > 0) {
+                fragment.swipeRefresh.setEnabled(false)
             } else {
-                mFragment.swipeRefresh.setEnabled(true)
+                fragment.swipeRefresh.setEnabled(true)
             }
         }
     }

@@ -101,9 +101,9 @@ public final class FineCache {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public boolean isVisible(FineItem item) {
+    public boolean isRemoved(FineItem item) {
         final int index = indexOf(item);
-        // Visible only when found and its visibility is exactly 1.
+        // Removed only when found and its visibility is exactly 1.
         final boolean is = index >= 0 && index < cache.size();
         return is && cache.get(index).getVisibility() == 1;
     }
