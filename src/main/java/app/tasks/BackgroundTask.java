@@ -20,58 +20,58 @@ import java.util.zip.ZipFile;
 import org.json.JSONObject;
 
 /**
- * classId selects the task. 0 lists zip entry names, 1 checks a payment transaction's state, and
- * any other value requests a promo code. argument is cast according to classId.
+ * kind selects the task. 0 lists zip entry names, 1 checks a payment transaction's state, and
+ * any other value requests a promo code. argument is cast according to kind.
  */
 public final class BackgroundTask implements Callable {
-    public final int classId;
+    public final int kind;
     public final Object argument;
 
-    public BackgroundTask(int i, Object obj) {
-        this.classId = i;
-        this.argument = obj;
+    public BackgroundTask(int kind, Object argument) {
+        this.kind = kind;
+        this.argument = argument;
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
         try {
-            switch (this.classId) {
+            switch (this.kind) {
                 case 0:
                     File file = (File) this.argument;
                     Intrinsics.checkNotNullParameter(file, "$file");
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList entryNames = new ArrayList();
                     ZipFile zipFile = null;
                     try {
                         zipFile = new ZipFile(file);
                         Enumeration<? extends ZipEntry> entries = zipFile.entries();
                         while (entries.hasMoreElements()) {
-                            arrayList.add(entries.nextElement().getName());
+                            entryNames.add(entries.nextElement().getName());
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
                         closeQuietly(zipFile);
                     }
-                    return arrayList;
+                    return entryNames;
                 case 1:
-                    PayObject payObj = (PayObject) this.argument;
+                    PayObject payObject = (PayObject) this.argument;
                     String str = PayObjectApiClient.errorJson;
                     HashMap params = new HashMap();
                     // The only request parameter is the payment object's id.
-                    params.put("id", payObj.getId());
+                    params.put("id", payObject.getId());
                     String tag = HttpRequests.TAG;
                     return HttpRequests.send("https://p0.service.example/paygate/check_trans_state.php", params, PayObjectApiClient.errorJson);
                 default:
                     TokensItem token = (TokensItem) this.argument;
                     String str2 = PromoApiImpl.errorJson;
                     // A LinkedHashMap keeps "token" before "deviceId" in the JSON body.
-                    LinkedHashMap params2 = new LinkedHashMap();
-                    params2.put("token", token.getNewToken());
-                    params2.put("deviceId", token.getDeviceId());
+                    LinkedHashMap body = new LinkedHashMap();
+                    body.put("token", token.getNewToken());
+                    body.put("deviceId", token.getDeviceId());
                     String tag2 = HttpRequests.TAG;
                     // Sends the token data as a JSON body, with an empty map as the second
                     // argument.
-                    return HttpRequests.sendRequest("https://p0.service.example/promoApiX/androidGetPromoCode.php", new HashMap(0), new JSONObject(params2).toString(), PromoApiImpl.errorJson);
+                    return HttpRequests.sendRequest("https://p0.service.example/promoApiX/androidGetPromoCode.php", new HashMap(0), new JSONObject(body).toString(), PromoApiImpl.errorJson);
             }
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);

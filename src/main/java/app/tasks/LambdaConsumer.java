@@ -14,48 +14,48 @@ import ru.talnelia.ui.preference.PreferenceActivity;
  * Adapts a Function1 to the RxJava Function and Consumer interfaces.
  */
 public final class LambdaConsumer implements Consumer, Function {
-    public final int classId;
+    public final int kind;
     public final Function1 function;
 
-    public LambdaConsumer(int i, Function1 function1) {
-        this.classId = i;
-        this.function = function1;
+    public LambdaConsumer(int kind, Function1 function) {
+        this.kind = kind;
+        this.function = function;
     }
 
     @Override // io.reactivex.functions.Function
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         Function1 function = this.function;
         Intrinsics.checkNotNullParameter(function, "$tmp0");
-        return function.invoke(obj);
+        return function.invoke(value);
     }
 
     @Override // io.reactivex.functions.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         // Every branch invokes the function in the same way. For 1 to 3, the static field read
-        // first makes sure its owning class is initialized. Any other classId, including 0, takes
+        // first makes sure its owning class is initialized. Any other kind, including 0, takes
         // the default branch.
-        int i = this.classId;
+        int kind = this.kind;
         Function1 function = this.function;
-        switch (i) {
+        switch (kind) {
             case 1:
                 Lazy tracker = FineApi.errorJson;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
-                function.invoke(obj);
+                function.invoke(value);
                 return;
             case 2:
                 Lazy tracker2 = PayFineService.errorJson;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
-                function.invoke(obj);
+                function.invoke(value);
                 return;
             case 3:
                 FileActions fileActions = FileActions.INSTANCE;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
-                function.invoke(obj);
+                function.invoke(value);
                 return;
             default:
                 int flag = PreferenceActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
-                function.invoke(obj);
+                function.invoke(value);
                 return;
         }
     }

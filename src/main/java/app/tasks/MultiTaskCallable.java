@@ -33,26 +33,26 @@ import org.json.JSONObject;
 import ru.talnelia.transfer.DataType;
 
 /**
- * classId selects the task. 0 copies a content Uri to a temp file, 1 replays data types from a zip
- * file, and any other value sends a fine request. The three fields are cast according to classId.
+ * kind selects the task. 0 copies a content Uri to a temp file, 1 replays data types from a zip
+ * file, and any other value sends a fine request. The three fields are cast according to kind.
  */
 public final class MultiTaskCallable implements Callable {
-    public final int classId;
+    public final int kind;
     public final Object first;
     public final Object second;
     public final Object third;
 
-    public MultiTaskCallable(Object obj, Object obj2, Object obj3, int i) {
-        this.classId = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public MultiTaskCallable(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() throws IOException, JSONException {
         try {
-            switch (this.classId) {
+            switch (this.kind) {
                 case 0:
                     String path = (String) this.first;
                     Activity activity = (Activity) this.second;
@@ -63,37 +63,37 @@ public final class MultiTaskCallable implements Callable {
                     // ".to_restore".
                     File tmpFile = File.createTempFile(new File(path).getName(), ".to_restore");
                     tmpFile.createNewFile();
-                    ParcelFileDescriptor fileDescriptor1 = activity.getContentResolver().openFileDescriptor(uri, "r");
-                    ParcelFileDescriptor fileDescriptor2 = ParcelFileDescriptor.open(tmpFile, ParcelFileDescriptor.MODE_READ_WRITE);
-                    Intrinsics.checkNotNullExpressionValue(fileDescriptor2, "open(tmpFile, ParcelFile…scriptor.MODE_READ_WRITE)");
-                    if (fileDescriptor1 != null) {
+                    ParcelFileDescriptor sourceDescriptor = activity.getContentResolver().openFileDescriptor(uri, "r");
+                    ParcelFileDescriptor tempDescriptor = ParcelFileDescriptor.open(tmpFile, ParcelFileDescriptor.MODE_READ_WRITE);
+                    Intrinsics.checkNotNullExpressionValue(tempDescriptor, "open(tmpFile, ParcelFile…scriptor.MODE_READ_WRITE)");
+                    if (sourceDescriptor != null) {
                         try {
-                            ParcelFileDescriptor.AutoCloseInputStream autoCloseInputStream = new ParcelFileDescriptor.AutoCloseInputStream(fileDescriptor1);
-                            ParcelFileDescriptor.AutoCloseOutputStream autoCloseOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(fileDescriptor2);
+                            ParcelFileDescriptor.AutoCloseInputStream autoCloseInputStream = new ParcelFileDescriptor.AutoCloseInputStream(sourceDescriptor);
+                            ParcelFileDescriptor.AutoCloseOutputStream autoCloseOutputStream = new ParcelFileDescriptor.AutoCloseOutputStream(tempDescriptor);
                             // Copies through an 8192-byte buffer.
                             ByteStreamsKt.copyTo(autoCloseInputStream, autoCloseOutputStream, 8192);
                         } catch (Exception e) {
                             throw e;
                         } finally {
-                            fileDescriptor1.close();
-                            fileDescriptor2.close();
+                            sourceDescriptor.close();
+                            tempDescriptor.close();
                         }
                     }
                     // If the provider gives no descriptor, the write side is still closed and an
                     // empty temp file is returned.
-                    if (fileDescriptor1 == null) {
-                        fileDescriptor2.close();
+                    if (sourceDescriptor == null) {
+                        tempDescriptor.close();
                     }
                     return tmpFile;
                 case 1:
                     Set<DataType> dataTypeSet = (Set) this.second;
                     File file = (File) this.third;
-                    String str = (String) this.first;
+                    String imageFolder = (String) this.first;
                     Intrinsics.checkNotNullParameter(dataTypeSet, "$dataTypeSet");
                     Intrinsics.checkNotNullParameter(file, "$file");
                     // Holds the types whose payload was sent. Insertion order follows iteration
                     // over dataTypeSet.
-                    LinkedHashSet linkedHashSet = new LinkedHashSet();
+                    LinkedHashSet restoredTypes = new LinkedHashSet();
                     for (DataType type : dataTypeSet) {
                         PaymentDataSource source = PickerConfig.find(type);
                         // Types with no matching source are skipped.
@@ -123,8 +123,8 @@ public final class MultiTaskCallable implements Callable {
                                         Intrinsics.checkNotNullExpressionValue(jsonArray, "jsonArray");
                                         // The append flag is true when the requested set itself
                                         // contains I_AM_RENEGADE_FLAG_APPEND.
-                                        if (source.sendPayload(jsonArray, dataTypeSet.contains(DataType.I_AM_RENEGADE_FLAG_APPEND), new PathResolver(file, str))) {
-                                            linkedHashSet.add(type);
+                                        if (source.sendPayload(jsonArray, dataTypeSet.contains(DataType.I_AM_RENEGADE_FLAG_APPEND), new PathResolver(file, imageFolder))) {
+                                            restoredTypes.add(type);
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -133,7 +133,7 @@ public final class MultiTaskCallable implements Callable {
                             }
                         }
                     }
-                    return linkedHashSet;
+                    return restoredTypes;
                 default:
                     Map fromParams = (Map) this.first;
                     FineApi api = (FineApi) this.second;
@@ -155,14 +155,14 @@ public final class MultiTaskCallable implements Callable {
     }
 
     /**
-     * Always builds task 1. Note that the argument order differs from the general constructor: str
+     * Always builds task 1. Note that the argument order differs from the general constructor: imageFolder
      * becomes first.
      */
-    public MultiTaskCallable(HashSet hashSet, File file, String str) {
-        this.classId = 1;
-        this.second = hashSet;
+    public MultiTaskCallable(HashSet dataTypes, File file, String imageFolder) {
+        this.kind = 1;
+        this.second = dataTypes;
         this.third = file;
-        this.first = str;
+        this.first = imageFolder;
     }
 
     // Rethrows any throwable without declaring it.
