@@ -220,6 +220,6 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
         super.onDetach();
         // Drops the subscriptions of the auto-pay manager. presenter must have been injected by
         // this point.
-        this.presenter.autopayManager.service.disposables.clear();
+        this.presenter.autopayManager.subscriptions.disposables.clear();
     }
 }

@@ -28,12 +28,12 @@ public final class AutopayManager extends Observable implements Observer {
 
     public static final int initialState = 0;
 
-    public final GarageObjectUpdater api;
-    public final GarageDisposables service;
+    public final GarageObjectUpdater updater;
+    public final GarageDisposables subscriptions;
 
-    public AutopayManager(GarageObjectUpdater api, GarageDisposables service) {
-        this.api = api;
-        this.service = service;
+    public AutopayManager(GarageObjectUpdater updater, GarageDisposables subscriptions) {
+        this.updater = updater;
+        this.subscriptions = subscriptions;
     }
 
     /**
@@ -55,14 +55,14 @@ public final class AutopayManager extends Observable implements Observer {
         // onError, null or not, and picks its own default.
         Consumer<Throwable> onErrorCallback = onError == null? new ErrorConsumer(5): onError;
 
-        GarageObjectUpdater api = this.api;
-        Disposable observer = api
+        GarageObjectUpdater updater = this.updater;
+        Disposable observer = updater
             .repository
             .loadAll()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Consumer) consumer, onErrorCallback);
-        api.disposables.add(observer);
+        updater.disposables.add(observer);
     }
 
     @Override

@@ -107,7 +107,7 @@ public final class GarageTokenSender implements Consumer<List<GarageObject>> {
             /*ignored*/
         }
 
-        GarageDisposables service = autopayManager.service;
+        GarageDisposables subscriptions = autopayManager.subscriptions;
         kotlin.Lazy errorJson = ErrorCache.errorJson;
         String body = garageAndTokens.toString();
         ApiCallTask task = new ApiCallTask(body, 1);
@@ -118,6 +118,6 @@ public final class GarageTokenSender implements Consumer<List<GarageObject>> {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(onSuccess, onError);
-        service.disposables.add(observer);
+        subscriptions.disposables.add(observer);
     }
 }

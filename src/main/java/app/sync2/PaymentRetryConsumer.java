@@ -51,7 +51,7 @@ public final class PaymentRetryConsumer implements Consumer {
             }
 
             default: {
-                HistoryPresenter retryCallback = (HistoryPresenter) this.target;
+                HistoryPresenter historyPresenter = (HistoryPresenter) this.target;
                 int attempt = this.attempt;
                 PaymentItems items = this.items;
                 PaymentService client = this.client;
@@ -60,7 +60,7 @@ public final class PaymentRetryConsumer implements Consumer {
                 // Same rule as mode 0: only a false result with attempt below 1 retries.
                 if (bool != false) return;
                 if (attempt < 1) {
-                    retryCallback.retryPayment(items, client, attempt + 1);
+                    historyPresenter.retryPayment(items, client, attempt + 1);
                 }
                 break;
             }

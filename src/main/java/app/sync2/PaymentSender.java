@@ -20,12 +20,12 @@ public final class PaymentSender {
 
     /**
      * Fetches history from the items' max id using the stored token. The result goes to
-     * PaymentRetryConsumer, which may call back here with i + 1. This uses the paymentService
+     * PaymentRetryConsumer, which may call back here with attempt + 1. This uses the paymentService
      * argument, not the client field.
      */
-    public void retryPayment(final PaymentItems paymentItems, PaymentService paymentService, final int i) {
-        PaymentRetryConsumer consumer = new PaymentRetryConsumer(this, i, paymentItems, paymentService, 0);
-        String string = Analytics.getToken();
-        paymentService.fetchHistory(string, paymentItems.getMaxId(), consumer, new ErrorConsumer(6));
+    public void retryPayment(final PaymentItems paymentItems, PaymentService paymentService, final int attempt) {
+        PaymentRetryConsumer consumer = new PaymentRetryConsumer(this, attempt, paymentItems, paymentService, 0);
+        String token = Analytics.getToken();
+        paymentService.fetchHistory(token, paymentItems.getMaxId(), consumer, new ErrorConsumer(6));
     }
 }
