@@ -14,18 +14,18 @@ class SwipeCallback(
 ) : ItemTouchHelper.Callback() {
 
     /**
-     * Swipe index 4 toggles hidden state at once. Any other index leaves the fine in place until a
+     * A left swipe toggles hidden state at once. Any other swipe leaves the fine in place until a
      * dialog confirms removal.
      */
-    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, index: Int) {
-        val fadapter = fragment.adapter!!
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        val adapter = fragment.adapter!!
         val position = viewHolder.adapterPosition
-        val fine = fadapter.fines[position]
+        val fine = adapter.fines[position]
 
         // 1: added to the hidden fines, 2: removed from the hidden fines, 3: removal has to be confirmed
-        val resultAction = when (index) {
-            4 -> {
-                with(fadapter) {
+        val resultAction = when (direction) {
+            ItemTouchHelper.LEFT -> {
+                with(adapter) {
                     // A fine not in the store is added with kind 2. Otherwise the matching object
                     // is removed.
                     if (fineStore.indexOf(fine) == -1) {
@@ -34,13 +34,13 @@ class SwipeCallback(
                         1
                     } else {
                         fineStore.run {
-                            val clear = buildFineObject(fine, 2)
+                            val entry = buildFineObject(fine, 2)
                             // Removal failures are swallowed. The summary and row notification
                             // still run.
                             try {
                                 // Removed from the cache before the dao, then the store reloads.
-                                cache.remove(clear)
-                                dao.delete(clear)
+                                cache.remove(entry)
+                                dao.delete(entry)
                                 load()
                             } catch (exc: Exception) {
                             }
@@ -85,12 +85,12 @@ class SwipeCallback(
 
     override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
         // 1: the item is being swiped
-        if (actionState == 1) {
-            val fadapter = fragment.adapter!!
-            val fv = fragment.recyclerView
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
+            val adapter = fragment.adapter!!
+            val list = fragment.recyclerView
 
             viewHolder as FineAdapter.FineViewHolder
-            val paint = fadapter.textPaint
+            val paint = adapter.textPaint
             val item = viewHolder.itemView
 
             // Text is drawn only while the finger is down. For a left swipe, x is the larger of
@@ -98,15 +98,15 @@ class SwipeCallback(
             // dX -300 gives 740, and dX -700 gives 500, so the text stops at the middle.
             if (dX < 0 && isCurrentlyActive) {
                 // The baseline sits half the item height below the item's top.
-                val textHeight = (viewHolder.itemView.height / 2).toFloat()
-                val textWidth = (fv.width / 2).toFloat().coerceAtLeast(viewHolder.itemView.right + fadapter.leftSwipeTextMargin + dX)
-                c.drawText(viewHolder.leftSwipeText, textWidth, item.top + textHeight, paint)
+                val baseline = (viewHolder.itemView.height / 2).toFloat()
+                val textX = (list.width / 2).toFloat().coerceAtLeast(viewHolder.itemView.right + adapter.leftSwipeTextMargin + dX)
+                c.drawText(viewHolder.leftSwipeText, textX, item.top + baseline, paint)
             } else if (dX > 0 && isCurrentlyActive) {
-                val textHeight = (viewHolder.itemView.height / 2).toFloat()
+                val baseline = (viewHolder.itemView.height / 2).toFloat()
                 // The text ends at the margin before the moved left edge. With left 0, margin 40,
                 // dX 300 and text width 100, x is 160.
-                val textWidth = item.left - fadapter.rightSwipeTextMargin + dX - paint.measureText(viewHolder.rightSwipeText)
-                c.drawText(viewHolder.rightSwipeText, textWidth, item.top + textHeight, paint)
+                val textX = item.left - adapter.rightSwipeTextMargin + dX - paint.measureText(viewHolder.rightSwipeText)
+                c.drawText(viewHolder.rightSwipeText, textX, item.top + baseline, paint)
             }
 
             // During a swipe only the foreground view moves, leaving the drawn text visible behind
@@ -122,7 +122,7 @@ class SwipeCallback(
      * Nothing is drawn over the item while it is swiped.
      */
     override fun onChildDrawOver(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             viewHolder as FineAdapter.FineViewHolder
         } else {
             viewHolder as FineAdapter.FineViewHolder
@@ -149,10 +149,10 @@ class SwipeCallback(
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         viewHolder?.let {
             when (actionState) {
-                0 -> {
+                ItemTouchHelper.ACTION_STATE_IDLE -> {
                     viewHolder as FineAdapter.FineViewHolder
                 }
-                1 -> {
+                ItemTouchHelper.ACTION_STATE_SWIPE -> {
                     viewHolder as FineAdapter.FineViewHolder
                 }
                 else -> {
