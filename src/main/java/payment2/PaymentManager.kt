@@ -96,7 +96,7 @@ object PaymentManager {
             Timber.i("return cached c2BMembersResp:$cachedC2BMembers")
         }
         val response = HttpRequests.sendRequest(
-            host = "https://fines.example/sbp/c2bmembers.json",
+            url = "https://fines.example/sbp/c2bmembers.json",
             queryParams = emptyMap(),
             body = null,
             defaultErrorString = PayFineService.getErrorJson
@@ -152,7 +152,7 @@ object PaymentManager {
             .toJson(paygateStateReq)
 
         val response = HttpRequests.sendRequest(
-            host = "https://fines.example/api/app/act_android.php",
+            url = "https://fines.example/api/app/act_android.php",
             queryParams = emptyMap(),
             body = postData,
             defaultErrorString = PayFineService.getErrorJson

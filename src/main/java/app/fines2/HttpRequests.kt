@@ -89,40 +89,40 @@ object HttpRequests
 
   @JvmStatic
   fun send(
-    host: String,
+    url: String,
     queryParams: Map<String, Any?>,
     defaultErrorString: String)
   :String
   {
     // A null body keeps the request from becoming a POST.
-    return sendRequest(host, queryParams, null, defaultErrorString)
+    return sendRequest(url, queryParams, null, defaultErrorString)
   }
 
-  // Returns defaultErrorString when the host does not parse, the status is outside 200..299, or an
+  // Returns defaultErrorString when the url does not parse, the status is outside 200..299, or an
   // IOException occurs; other exceptions propagate.
   @JvmStatic
   fun sendRequest(
-    host: String,
+    url: String,
     queryParams: Map<String, Any?>,
     body: String?,
     defaultErrorString: String)
   :String
   {
-    var parsedHost: HttpUrl? = null
+    var parsedUrl: HttpUrl? = null
 
     try
     {
-      // An unparseable host throws IllegalArgumentException, which leaves parsedHost null.
-      parsedHost = host.toHttpUrl()
+      // An unparseable url throws IllegalArgumentException, which leaves parsedUrl null.
+      parsedUrl = url.toHttpUrl()
     }
     catch (urlError: IllegalArgumentException)
     {
 
     }
 
-    if (parsedHost != null)
+    if (parsedUrl != null)
     {
-      val requestUrlBuilder = parsedHost.newBuilder()
+      val requestUrlBuilder = parsedUrl.newBuilder()
       requestUrlBuilder.addQueryParameter("ver", versionName)
       requestUrlBuilder.addQueryParameter("vf", "o")
       requestUrlBuilder.addQueryParameter("vt", "r")
@@ -179,11 +179,11 @@ object HttpRequests
   // IOException propagates; null is returned for an unparseable url, a non-2xx status or a missing
   // body.
   fun fetchBytes(url: String): ByteArray? {
-    val b = OkHttpClient.Builder()
-    b.interceptors().add(loggingInterceptor.value)
-    b.connectTimeout(30000L, TimeUnit.MILLISECONDS)
-    b.readTimeout(180000L, TimeUnit.MILLISECONDS)
-    val client = b.build()
+    val clientBuilder = OkHttpClient.Builder()
+    clientBuilder.interceptors().add(loggingInterceptor.value)
+    clientBuilder.connectTimeout(30000L, TimeUnit.MILLISECONDS)
+    clientBuilder.readTimeout(180000L, TimeUnit.MILLISECONDS)
+    val client = clientBuilder.build()
 
     var parsedUrl : HttpUrl? = null
     try{
@@ -197,10 +197,10 @@ object HttpRequests
       builder.addQueryParameter("vt", "r")
 
       val finalUrl = builder.build()
-      val rb = Request.Builder()
-      rb.url(finalUrl)
-      val req = rb.build()
-      val response = client.newCall(req).execute()
+      val requestBuilder = Request.Builder()
+      requestBuilder.url(finalUrl)
+      val request = requestBuilder.build()
+      val response = client.newCall(request).execute()
       if(response.code in 200..299){
         val body = response.body
         if(body != null){
