@@ -39,15 +39,15 @@ public final class ThrottleRegistry {
         public final boolean tryRun(int seconds) {
             boolean shouldRun = false;
             if (!state.started) {
-                long l1 = state.minDelay;
-                long l2 = state.maxDelay;
-                long l3 = state.deadline;
+                long minDelay = state.minDelay;
+                long maxDelay = state.maxDelay;
+                long deadline = state.deadline;
                 EmptyState emptyState = state.holder;
                 // Only a null check on holder; the state object plays no part in the decision.
                 emptyState.getClass();
                 // deadline starts at Long.MAX_VALUE, so this holds only after deadline has been
                 // lowered. With minDelay 0 and maxDelay 5, it is false.
-                if (l2 - l1 >= l3) {
+                if (maxDelay - minDelay >= deadline) {
                     shouldRun = true;
                 }
             } else {

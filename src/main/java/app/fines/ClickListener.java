@@ -40,9 +40,9 @@ public final class ClickListener implements View.OnClickListener {
 
     public final int action;
 
-    public ClickListener(final int action, final Fragment fineDetailFragment) {
+    public ClickListener(final int action, final Fragment target) {
         this.action = action;
-        this.target = fineDetailFragment;
+        this.target = target;
     }
 
     @Override

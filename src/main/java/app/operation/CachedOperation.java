@@ -10,8 +10,8 @@ public final class CachedOperation extends Operation {
 
     public final Snapshot copy;
 
-    public CachedOperation(int low, int high, Snapshot snapshot, String str) {
-        super(str, false);
+    public CachedOperation(int low, int high, Snapshot snapshot, String name) {
+        super(name, false);
         this.low = low;
         this.high = high;
         // Keeps a new Snapshot built from the argument instead of the caller's reference.

@@ -8,7 +8,7 @@ public class Operation extends BaseModel {
     /**
      * The boolean argument is not stored; only the name is kept.
      */
-    public Operation(String str, boolean z) {
-        this.name = str;
+    public Operation(String name, boolean z) {
+        this.name = name;
     }
 }

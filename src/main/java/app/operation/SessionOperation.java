@@ -26,8 +26,8 @@ public final class SessionOperation extends Operation {
      * Passes true to the base class, where CachedOperation passes false. The snapshot is computed
      * from source and target, not taken as an argument.
      */
-    public SessionOperation(int low, int high, Source source, Target target, Listener listener, String str) {
-        super(str, true);
+    public SessionOperation(int low, int high, Source source, Target target, Listener listener, String name) {
+        super(name, true);
         // Taken before any field is set, so it depends only on the arguments.
         Snapshot snapshot = AmountFormatter.snapshotOf(source, target);
         this.low = low;

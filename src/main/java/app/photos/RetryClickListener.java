@@ -15,22 +15,22 @@ public final class RetryClickListener implements View.OnClickListener {
     public final int kind;
     public final BaseSearchFragment target;
 
-    public RetryClickListener(BaseSearchFragment baseSearchFragment, int i) {
-        this.kind = i;
-        this.target = baseSearchFragment;
+    public RetryClickListener(BaseSearchFragment target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
-        BaseSearchFragment baseSearchFragment = this.target;
-        switch (i) {
+        int kind = this.kind;
+        BaseSearchFragment target = this.target;
+        switch (kind) {
             case 0:
-                ((FinePhotosFragment) baseSearchFragment).presenter.load();
+                ((FinePhotosFragment) target).presenter.load();
                 return;
             // Every kind except 0 lands here, not just 1.
             default:
-                FineListFragment fineListFragment = (FineListFragment) baseSearchFragment;
+                FineListFragment fineListFragment = (FineListFragment) target;
                 fineListFragment.onRefresh();
                 return;
         }

@@ -35,32 +35,32 @@ public final class ActionClickListener implements View.OnClickListener {
     public final Object payload;
     public final BaseSearchFragment owner;
 
-    public ActionClickListener(Object obj, BaseSearchFragment owner, int i) {
-        this.kind = i;
-        this.payload = obj;
+    public ActionClickListener(Object payload, BaseSearchFragment owner, int kind) {
+        this.kind = kind;
+        this.payload = payload;
         this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.kind;
+        int kind = this.kind;
         BaseSearchFragment fragment = this.owner;
-        Object obj = this.payload;
-        switch (i) {
+        Object payload = this.payload;
+        switch (kind) {
             case 0:
-                GarageItemForm fragment2 = (GarageItemForm) fragment;
-                MyKeyboardView myKeyboardView = (MyKeyboardView) obj;
+                GarageItemForm form = (GarageItemForm) fragment;
+                MyKeyboardView myKeyboardView = (MyKeyboardView) payload;
                 myKeyboardView.show();
                 // The system keyboard is hidden only while the fragment is attached to an
                 // activity.
-                FragmentActivity activity = fragment2.getActivity();
+                FragmentActivity activity = form.getActivity();
                 if (activity != null) {
                     AmountFormatter.hideKeyboard(activity);
                     return;
                 }
                 return;
             default:
-                List<? extends GarageObject> data = (List) obj;
+                List<? extends GarageObject> data = (List) payload;
                 GarageListFragment garageListFragment = (GarageListFragment) fragment;
                 ViewPager viewPager = garageListFragment.viewPager;
                 Intrinsics.checkNotNull(viewPager);

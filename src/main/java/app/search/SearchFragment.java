@@ -49,7 +49,7 @@ import ru.talnelia.db.table.GarageObject;
  */
 public class SearchFragment extends BaseSearchFragment {
 
-	public static final int FIRST_TAB = 0;
+	public static final int BLANK_PAGE = 0;
 
 	public ViewPager viewPager;
 	public TabLayout tabLayout;
@@ -80,9 +80,9 @@ public class SearchFragment extends BaseSearchFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// Only the blank first page's parameters are kept across recreation.
-		SearchItemFragment fragment_0 = pageAt(FIRST_TAB);
-		if (fragment_0 != null) 
-			outState.putSerializable("extra_m", fragment_0.toParams());
+		SearchItemFragment blankPage = pageAt(BLANK_PAGE);
+		if (blankPage != null) 
+			outState.putSerializable("extra_m", blankPage.toParams());
 	}
 
 	@Override
@@ -119,13 +119,13 @@ public class SearchFragment extends BaseSearchFragment {
 					// From any saved-object page this returns to the blank form. On the blank form
 					// it clears inputs by form type. Post and uin clear only the number and skip
 					// resetFields.
-					if (viewPager.getCurrentItem() != FIRST_TAB) {
-						viewPager.setCurrentItem(FIRST_TAB);
-						GarageItemForm item = pageAt(FIRST_TAB);
+					if (viewPager.getCurrentItem() != BLANK_PAGE) {
+						viewPager.setCurrentItem(BLANK_PAGE);
+						GarageItemForm item = pageAt(BLANK_PAGE);
 						if (item != null) item.focusFirstEmpty();
 						return;
 					} else {
-						GarageItemForm item = pageAt(FIRST_TAB);
+						GarageItemForm item = pageAt(BLANK_PAGE);
 						if (item != null) {
 							switch (item.garageType) {
 								case "driver":
@@ -365,11 +365,11 @@ public class SearchFragment extends BaseSearchFragment {
 	public void selectGarageObject(GarageObject object) {
 		if (object == null) {
 			selectSearchTab();
-			viewPager.setCurrentItem(SearchFragment.FIRST_TAB);
+			viewPager.setCurrentItem(SearchFragment.BLANK_PAGE);
 		} else {
-			int index2 = subIds.indexOf(object.getSub_id());
+			int index = subIds.indexOf(object.getSub_id());
 			selectSearchTab();
-			viewPager.setCurrentItem(index2);
+			viewPager.setCurrentItem(index);
 			applyGarageObject(null, object);
 		}
 	}
@@ -501,7 +501,7 @@ public class SearchFragment extends BaseSearchFragment {
 					final GarageObject object = data.getParcelableExtra("extra_go");
 					selectGarageObject(object);
 				} else if (resultCode == 1) {
-					viewPager.setCurrentItem(FIRST_TAB);
+					viewPager.setCurrentItem(BLANK_PAGE);
 				}
 				break;
 			default:

@@ -55,20 +55,20 @@ public final class PayHistoryHelper implements PaymentDataSource {
      * Keys absent from the map leave the field null, and a non-String value throws
      * ClassCastException. The "resUrl" key feeds the result URL, matching the key getItems writes.
      */
-    public static PayObject toPayObject(HashMap h) {
+    public static PayObject toPayObject(HashMap fields) {
         PayObject payObj = new PayObject();
 
-        payObj.setBillId((String) h.get("billId"));
-        payObj.setFineDate((String) h.get("fineDate"));
-        payObj.setSum((String) h.get("sum"));
-        payObj.setFirst((String) h.get("first"));
-        payObj.setLast((String) h.get("last"));
-        payObj.setMiddle((String) h.get("middle"));
-        payObj.setPayDate((String) h.get("payDate"));
-        payObj.setId((String) h.get("id"));
-        payObj.setKey((String) h.get("key"));
-        payObj.setResultUrl((String) h.get("resUrl"));
-        payObj.setInfoUrl((String) h.get("infoUrl"));
+        payObj.setBillId((String) fields.get("billId"));
+        payObj.setFineDate((String) fields.get("fineDate"));
+        payObj.setSum((String) fields.get("sum"));
+        payObj.setFirst((String) fields.get("first"));
+        payObj.setLast((String) fields.get("last"));
+        payObj.setMiddle((String) fields.get("middle"));
+        payObj.setPayDate((String) fields.get("payDate"));
+        payObj.setId((String) fields.get("id"));
+        payObj.setKey((String) fields.get("key"));
+        payObj.setResultUrl((String) fields.get("resUrl"));
+        payObj.setInfoUrl((String) fields.get("infoUrl"));
         return payObj;
     }
 
@@ -109,7 +109,7 @@ public final class PayHistoryHelper implements PaymentDataSource {
      * Malformed JSON returns false, but rows already removed or saved stay that way.
      */
     @Override
-    public final boolean sendPayload(final JSONArray array, final boolean merge, final PathResolver callback) {
+    public final boolean sendPayload(final JSONArray array, final boolean merge, final PathResolver resolver) {
         try {
             if (!merge) {
                 // Without merging, every stored payment is dropped before the received ones are saved.
@@ -245,19 +245,19 @@ public final class PayHistoryHelper implements PaymentDataSource {
             this.cache = new ArrayList<>();
         }
         int result = 0;
-        int i = -1;
+        int foundIndex = -1;
         try {
             // Looks for a cached entry with the same bill, fine date and id.
             if (this.cache != null) {
                 // The scan runs from the end, so the last matching entry wins.
-                for (int size = this.cache.size() - 1;
-                     size >= 0; size--) {
-                    PayObject payObject2 = this.cache.get(size);
+                for (int index = this.cache.size() - 1;
+                     index >= 0; index--) {
+                    PayObject cached = this.cache.get(index);
 
                     // When the cache is not empty, a payment missing its bill id, fine date or id
                     // throws here, so it is not saved and 0 is returned.
-                    if (payObject.getBillId().equals(payObject2.getBillId()) && payObject.getFineDate().equals(payObject2.getFineDate()) && payObject.getId().equals(payObject2.getId())) {
-                        i = size;
+                    if (payObject.getBillId().equals(cached.getBillId()) && payObject.getFineDate().equals(cached.getFineDate()) && payObject.getId().equals(cached.getId())) {
+                        foundIndex = index;
                         break;
                     }
                 }
@@ -267,14 +267,14 @@ public final class PayHistoryHelper implements PaymentDataSource {
             return result;
         }
         try {
-            if (i == -1) {
+            if (foundIndex == -1) {
                 this.cache.add(0, payObject);
                 result = this.store.insertIfAbsent(payObject);
             } else if (replace) {
                 // Reusing the cached sub_id makes the update hit the existing row instead of
                 // adding one.
-                payObject.setSub_id(this.cache.get(i).getSub_id());
-                this.cache.set(i, payObject);
+                payObject.setSub_id(this.cache.get(foundIndex).getSub_id());
+                this.cache.set(foundIndex, payObject);
                 try {
                     result = this.store.dao.update(payObject);
                 } catch (SQLException e) {
