@@ -11,7 +11,7 @@ import ru.talnelia.db.table.GarageObject
 object CheckFineLauncher {
     @JvmStatic
     fun startFineCheck(context: Context, go: GarageObject?, ignoreTime: Boolean) {
-        val i = Intent(context, ru.talnelia.service.CheckFineService::class.java).apply {
+        val intent = Intent(context, ru.talnelia.service.CheckFineService::class.java).apply {
             action = "ru.talnelia.action.CHECK_FINE"
             if (ignoreTime) putExtra("ignore_time", true)
             if (go != null) putExtra("garage_object", go)
@@ -19,6 +19,6 @@ object CheckFineLauncher {
         // Job id 2 must stay the same for every enqueue to CheckFineService, because
         // JobIntentService expects one id per service class. Extras are added only when set, so an
         // absent extra means the default.
-        JobIntentService.enqueueWork(context, ru.talnelia.service.CheckFineService::class.java, 2, i)
+        JobIntentService.enqueueWork(context, ru.talnelia.service.CheckFineService::class.java, 2, intent)
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.cache.StringCache
+import app.cache.ArticleDescriptions
 import app.fines.store.FineCache
 import format.AmountFormatter
 
@@ -91,7 +91,7 @@ class FineAdapter(
             leftSwipeText = context.getString(if (hidden) R.string.rmv_from_hidden else R.string.add_to_hidden)
             dateView.text = fine.fineDate
             titleView.text = fine.koapSt
-            descriptionView.text = StringCache.cache[fine.koapSt] ?: fine.koapText
+            descriptionView.text = ArticleDescriptions.cache[fine.koapSt] ?: fine.koapText
             val sum = if (fine.hasDiscount > 0) fine.discountSum else fine.sum
             amountView.text = AmountFormatter.formatAmount(true, sum, "-") + " \u20BD"
             amountView.setTextColor(ContextCompat.getColor(context, if (fine.hasDiscount > 0) R.color.true_red else R.color.main))

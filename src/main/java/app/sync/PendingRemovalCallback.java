@@ -17,18 +17,18 @@ import ru.talnelia.db.table.GarageObject;
 public final class PendingRemovalCallback
   implements Consumer
 {
-  public final Object pending;
-  public final Object payload;
+  public final Object presenter;
+  public final Object savedObject;
   
-  public PendingRemovalCallback(final Object pending, final Object payload) {
-    this.pending  = pending;
-    this.payload  = payload;
+  public PendingRemovalCallback(final Object presenter, final Object savedObject) {
+    this.presenter   = presenter;
+    this.savedObject = savedObject;
   }
   
   @Override
   public final void accept(final Object o) {
-    final FinePresenter finePresenter = (FinePresenter)pending;
-    final GarageObject garageObject = (GarageObject)payload;
+    final FinePresenter finePresenter = (FinePresenter)presenter;
+    final GarageObject garageObject = (GarageObject)savedObject;
     finePresenter.getClass();
     // Only a false result triggers the repository update. A null result throws when unboxed.
     if ((Boolean)o) {

@@ -17,23 +17,23 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 
 /**
- * Result of the photo selector: owner is the listener, payload the fragment that asked.
+ * Result of the photo selector: listener is the listener, fragment the fragment that asked.
  */
 public final class ResultDispatcher
   implements ActivityResultCallback
 {
-  public final Object owner;
-  public final Object payload;
+  public final Object listener;
+  public final Object fragment;
   
-  public ResultDispatcher(final Object owner, final Object payload) {
-    this.owner      = owner;
-    this.payload    = payload;
+  public ResultDispatcher(final Object listener, final Object fragment) {
+    this.listener = listener;
+    this.fragment = fragment;
   }
 
   @Override
   public final void onActivityResult(final Object result) {
-    final Function1 photosListener = (Function1)this.owner;
-    final Fragment dialogFragment = (Fragment)this.payload;
+    final Function1 photosListener = (Function1)this.listener;
+    final Fragment dialogFragment = (Fragment)this.fragment;
     final ActivityResult activityResult = (ActivityResult)result;
     Intrinsics.checkNotNullParameter(photosListener, "$photosListener");
     Intrinsics.checkNotNullParameter(dialogFragment, "$this_registerToPhotoSelectorResult");

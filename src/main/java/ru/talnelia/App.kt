@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.os.Process
 import android.preference.PreferenceManager
 import androidx.appcompat.app.AppCompatDelegate
-import app.cache.StringCache
+import app.cache.ArticleDescriptions
 import app.device.DeviceIds
 import app.di.AppComponent
 import app.di.AppComponentImpl
@@ -193,7 +193,7 @@ class App : Application(), ValueProvider<AppComponent> {
                     for (i in 0 until json.length()) {
                         val obj = json.getJSONObject(i)
                         // Maps each koapSt code to its shortDescr text.
-                        StringCache.cache[obj.getString("koapSt")] = obj.getString("shortDescr")
+                        ArticleDescriptions.cache[obj.getString("koapSt")] = obj.getString("shortDescr")
                     }
 
                 }
