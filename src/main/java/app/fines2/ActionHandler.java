@@ -1,6 +1,5 @@
 package app.fines2;
 
-import app.filetransfer.FileActions;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +28,6 @@ public final class ActionHandler implements io.reactivex.functions.Consumer {
                 return;
             }
             case 2: {
-                FileActions fileActions = FileActions.INSTANCE;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);

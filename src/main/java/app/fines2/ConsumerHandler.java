@@ -2,7 +2,6 @@ package app.fines2;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import ru.talnelia.ui.preference.PreferenceActivity;
 
 /**
  * Implements only Consumer, so there is no value-returning path here, and action's return value is
@@ -29,21 +28,18 @@ public final class ConsumerHandler implements io.reactivex.functions.Consumer {
                 return;
             }
             case 1: {
-                kotlin.Lazy errorJson = PayFineService.errorJson;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);
                 return;
             }
             case 2: {
-                kotlin.Lazy errorJson = PayFineService.errorJson;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);
                 return;
             }
             default: {
-                int defaultFlag = PreferenceActivity.DEFAULT_FLAG;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);

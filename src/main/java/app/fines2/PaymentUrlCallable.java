@@ -46,7 +46,6 @@ public final class PaymentUrlCallable implements Callable {
             urlStarter = null;
         }
         String result = null;
-        kotlin.Lazy errorJson = PayFineService.errorJson;
         String body;
         // without a paygate URL the error response is returned directly
         if (urlStarter != null) {
@@ -57,7 +56,6 @@ public final class PaymentUrlCallable implements Callable {
             } else {
                 body = result;
             }
-            String versionName = HttpRequests.versionName;
             result = HttpRequests.sendRequest(urlStarter, map, body, PayFineService.getErrorJson());
         } else {
             result = PayFineService.getErrorJson();

@@ -2,7 +2,6 @@ package app.fines2;
 
 import java.util.HashMap;
 
-import app.filetransfer.FileActions;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +20,6 @@ public final class ResultHandler implements io.reactivex.functions.Consumer, io.
 
     @Override
     public final Object apply(Object result) {
-        kotlin.Lazy errorJson = PayFineService.errorJson;
         Function1 callback = action;
         // Fails fast when action is null, before anything is invoked.
         Intrinsics.checkNotNullParameter(callback, "$tmp0");
@@ -40,14 +38,12 @@ public final class ResultHandler implements io.reactivex.functions.Consumer, io.
                 return;
             }
             case 1: {
-                kotlin.Lazy errorJson = PayFineService.errorJson;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);
                 return;
             }
             default: {
-                FileActions fileActions = FileActions.INSTANCE;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);

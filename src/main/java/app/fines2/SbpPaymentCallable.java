@@ -55,11 +55,9 @@ public final class SbpPaymentCallable implements Callable {
             urlStarter = null;
         }
         String result;
-        kotlin.Lazy errorJson = PayFineService.errorJson;
         // without a paygate URL the error response is returned directly
         if (urlStarter != null) {
             Map map = params;
-            String versionName = HttpRequests.versionName;
             // Passes null as the body, whereas PaymentUrlCallable can send data.toString() here.
             result = HttpRequests.sendRequest(urlStarter, map, null, PayFineService.getErrorJson());
         } else {

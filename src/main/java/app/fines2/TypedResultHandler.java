@@ -2,7 +2,6 @@ package app.fines2;
 
 import java.util.HashMap;
 
-import app.filetransfer.FileActions;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +20,6 @@ public final class TypedResultHandler implements io.reactivex.functions.Consumer
 
     @Override
     public final Object apply(Object result) {
-        kotlin.Lazy errorJson = PayFineService.errorJson;
         Function1 callback = action;
         // Fails before invoking when action is null.
         Intrinsics.checkNotNullParameter(callback, "$tmp0");
@@ -40,21 +38,18 @@ public final class TypedResultHandler implements io.reactivex.functions.Consumer
                 return;
             }
             case 2: {
-                kotlin.Lazy errorJson = PayFineService.errorJson;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);
                 return;
             }
             case 3: {
-                kotlin.Lazy errorJson = PayFineService.errorJson;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);
                 return;
             }
             default: {
-                FileActions fileActions = FileActions.INSTANCE;
                 Function1 callback = action;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(result);

@@ -20,7 +20,6 @@ import history.HistoryCountView;
 import history.HistoryListPresenter;
 import history.HistoryListView;
 
-import java.util.HashSet;
 import java.util.List;
 
 import log.Logger;
@@ -104,7 +103,6 @@ public final class LoadCallback implements Consumer {
       case 2: {
         final InstanceIdUpdateService instanceIdUpdateService = (InstanceIdUpdateService) target;
         final JSONObject jsonObject = (JSONObject)o;
-        final HashSet ignoredTokens = InstanceIdUpdateService.ignoredTokens;
         instanceIdUpdateService.getClass();
         // optString gives an empty string when "result" is absent, so neither branch matches and
         // nothing happens.

@@ -118,7 +118,6 @@ public final class TaskCallback
       {
         final PromoService promoService = (PromoService)this.target;
         final PromoChanceItem item = (PromoChanceItem)o;
-        final int defaultType = PromoService.TYPE_DEFAULT;
         // The promo screen opens only for a non-empty code. The last flag is true when a winner
         // code is present.
         if (item != null && !TextUtils.isEmpty((CharSequence)item.getCode())) {
@@ -132,7 +131,6 @@ public final class TaskCallback
       {
         final Activity activity = (CropImageActivity)this.target;
         final String path = (String)o;
-        final int requestCode = CropImageActivity.DEFAULT_CODE;
         // isEmpty covers null too. A usable path returns RESULT_OK (-1) with the path as a Uri,
         // otherwise RESULT_CANCELED (0).
         if (!TextUtils.isEmpty((CharSequence)path)) {

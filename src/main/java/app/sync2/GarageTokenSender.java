@@ -2,7 +2,6 @@ package app.sync2;
 
 import analytics.Analytics;
 import app.fines.store.GarageHelper;
-import app.fines2.ErrorCache;
 import app.network.ApiCallTask;
 import app.sync.LoadCallback;
 import app.transport.store.Ignorer;
@@ -108,7 +107,6 @@ public final class GarageTokenSender implements Consumer<List<GarageObject>> {
         }
 
         GarageDisposables subscriptions = autopayManager.subscriptions;
-        kotlin.Lazy errorJson = ErrorCache.errorJson;
         String body = garageAndTokens.toString();
         ApiCallTask task = new ApiCallTask(body, 1);
         // 180 s timeout, no retries, result delivered on the main thread

@@ -55,20 +55,16 @@ public final class BackgroundTask implements Callable {
                     return entryNames;
                 case 1:
                     PayObject payObject = (PayObject) this.argument;
-                    String str = PayObjectApiClient.errorJson;
                     HashMap params = new HashMap();
                     // The only request parameter is the payment object's id.
                     params.put("id", payObject.getId());
-                    String tag = HttpRequests.TAG;
                     return HttpRequests.send("https://p0.service.example/paygate/check_trans_state.php", params, PayObjectApiClient.errorJson);
                 default:
                     TokensItem token = (TokensItem) this.argument;
-                    String str2 = PromoApiImpl.errorJson;
                     // A LinkedHashMap keeps "token" before "deviceId" in the JSON body.
                     LinkedHashMap body = new LinkedHashMap();
                     body.put("token", token.getNewToken());
                     body.put("deviceId", token.getDeviceId());
-                    String tag2 = HttpRequests.TAG;
                     // Sends the token data as a JSON body, with an empty map as the second
                     // argument.
                     return HttpRequests.sendRequest("https://p0.service.example/promoApiX/androidGetPromoCode.php", new HashMap(0), new JSONObject(body).toString(), PromoApiImpl.errorJson);

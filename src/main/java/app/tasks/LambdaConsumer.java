@@ -1,14 +1,9 @@
 package app.tasks;
 
-import app.filetransfer.FileActions;
-import app.fines2.FineApi;
-import app.fines2.PayFineService;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import kotlin.Lazy;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import ru.talnelia.ui.preference.PreferenceActivity;
 
 /**
  * Adapts a Function1 to the RxJava Function and Consumer interfaces.
@@ -31,29 +26,24 @@ public final class LambdaConsumer implements Consumer, Function {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object value) {
-        // Every branch invokes the function in the same way. For 1 to 3, the static field read
-        // first makes sure its owning class is initialized. Any other kind, including 0, takes
+        // Every branch invokes the function in the same way. Any other kind, including 0, takes
         // the default branch.
         int kind = this.kind;
         Function1 function = this.function;
         switch (kind) {
             case 1:
-                Lazy tracker = FineApi.errorJson;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(value);
                 return;
             case 2:
-                Lazy tracker2 = PayFineService.errorJson;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(value);
                 return;
             case 3:
-                FileActions fileActions = FileActions.INSTANCE;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(value);
                 return;
             default:
-                int flag = PreferenceActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(function, "$tmp0");
                 function.invoke(value);
                 return;

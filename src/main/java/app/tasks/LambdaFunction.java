@@ -1,10 +1,7 @@
 package app.tasks;
 
-import app.filetransfer.FileActions;
-import app.fines2.PayFineService;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import kotlin.Lazy;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,38 +21,34 @@ public final class LambdaFunction implements Consumer, Function {
     }
 
     @Override // io.reactivex.functions.Function
-    public final Object apply(Object value) {
-        int kind = this.kind;
-        Function1 function = this.function;
+    public final Object apply(Object obj) {
+        int i = this.kind;
+        Function1 function1 = this.function;
         // kind 0 expects a File result. Any other value expects a Boolean, and a different type
         // throws ClassCastException.
-        switch (kind) {
+        switch (i) {
             case 0:
-                Intrinsics.checkNotNullParameter(function, "$tmp0");
-                return (File) function.invoke(value);
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
+                return (File) function1.invoke(obj);
             default:
-                Lazy tracker = PayFineService.errorJson;
-                Intrinsics.checkNotNullParameter(function, "$tmp0");
-                return (Boolean) function.invoke(value);
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
+                return (Boolean) function1.invoke(obj);
         }
     }
 
     @Override // io.reactivex.functions.Consumer
-    public final void accept(Object value) {
-        int kind = this.kind;
-        Function1 function = this.function;
-        // Both branches invoke the function identically. Only the class touched first differs by
-        // name.
-        switch (kind) {
+    public final void accept(Object obj) {
+        int i = this.kind;
+        Function1 function1 = this.function;
+        // Both branches invoke the function identically.
+        switch (i) {
             case 2:
-                FileActions fileActions = FileActions.INSTANCE;
-                Intrinsics.checkNotNullParameter(function, "$tmp0");
-                function.invoke(value);
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
+                function1.invoke(obj);
                 return;
             default:
-                FileActions fileActions2 = FileActions.INSTANCE;
-                Intrinsics.checkNotNullParameter(function, "$tmp0");
-                function.invoke(value);
+                Intrinsics.checkNotNullParameter(function1, "$tmp0");
+                function1.invoke(obj);
                 return;
         }
     }

@@ -9,8 +9,6 @@ import kotlin.io.ByteStreamsKt;
 import app.payment.data.PaymentDataSource;
 import app.fines2.FineApi;
 import app.fines2.HttpRequests;
-import app.fines.store.GarageHelper;
-import kotlin.Lazy;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -138,13 +136,10 @@ public final class MultiTaskCallable implements Callable {
                     Map fromParams = (Map) this.first;
                     FineApi api = (FineApi) this.second;
                     Map params = (Map) this.third;
-                    Lazy tracker = FineApi.errorJson;
                     Intrinsics.checkNotNullParameter(fromParams, "$fromParams");
                     Intrinsics.checkNotNullParameter(api, "this$0");
-                    GarageHelper garageHelper = GarageHelper.instance;
                     // The endpoint is chosen by the "type" entry of fromParams.
                     String url = FineApi.urlFor((String) fromParams.get("type"));
-                    String tag = HttpRequests.TAG;
                     Intrinsics.checkNotNullExpressionValue(params, "params");
                     // A response that is not a JSON object throws JSONException out of call.
                     return new JSONObject(HttpRequests.send(url, params, (String) FineApi.errorJson.getValue()));
