@@ -15,5 +15,5 @@ public interface FileListView<T> {
     /**
      * Reports the current picker mode from PickerConfig.
      */
-    PickerConfig.PickerMode getDialogState();
+    PickerConfig.BackupFileFilter getDialogState();
 }

@@ -61,7 +61,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
 
         private const val PASSED_NO_RESULT = 4
 
-        private const val EXTRA_RESULT = "extra_c"
+        private const val EXTRA_SKIP_CACHE = "extra_c"
 
         fun showRemoveDialog(
             fragment: FineListFragment,
@@ -285,7 +285,6 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             model["lrqe"] = ""
             model["lrq"] = response.toString()
             model["lrt"] = System.currentTimeMillis()
-            System.currentTimeMillis()
         }
 
         presenter.update(model)
@@ -318,27 +317,27 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
     }
 
     private fun updateHeader() {
-        val `object` = garageHelper.findOrCreate(params!!)
-        val type = `object`.type
+        val garageObject = garageHelper.findOrCreate(params!!)
+        val type = garageObject.type
         when (type) {
             "car", "taxi", "moto" -> {
                 headerNumberView.visibility = View.VISIBLE
                 headerDocumentView.visibility = View.GONE
                 headerPostView.visibility = View.GONE
-                numberText.text = `object`.carNumber
-                regionText.text = `object`.carRegion
+                numberText.text = garageObject.carNumber
+                regionText.text = garageObject.carRegion
             }
             "driver", "inn" -> {
                 headerNumberView.visibility = View.GONE
                 headerDocumentView.visibility = View.VISIBLE
                 headerPostView.visibility = View.GONE
-                documentText.text = `object`.driverDocument
+                documentText.text = garageObject.driverDocument
             }
             "uin", "post" -> {
                 headerNumberView.visibility = View.GONE
                 headerDocumentView.visibility = View.GONE
                 headerPostView.visibility = View.VISIBLE
-                postNumberText.text = `object`.postNumber
+                postNumberText.text = garageObject.postNumber
                 emptyView.setType(6)
             }
         }
@@ -346,21 +345,20 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         // If the stored request text does not parse, the exception is swallowed and lastResponse
         // keeps its earlier value.
         try {
-            lastResponse = JSONObject(`object`.lastRequest)
-            `object`.lastRequestTime
+            lastResponse = JSONObject(garageObject.lastRequest)
         } catch (ignored: Exception) {
         }
 
-        // Requires arguments to be set. A missing EXTRA_RESULT key is treated as false.
-        val extraResult = arguments!![EXTRA_RESULT]
-        // A true EXTRA_RESULT argument drops the cached response, so loadFines has nothing to
+        // Requires arguments to be set. A missing EXTRA_SKIP_CACHE key is treated as false.
+        val skipCache = arguments!![EXTRA_SKIP_CACHE]
+        // A true EXTRA_SKIP_CACHE argument drops the cached response, so loadFines has nothing to
         // replay and submits a request.
-        if (extraResult != null && extraResult as Boolean) {
+        if (skipCache != null && skipCache as Boolean) {
             lastResponse = null
         }
         // With CACHE_TIME at 21,600,000 ms, a request stored at time T forces a refresh from T +
         // 21,600,000 onward. The boundary itself counts as expired.
-        val expired = System.currentTimeMillis() - `object`.lastRequestTime >= CACHE_TIME
+        val expired = System.currentTimeMillis() - garageObject.lastRequestTime >= CACHE_TIME
         loadFines(false, expired)
     }
 
@@ -380,12 +378,12 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         }
 
         val currentParams = params!!
-        val `object` = GarageHelper.buildGarageObject(
+        val garageObject = GarageHelper.buildGarageObject(
             currentParams["type"] as String?,
             currentParams
         )
         @Suppress("UNCHECKED_CAST")
-        val modelData = GarageHelper.toMap(`object`) as LinkedHashMap<String, Any>
+        val modelData = GarageHelper.toMap(garageObject) as LinkedHashMap<String, Any>
 
         val api = FineApi.instance
         // Holds the pending lock while taking the observers lock, so any other code that takes

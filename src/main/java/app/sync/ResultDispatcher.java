@@ -1,5 +1,6 @@
 package app.sync;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,7 +39,7 @@ public final class ResultDispatcher
     Intrinsics.checkNotNullParameter(photosListener, "$photosListener");
     Intrinsics.checkNotNullParameter(dialogFragment, "$this_registerToPhotoSelectorResult");
     // Any value other than -1 returns without invoking the listener at all.
-    if (activityResult.getResultCode() == -1) {
+    if (activityResult.getResultCode() == Activity.RESULT_OK) {
       final Intent intent  = activityResult.getData();
       final Uri    uri     = (intent != null) ? intent.getData() : null;
       final ClipData clip  = (intent != null) ? intent.getClipData() : null;

@@ -137,10 +137,10 @@ public final class TaskCallback
           final Intent data = new Intent();
           final Uri parse = Uri.parse(path);
           data.setData(parse);
-          activity.setResult(-1, data);
+          activity.setResult(Activity.RESULT_OK, data);
         }
         else {
-          activity.setResult(0);
+          activity.setResult(Activity.RESULT_CANCELED);
         }
         activity.finish();
         return;

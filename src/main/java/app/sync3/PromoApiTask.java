@@ -47,14 +47,14 @@ public final class PromoApiTask implements Callable {
         return HttpRequests.sendRequest("https://p0.service.example/promoApiX/reportInstall.php", headers, params, PromoApiImpl.errorJson);
       default:
         // Every kind other than 1 lands here, so argument must then be a TokensItem.
-        TokensItem item_ = (TokensItem) this.argument;
+        TokensItem tokens = (TokensItem) this.argument;
 
         // Request body fields: token, oldToken, deviceId
         map = new LinkedHashMap<>();
         // The new token is sent under the key "token".
-        map.put("token", item_.getNewToken());
-        map.put("oldToken", item_.getOldToken());
-        map.put("deviceId", item_.getDeviceId());
+        map.put("token", tokens.getNewToken());
+        map.put("oldToken", tokens.getOldToken());
+        map.put("deviceId", tokens.getDeviceId());
         headers = new HashMap<>(0);
         params = new JSONObject(map).toString();
         return HttpRequests.sendRequest("https://p0.service.example/promoApiX/androidGetPromoCode.php", headers, params, PromoApiImpl.errorJson);

@@ -20,10 +20,10 @@ object PickerConfig {
     fun find(type: DataType): PaymentDataSource? = sources?.firstOrNull { it.dataType == type }
 
     /** File filter of the picker: folders and backup files (".sob"). Travels in a Bundle. */
-    class PickerMode : FileFilter, Serializable {
+    class BackupFileFilter : FileFilter, Serializable {
         override fun accept(file: File): Boolean = file.isDirectory || file.name.endsWith(".sob")
     }
 
     @JvmField
-    val defaultMode = PickerMode()
+    val backupFilter = BackupFileFilter()
 }

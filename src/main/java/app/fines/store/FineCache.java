@@ -39,8 +39,8 @@ public final class FineCache {
         if (cache != null) {
             // Scans from the end and stops at the first match there, using FineObject.equals.
             for (int i = cache.size() - 1; i >= 0; i--) {
-                final FineObject fo = cache.get(i);
-                if (fine.equals(fo)) {
+                final FineObject cached = cache.get(i);
+                if (fine.equals(cached)) {
                     foundIndex = i;
                     break;
                 }
@@ -68,9 +68,9 @@ public final class FineCache {
         // cached fine the sub id is 0.
         if (cache == null) cache = new ArrayList<>();
         for (int i = cache.size() - 1; i >= 0; i--) {
-            final FineObject f = cache.get(i);
-            if (fine.equals(f)) {
-                subId = f.getSub_id();
+            final FineObject cached = cache.get(i);
+            if (fine.equals(cached)) {
+                subId = cached.getSub_id();
                 break;
             }
         }
@@ -90,9 +90,9 @@ public final class FineCache {
         int count = cache.size();
         int index = -1;
         for (int i = count - 1; i >= 0; i--) {
-            final FineObject fo = cache.get(i);
+            final FineObject cached = cache.get(i);
             // Matches on bill id only, unlike addFine and buildFineObject, which use equals.
-            if (fine.getBillId().equals(fo.getBillId())) {
+            if (fine.getBillId().equals(cached.getBillId())) {
                 index = i;
                 break;
             }

@@ -207,11 +207,11 @@ class FileExplorerActivity :
      * A null result means no filtering. A mode is given only in import or export with the filter
      * on.
      */
-    override fun getDialogState(): PickerConfig.PickerMode? {
+    override fun getDialogState(): PickerConfig.BackupFileFilter? {
         val fileExplorerType = fileExplorerType
         return if (fileExplorerType == FileExplorerType.IMPORT || fileExplorerType == FileExplorerType.EXPORT) {
             if (filterEnabled) {
-                PickerConfig.defaultMode
+                PickerConfig.backupFilter
             } else {
                 null
             }

@@ -6,7 +6,7 @@ import log.Logger
 /**
  * Logs the start and stop events.
  */
-class LoggingLifecycleCallbacks : BasePresenter<Any, Any>() {
+class LoggingPresenter : BasePresenter<Any, Any>() {
 
     /**
      * Attach is logged as onStart, and detach as onStop.
