@@ -16,35 +16,35 @@ public final class DeferredValue<T> implements JsonWriter<T>, JsonAdapterFactory
     public JsonAdapterFactory.JsonAdapter<T> listeners;
     public volatile JsonWriter<T> delegate;
 
-    public DeferredValue(AdapterLambda jsonAdapter, JsonWriter jsonWriter) {
-        this.listeners = jsonAdapter;
-        this.delegate = jsonWriter;
+    public DeferredValue(AdapterLambda listeners, JsonWriter delegate) {
+        this.listeners = listeners;
+        this.delegate = delegate;
     }
 
     @Override  // provider.JsonAdapterFactory
-    public final void subscribe(JsonAdapterFactory.JsonAdapter<T> jsonAdapter) {
+    public final void subscribe(JsonAdapterFactory.JsonAdapter<T> subscriber) {
         // Fast path: a single volatile read, with no lock, once the delegate has been set.
-        JsonWriter<T> jsonWriter = this.delegate;
-        if (jsonWriter != UNINITIALIZED) {
-            jsonAdapter.setDelegate(jsonWriter);
+        JsonWriter<T> current = this.delegate;
+        if (current != UNINITIALIZED) {
+            subscriber.setDelegate(current);
             return;
         }
         // Check again under the lock, so a delegate set after the first read is not missed and the
         // subscriber is not queued for ever.
         synchronized (this) {
             if (this.delegate == UNINITIALIZED) {
-                JsonAdapterFactory.JsonAdapter<T> jsonAdapter2 = this.listeners;
+                JsonAdapterFactory.JsonAdapter<T> queued = this.listeners;
                 // Chains the new subscriber after those already queued.
-                this.listeners = new ActionCallback(jsonAdapter2, 1, jsonAdapter);
-                jsonWriter = null;
+                this.listeners = new ActionCallback(queued, 1, subscriber);
+                current = null;
             } else {
-                jsonWriter = this.delegate;
+                current = this.delegate;
             }
         }
         // setDelegate runs outside the lock, so subscriber code never runs while this monitor is
         // held.
-        if (jsonWriter != null) {
-            jsonAdapter.setDelegate(jsonWriter);
+        if (current != null) {
+            subscriber.setDelegate(current);
         }
     }
 

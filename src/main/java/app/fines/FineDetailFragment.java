@@ -375,8 +375,8 @@ public class FineDetailFragment extends BaseSearchFragment implements FineView {
             discountSumText.setText(fineItem.getDiscountSum());
             discountDateText.setText(fineItem.getDiscountUntil());
 
-            // Strikes through the full sum just set at 218, so the discounted sum reads as the one
-            // to pay.
+            // Strikes through the full sum set at the start of bindFine, so the discounted sum
+            // reads as the one to pay.
             SpannableStringBuilder text = new SpannableStringBuilder()
                     .append(sumText.getText());
             text.setSpan(new StrikethroughSpan(), 0, text.length(),

@@ -7,7 +7,7 @@ public final class ObjectIds {
 
     static {
         // Nested from the inside out: this base, then arcs 1, 5 and 1.
-        ObjectIdentifier objectIdentifier2 = new ObjectIdentifier("1.3.6.1.4.1.3029");
-        ROOT_OID = new ObjectIdentifier("1", new ObjectIdentifier("5", new ObjectIdentifier("1", objectIdentifier2)));
+        ObjectIdentifier base = new ObjectIdentifier("1.3.6.1.4.1.3029");
+        ROOT_OID = new ObjectIdentifier("1", new ObjectIdentifier("5", new ObjectIdentifier("1", base)));
     }
 }
