@@ -24,7 +24,7 @@ public final class FineCache {
 
     public FineCache(DbManager dbManager) {
         if (instance != null) {
-            throw new RuntimeException("FineFactory is not allowed being instantiated twice and more. As singleton only.");
+            throw new RuntimeException("FineCache is not allowed being instantiated twice and more. As singleton only.");
         }
         // Published before load, so the instance exists even when loading fails.
         instance = this;
