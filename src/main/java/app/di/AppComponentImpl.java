@@ -261,7 +261,7 @@ public final class AppComponentImpl implements AppComponent {
 
         instance.garageHelper = garageHelperProvider.get();
 
-        instance.fineFactory = fineCacheProvider.get();
+        instance.fineCache = fineCacheProvider.get();
     }
 
     @Override

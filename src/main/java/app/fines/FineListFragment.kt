@@ -61,16 +61,16 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
 
         private const val PASSED_NO_RESULT = 4
 
-        private const val EXTRA_RESULT = "extra_c"
+        private const val EXTRA_SKIP_CACHE = "extra_c"
 
         fun showRemoveDialog(
             fragment: FineListFragment,
             position: Int
         ) {
             val context = fragment.requireContext()
-            val d = AlertDialogBuilder(context, DialogStyle.DEFAULT)
-            d.applyDefaultStyle()
-            d.title(R.string.remove_fine_dialog_title)
+            val dialog = AlertDialogBuilder(context, DialogStyle.DEFAULT)
+            dialog.applyDefaultStyle()
+            dialog.title(R.string.remove_fine_dialog_title)
             val message = fragment.getString(R.string.remove_fine_content)
             // The flag-taking Html.fromHtml exists from API 24. Older releases use the
             // single-argument form.
@@ -79,9 +79,9 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             } else {
                 Html.fromHtml(message)
             }
-            d.message(null, spanned)
+            dialog.message(null, spanned)
             // Both buttons act on the same adapter position.
-            d.positiveButton(
+            dialog.positiveButton(
                 R.string.yes,
                 null,
                 RemoveFineAction(
@@ -89,7 +89,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
                     position
                 )
             )
-            d.negativeButton(
+            dialog.negativeButton(
                 R.string.no,
                 null,
                 NotifyItemAction(
@@ -97,7 +97,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
                     position
                 )
             )
-            d.show()
+            dialog.show()
         }
     }
 
@@ -127,7 +127,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
     private var optionsMenu: Menu? = null
 
     lateinit var garageHelper: GarageHelper
-    lateinit var fineFactory: FineCache
+    lateinit var fineCache: FineCache
 
     private lateinit var presenter: FinePresenter
 
@@ -285,7 +285,6 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             model["lrqe"] = ""
             model["lrq"] = response.toString()
             model["lrt"] = System.currentTimeMillis()
-            System.currentTimeMillis()
         }
 
         presenter.update(model)
@@ -312,33 +311,33 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         if (params != null) {
             updateHeader()
 
-            val helper = GarageObjectUpdater(GarageRepositoryDbImpl.sInstance!!)
-            presenter = FinePresenter(helper)
+            val updater = GarageObjectUpdater(GarageRepositoryDbImpl.sInstance!!)
+            presenter = FinePresenter(updater)
         }
     }
 
     private fun updateHeader() {
-        val `object` = garageHelper.findOrCreate(params!!)
-        val type = `object`.type
+        val garageObject = garageHelper.findOrCreate(params!!)
+        val type = garageObject.type
         when (type) {
             "car", "taxi", "moto" -> {
                 headerNumberView.visibility = View.VISIBLE
                 headerDocumentView.visibility = View.GONE
                 headerPostView.visibility = View.GONE
-                numberText.text = `object`.carNumber
-                regionText.text = `object`.carRegion
+                numberText.text = garageObject.carNumber
+                regionText.text = garageObject.carRegion
             }
             "driver", "inn" -> {
                 headerNumberView.visibility = View.GONE
                 headerDocumentView.visibility = View.VISIBLE
                 headerPostView.visibility = View.GONE
-                documentText.text = `object`.driverDocument
+                documentText.text = garageObject.driverDocument
             }
             "uin", "post" -> {
                 headerNumberView.visibility = View.GONE
                 headerDocumentView.visibility = View.GONE
                 headerPostView.visibility = View.VISIBLE
-                postNumberText.text = `object`.postNumber
+                postNumberText.text = garageObject.postNumber
                 emptyView.setType(6)
             }
         }
@@ -346,21 +345,20 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         // If the stored request text does not parse, the exception is swallowed and lastResponse
         // keeps its earlier value.
         try {
-            lastResponse = JSONObject(`object`.lastRequest)
-            `object`.lastRequestTime
+            lastResponse = JSONObject(garageObject.lastRequest)
         } catch (ignored: Exception) {
         }
 
-        // Requires arguments to be set. A missing EXTRA_RESULT key is treated as false.
-        val extraResult = arguments!![EXTRA_RESULT]
-        // A true EXTRA_RESULT argument drops the cached response, so loadFines has nothing to
+        // Requires arguments to be set. A missing EXTRA_SKIP_CACHE key is treated as false.
+        val skipCache = arguments!![EXTRA_SKIP_CACHE]
+        // A true EXTRA_SKIP_CACHE argument drops the cached response, so loadFines has nothing to
         // replay and submits a request.
-        if (extraResult != null && extraResult as Boolean) {
+        if (skipCache != null && skipCache as Boolean) {
             lastResponse = null
         }
         // With CACHE_TIME at 21,600,000 ms, a request stored at time T forces a refresh from T +
         // 21,600,000 onward. The boundary itself counts as expired.
-        val expired = System.currentTimeMillis() - `object`.lastRequestTime >= CACHE_TIME
+        val expired = System.currentTimeMillis() - garageObject.lastRequestTime >= CACHE_TIME
         loadFines(false, expired)
     }
 
@@ -380,12 +378,12 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         }
 
         val currentParams = params!!
-        val `object` = GarageHelper.buildGarageObject(
+        val garageObject = GarageHelper.buildGarageObject(
             currentParams["type"] as String?,
             currentParams
         )
         @Suppress("UNCHECKED_CAST")
-        val modelData = GarageHelper.toMap(`object`) as LinkedHashMap<String, Any>
+        val modelData = GarageHelper.toMap(garageObject) as LinkedHashMap<String, Any>
 
         val api = FineApi.instance
         // Holds the pending lock while taking the observers lock, so any other code that takes
@@ -491,11 +489,11 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
 
         val list = AmountFormatter.parseFines(response)
         val iterator = list.iterator()
-        // Items for which fineFactory.isVisible returns true are dropped before display and before
+        // Items for which fineCache.isRemoved returns true are dropped before display and before
         // the total is computed.
         while (iterator.hasNext()) {
             val item = iterator.next()
-            if (fineFactory.isVisible(item)) {
+            if (fineCache.isRemoved(item)) {
                 iterator.remove()
             }
         }
@@ -520,7 +518,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             requireContext(),
             list,
             adapterListener,
-            fineFactory
+            fineCache
         )
         recyclerView.setAdapter(adapter)
 
@@ -590,8 +588,8 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
     }
 
     class FineListScrollListener(
-        val mManager: LinearLayoutManager,
-        val mFragment: FineListFragment
+        val layoutManager: LinearLayoutManager,
+        val fragment: FineListFragment
     ) : RecyclerView.OnScrollListener() {
         override fun onScrolled(
             recyclerView: RecyclerView,
@@ -600,11 +598,11 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
         ) {
             // Pull-to-refresh is enabled only while the first completely visible position is zero
             // or less. Each scroll event re-evaluates it.
-            val visibleCount = mManager.findFirstCompletelyVisibleItemPosition()
-            if (visibleCount > 0) {
-                mFragment.swipeRefresh.setEnabled(false)
+            val firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
+            if (firstVisible > 0) {
+                fragment.swipeRefresh.setEnabled(false)
             } else {
-                mFragment.swipeRefresh.setEnabled(true)
+                fragment.swipeRefresh.setEnabled(true)
             }
         }
     }

@@ -222,6 +222,6 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
         super.onDetach();
         // Drops the subscriptions of the auto-pay manager. serviceHolder must have been injected by
         // this point.
-        this.serviceHolder.autopayManager.service.disposables.clear();
+        this.serviceHolder.autopayManager.subscriptions.disposables.clear();
     }
 }

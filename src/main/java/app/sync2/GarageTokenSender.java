@@ -2,7 +2,6 @@ package app.sync2;
 
 import analytics.Analytics;
 import app.fines.store.GarageHelper;
-import app.fines2.ErrorCache;
 import app.network.ApiCallTask;
 import app.sync.LoadCallback;
 import app.transport.store.Ignorer;
@@ -107,8 +106,7 @@ public final class GarageTokenSender implements Consumer<List<GarageObject>> {
             /*ignored*/
         }
 
-        GarageDisposables service = autopayManager.service;
-        kotlin.Lazy errorJson = ErrorCache.errorJson;
+        GarageDisposables subscriptions = autopayManager.subscriptions;
         String body = garageAndTokens.toString();
         ApiCallTask task = new ApiCallTask(body, 1);
         // 180 s timeout, no retries, result delivered on the main thread
@@ -118,6 +116,6 @@ public final class GarageTokenSender implements Consumer<List<GarageObject>> {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(onSuccess, onError);
-        service.disposables.add(observer);
+        subscriptions.disposables.add(observer);
     }
 }
