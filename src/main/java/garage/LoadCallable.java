@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import providers.AppContextProvider;
 import app.billing.presenter.CropParams;
-import analytics.Analytics;
+import analytics.AppPreferences;
 import files.FileUtils;
 import app.fines2.FineApi;
 import app.fines2.HttpRequests;
@@ -60,9 +60,9 @@ public final class LoadCallable implements Callable {
                 // The endpoint depends on the "type" parameter; a missing type passes null to
                 // urlFor.
                 String currentDBCacheVersion = FineApi.urlFor((String)parameters.get("type"));
-                String authToken = Analytics.getFcmToken();
+                String authToken = AppPreferences.getFcmToken();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(authToken, "getFcmToken()");
-                String response = Analytics.getUniqIdDevice();
+                String response = AppPreferences.getUniqIdDevice();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(response, "getUniqIdDevice()");
                 SearchFinesReq intentBundle = new SearchFinesReq(authToken, response, "android");
                 String deviceUid = api.moshi.adapter(SearchFinesReq.class).toJson(intentBundle);

@@ -1,6 +1,6 @@
 package history
 
-import analytics.Analytics
+import analytics.AppPreferences
 import app.errors.ErrorHandler
 import app.sync.LoadCallback
 import app.sync2.PaymentRetryConsumer
@@ -24,7 +24,7 @@ class HistoryPresenter(
         load()
         // Payments made by autopay: acknowledged to the server, saved, then the list is reloaded
         // (MultiCallback kind 9) when any was saved.
-        service.fetchItems(Analytics.getToken(), Consumer<PaymentItems> { items ->
+        service.fetchItems(AppPreferences.getFcmToken(), Consumer<PaymentItems> { items ->
             if (items != null && !items.isEmpty()) {
                 retryPayment(items, service, 0)
                 service.payItems(items, MultiCallback(9, this), ErrorConsumer(6))
@@ -46,6 +46,6 @@ class HistoryPresenter(
     /** Acknowledges the received autopay payments up to their max id; a refusal is retried once. */
     fun retryPayment(items: PaymentItems, client: PaymentService, attempt: Int) {
         val consumer = PaymentRetryConsumer(this, attempt, items, client, 1)
-        client.fetchHistory(Analytics.getToken(), items.maxId, consumer, ErrorConsumer(6))
+        client.fetchHistory(AppPreferences.getFcmToken(), items.maxId, consumer, ErrorConsumer(6))
     }
 }

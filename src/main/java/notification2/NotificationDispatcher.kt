@@ -10,7 +10,7 @@ import app.fines.store.GarageHelper
 import log.Logger
 import notification.NotificationHelper as ErrorNotifier
 import notification.NotificationSender
-import analytics.Analytics
+import analytics.AppPreferences
 import ru.talnelia.R
 import ru.talnelia.api.model.FineItem
 import ru.talnelia.db.table.GarageObject
@@ -62,7 +62,7 @@ internal class NotificationDispatcher(
                         } else if (GarageHelper.isDriver(params)) {
                             params["vu"].toString()
                         } else {
-                            Analytics.getUserInfo().let {
+                            AppPreferences.getPayerName().let {
                                 TextHelper.buildFullName(
                                     it["lastName"],
                                     it["firstName"],
@@ -143,7 +143,7 @@ internal class NotificationDispatcher(
                 // on that setting.
                 helper.payHistoryHelper.save(payObject, true)
 
-                if (Analytics.isAutoPayEnabled()) {
+                if (AppPreferences.isAutopayEnabled) {
 
                     val intent = Intent(context, HistoryActivity::class.java)
                     val amount = payObject.sum
@@ -170,7 +170,7 @@ internal class NotificationDispatcher(
                 val url: String = data.get("dataUrl").orEmpty()
 
 
-                if (Analytics.isAutoPayEnabled()) {
+                if (AppPreferences.isAutopayEnabled) {
                     val intent = Intent(context, FineDetailActivity::class.java)
                     intent.putExtra("extra_fi", item)
                     intent.putExtra("extra_go", info)

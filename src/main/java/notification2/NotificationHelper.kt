@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import notification.NotificationChannels
-import analytics.Analytics
+import analytics.AppPreferences
 import ru.talnelia.R
 
 object NotificationHelper {
@@ -30,10 +30,10 @@ object NotificationHelper {
         // encodes vibrate, sound and light preferences. Changing any of them yields a new channel.
         // Boolean.hashCode is 1231 for true and 1237 for false. With both flags false and sound
         // hash h, the id is "channel_" + ((1237*31 + h)*31 + 1237).
-        val channelId = "channel_" + ((Analytics.preferences.getBoolean(
+        val channelId = "channel_" + ((AppPreferences.preferences.getBoolean(
             "notifications_new_event_vibrate",
             false
-        ).hashCode() * 31 + Analytics.getSoundUri().hashCode()) * 31 + Analytics.preferences.getBoolean(
+        ).hashCode() * 31 + AppPreferences.getRingtoneUri().hashCode()) * 31 + AppPreferences.preferences.getBoolean(
             "notifications_new_event_light",
             false
         ).hashCode())
@@ -49,19 +49,19 @@ object NotificationHelper {
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
             channel.setShowBadge(true)
-            channel.enableLights(Analytics.preferences.getBoolean("notifications_new_event_light", false))
+            channel.enableLights(AppPreferences.preferences.getBoolean("notifications_new_event_light", false))
             NotificationChannels.enableGreenLight(channel)
             // An empty sound preference makes the channel silent.
             channel.setSound(
-                if (TextUtils.isEmpty(Analytics.getSoundUri())) {
+                if (TextUtils.isEmpty(AppPreferences.getRingtoneUri())) {
                     null
                 } else {
-                    Uri.parse(Analytics.getSoundUri())
+                    Uri.parse(AppPreferences.getRingtoneUri())
                 },
                 AudioAttributes.Builder().build()
             )
             // Android reads this as: start at once, vibrate 200 ms, pause 100 ms, vibrate 400 ms.
-            channel.vibrationPattern = if (Analytics.preferences.getBoolean("notifications_new_event_vibrate", false)) { longArrayOf(0L, 200L, 100L, 400L) } else {
+            channel.vibrationPattern = if (AppPreferences.preferences.getBoolean("notifications_new_event_vibrate", false)) { longArrayOf(0L, 200L, 100L, 400L) } else {
                 null
             }
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
@@ -106,13 +106,13 @@ object NotificationHelper {
             )
         }
         // These builder settings mirror the channel settings for versions without channels.
-        if (Analytics.preferences.getBoolean("notifications_new_event_vibrate", false)) {
+        if (AppPreferences.preferences.getBoolean("notifications_new_event_vibrate", false)) {
             builder.setVibrate(longArrayOf(0L, 200L, 100L, 400L))
         }
-        if (!TextUtils.isEmpty(Analytics.getSoundUri())) {
-            builder.setSound(Uri.parse(Analytics.getSoundUri()))
+        if (!TextUtils.isEmpty(AppPreferences.getRingtoneUri())) {
+            builder.setSound(Uri.parse(AppPreferences.getRingtoneUri()))
         }
-        if (Analytics.preferences.getBoolean("notifications_new_event_light", false)) {
+        if (AppPreferences.preferences.getBoolean("notifications_new_event_light", false)) {
             builder.setLights(-16711936, 1000, 1000)
         }
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(

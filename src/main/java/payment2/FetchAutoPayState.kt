@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import analytics.Analytics
+import analytics.AppPreferences
 
 class FetchAutoPayState(val onResult: (enabled: Boolean) -> Unit) : suspend (CoroutineScope) -> Unit {
     /** Java callers hand the block straight to launch; the continuation argument is not used. */
@@ -18,7 +18,7 @@ class FetchAutoPayState(val onResult: (enabled: Boolean) -> Unit) : suspend (Cor
             PaymentManager.fetchPaygateState(false)
         // A null response or any value but "1" counts as not allowed.
         val canEnableAutopay = resp?.data?.canEnableAutopay == "1"
-        val analayticsEnabled = Analytics.isEnabled()
+        val analayticsEnabled = AppPreferences.isAutopayConfirmed()
         // The callback always runs on the main thread.
         withContext(Dispatchers.Main) {
             onResult(canEnableAutopay || analayticsEnabled)

@@ -19,7 +19,7 @@ import app.model.FpsBankModel
 import ru.talnelia.api.model.request.PayGateStateReq
 import ru.talnelia.api.model.response.C2BMembersResp
 import ru.talnelia.api.model.response.PaygateStateResp
-import analytics.Analytics
+import analytics.AppPreferences
 import timber.log.Timber
 
 object PaymentManager {
@@ -144,8 +144,8 @@ object PaymentManager {
 
         // The request identifies the device by its FCM token and unique device id.
         val paygateStateReq = PayGateStateReq(
-            token = Analytics.getFcmToken(),
-            deviceId = Analytics.getUniqIdDevice()
+            token = AppPreferences.getFcmToken(),
+            deviceId = AppPreferences.getUniqIdDevice()
         )
 
         val postData = moshi.adapter(PayGateStateReq::class.java)

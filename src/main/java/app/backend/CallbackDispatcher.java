@@ -3,7 +3,7 @@ package app.backend;
 import android.content.Context;
 import android.text.TextUtils;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import io.reactivex.functions.Consumer;
 
@@ -45,8 +45,8 @@ public final class CallbackDispatcher implements Consumer {
                 // The chance is saved whenever it has a code. The promo screen opens only if it
                 // was not marked shown and promoActive is "1".
                 if (promoChanceItem != null && !TextUtils.isEmpty(promoChanceItem.getCode())) {
-                    Analytics.savePromoChance(promoChanceItem);
-                    if (!Analytics.preferences.getBoolean("x_promo_chance_shown", false) && "1".equals(promoChanceItem.getPromoActive())) {
+                    AppPreferences.savePromoChance(promoChanceItem);
+                    if (!AppPreferences.preferences.getBoolean("x_promo_chance_shown", false) && "1".equals(promoChanceItem.getPromoActive())) {
                         boolean hasWinner = !TextUtils.isEmpty(promoChanceItem.getWinnerCode());
                         Context applicationContext = promoService.getApplicationContext();
                         promoService.startActivity(PromoActivity.createIntent(applicationContext, false, hasWinner));

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,7 +51,7 @@ public final class ActionRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(preferenceActivity, "this$0");
                 Intrinsics.checkNotNullParameter(uri, "$uri");
                 // Each bit of the saved filter selects one data type.
-                int filter = Analytics.preferences.getInt("filter_ie", 0);
+                int filter = AppPreferences.preferences.getInt("filter_ie", 0);
                 HashSet dataTypes = new HashSet<>();
                 if ((filter & 1) != 0) {
                     dataTypes.add(DataType.PREFERENCES);

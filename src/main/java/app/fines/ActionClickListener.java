@@ -13,7 +13,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import app.fines.store.GarageHelper;
 import app.garage.BaseSearchFragment;
 import app.garage.BillingAddressFragment;
@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     final Editable middleNameText = fragment.middleNameField.getText();
                     fields.put("middleName", middleNameText != null ? middleNameText.toString() : "");
 
-                    SharedPreferences.Editor editor = Analytics.prefs.edit();
+                    SharedPreferences.Editor editor = AppPreferences.internalPreferences.edit();
                     editor.putString("firstName", fields.get("firstName"));
                     editor.putString("middleName", fields.get("middleName"));
                     editor.putString("lastName", fields.get("lastName"));
@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // the payload is sent.
                     editor.apply();
 
-                    Map<String, String> trackParams = Analytics.getParams();
+                    Map<String, String> trackParams = AppPreferences.getPayerName();
                     JSONArray jsonArray = new JSONArray();
                     // items must hold only FineItem. Another element type throws
                     // ClassCastException during the loop.

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import app.filetransfer.FileActions;
 import app.garage.edit.GarageObjectEditFragment;
@@ -114,10 +114,10 @@ public final class ClickListener implements View.OnClickListener {
                     presenter.view.disableInputs();
                     // The code is recorded in analytics before the install report is sent, so it
                     // is recorded even if the report fails.
-                    Analytics.setPromoCode(promoCode);
+                    AppPreferences.setPromoCode(promoCode);
                     // The report pairs the install id with the entered code, and both callbacks
                     // receive presenter with code 10.
-                    final PromoReportInstallItem item = new PromoReportInstallItem(Analytics.getInstallId(), promoCode);
+                    final PromoReportInstallItem item = new PromoReportInstallItem(AppPreferences.getFcmToken(), promoCode);
                     final MultiCallback resultCallback = new MultiCallback(10, presenter);
                     final TaskCallback errorCallback = new TaskCallback(10, presenter);
                     presenter.request.execute(item, resultCallback, errorCallback);

@@ -49,7 +49,7 @@ import app.ui.BottomSpaceDecoration
 import garage.GarageObjectUpdater
 import garage.GarageRepositoryDbImpl
 import format.AmountFormatter
-import analytics.Analytics as AppPreferences
+import analytics.AppPreferences
 
 class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.FineObserver,
     SwipeRefreshLayout.OnRefreshListener {

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import ru.talnelia.R;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import app.sync2.AutopayManager;
 import app.sync2.ServiceHolder;
@@ -26,10 +26,10 @@ public final class AutopayCheckedListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         PayListFragment payListFragment = this.fragment;
         ViewUtilsKt.setEnabledRecursive(z, payListFragment.autoPayFrame, payListFragment.autoPaySwitch, R.attr.switcherColorChecked, R.attr.switcherColorUnchecked);
-        Analytics.setAutopayEnabled(z);
+        AppPreferences.setAutopayEnabled(z);
         ServiceHolder holder = payListFragment.payController;
-        boolean e = Analytics.isAutopayEnabled();
+        boolean e = AppPreferences.isAutopayEnabled();
         AutopayManager autopayManager = holder.autopayManager;
-        autopayManager.sendAutopay(e, Analytics.getToken(), null, null, null);
+        autopayManager.sendAutopay(e, AppPreferences.getFcmToken(), null, null, null);
     }
 }

@@ -16,7 +16,7 @@ import app.mvp.BasePresenter;
 import app.mvp.MessageView;
 import app.provider.ValueProvider;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.ui.activity.BaseFragmentActivity;
@@ -123,13 +123,13 @@ public abstract class BaseSearchFragment extends Fragment implements MessageView
             }
             if (garageId > 0) {
                 if (GarageHelper.isVehicleType(go.getType())) {
-                    Analytics.preferences.edit().putInt("last_search_car_id", garageId).apply();
+                    AppPreferences.preferences.edit().putInt("last_search_car_id", garageId).apply();
                 } else {
-                    Analytics.preferences.edit().putInt("last_search_driver_id", garageId).apply();
+                    AppPreferences.preferences.edit().putInt("last_search_driver_id", garageId).apply();
                 }
                 // Written in a separate edit from the id, so the two values are applied one after
                 // the other.
-                Analytics.preferences.edit().putString("last_search_type", go.getType()).apply();
+                AppPreferences.preferences.edit().putString("last_search_type", go.getType()).apply();
             }
         }
     }

@@ -18,7 +18,7 @@ import app.input.InputCompleteListener;
 import app.input.MaskedInputWatcher;
 import app.mvp.BasePresenter;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import ui.input.DocumentFormatter;
 
@@ -115,7 +115,7 @@ public class BillingAddressFragment extends BaseSearchFragment implements InputC
         final ArrayList<FineItem> fines = DbManager.fineItems;
 
         // Prefills the saved names; a missing key leaves that field empty.
-        LinkedHashMap<String, String> defaultValues = Analytics.getBillingName();
+        LinkedHashMap<String, String> defaultValues = AppPreferences.getPayerName();
         firstNameField.setText(defaultValues.get("firstName"));
         lastNameField.setText(defaultValues.get("lastName"));
         middleNameField.setText(defaultValues.get("middleName"));

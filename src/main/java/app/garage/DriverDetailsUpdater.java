@@ -8,7 +8,7 @@ import app.ui.FineSelectionAdapter;
 
 import format.AmountFormatter;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import ru.talnelia.R;
 import ru.talnelia.db.table.GarageObject;
@@ -111,13 +111,13 @@ public final class DriverDetailsUpdater implements kotlin.jvm.functions.Function
         }
         // Hidden when the suggestion was turned off or the answer is explicitly false; a null
         // answer still shows it.
-        if (Analytics.preferences.getBoolean("autopay_suggestion_disabled", false) || Boolean.FALSE.equals(hasAutoPay)) {
+        if (AppPreferences.preferences.getBoolean("autopay_suggestion_disabled", false) || Boolean.FALSE.equals(hasAutoPay)) {
             this.fragment.autoPayFrame.setVisibility(8);
         } else {
             this.fragment.autoPayFrame.setVisibility(0);
             // The checked state is set before the listener is attached, so on the first fill it is
             // not sent as a change.
-            this.fragment.autoPaySwitch.setChecked(Analytics.isAutopayEnabled());
+            this.fragment.autoPaySwitch.setChecked(AppPreferences.isAutopayEnabled());
             ViewUtilsKt.setEnabledRecursive(this.fragment.autoPaySwitch.isChecked(), this.fragment.autoPayFrame, this.fragment.autoPaySwitch, R.attr.switcherColorChecked, R.attr.switcherColorUnchecked);
             this.fragment.autoPaySwitch.setOnCheckedChangeListener(new AutopayCheckedListener(this.fragment));
             this.fragment.autoPayFrame.setOnClickListener(new SwitchClickListener(this.fragment.autoPaySwitch));

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import app.sync2.AutopayManager;
 import app.sync2.ServiceHolder;
 import ru.talnelia.R;
@@ -44,15 +44,15 @@ public final class PayClickListener implements View.OnClickListener {
             this.fragment.fragmentsController.showGarageFines(this.garageObject, selectedFines);
             // The autopay suggestion is acted on once: the flag written below makes later clicks
             // skip the request even while the switch stays checked.
-            boolean isActualizeInfo = !Analytics.preferences.getBoolean("autopay_suggestion_disabled", false) && this.fragment.autoPaySwitch.isChecked();
+            boolean isActualizeInfo = !AppPreferences.preferences.getBoolean("autopay_suggestion_disabled", false) && this.fragment.autoPaySwitch.isChecked();
             if (isActualizeInfo) {
-                Analytics.setAutopayEnabled(true);
-                Analytics.preferences.edit().putBoolean("autopay_suggestion_disabled", true).apply();
+                AppPreferences.setAutopayEnabled(true);
+                AppPreferences.preferences.edit().putBoolean("autopay_suggestion_disabled", true).apply();
                 ServiceHolder serviceHolder = this.fragment.payController;
                 // Read back after being set to true just above.
-                boolean autopayStatus = Analytics.isAutopayEnabled();
+                boolean autopayStatus = AppPreferences.isAutopayEnabled();
                 AutopayManager autopayManager = serviceHolder.autopayManager;
-                String token = Analytics.getToken();
+                String token = AppPreferences.getFcmToken();
                 autopayManager.sendAutopay(autopayStatus, token, null, null, null);
             }
         }

@@ -16,7 +16,7 @@ import com.google.firebase.ml.md.kotlin.LiveBarcodeScanningActivity;
 
 import app.settings.NotificationsSettingsFragment;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import ru.talnelia.R;
 import ru.talnelia.ui.activity.BaseFragmentActivity;
@@ -65,7 +65,7 @@ public final class SearchClickListener implements View.OnClickListener {
             default:
                 NotificationsSettingsFragment notificationsSettingsFragment = (NotificationsSettingsFragment) fragment;
                 Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
-                String ringtone = Analytics.getRingtoneUri();
+                String ringtone = AppPreferences.getRingtoneUri();
                 // An empty saved ringtone passes null as the existing URI.
                 if (!TextUtils.isEmpty(ringtone)) {
                     uri = Uri.parse(ringtone);

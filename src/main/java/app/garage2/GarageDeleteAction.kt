@@ -1,7 +1,7 @@
 package app.garage2
 
 import android.content.Intent
-import analytics.Analytics
+import analytics.AppPreferences
 import dialog.AlertDialogBuilder
 import ru.talnelia.db.table.GarageObject
 
@@ -14,7 +14,7 @@ class GarageDeleteAction(
         // Nothing happens when delete returns false. On success the list reloads and a broadcast
         // carries the deleted object's sub_id under "id".
         if (helper.delete(garageObject)) {
-            Analytics.setEnabled(false)
+            AppPreferences.setGarageSent(false)
             val currentPage = GarageListFragment.initialPage
             fragment.reloadGarages()
             val id = garageObject.sub_id

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.viewpager.widget.ViewPager
-import analytics.Analytics
+import analytics.AppPreferences
 import app.di.AppComponent
 import app.fines.store.GarageHelper
 import app.garage.BaseSearchFragment
@@ -150,7 +150,7 @@ class GarageListFragment : BaseSearchFragment() {
         if (GarageHelper.hasRequiredFields(filterType, carInfo)) {
             val garageObject = garageHelper.save(GarageHelper.buildGarageObject(filterType, carInfo))
             if (garageObject != null) {
-                Analytics.setEnabled(false)
+                AppPreferences.setGarageSent(false)
             }
         }
         // A sub_id of 0 is treated as not yet stored, so a new object is built from carInfo

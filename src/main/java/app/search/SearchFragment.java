@@ -29,7 +29,7 @@ import app.fines.store.GarageHelper;
 import app.filetransfer.FileActions;
 import app.mvp.BasePresenter;
 import app.ui.FinePagerAdapter;
-import analytics.Analytics;
+import analytics.AppPreferences;
 import log.Logger;
 import app.scanner.QrCodeResult;
 
@@ -93,7 +93,7 @@ public class SearchFragment extends BaseSearchFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// A missing or empty stored type falls back to "car".
-		searchType = Analytics.preferences.getString("last_search_type", "");
+		searchType = AppPreferences.preferences.getString("last_search_type", "");
 		if (TextUtils.isEmpty(searchType)) searchType = "car";
 		tabLayout = view.findViewById(R.id.tab_layout);
 		// A tab's tag holds its search type string. Tab selection and selectSearchTab match
@@ -204,7 +204,7 @@ public class SearchFragment extends BaseSearchFragment {
 					// the garage as not empty.
 					if (GarageHelper.hasRequiredFields(type, params)) {
 						go = garageRepo.save(GarageHelper.buildGarageObject(type, params));
-						if (go != null) Analytics.setGarageEmpty(false);
+						if (go != null) AppPreferences.setGarageSent(false);
 					}
 
 					if (GarageHelper.hasRequiredFields((String) params.get("type"), params)) {
@@ -241,13 +241,13 @@ public class SearchFragment extends BaseSearchFragment {
 		GarageObject initialObject = getArguments().getParcelable("extra_go");
 		boolean startTabOnly = initialObject != null && ("uin".equals(initialObject.getType()) || "post".equals(initialObject.getType())) ? false : showStartTabOnly;
 		if (startTabOnly || initialObject == null) {
-			searchType = Analytics.preferences.getString("last_search_type", "");
+			searchType = AppPreferences.preferences.getString("last_search_type", "");
 			if (TextUtils.isEmpty(searchType)) searchType = "car";
 			int id = 0;
 			// Driver and inn share one stored id, and vehicle types share another. Other types
 			// keep id 0.
-			if ("driver".equals(searchType) || "inn".equals(searchType)) id = Analytics.preferences.getInt("last_search_driver_id", 0);
-			else if (GarageHelper.isVehicleType(searchType)) id = Analytics.preferences.getInt("last_search_car_id", 0);
+			if ("driver".equals(searchType) || "inn".equals(searchType)) id = AppPreferences.preferences.getInt("last_search_driver_id", 0);
+			else if (GarageHelper.isVehicleType(searchType)) id = AppPreferences.preferences.getInt("last_search_car_id", 0);
 			GarageObject go = null;
 			if (id == 0) {
 				List<GarageObject> items = garageRepo.listByType(searchType);
@@ -463,7 +463,7 @@ public class SearchFragment extends BaseSearchFragment {
 					// A tab change stores the type as the last search and notifies the activity.
 					// It then rebuilds the screen for the new type 300 ms later.
 					searchType = (String) tab.getTag();
-					Analytics.preferences.edit().putString("last_search_type", searchType).apply();
+					AppPreferences.preferences.edit().putString("last_search_type", searchType).apply();
 					callbacks.onSearchTypeChanged();
 					tabLayout.postDelayed(new Runnable() {
 							@Override

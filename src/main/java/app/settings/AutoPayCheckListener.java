@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import app.sync2.AutopayManager;
 import app.sync2.ServiceHolder;
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 /**
  * Sends the user's auto-pay choice to the server.
@@ -23,14 +23,14 @@ public final class AutoPayCheckListener implements CompoundButton.OnCheckedChang
         if (fragment.autoPaySwitch.isEnabled()) {
             fragment.autoPaySwitch.setEnabled(false);
             // The state from before the request is kept so either callback can restore it.
-            boolean currentState = Analytics.isAutopayEnabled();
+            boolean currentState = AppPreferences.isAutopayEnabled();
             fragment.progressBar.setVisibility(0);
             ServiceHolder holder = fragment.presenter;
             AutoPayResultCallback resultCallback = new AutoPayResultCallback(fragment, checked, currentState);
             AutoPayErrorCallback errorCallback = new AutoPayErrorCallback(fragment, currentState);
             AutopayManager manager = holder.autopayManager;
             // Both callbacks enable the switch again, hide the progress bar and refresh the state.
-            manager.sendAutopay(checked, Analytics.getToken(), null, resultCallback, errorCallback);
+            manager.sendAutopay(checked, AppPreferences.getFcmToken(), null, resultCallback, errorCallback);
         }
 
     }

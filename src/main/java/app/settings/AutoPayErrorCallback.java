@@ -1,7 +1,7 @@
 package app.settings;
 
 import io.reactivex.functions.Consumer;
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 /**
  * Handles a failed auto-pay request, such as a network error. The throwable is ignored.
@@ -20,7 +20,7 @@ public final class AutoPayErrorCallback implements Consumer {
         Throwable error = (Throwable) value;
         NotificationsSettingsFragment fragment = this.fragment;
         // Only the enabled flag is restored. The confirmed flag is left as it was.
-        Analytics.setAutopayEnabled(currentState);
+        AppPreferences.setAutopayEnabled(currentState);
         // The switch must be enabled again, or later toggles are ignored.
         fragment.autoPaySwitch.setEnabled(true);
         fragment.refreshState();

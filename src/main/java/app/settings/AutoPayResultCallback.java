@@ -3,7 +3,7 @@ package app.settings;
 import org.json.JSONObject;
 
 import io.reactivex.functions.Consumer;
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 /**
  * Handles the server's answer to an auto-pay change request.
@@ -29,16 +29,16 @@ public final class AutoPayResultCallback implements Consumer {
         boolean newState = this.newState;
         boolean currentState = this.currentState;
         if (result.equals("ok")) {
-            Analytics.setAutopayEnabled(newState);
-            Analytics.setAutopayConfirmed(true);
+            AppPreferences.setAutopayEnabled(newState);
+            AppPreferences.setAutopayConfirmed(true);
             // turning auto-pay off after it was on stops the auto-pay suggestion
-            if (!newState && currentState && !Analytics.preferences.getBoolean("autopay_suggestion_disabled", false)) {
-                Analytics.preferences.edit().putBoolean("autopay_suggestion_disabled", true).apply();
+            if (!newState && currentState && !AppPreferences.preferences.getBoolean("autopay_suggestion_disabled", false)) {
+                AppPreferences.preferences.edit().putBoolean("autopay_suggestion_disabled", true).apply();
             }
         } else if (result.equals("error")) {
             // The state is rolled back to its value before the request and marked unconfirmed.
-            Analytics.setAutopayEnabled(currentState);
-            Analytics.setAutopayConfirmed(false);
+            AppPreferences.setAutopayEnabled(currentState);
+            AppPreferences.setAutopayConfirmed(false);
         }
 
         // These steps run for every answer, so the switch is never left disabled.

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import app.filetransfer.FileActions;
 import ru.talnelia.transfer.DataType;
 import ru.talnelia.ui.activity.BaseDialog;
@@ -45,7 +45,7 @@ public final class ExportDialogCallback implements BaseDialog.OnDialogCallback, 
                 type = (DataType) iterator.next();
             }
 
-            Analytics.preferences.edit().putInt("filter_ie", flags).apply();
+            AppPreferences.preferences.edit().putInt("filter_ie", flags).apply();
             FileExplorerType accept = FileExplorerType.EXPORT;
             // Built like a file explorer result, as the import does for its SAF pick.
             Intent intent = new Intent(activity, FileExplorerActivity.class);

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.widget.CompoundButton;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 /**
  * Stores the LED light choice, then redraws the switches from the stored preferences.
@@ -18,7 +18,7 @@ public final class LightCheckListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         NotificationsSettingsFragment fragment = this.fragment;
         // Must be written before refreshState, which reads this key back.
-        Analytics.preferences.edit().putBoolean("notifications_new_event_light", checked).apply();
+        AppPreferences.preferences.edit().putBoolean("notifications_new_event_light", checked).apply();
         fragment.refreshState();
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 /**
  * Stores the night theme choice and applies it to the whole app.
@@ -19,9 +19,9 @@ public final class NightThemeCheckListener implements CompoundButton.OnCheckedCh
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         NotificationsSettingsFragment fragment = this.fragment;
-        Analytics.preferences.edit().putBoolean("night_theme", checked).apply();
+        AppPreferences.preferences.edit().putBoolean("night_theme", checked).apply();
         // The mode is chosen from the stored value, not from the checked argument.
-        boolean nightTheme = Analytics.preferences.getBoolean("night_theme", false);
+        boolean nightTheme = AppPreferences.preferences.getBoolean("night_theme", false);
         AppCompatDelegate.setDefaultNightMode(nightTheme ? 2 : 1);
         // Redraws the switches so they match the stored preferences.
         fragment.refreshState();

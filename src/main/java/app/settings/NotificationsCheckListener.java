@@ -2,7 +2,7 @@ package app.settings;
 
 import android.widget.CompoundButton;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import ru.talnelia.ui.preference.PreferenceActivity;
 
 /**
@@ -21,7 +21,7 @@ public final class NotificationsCheckListener implements CompoundButton.OnChecke
         // Dependent rows are updated first, and the preference is stored before refreshState reads
         // it back.
         fragment.updateNotificationViews(checked);
-        Analytics.preferences.edit().putBoolean("notifications_new_event", checked).apply();
+        AppPreferences.preferences.edit().putBoolean("notifications_new_event", checked).apply();
         fragment.refreshState();
         // The permission is requested only when notifications are turned on and the host is a
         // PreferenceActivity.

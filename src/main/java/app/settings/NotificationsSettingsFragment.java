@@ -34,7 +34,7 @@ import listeners.ToggleClickListener;
 import app.mvp.BasePresenter;
 import payment2.FetchAutoPayState;
 import payment2.PaymentManager;
-import analytics.Analytics;
+import analytics.AppPreferences;
 import kotlinx.coroutines.CoroutineDispatcher;
 import app.filepicker.ViewUtilsKt;
 
@@ -77,7 +77,7 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
      */
     public final void refreshState() {
         String error = null;
-        boolean notificationsEnabled = Analytics.isNotificationsEnabled();
+        boolean notificationsEnabled = AppPreferences.isNotificationsEnabled();
         this.notificationsSwitch.setCheckedNoEvent(notificationsEnabled);
         if (notificationsEnabled) {
             if (this.getActivity() instanceof PreferenceActivity) {
@@ -98,10 +98,10 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
         }
         // A null error clears any error shown earlier.
         this.notificationsSwitch.setError(error);
-        this.vibrateSwitch.setChecked(Analytics.preferences.getBoolean("notifications_new_event_vibrate", false));
-        this.lightSwitch.setChecked(Analytics.preferences.getBoolean("notifications_new_event_light", false));
-        this.dayNightSwitch.setChecked(Analytics.preferences.getBoolean("night_theme", false));
-        String ringtone = Analytics.getRingtone();
+        this.vibrateSwitch.setChecked(AppPreferences.preferences.getBoolean("notifications_new_event_vibrate", false));
+        this.lightSwitch.setChecked(AppPreferences.preferences.getBoolean("notifications_new_event_light", false));
+        this.dayNightSwitch.setChecked(AppPreferences.preferences.getBoolean("night_theme", false));
+        String ringtone = AppPreferences.getRingtoneUri();
         // An empty value means silent. onActivityResult stores "" when no ringtone was picked.
         if (TextUtils.isEmpty(ringtone)) {
             this.ringtoneSummary.setText(R.string.pref_ringtone_silent);
@@ -117,7 +117,7 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
         }
         // setCheckedNoEvent keeps AutoPayCheckListener from firing, which would send a server
         // request.
-        this.autoPaySwitch.setCheckedNoEvent(Analytics.isAutopayEnabled());
+        this.autoPaySwitch.setCheckedNoEvent(AppPreferences.isAutopayEnabled());
         this.versionText.setText(String.format(this.getString(R.string.version_info), "1.89or"));
     }
 
@@ -191,7 +191,7 @@ public class NotificationsSettingsFragment extends BaseSearchFragment {
             Uri ringtone = data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
             // A missing URI is stored as "", which refreshState shows as silent.
             String ringtoneStr = ringtone != null ? ringtone.toString() : "";
-            Analytics.preferences.edit().putString("notifications_new_event_ringtone", ringtoneStr).apply();
+            AppPreferences.preferences.edit().putString("notifications_new_event_ringtone", ringtoneStr).apply();
             this.refreshState();
         }
     }

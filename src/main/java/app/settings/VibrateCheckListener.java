@@ -2,7 +2,7 @@ package app.settings;
 
 import android.widget.CompoundButton;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 /**
  * Stores the vibrate choice, then redraws all switches from the stored preferences.
@@ -18,7 +18,7 @@ public final class VibrateCheckListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         NotificationsSettingsFragment fragment = this.fragment;
         // Must be written before refreshState, which reads this key back.
-        Analytics.preferences.edit().putBoolean("notifications_new_event_vibrate", checked).apply();
+        AppPreferences.preferences.edit().putBoolean("notifications_new_event_vibrate", checked).apply();
         fragment.refreshState();
     }
 }

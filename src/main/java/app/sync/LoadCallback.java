@@ -1,6 +1,6 @@
 package app.sync;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import app.explorer.FileListLoadCallback;
 import app.explorer.FileLoadListener;
@@ -112,12 +112,12 @@ public final class LoadCallback implements Consumer {
         final JSONObject optJSONObject = jsonObject.optJSONObject("data");
         if (optString.equals("ok")) {
           // The server accepted the token: remember it and pass it on.
-          Analytics.prefs.edit().putBoolean("sent_token_to_server", true).apply();
-          Analytics.setTokenSent(true);
+          AppPreferences.internalPreferences.edit().putBoolean("sent_token_to_server", true).apply();
+          AppPreferences.setTokenSent(true);
           final PaymentSender sender = instanceIdUpdateService.tokenRepository.paymentSender;
           sender.getClass();
           // The token is read again at send time, not taken from the response.
-          final String token = Analytics.getToken();
+          final String token = AppPreferences.getFcmToken();
           final MultiCallback onSent = new MultiCallback(5, sender);
           final JsonResultParser onError = new JsonResultParser(6);
           sender.client.fetchItems(token, onSent, onError);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import check.CheckPresenter;
 import check.CheckView;
@@ -122,7 +122,7 @@ public final class TaskCallback
         // The promo screen opens only for a non-empty code. The last flag is true when a winner
         // code is present.
         if (item != null && !TextUtils.isEmpty((CharSequence)item.getCode())) {
-            Analytics.logPromoChance(item);
+            AppPreferences.savePromoChance(item);
             promoService.startActivity(PromoActivity.createIntent(promoService.getApplicationContext(), true,
                     !TextUtils.isEmpty((CharSequence)item.getWinnerCode())));
         }

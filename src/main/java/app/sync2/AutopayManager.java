@@ -1,6 +1,6 @@
 package app.sync2;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import callbacks.ErrorConsumer;
 
@@ -68,7 +68,7 @@ public final class AutopayManager extends Observable implements Observer {
     @Override
     public void update(Observable observable, Object o) {
         // Resends with the stored flag and token, no old token and default callbacks.
-        sendAutopay(Analytics.isAutopayEnabled(), Analytics.getToken(), null, null, null);
+        sendAutopay(AppPreferences.isAutopayEnabled(), AppPreferences.getFcmToken(), null, null, null);
     }
 
     public static void notifyResult(AutopayManager autopayManager, JSONObject object) {
@@ -79,11 +79,11 @@ public final class AutopayManager extends Observable implements Observer {
         // error saves nothing and notifies no one, but the changed mark stays set.
         String result = object.optString("result");
         if (result.equals("ok")) {
-            Analytics.saveAutopayResult(true);
+            AppPreferences.setGarageSent(true);
             autopayManager.notifyObservers(true);
         }
         else if (result.equals("error")) {
-            Analytics.saveAutopayResult(false);
+            AppPreferences.setGarageSent(false);
             autopayManager.notifyObservers(false);
         }
     }

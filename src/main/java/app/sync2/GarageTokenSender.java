@@ -1,6 +1,6 @@
 package app.sync2;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import app.fines.store.GarageHelper;
 import app.fines2.ErrorCache;
 import app.network.ApiCallTask;
@@ -100,7 +100,7 @@ public final class GarageTokenSender implements Consumer<List<GarageObject>> {
             // instead.
             garageAndTokens.put("token", token == null? "": token);
             garageAndTokens.put("oldToken", oldToken == null? "": oldToken);
-            garageAndTokens.put("deviceId", Analytics.deviceId);
+            garageAndTokens.put("deviceId", AppPreferences.deviceId);
             garageAndTokens.put("autopayState", as);
             garageAndTokens.put("garage", garageAsArray);
         } catch (JSONException e) {

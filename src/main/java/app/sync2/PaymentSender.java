@@ -1,6 +1,6 @@
 package app.sync2;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import callbacks.ErrorConsumer;
 
@@ -25,7 +25,7 @@ public final class PaymentSender {
      */
     public void retryPayment(final PaymentItems paymentItems, PaymentService paymentService, final int i) {
         PaymentRetryConsumer consumer = new PaymentRetryConsumer(this, i, paymentItems, paymentService, 0);
-        String string = Analytics.getToken();
+        String string = AppPreferences.getFcmToken();
         paymentService.fetchHistory(string, paymentItems.getMaxId(), consumer, new ErrorConsumer(6));
     }
 }

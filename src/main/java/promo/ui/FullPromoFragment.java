@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import app.di.AppComponent;
 import app.di.DependencyHolder;
 import app.mvp.BasePresenter;
@@ -71,11 +71,11 @@ public class FullPromoFragment extends AbsPromoFragment {
         // Only on first creation; after a restore the fragment manager brings back a dialog that
         // was showing.
         if (savedInstance == null) {
-            final String str = Analytics.prefs.getString("x_promo_shown", null);
+            final String str = AppPreferences.internalPreferences.getString("x_promo_shown", null);
             // A null value also passes, so a missing key opens the dialog with an empty field.
             // Only a stored empty string keeps it closed.
             if (!"".equals(str)) {
-                final String promoCode = Analytics.prefs.getString("x_promo_shown", null);
+                final String promoCode = AppPreferences.internalPreferences.getString("x_promo_shown", null);
                 final EnterPromoCodeFragment dialog = new EnterPromoCodeFragment();
                 final Bundle arguments = new Bundle();
                 arguments.putString("code", promoCode);

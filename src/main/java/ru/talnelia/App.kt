@@ -1,6 +1,6 @@
 package ru.talnelia
 
-import analytics.Analytics
+import analytics.AppPreferences
 import android.app.ActivityManager
 import android.app.Application
 import android.app.NotificationManager
@@ -146,12 +146,12 @@ class App : Application(), ValueProvider<AppComponent> {
             SdkInitializer.initialize(this)
 
             val preferences = PreferenceManager.getDefaultSharedPreferences(this)
-            Analytics.preferences = preferences
+            AppPreferences.preferences = preferences
             val internalPreferences = getSharedPreferences("internal", Context.MODE_PRIVATE)
-            Analytics.internalPreferences = internalPreferences
+            AppPreferences.internalPreferences = internalPreferences
 
             val fingerprint = DeviceIds.deviceFingerprint(this)
-            Analytics.fingerprint = fingerprint
+            AppPreferences.deviceId = fingerprint
             HttpRequests.versionName = "1.89"
             mGarageHelper.addObserver(mGarageSyncPresenter)
             mGarageHelper.version = mGarageHelper.version
@@ -200,11 +200,11 @@ class App : Application(), ValueProvider<AppComponent> {
             } catch (e: Throwable) {
             }
 
-            val isDefault = Analytics.preferences.getBoolean("default", false)
+            val isDefault = AppPreferences.preferences.getBoolean("default", false)
             // The "default" flag makes these notification defaults get written only once, so later
             // user changes are not overwritten.
             if (!isDefault) {
-                val edit = Analytics.preferences.edit()
+                val edit = AppPreferences.preferences.edit()
                 edit.putBoolean("notifications_new_event", true)
                 edit.putBoolean("notifications_new_event_vibrate", true)
                 edit.putBoolean("notifications_new_event_light", true)
@@ -215,7 +215,7 @@ class App : Application(), ValueProvider<AppComponent> {
 
 
             if (isDefault) {
-                Analytics.store("")
+                AppPreferences.setPromoCode("")
             }
             // Notification channels exist only from API 26, so older devices skip this.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -225,7 +225,7 @@ class App : Application(), ValueProvider<AppComponent> {
                 }
 
             }
-            val mode = if (Analytics.preferences.getBoolean("night_theme", false)) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
+            val mode = if (AppPreferences.preferences.getBoolean("night_theme", false)) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
             AppCompatDelegate.setDefaultNightMode(mode)
         }
 

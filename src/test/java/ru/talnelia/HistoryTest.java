@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import app.fines.store.GarageHelper;
 import app.fines.store.PayHistoryHelper;
 import app.settings.NotificationsSettingsFragment;
@@ -182,21 +182,21 @@ public class HistoryTest {
 
     @Test
     public void autopayInSettingsIsRefusedWithoutAGarageThenPaysAFineThatLandsInTheHistory() throws Exception {
-        Analytics.prefs.edit().putString("fcm_token", "history-token").commit();
+        AppPreferences.internalPreferences.edit().putString("fcm_token", "history-token").commit();
         PreferenceActivity settings = Robolectric.buildActivity(PreferenceActivity.class).setup().get();
         NotificationsSettingsFragment fragment = (NotificationsSettingsFragment) settings.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> fragment.autoPayFrame.getVisibility() == View.VISIBLE);
         fragment.autoPaySwitch.performClick();
         waitFor(() -> fragment.autoPaySwitch.isEnabled());
         assertFalse(fragment.autoPaySwitch.isChecked());
-        assertFalse(Analytics.INSTANCE.isAutopayEnabled());
+        assertFalse(AppPreferences.INSTANCE.isAutopayEnabled());
         assertTrue(Server.log.stream().anyMatch(l -> l.startsWith("autopay refused")));
 
         GarageHelper.instance.save(PushTest.car());
         fragment.autoPaySwitch.performClick();
         waitFor(() -> fragment.autoPaySwitch.isEnabled());
         assertTrue(fragment.autoPaySwitch.isChecked());
-        assertTrue(Analytics.INSTANCE.isAutopayEnabled());
+        assertTrue(AppPreferences.INSTANCE.isAutopayEnabled());
         assertTrue(Server.log.contains("token history-token oldToken  autopayState 1"));
 
         HistoryActivity history = history();

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleFromCallable;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -96,9 +96,9 @@ public class PromoTest {
     private Intent start(String token) throws Exception {
         app.getSharedPreferences("internal", 0).edit().putString("fcm_token", token).commit();
         search = Robolectric.buildActivity(SearchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        Analytics.prefs.edit().remove("promo_chance").commit(); // the drawer has read it; the check, not run yet, stores it anew
+        AppPreferences.internalPreferences.edit().remove("promo_chance").commit(); // the drawer has read it; the check, not run yet, stores it anew
         if (token.isEmpty()) idle();
-        else waitFor(Analytics::getPromoChance); // the answer is stored, then the screen opens or not
+        else waitFor(AppPreferences::getPromoChance); // the answer is stored, then the screen opens or not
         return shadowOf(search).getNextStartedActivity();
     }
 
@@ -137,16 +137,16 @@ public class PromoTest {
         assertEquals(PromoActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getBooleanExtra("fromMenu", true));
         assertFalse(opened.getBooleanExtra("win", true));
-        assertEquals("TAL1001", Analytics.getPromoChance().getCode());
+        assertEquals("TAL1001", AppPreferences.getPromoChance().getCode());
         FullPromoFragment full = screen(opened, FullPromoFragment.class);
         assertTrue(text(full), text(full).startsWith("Ваш шанс на выигрыш: 5%. Ваш код: TAL1001"));
-        assertTrue(Analytics.preferences.getBoolean("x_promo_chance_shown", false));
+        assertTrue(AppPreferences.preferences.getBoolean("x_promo_chance_shown", false));
 
         assertNull("shown once", start("t1"));
 
-        Analytics.preferences.edit().putBoolean("x_promo_chance_shown", false).commit();
+        AppPreferences.preferences.edit().putBoolean("x_promo_chance_shown", false).commit();
         assertNull("an inactive promo opens nothing", start("t3"));
-        assertEquals("0", Analytics.getPromoChance().getPromoActive());
+        assertEquals("0", AppPreferences.getPromoChance().getPromoActive());
     }
 
     @Test
@@ -172,7 +172,7 @@ public class PromoTest {
         search.onNavigationItemSelected(menu.findItem(R.id.nav_promo));
         opened = waitFor(() -> shadowOf(from).getNextStartedActivity());
         assertTrue(opened.getBooleanExtra("win", false));
-        assertEquals("WIN7731", Analytics.getPromoChance().getWinnerCode());
+        assertEquals("WIN7731", AppPreferences.getPromoChance().getWinnerCode());
         WinnerPromoFragment winner = screen(opened, WinnerPromoFragment.class);
         assertTrue(text(winner), text(winner).startsWith("Ваш выигрышный код: WIN7731"));
     }
@@ -220,7 +220,7 @@ public class PromoTest {
         dialog.okButton.performClick();
         waitFor(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing());
         assertTrue("the key matched", Server.log.stream().anyMatch(l -> l.contains("\"promoCode\":\"TAL2002\"") && l.contains("accepted")));
-        assertEquals("", Analytics.prefs.getString("x_promo_shown", null));
+        assertEquals("", AppPreferences.internalPreferences.getString("x_promo_shown", null));
     }
 
     @Test

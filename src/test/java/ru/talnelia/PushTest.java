@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import app.fines.store.GarageHelper;
 import app.fines.store.PayHistoryHelper;
 import ru.talnelia.db.table.GarageObject;
@@ -86,7 +86,7 @@ public class PushTest {
 
     @Test
     public void eachPushTypePostsItsNotificationAndAnUnknownTypeNothing() throws Exception {
-        Analytics.INSTANCE.setAutopayEnabled(true);
+        AppPreferences.INSTANCE.setAutopayEnabled(true);
         push("pushType=9," + CAR + ",finesNew=1");
         assertEquals(0, posted().size());
 
@@ -111,7 +111,7 @@ public class PushTest {
 
     @Test
     public void anAutopayErrorOpensTheFineLoadedFromItsAddress() throws Exception {
-        Analytics.INSTANCE.setAutopayEnabled(true);
+        AppPreferences.INSTANCE.setAutopayEnabled(true);
         push("pushType=3," + CAR + ",billNumber=18810177230101000011,sum=500,"
                 + "dataUrl=https://service.example/api/fine.php?billId=18810177230101000011");
         Intent tapped = shadowOf(posted().get(0).contentIntent).getSavedIntent();
@@ -132,11 +132,11 @@ public class PushTest {
 
     @Test
     public void notificationsFollowTheSettings() throws Exception {
-        Analytics.preferences.edit().putBoolean("notifications_new_event", false).commit();
+        AppPreferences.preferences.edit().putBoolean("notifications_new_event", false).commit();
         push("pushType=0," + CAR + ",finesCount=2,finesNew=1");
         assertEquals(0, posted().size());
 
-        Analytics.preferences.edit().putBoolean("notifications_new_event", true).putBoolean("notifications_new_event_vibrate", false)
+        AppPreferences.preferences.edit().putBoolean("notifications_new_event", true).putBoolean("notifications_new_event_vibrate", false)
                 .putBoolean("notifications_new_event_light", true).putString("notifications_new_event_ringtone", "content://media/sound/7").commit();
         push("pushType=0," + CAR + ",finesCount=2,finesNew=1");
         NotificationChannel channel = manager.getNotificationChannel(posted().get(0).getChannelId());
@@ -150,10 +150,10 @@ public class PushTest {
         GarageHelper.instance.save(car());
         messaging.onNewToken("token-1");
         assertEquals(1, Jobs.run());
-        FineSearchTest.waitFor(() -> Analytics.prefs.getBoolean("sent_token_to_server", false));
-        assertEquals("token-1", Analytics.getFcmToken());
+        FineSearchTest.waitFor(() -> AppPreferences.internalPreferences.getBoolean("sent_token_to_server", false));
+        assertEquals("token-1", AppPreferences.getFcmToken());
         assertTrue(Server.log.contains("token token-1 oldToken  autopayState 0"));
-        assertTrue(Server.log.stream().anyMatch(l -> l.startsWith("garage " + Analytics.deviceId) && l.contains("7700123456")));
+        assertTrue(Server.log.stream().anyMatch(l -> l.startsWith("garage " + AppPreferences.deviceId) && l.contains("7700123456")));
         FineSearchTest.waitFor(() -> Server.log.stream().anyMatch(l -> l.contains("androidGetPromoCode.php")));
     }
 }

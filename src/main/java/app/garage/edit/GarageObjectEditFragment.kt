@@ -1,6 +1,6 @@
 package app.garage.edit
 
-import analytics.Analytics
+import analytics.AppPreferences
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.ActivityResult
@@ -213,7 +213,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
 
     override fun onSaved() {
         hideProgress()
-        Analytics.setFlag(false)
+        AppPreferences.setGarageSent(false)
 
         dirty = false
 
@@ -224,7 +224,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
 
     override fun onUpdated() {
         hideProgress()
-        Analytics.setFlag(false)
+        AppPreferences.setGarageSent(false)
 
         dirty = false
 

@@ -1,6 +1,6 @@
 package app.sbp.payment
 
-import analytics.Analytics
+import analytics.AppPreferences
 import kotlinx.coroutines.withContext
 import log.Logger
 import payment2.PaymentEvent
@@ -21,7 +21,7 @@ internal class BankSelectorCoroutine(private val view: SbpPaymentView) :
                 view.selectedBank = selectedBank
 
                 // Remember the last used bank
-                val prefs = Analytics.prefs
+                val prefs = AppPreferences.internalPreferences
                 // Throws if the event carries no bank. apply() writes asynchronously.
                 prefs.edit().putString("last_used_sbp_bank", selectedBank!!.packageName).apply()
 

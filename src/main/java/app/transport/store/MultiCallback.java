@@ -1,6 +1,6 @@
 package app.transport.store;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import app.backend.ReportConverter;
 
@@ -119,7 +119,7 @@ public final class MultiCallback implements Consumer {
                 presenter.getClass();
                 // Inputs are re-enabled on both outcomes, but only success dismisses the dialog.
                 if (success) {
-                    Analytics.track("");
+                    AppPreferences.setPromoCode("");
                     ((DialogView) presenter.view).enableInputs();
                     ((DialogView) presenter.view).dismiss();
                 } else {

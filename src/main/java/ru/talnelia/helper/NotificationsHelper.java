@@ -26,7 +26,7 @@ import ru.talnelia.api.model.FineItem;
 import ru.talnelia.db.table.GarageObject;
 import ru.talnelia.db.table.PayObject;
 import app.fines.store.GarageHelper;
-import analytics.Analytics;
+import analytics.AppPreferences;
 import ru.talnelia.ui.fine.search.SearchActivity;
 import ru.talnelia.ui.fine.view.FineDetailActivity;
 import ru.talnelia.ui.fine.view.FinesListActivity;
@@ -79,12 +79,12 @@ public class NotificationsHelper
   {
     if(!createChannel)
     {
-      if(Analytics.isVibrationEnabled())
+      if(AppPreferences.isVibrationEnabled())
         notificationBuilder.setVibrate(new long[] { 0, 200, 100, 400 });
-      if(!TextUtils.isEmpty(Analytics.getSoundUri()))
-        notificationBuilder.setSound(Uri.parse(Analytics.getSoundUri()));
+      if(!TextUtils.isEmpty(AppPreferences.getRingtoneUri()))
+        notificationBuilder.setSound(Uri.parse(AppPreferences.getRingtoneUri()));
     }
-    if(Analytics.isLightEnabled())
+    if(AppPreferences.isLightEnabled())
       notificationBuilder.setLights(Color.GREEN, 1000, 1000);
   }
 
@@ -100,12 +100,12 @@ public class NotificationsHelper
     String description = "";
     NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
     mChannel.setDescription(description);
-    mChannel.enableLights(Analytics.isLightEnabled());
+    mChannel.enableLights(AppPreferences.isLightEnabled());
     mChannel.setLightColor(Color.GREEN);
-    mChannel.setSound(TextUtils.isEmpty(Analytics.getSoundUri()) ? null : Uri.parse(Analytics.getSoundUri()),
+    mChannel.setSound(TextUtils.isEmpty(AppPreferences.getRingtoneUri()) ? null : Uri.parse(AppPreferences.getRingtoneUri()),
                       new AudioAttributes.Builder().build());
     // Pattern in milliseconds: wait 0, vibrate 200, pause 100, vibrate 400.
-    mChannel.setVibrationPattern(Analytics.isVibrationEnabled() ? new long[] { 0, 200, 100, 400 } : null);
+    mChannel.setVibrationPattern(AppPreferences.isVibrationEnabled() ? new long[] { 0, 200, 100, 400 } : null);
     mNotificationManager.createNotificationChannel(mChannel);
   }
 
@@ -159,7 +159,7 @@ public class NotificationsHelper
       // paid-count branch below is then skipped.
       if(AppConfig.isNameModeEnabled())
       {
-        Map<String, String> data = Analytics.getDriverData(driverLicense);
+        Map<String, String> data = AppPreferences.getPayerName();
         String name = data == null ? null : TextHelper.buildFullName(data.get("lastName"), data.get("firstName"), data.get("middleName"));
         if(TextUtils.isEmpty(name))
         {
@@ -247,9 +247,9 @@ public class NotificationsHelper
   private static void postNotification(Context context, Intent intent, RemoteViews remoteView, String ticker, String title, String text, int id)
   {
     // channel id depends on the sound, vibration and light settings
-    String channelId = "channel_" + ((Boolean.valueOf(Analytics.isVibrationEnabled()).hashCode() * 31 +
-                                      Analytics.getSoundUri().hashCode()) * 31 +
-            Boolean.valueOf(Analytics.isLightEnabled()).hashCode());
+    String channelId = "channel_" + ((Boolean.valueOf(AppPreferences.isVibrationEnabled()).hashCode() * 31 +
+                                      AppPreferences.getRingtoneUri().hashCode()) * 31 +
+            Boolean.valueOf(AppPreferences.isLightEnabled()).hashCode());
     // Notification channels exist only from Android 8 (O). The system keeps a channel's sound,
     // vibration and light settings once the channel is created. The id above therefore encodes
     // those three settings, so changing one makes a new channel instead. The sound URI must be
@@ -294,7 +294,7 @@ public class NotificationsHelper
   // show notification with fines
   public static void showFinesList(Context context, String caption, String ticker, NotificationInfo notificationInfo)
   {
-    if(Analytics.isNotificationsEnabled())
+    if(AppPreferences.isNotificationsEnabled())
     {
       Intent intent = new Intent(context, FinesListActivity.class);
       // The params are null when the search screen or the notification target is used. The extra
@@ -308,7 +308,7 @@ public class NotificationsHelper
   // show message notification
   public static void showFinesOrSearch(Context context, String title, String text, NotificationInfo notificationInfo)
   {
-    if(Analytics.isNotificationsEnabled())
+    if(AppPreferences.isNotificationsEnabled())
     {
       Intent intent = null;
       // The notification info must not be null. The target comparison itself accepts a null
@@ -330,7 +330,7 @@ public class NotificationsHelper
   // show autopay error
   public static void showAutoPayError(Context context, GarageObject go, FineItem fine, String uin)
   {
-    if(Analytics.isNotificationsEnabled())
+    if(AppPreferences.isNotificationsEnabled())
     {
       Intent intent = new Intent(context, FineDetailActivity.class);
       intent.putExtra("extra_fi", fine);
@@ -363,7 +363,7 @@ public class NotificationsHelper
   // remind about the days left to pay a fine
   public static void showPayDayReminder(Context context, GarageObject go, FineItem fine, int days)
   {
-    if(Analytics.isNotificationsEnabled())
+    if(AppPreferences.isNotificationsEnabled())
     {
       Intent intent = new Intent(context, PayActivity.class);
       intent.putExtra("extra_go", go);
@@ -386,7 +386,7 @@ public class NotificationsHelper
   // show info about payed fine
   public static void showAutoPayInfo(Context context, PayObject payObject)
   {
-    if(Analytics.isNotificationsEnabled())
+    if(AppPreferences.isNotificationsEnabled())
     {
       Intent intent = new Intent(context, HistoryActivity.class);
       String sum = payObject.getSum();

@@ -17,7 +17,7 @@ import java.util.TimeZone
 import notification.NotificationHelper
 import format.AmountFormatter
 import org.json.JSONObject
-import analytics.Analytics
+import analytics.AppPreferences
 import app.presenter.FinePresenter
 import ru.talnelia.R
 import ru.talnelia.api.model.FineItem
@@ -116,7 +116,7 @@ class CheckFineService : JobIntentService(), FineApi.FineCallback {
         val responseHandler = GarageObjectUpdater(GarageRepositoryDbImpl.sInstance!!)
         FinePresenter(responseHandler).present(update)
 
-        if (!Analytics.isNotificationsEnabled()) {
+        if (!AppPreferences.isNotificationsEnabled()) {
             return
         }
 

@@ -19,7 +19,7 @@ import payment2.PaymentManager;
 
 import ru.talnelia.fcm.FcmHelper;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 public class FinesFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -54,7 +54,7 @@ public class FinesFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public final void onNewToken(String s) {
-        Analytics.prefs.edit()
+        AppPreferences.internalPreferences.edit()
                 .putBoolean("sent_token_to_server", false)
                 .apply();
         // A new token resets the sent flag and the stored paygate state before the update service

@@ -27,7 +27,7 @@ import promo.api.PromoCallMapper;
 
 import ru.talnelia.api.model.TokensItem;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import token.TokenReceivedCallback;
 import token.TokenResultListener;
@@ -74,7 +74,7 @@ public class InstanceIdUpdateService extends JobIntentService {
         //if just received new token - subscribe also even if token is same
         boolean mustSubscribe = intent.getBooleanExtra("MUST_SUBSCRIBE", false);
         final Runnable onCompleteListener = () -> { };
-        final String oldToken = Analytics.getFcmToken();
+        final String oldToken = AppPreferences.getFcmToken();
         // A null or ignored extra is never used as the token. The current token is fetched from
         // Firebase instead.
         if (newToken != null && !ignoredTokens.contains(newToken)) {
@@ -101,7 +101,7 @@ public class InstanceIdUpdateService extends JobIntentService {
         boolean add = (!hasOld && hasNew); //received first token
         if (changed || add) {
             //remember new as current local
-            Analytics.prefs.edit()
+            AppPreferences.internalPreferences.edit()
                     .putString("fcm_token", newToken)
                     .apply();
             //tokens are changed since last time - need subscribe
@@ -116,18 +116,18 @@ public class InstanceIdUpdateService extends JobIntentService {
         }
         if (mustSubscribe) {
             //mark thas last new token was not send to server
-            Analytics.prefs.edit()
+            AppPreferences.internalPreferences.edit()
                     .putBoolean("sent_token_to_server", false)
                     .apply();
             // Subscribe is skipped only when both tokens are empty.
             if (!TextUtils.isEmpty(newToken) || !TextUtils.isEmpty(oldToken)) {
-                subscriptionRepository.autopayManager.sendAutopay(Analytics.isAutopayEnabled(), newToken, oldToken,
+                subscriptionRepository.autopayManager.sendAutopay(AppPreferences.isAutopayEnabled(), newToken, oldToken,
                         new LoadCallback(2, this), new Ignorer(6));
             }
             // The token upload needs a non-empty new token.
             if (!TextUtils.isEmpty(newToken)) {
                 tokenSender.client.load(
-                        new TokensItem(newToken, oldToken, Analytics.deviceId),
+                        new TokensItem(newToken, oldToken, AppPreferences.deviceId),
                         Functions.emptyConsumer(),
                         new Ignorer(4));
             }
@@ -135,7 +135,7 @@ public class InstanceIdUpdateService extends JobIntentService {
             //token is unchanged - only sync it with the backend
             final PaymentSender sender = tokenRepository.paymentSender;
             // In this branch the stored token either equals newToken or both are empty.
-            sender.client.fetchItems(Analytics.getFcmToken(), new MultiCallback(5, sender), new JsonResultParser(6));
+            sender.client.fetchItems(AppPreferences.getFcmToken(), new MultiCallback(5, sender), new JsonResultParser(6));
         }
         // Runs once on every path, right after the calls are made.
         onCompleteListener.run();

@@ -26,7 +26,7 @@ import promo.api.PromoRequestMapper;
 
 import ru.talnelia.api.model.TokensItem;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 public class PromoService extends JobIntentService {
 
@@ -68,14 +68,14 @@ public class PromoService extends JobIntentService {
         switch (type) {
             case TYPE_DEFAULT:
                 // Types 0 and 1 need a stored FCM token. Without one, nothing is sent.
-                if (!TextUtils.isEmpty(Analytics.getFcmToken())) {
-                    tokenPromoSender.send(new TokensItem(Analytics.getFcmToken(), null, DeviceIds.deviceFingerprint(getApplicationContext())),
+                if (!TextUtils.isEmpty(AppPreferences.getFcmToken())) {
+                    tokenPromoSender.send(new TokensItem(AppPreferences.getFcmToken(), null, DeviceIds.deviceFingerprint(getApplicationContext())),
                             new CallbackDispatcher(4, this), new ReportConverter(12));
                 }
                 return;
             case 1:
-                if (!TextUtils.isEmpty(Analytics.getFcmToken())) {
-                    chanceLoader.load(Analytics.getFcmToken(), new TaskCallback(6, this), new CursorMapper(6));
+                if (!TextUtils.isEmpty(AppPreferences.getFcmToken())) {
+                    chanceLoader.load(AppPreferences.getFcmToken(), new TaskCallback(6, this), new CursorMapper(6));
                 }
                 return;
             case 2:

@@ -1,6 +1,6 @@
 package ru.talnelia.api.model;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import app.device.DeviceIds;
 
 public class PromoReportInstallItem {
@@ -14,9 +14,9 @@ public class PromoReportInstallItem {
         super();
         this.token = token;
         this.promoCode = promoCode;
-        // deviceId is read once here, so later changes to Analytics.deviceId don't affect this
+        // deviceId is read once here, so later changes to AppPreferences.deviceId don't affect this
         // item.
-        deviceId = Analytics.deviceId;
+        deviceId = AppPreferences.deviceId;
         // Joins device type, token, device id, promo code and salt with no separator before
         // hashing. A null token or code becomes the text null.
         key = DeviceIds.md5Hex(String.format("%s%s%s%s%s", deviceType, token, deviceId, promoCode, "PROMO_INSTALL_SALT_PLACEHOLDER"));

@@ -40,7 +40,7 @@ import ru.talnelia.ui.restriction.auto.AutoRestrictionActivity;
 import ru.talnelia.ui.restriction.driver.DriverRestrictionActivity;
 import ru.talnelia.ui.web.service.ServiceType;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 /**
  * Base for screens with the navigation view. A subclass calls either setupToolbar (drawer locked)
@@ -137,7 +137,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
         if (selectedItemId == R.id.nav_history) {
             navigationView.getMenu().removeItem(R.id.nav_fines);
         }
-        PromoChanceItem promoChance = Analytics.getPromoChance();
+        PromoChanceItem promoChance = AppPreferences.getPromoChance();
         // The promo item is shown only when the stored promo chance exists and its promoActive is
         // exactly "1".
         if (promoChance==null || !("1".equals(promoChance.getPromoActive()))) {
@@ -189,7 +189,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
                         String defaultText = getString(R.string.share_text);
                         final String baseShareUrl = getString(R.string.share_base_url);
                         final String shareUrl;
-                        final PromoChanceItem promoChance = Analytics.getPromoChance();
+                        final PromoChanceItem promoChance = AppPreferences.getPromoChance();
                         // The share link is the promo URL only while the promo is active.
                         // Otherwise it is the base share URL.
                         if (promoChance!=null

@@ -33,7 +33,7 @@ import app.explorer.FileLoadListener
 import app.explorer.FileNameFilter
 import app.explorer.FileNameTrimFilter
 import services.ServiceModule
-import analytics.Analytics as AppPrefs
+import analytics.AppPreferences
 import app.provider.ValueProvider
 import ru.talnelia.R
 import ru.talnelia.ui.activity.BaseNavigationActivity
@@ -98,7 +98,7 @@ class FileExplorerActivity :
         // Callers must always pass a FileExplorerType.
         fileExplorerType = intent.getSerializableExtra("extra_fe") as FileExplorerType
         // The filter choice is kept across launches under "filter_fe" and is off by default.
-        filterEnabled = AppPrefs.preferences.getBoolean("filter_fe", false)
+        filterEnabled = AppPreferences.preferences.getBoolean("filter_fe", false)
         setTitle(
             if (fileExplorerType == FileExplorerType.IMPORT) {
                 R.string.action_import
@@ -152,7 +152,7 @@ class FileExplorerActivity :
                     fragment.onRefresh()
                 }
 
-                AppPrefs.preferences.edit().putBoolean("filter_fe", filterEnabled).apply()
+                AppPreferences.preferences.edit().putBoolean("filter_fe", filterEnabled).apply()
                 true
             }
             R.id.action_new_folder -> {

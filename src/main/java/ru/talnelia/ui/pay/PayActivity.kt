@@ -22,7 +22,7 @@ import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
 import format.AmountFormatter as Utils
 import dates.DateUtils
-import analytics.Analytics as DeviceInfo
+import analytics.AppPreferences
 import app.di.AppComponent
 import app.di.ActivityInjectorImpl as HistoryComponent
 import util.DialogHelper
@@ -516,8 +516,8 @@ class PayActivity :
         val params = HashMap<String, Any?>()
         // optString yields "" when "id" is absent.
         params["id"] = data.optString("id")
-        params["deviceId"] = DeviceInfo.getUniqIdDevice()
-        params["autopayState"] = if (DeviceInfo.isAutoPayEnabled()) 1 else 0
+        params["deviceId"] = AppPreferences.getUniqIdDevice()
+        params["autopayState"] = if (AppPreferences.isAutopayEnabled) 1 else 0
         when (payType) {
             IPayFragmentsController.PayType.GPAY -> {
                 params["is_mobilepay"] = "yes"

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
-import analytics.Analytics
+import analytics.AppPreferences
 import app.filetransfer.FileActions
 import promo.ui.FullPromoFragment
 import promo.ui.SimplePromoFragment
@@ -51,7 +51,7 @@ open class PromoActivity : BaseNavigationActivity(), UriOpener {
         if (data != null && "myapp".equals(data.scheme)) {
             openUri(intent.data)
         } else {
-            val chance = Analytics.getPromoChance()
+            val chance = AppPreferences.getPromoChance()
             // Without a promo chance there is nothing to display, so the activity closes.
             if (chance == null) {
                 finish()
@@ -92,7 +92,7 @@ open class PromoActivity : BaseNavigationActivity(), UriOpener {
                         false
                     )
                     // This flag is set only for the full promo variant.
-                    Analytics.preferences.edit().putBoolean("x_promo_chance_shown", true).apply()
+                    AppPreferences.preferences.edit().putBoolean("x_promo_chance_shown", true).apply()
                 }
             }
         }

@@ -14,7 +14,7 @@ import javax.inject.Inject
 import app.provider.ValueProvider
 import ru.talnelia.R
 import ru.talnelia.ui.activity.BaseNavigationActivity
-import analytics.Analytics as AppSettings
+import analytics.AppPreferences
 import app.sync2.ServiceHolder
 
 class GarageListActivity : BaseNavigationActivity(), Observer, ValueProvider<Any> {
@@ -74,7 +74,7 @@ class GarageListActivity : BaseNavigationActivity(), Observer, ValueProvider<Any
                 return true
             }
             R.id.action_sync -> {
-                garageObservable!!.autopayManager.sendAutopay(AppSettings.isAutopayEnabled, AppSettings.autopayToken, null, null, null)
+                garageObservable!!.autopayManager.sendAutopay(AppPreferences.isAutopayEnabled, AppPreferences.getFcmToken(), null, null, null)
                 return true
             }
         }
@@ -116,7 +116,7 @@ class GarageListActivity : BaseNavigationActivity(), Observer, ValueProvider<Any
             return
         }
         optionsMenu!!.findItem(R.id.action_sync).isVisible =
-                !AppSettings.preferences.getBoolean("sent_garage_to_server", false)
+                !AppPreferences.preferences.getBoolean("sent_garage_to_server", false)
     }
 
     override fun update(observable: Observable, data: Any) {

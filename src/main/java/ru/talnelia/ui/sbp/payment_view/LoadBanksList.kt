@@ -1,6 +1,6 @@
 package ru.talnelia.ui.sbp.payment_view
 
-import analytics.Analytics
+import analytics.AppPreferences
 import app.model.FpsBankModel
 import app.sbp.payment.SetIdleStateAction
 import app.sbp.payment.SetWaitStateAction
@@ -44,10 +44,10 @@ internal suspend fun SbpPaymentView.loadList() {
 
     withContext(mainContext) {
         // последний использованный банк, если он есть в списке
-        val savedBank = Analytics.prefs.getString("last_used_sbp_bank", null)?.let {
+        val savedBank = AppPreferences.internalPreferences.getString("last_used_sbp_bank", null)?.let {
             // A saved bank counts only if a bank app with that package name is in the list.
             banks.firstOrNull { bank ->
-                bank.packageName == Analytics.prefs.getString("last_used_sbp_bank", null)
+                bank.packageName == AppPreferences.internalPreferences.getString("last_used_sbp_bank", null)
             }
         }
         val isSavedBank = savedBank != null

@@ -7,10 +7,10 @@ import ru.talnelia.api.model.PromoChanceItem
 
 /**
  * The app's settings and state store. App fills [preferences] (the default preferences, which the
- * settings screen writes), [internalPreferences] (the "internal" file, read as [prefs]) and
- * [fingerprint] (read as [deviceId]) in the main process before anything reads them.
+ * settings screen writes), [internalPreferences] (the "internal" file) and [deviceId] in the main
+ * process before anything reads them.
  */
-object Analytics {
+object AppPreferences {
 
     private const val KEY_NOTIFICATIONS = "notifications_new_event"
     private const val KEY_VIBRATE = "notifications_new_event_vibrate"
@@ -28,22 +28,10 @@ object Analytics {
     lateinit var preferences: SharedPreferences
 
     /** The "internal" preferences file: tokens, payer names, promo state. */
-    lateinit var prefs: SharedPreferences
-
-    var internalPreferences: SharedPreferences
-        get() = prefs
-        set(value) {
-            prefs = value
-        }
+    lateinit var internalPreferences: SharedPreferences
 
     /** Device fingerprint (DeviceIds.deviceFingerprint), sent to the server as the device id. */
     lateinit var deviceId: String
-
-    var fingerprint: String
-        get() = deviceId
-        set(value) {
-            deviceId = value
-        }
 
     @JvmStatic
     fun getUniqIdDevice(): String = deviceId
@@ -53,20 +41,11 @@ object Analytics {
     // the device (autopay, history, promo) send it as their "token"; empty when none is stored.
 
     @JvmStatic
-    fun getFcmToken(): String = prefs.getString(KEY_FCM_TOKEN, "") ?: ""
-
-    @JvmStatic
-    fun getToken(): String = getFcmToken()
-
-    @JvmStatic
-    fun getInstallId(): String = getFcmToken()
-
-    val autopayToken: String
-        get() = getFcmToken()
+    fun getFcmToken(): String = internalPreferences.getString(KEY_FCM_TOKEN, "") ?: ""
 
     @JvmStatic
     fun setTokenSent(sent: Boolean) {
-        prefs.edit().putBoolean(KEY_TOKEN_SENT, sent).apply()
+        internalPreferences.edit().putBoolean(KEY_TOKEN_SENT, sent).apply()
     }
 
     // ---- notifications ----------------------------------------------------------------------
@@ -82,13 +61,7 @@ object Analytics {
 
     /** The chosen ringtone URI; empty means silent. */
     @JvmStatic
-    fun getSoundUri(): String = preferences.getString(KEY_RINGTONE, "") ?: ""
-
-    @JvmStatic
-    fun getRingtone(): String = getSoundUri()
-
-    @JvmStatic
-    fun getRingtoneUri(): String = getSoundUri()
+    fun getRingtoneUri(): String = preferences.getString(KEY_RINGTONE, "") ?: ""
 
     // ---- autopay ----------------------------------------------------------------------------
 
@@ -99,9 +72,6 @@ object Analytics {
             preferences.edit().putBoolean(KEY_AUTOPAY_ENABLED, value).apply()
         }
 
-    @JvmStatic
-    fun isAutoPayEnabled(): Boolean = isAutopayEnabled
-
     /** Set when the server has answered an autopay change: true for ok, false for error. */
     @JvmStatic
     fun setAutopayConfirmed(confirmed: Boolean) {
@@ -109,45 +79,27 @@ object Analytics {
     }
 
     @JvmStatic
-    fun isEnabled(): Boolean = preferences.getBoolean(KEY_AUTOPAY_CONFIRMED, false)
+    fun isAutopayConfirmed(): Boolean = preferences.getBoolean(KEY_AUTOPAY_CONFIRMED, false)
 
     /**
      * Whether the garage list has reached the server (GarageListActivity offers the sync action
      * until it has). A sent autopay request carries the garage; a changed garage must be sent again.
      */
     @JvmStatic
-    fun saveAutopayResult(sent: Boolean) {
+    fun setGarageSent(sent: Boolean) {
         preferences.edit().putBoolean(KEY_GARAGE_SENT, sent).apply()
     }
-
-    @JvmStatic
-    fun setEnabled(sent: Boolean) = saveAutopayResult(sent)
-
-    @JvmStatic
-    fun setFlag(sent: Boolean) = saveAutopayResult(sent)
-
-    @JvmStatic
-    fun setGarageEmpty(sent: Boolean) = saveAutopayResult(sent)
 
     // ---- payer name (written by the billing form) -------------------------------------------
 
     @JvmStatic
-    fun getParams(): LinkedHashMap<String, String> {
+    fun getPayerName(): LinkedHashMap<String, String> {
         val names = LinkedHashMap<String, String>()
         for (key in arrayOf("firstName", "lastName", "middleName")) {
-            names[key] = prefs.getString(key, "") ?: ""
+            names[key] = internalPreferences.getString(key, "") ?: ""
         }
         return names
     }
-
-    @JvmStatic
-    fun getBillingName(): LinkedHashMap<String, String> = getParams()
-
-    @JvmStatic
-    fun getUserInfo(): LinkedHashMap<String, String> = getParams()
-
-    @JvmStatic
-    fun getDriverData(driverLicense: String?): LinkedHashMap<String, String> = getParams()
 
     // ---- promo ------------------------------------------------------------------------------
 
@@ -157,14 +109,8 @@ object Analytics {
      */
     @JvmStatic
     fun setPromoCode(code: String?) {
-        prefs.edit().putString(KEY_PROMO_CODE, code).apply()
+        internalPreferences.edit().putString(KEY_PROMO_CODE, code).apply()
     }
-
-    @JvmStatic
-    fun track(code: String?) = setPromoCode(code)
-
-    @JvmStatic
-    fun store(code: String?) = setPromoCode(code)
 
     /** Stores the promo chance as JSON; [getPromoChance] reads it back. */
     @JvmStatic
@@ -178,16 +124,13 @@ object Analytics {
             json.put("winnerCode", item.winnerCode)
         } catch (e: JSONException) {
         }
-        prefs.edit().putString(KEY_PROMO_CHANCE, json.toString()).apply()
+        internalPreferences.edit().putString(KEY_PROMO_CHANCE, json.toString()).apply()
     }
-
-    @JvmStatic
-    fun logPromoChance(item: PromoChanceItem) = savePromoChance(item)
 
     /** The stored promo chance, or null when none was saved. */
     @JvmStatic
     fun getPromoChance(): PromoChanceItem? {
-        val stored = prefs.getString(KEY_PROMO_CHANCE, null) ?: return null
+        val stored = internalPreferences.getString(KEY_PROMO_CHANCE, null) ?: return null
         return try {
             val json = JSONObject(stored)
             PromoChanceItem(
