@@ -28,7 +28,7 @@ internal class NotificationDispatcher(
 ) {
     operator fun invoke() {
         // only the keys are logged, the values may carry personal data and payment keys
-        Logger.d("onNotificationReceived " + data.keys)
+        Logger.debug("onNotificationReceived " + data.keys)
 
         // Only the listed push types are handled. A missing or unknown pushType does nothing,
         // because this when has no else branch.

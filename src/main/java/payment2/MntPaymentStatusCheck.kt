@@ -38,7 +38,7 @@ class MntPaymentStatusCheck(
         // request time.
         while (--tries > 0) {
             Logger.tag("PAYMENT")
-            Logger.d("Try to get MntPaymentStatusResp. trying left: $tries")
+            Logger.debug("Try to get MntPaymentStatusResp. trying left: $tries")
             // Re-read on each pass, so a param replaced mid-poll is used by the next request.
             val param = checker.activeParam
             val paymentId = param?.paymentId
@@ -54,14 +54,14 @@ class MntPaymentStatusCheck(
                     checker.moshi.adapter(MntPaymentStatusResp::class.java).fromJson(json)
                 } catch (e: Exception) {
                     Logger.tag("Payment")
-                    Logger.e(e)
+                    Logger.error(e)
                     null
                 }
             } else {
                 null
             }
             Logger.tag("PAYMENT")
-            Logger.i("MntPaymentStatusResp: $resp")
+            Logger.info("MntPaymentStatusResp: $resp")
             // A missing id or key, a parse failure or any state but "ok" ends polling; "ok" keeps
             // polling only while parseCode returns false.
             when (resp?.state) {
@@ -75,7 +75,7 @@ class MntPaymentStatusCheck(
                 else -> {
                     val text = resp?.text
                     Logger.tag("PAYMENT")
-                    Logger.e(text.toString())
+                    Logger.error(text.toString())
                     break
                 }
             }
@@ -85,7 +85,7 @@ class MntPaymentStatusCheck(
         // tries reaches 0 only when every poll ran without a break.
         if (tries <= 0) {
             Logger.tag("PAYMENT")
-            Logger.e("Nooo, we run out trying to obtain mnt_payment_status")
+            Logger.error("Nooo, we run out trying to obtain mnt_payment_status")
             withContext(Dispatchers.Main) {
                 checker.listeners.asSequence().filter {
                     it.paymentId == null || it.paymentId == checker.activeParam?.paymentId

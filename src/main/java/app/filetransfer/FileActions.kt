@@ -78,7 +78,7 @@ object FileActions {
             try {
                 photoFile = createImageFile(activity)
             } catch (ex: IOException) {
-                Logger.log.logException(ex)
+                Logger.instance.error(ex)
             }
             if (photoFile != null) {
                 // The authority must be packageName + ".fileprovider"; getUriForFile throws
@@ -162,7 +162,7 @@ object FileActions {
         } catch (e: Exception) {
             // Any failure here, including a missing "extra_fe" failing the non-null cast, is only
             // logged.
-            Logger.log.logError(e, "onFileExplorerResult")
+            Logger.instance.error(e, "onFileExplorerResult")
         }
     }
 
@@ -208,7 +208,7 @@ object FileActions {
                     }
                 },
                 { t: Throwable ->
-                    Logger.log.logError(t, "processExport")
+                    Logger.instance.error(t, "processExport")
                     showErrorMessage(activity, R.string.error_export)
                 }
             )
@@ -258,7 +258,7 @@ object FileActions {
                     }
                 },
                 { t: Throwable ->
-                    Logger.log.logError(t, "processImport")
+                    Logger.instance.error(t, "processImport")
                     showErrorMessage(activity, R.string.error_import)
                 }
             )

@@ -12,10 +12,10 @@ class LoggingLifecycleCallbacks : BasePresenter<Any, Any>() {
      * Attach is logged as onStart, and detach as onStop.
      */
     override fun onAttach() {
-        Logger.instance.log("onStart")
+        Logger.instance.info("onStart")
     }
 
     override fun onDetach() {
-        Logger.instance.log("onStop")
+        Logger.instance.info("onStop")
     }
 }

@@ -167,7 +167,7 @@ object HttpRequests
       }
       catch(httpError: IOException)
       {
-        Logger.error("execute", httpError)
+        Logger.error(httpError, "execute")
       }
 
     }

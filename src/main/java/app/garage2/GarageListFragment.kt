@@ -232,7 +232,7 @@ class GarageListFragment : BaseSearchFragment() {
                         font = loaded
                     }
                 } catch (e: Resources.NotFoundException) {
-                    Logger.log.error(
+                    Logger.instance.error(
                         e,
                         "Couldn't get font: " + context.resources.getResourceName(R.font.gotham) +
                             ". Will return default typeface: " + font

@@ -8,10 +8,10 @@ import app.mvp.BasePresenter
  */
 class LifecycleLogger : BasePresenter<Any, Any>() {
     override fun onAttach() {
-        Logger.log.info("onStart")
+        Logger.instance.info("onStart")
     }
 
     override fun onDetach() {
-        Logger.log.info("onStop")
+        Logger.instance.info("onStop")
     }
 }

@@ -492,7 +492,7 @@ public class SearchFragment extends BaseSearchFragment {
 						if (form != null && form.postNumberField != null) form.postNumberField.setText(result.rawValue);
 						break;
 					}
-					Logger.INSTANCE.log("Error");
+					Logger.INSTANCE.info("Error");
 				}
 				break;
 			case 207:

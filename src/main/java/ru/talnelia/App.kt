@@ -141,7 +141,7 @@ class App : Application(), ValueProvider<AppComponent> {
 
         if (isMainProcess) {
             Logger.tag("App")
-            Logger.log("init in main process")
+            Logger.info("init in main process")
 
             SdkInitializer.initialize(this)
 

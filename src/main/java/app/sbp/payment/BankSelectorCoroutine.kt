@@ -11,7 +11,7 @@ internal class BankSelectorCoroutine(private val view: SbpPaymentView) :
     suspend (PaymentEvent) -> Unit {
 
     override suspend fun invoke(paymentEvent: PaymentEvent) {
-        Logger.setTag("PAYMENT")
+        Logger.tag("PAYMENT")
         Logger.debug("sbpPaymentBankSelection:$paymentEvent")
 
         when (paymentEvent) {

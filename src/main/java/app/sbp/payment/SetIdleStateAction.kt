@@ -9,7 +9,7 @@ import log.Logger
 // Spinner off, UI on
 internal object SetIdleStateAction : (SbpPaymentViewBinding) -> Unit {
     override fun invoke(binding: SbpPaymentViewBinding) {
-        Logger.setTag("PAYMENT")
+        Logger.tag("PAYMENT")
         Logger.info("setViewStateIdle")
         
         // Re-enables the bank selection that SetWaitStateAction disabled.

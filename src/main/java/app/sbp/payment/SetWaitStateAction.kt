@@ -9,7 +9,7 @@ import log.Logger
 // Spinner on, UI off
 internal object SetWaitStateAction : (SbpPaymentViewBinding) -> Unit {
     override fun invoke(binding: SbpPaymentViewBinding) {
-        Logger.setTag("PAYMENT")
+        Logger.tag("PAYMENT")
         Logger.info("setViewStateWait")
         
         // Disabled so the bank list cannot open while waiting.

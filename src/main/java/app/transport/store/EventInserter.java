@@ -49,7 +49,7 @@ public final class EventInserter implements Consumer {
                 callback.getClass();
                 String message = "createFile. parentFolder:" + parentFolder + ", name:" + name;
                 Object[] args = new Object[0];
-                Logger.tree.errorWithMessage(error, message, args);
+                Logger.INSTANCE.error(error, message, args);
                 ((FileLoadListener) callback.view).onFinish();
                 ((FileLoadListener) callback.view).showText(error.getLocalizedMessage());
 

@@ -60,7 +60,7 @@ public final class MultiCallback implements Consumer {
                 BillingPresenter presenter = (BillingPresenter) target;
                 Throwable error = (Throwable) o;
                 presenter.getClass();
-                Logger.tree.error(error);
+                Logger.INSTANCE.error(error);
                 ((BillingView) presenter.view).hideProgress();
                 ((BillingView) presenter.view).showText(error.toString());
 
@@ -84,7 +84,7 @@ public final class MultiCallback implements Consumer {
                 Throwable error = (Throwable) o;
                 callback.getClass();
                 Object[] args = new Object[0];
-                Logger.tree.errorWithMessage(error, "list", args);
+                Logger.INSTANCE.error(error, "list", args);
                 ((FileLoadListener) callback.view).onFinish();
                 ((FileLoadListener) callback.view).showText(error.getLocalizedMessage());
 

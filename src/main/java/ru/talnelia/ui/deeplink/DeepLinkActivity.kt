@@ -44,7 +44,7 @@ class DeepLinkActivity : BaseFragmentActivity(), ValueProvider<Any> {
     fun handleDeepLink(intent: Intent?){
         // An intent that is null or has no data skips straight to finish().
         val dpUri = intent?.data
-        Logger.trace("handleDeepLink. dpUri:$dpUri")
+        Logger.verbose("handleDeepLink. dpUri:$dpUri")
         dpUri?.apply{
             val manager = deepLinkManager
             Logger.tag("DEEP_LINK")

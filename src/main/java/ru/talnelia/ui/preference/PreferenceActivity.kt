@@ -68,7 +68,7 @@ class PreferenceActivity : BaseNavigationActivity() {
                     ActivityCompat.startActivityForResult(this, intent, 501, null)
                     success = true
                 } catch (t: Throwable) {
-                    Logger.d(t, "openDocumentSavePicker")
+                    Logger.debug(t, "openDocumentSavePicker")
                 }
                 if (!success) {
                     FileActions.showErrorMessage(this, R.string.error_export_no_activity)
@@ -85,7 +85,7 @@ class PreferenceActivity : BaseNavigationActivity() {
                     ActivityCompat.startActivityForResult(this, intent, 500, null)
                     success = true
                 } catch (t: Throwable) {
-                    Logger.d(t, "openDocumentPicker")
+                    Logger.debug(t, "openDocumentPicker")
                 }
                 if (!success) {
                     FileActions.showErrorMessage(this, R.string.error_import_no_activity)
@@ -155,7 +155,7 @@ class PreferenceActivity : BaseNavigationActivity() {
                         ),
                         LambdaConsumer(
                             4,
-                            { t: Throwable -> Logger.d(t, "Couldn't restore from $uri") }
+                            { t: Throwable -> Logger.debug(t, "Couldn't restore from $uri") }
                         )
                     )
             }

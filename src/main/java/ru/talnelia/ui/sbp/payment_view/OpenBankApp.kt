@@ -24,8 +24,8 @@ fun SbpPaymentView.openBankApp(paymentData: BankAppModel) {
     // An explicit class name means only this bank activity can receive the intent.
     intent.setClassName(paymentData.packageName, paymentData.activityName)
     try {
-        val logger = Logger.shared
-        logger.setTag("PAYMENT")
+        val logger = Logger.instance
+        logger.tag("PAYMENT")
         logger.info("Open bank app with paymentUrl: " + uri)
         val selfP: ContextWrapper? = this.activity
         selfP?.startActivity(intent)

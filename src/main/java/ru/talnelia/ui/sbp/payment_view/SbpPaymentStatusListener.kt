@@ -19,8 +19,8 @@ class SbpPaymentStatusListener(private val paymentView: SbpPaymentView, paymentI
      * Success resets the view to idle, closes the dialog and opens the ok result page.
      */
     override fun triggerSuccess() {
-        val logger = Logger.shared
-        logger.setTag("PAYMENT")
+        val logger = Logger.instance
+        logger.tag("PAYMENT")
         logger.debug("SbpPaymentView.SbpPaymentStatus: [onSuccess]")
         paymentView.render(SetIdleStateAction)
         val dialog = paymentView.dialog
@@ -37,15 +37,15 @@ class SbpPaymentStatusListener(private val paymentView: SbpPaymentView, paymentI
     }
 
     override fun triggerNotify() {
-        val logger = Logger.shared
-        logger.setTag("PAYMENT")
+        val logger = Logger.instance
+        logger.tag("PAYMENT")
         logger.debug("SbpPaymentView.SbpPaymentStatus: [onProcessing]")
         paymentView.render(SetWaitStateAction)
     }
 
     override fun triggerFailure(failType: SbpPaymentFailType) {
-        val logger = Logger.shared
-        logger.setTag("PAYMENT")
+        val logger = Logger.instance
+        logger.tag("PAYMENT")
         logger.debug("SbpPaymentView.SbpPaymentStatus: [onFailure($failType)]")
         paymentView.render(SetIdleStateAction)
         // NO_LEFT_TRYING only shows a toast and opens no page; every other fail type opens the
