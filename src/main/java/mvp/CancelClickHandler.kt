@@ -1,10 +1,10 @@
 package mvp
 
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Cancel button of a dialog: nothing to do besides the dialog closing itself.
  */
-object CancelClickHandler : (AlertDialogBuilder) -> Unit {
-    override fun invoke(dialog: AlertDialogBuilder) {}
+object CancelClickHandler : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {}
 }

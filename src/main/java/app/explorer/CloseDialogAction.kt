@@ -1,12 +1,12 @@
 package app.explorer
 
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
-internal object CloseDialogAction : (AlertDialogBuilder) -> Unit {
+internal object CloseDialogAction : (MaterialDialog) -> Unit {
     /**
      * Closes the dialog without calling any callback or reading input.
      */
-    override fun invoke(dialog: AlertDialogBuilder) {
+    override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
     }
 }

@@ -2,7 +2,7 @@ package app.explorer
 
 import android.text.TextUtils
 import android.widget.EditText
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import app.sync.FileExportAction
 import ru.talnelia.R
 import ru.talnelia.ui.filexlorer.FileExplorerActivity
@@ -11,10 +11,10 @@ internal class CreateFileConfirmAction(
     private val nameInput: EditText,
     onConfirm: FileExportAction?,
     private val activity: FileExplorerActivity
-) : (AlertDialogBuilder) -> Unit {
+) : (MaterialDialog) -> Unit {
     private val onConfirm: io.reactivex.functions.Function<String, Unit>? = onConfirm
 
-    override fun invoke(dialog: AlertDialogBuilder) {
+    override fun invoke(dialog: MaterialDialog) {
         val name = nameInput.text.toString()
 
         // Only a zero-length name is rejected, so a name made only of spaces is passed on. An

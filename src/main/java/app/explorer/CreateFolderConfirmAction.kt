@@ -2,7 +2,7 @@ package app.explorer
 
 import android.text.TextUtils
 import android.widget.EditText
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import actions.NewFolderAction
 import ru.talnelia.R
 import ru.talnelia.ui.filexlorer.FileExplorerActivity
@@ -11,10 +11,10 @@ internal class CreateFolderConfirmAction(
     private val folderNameInput: EditText,
     onConfirm: NewFolderAction?,
     private val activity: FileExplorerActivity
-) : (AlertDialogBuilder) -> Unit {
+) : (MaterialDialog) -> Unit {
     private val onConfirm: io.reactivex.functions.Consumer<in String>? = onConfirm
 
-    override fun invoke(dialog: AlertDialogBuilder) {
+    override fun invoke(dialog: MaterialDialog) {
         val name = folderNameInput.text.toString()
 
         // Only a zero-length name is rejected, so a name made only of spaces is passed on. An

@@ -42,7 +42,7 @@ import app.mvp.EmptyPresenter
 import app.di.AppComponent
 import app.photos.RetryClickListener
 import app.presenter.FinePresenter
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
 import dialog.applyDefaultStyle
 import app.ui.BottomSpaceDecoration
@@ -68,7 +68,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             position: Int
         ) {
             val context = fragment.requireContext()
-            val d = AlertDialogBuilder(context, DialogStyle.DEFAULT)
+            val d = MaterialDialog(context, DialogStyle.DEFAULT)
             d.applyDefaultStyle()
             d.title(R.string.remove_fine_dialog_title)
             val message = fragment.getString(R.string.remove_fine_content)

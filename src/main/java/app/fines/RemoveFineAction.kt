@@ -2,7 +2,7 @@ package app.fines
 
 import android.widget.Toast
 
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
 import kotlin.jvm.internal.Lambda
 
@@ -11,13 +11,13 @@ import ru.talnelia.R
 class RemoveFineAction(
     val fragment: FineListFragment,
     val position: Int
-) : Lambda<Unit>(1), Function1<AlertDialogBuilder, Unit> {
+) : Lambda<Unit>(1), Function1<MaterialDialog, Unit> {
 
     /**
      * Adds the fine with kind 1, then drops it from the list, recomputing the summary before
      * notifying the removal, and shows the new total.
      */
-    override fun invoke(it: AlertDialogBuilder) {
+    override fun invoke(it: MaterialDialog) {
         with(fragment.adapter!!) {
             // Read before removeAt, which shifts later items down.
             val fine = fines[position]

@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import dialog.AlertDialogBuilderKt;
+import dialog.DialogStyleKt;
 import dialog.DialogStyle;
 import com.google.firebase.ml.md.kotlin.LiveBarcodeScanningActivity;
 
@@ -47,7 +47,7 @@ public final class SearchClickListener implements View.OnClickListener {
                 if (ContextCompat.checkSelfPermission(finesListFragment.requireContext(), "android.permission.CAMERA") != 0) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(finesListFragment.requireActivity(), "android.permission.CAMERA")) {
                         MaterialDialog dialog = new MaterialDialog(finesListFragment.requireContext(), DialogStyle.DEFAULT);
-                        AlertDialogBuilderKt.applyDefaultStyle(dialog);
+                        DialogStyleKt.applyDefaultStyle(dialog);
                         dialog.message(R.string.permission_camera_request, null, null);
                         dialog.positiveButton(R.string.yes, null, new CameraPermissionRationale(finesListFragment));
                         dialog.negativeButton(R.string.no, null, new EmptyRationale());

@@ -2,14 +2,14 @@ package app.garage2
 
 import android.content.Intent
 import analytics.AppPreferences
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import ru.talnelia.db.table.GarageObject
 
 class GarageDeleteAction(
     private val fragment: GarageListFragment,
     private val garageObject: GarageObject
-) : ((AlertDialogBuilder) -> Unit) {
-    override fun invoke(builder: AlertDialogBuilder) {
+) : ((MaterialDialog) -> Unit) {
+    override fun invoke(builder: MaterialDialog) {
         val helper = fragment.garageHelper
         // Nothing happens when delete returns false. On success the list reloads and a broadcast
         // carries the deleted object's sub_id under "id".

@@ -1,10 +1,10 @@
 package app.garage2
 
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 
-object NoOpResultHandler : ((AlertDialogBuilder) -> Unit) {
+object NoOpResultHandler : ((MaterialDialog) -> Unit) {
     /**
      * The builder is ignored; used where a dialog button needs no action.
      */
-    override fun invoke(dialog: AlertDialogBuilder) {}
+    override fun invoke(dialog: MaterialDialog) {}
 }

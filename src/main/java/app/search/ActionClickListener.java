@@ -19,7 +19,7 @@ import ru.talnelia.feature_keyboard.MyKeyboardView;
 
 import app.garage.GarageItemForm;
 import com.afollestad.materialdialogs.MaterialDialog;
-import dialog.AlertDialogBuilderKt;
+import dialog.DialogStyleKt;
 import dialog.DialogStyle;
 
 import format.AmountFormatter;
@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // checkNotNull throws if the fragment has no context.
                 Intrinsics.checkNotNull(context);
                 MaterialDialog dialog = new MaterialDialog(context, DialogStyle.DEFAULT);
-                AlertDialogBuilderKt.applyDefaultStyle(dialog);
+                DialogStyleKt.applyDefaultStyle(dialog);
                 dialog.title(titleRes, null);
                 dialog.message(messageRes, null, null);
                 // "Yes" deletes the shown object through GarageDeleteAction; "no" is given

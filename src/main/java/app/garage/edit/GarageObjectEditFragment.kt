@@ -19,7 +19,7 @@ import android.widget.Toast
 import com.android.inputmethodservice.KeyboardView.EditorType
 import contract.DocumentPickerContract
 import contract.PhotoPickerContract
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
 import dialog.applyDefaultStyle
 import app.filepicker.PickerResult
@@ -239,7 +239,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
 
     override fun showCloseConfirmation() {
         val style = DialogStyle.DEFAULT
-        val dialogBuilder = AlertDialogBuilder(requireContext(), style)
+        val dialogBuilder = MaterialDialog(requireContext(), style)
 
         dialogBuilder.applyDefaultStyle()
         dialogBuilder.title(R.string.close_label)
@@ -322,7 +322,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
         const val INITIAL_STATE = 0
     }
 
-    object NoButtonListener : (AlertDialogBuilder) -> Unit {
-        override fun invoke(dialogBuilder: AlertDialogBuilder) {}
+    object NoButtonListener : (MaterialDialog) -> Unit {
+        override fun invoke(dialogBuilder: MaterialDialog) {}
     }
 }

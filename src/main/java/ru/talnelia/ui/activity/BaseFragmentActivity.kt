@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.garage.BaseSearchFragment
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
 import dialog.applyDefaultStyle
 import log.Logger
@@ -154,7 +154,7 @@ abstract class BaseFragmentActivity : AppCompatActivity(), MessageView, Fragment
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices never see
         // this dialog.
         if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this@BaseFragmentActivity, POST_NOTIFICATIONS) != PERMISSION_GRANTED){
-            with(AlertDialogBuilder(this@BaseFragmentActivity, DialogStyle.DEFAULT)) {
+            with(MaterialDialog(this@BaseFragmentActivity, DialogStyle.DEFAULT)) {
                 applyDefaultStyle()
                 message(R.string.permission_post_request)
                 positiveButton(R.string.yes, null) {
@@ -171,7 +171,7 @@ abstract class BaseFragmentActivity : AppCompatActivity(), MessageView, Fragment
     }
 
     fun showPermissionSettingsDialog(@StringRes res: Int){
-        with(AlertDialogBuilder(this@BaseFragmentActivity, DialogStyle.DEFAULT)) {
+        with(MaterialDialog(this@BaseFragmentActivity, DialogStyle.DEFAULT)) {
             applyDefaultStyle()
             message(res)
             positiveButton(R.string.dialog_button_settings, null, OpenSettingsClickHandler(this@BaseFragmentActivity))

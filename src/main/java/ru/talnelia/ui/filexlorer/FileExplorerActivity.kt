@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import app.transport.store.PhotoAndFileCallback
 import app.di.AppComponent
 import app.di.FragmentInjectorImpl
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
 import dialog.applyDefaultStyle
 import com.afollestad.materialdialogs.customview.customView
@@ -161,7 +161,7 @@ class FileExplorerActivity :
                     val dialogView = LayoutInflater.from(this).inflate(R.layout.input_name_layout, null)
                     val name = dialogView.findViewById<View>(R.id.et_name) as EditText
                     name.filters = arrayOf<InputFilter>(FileNameTrimFilter())
-                    val dialog = AlertDialogBuilder(this, DialogStyle.DEFAULT)
+                    val dialog = MaterialDialog(this, DialogStyle.DEFAULT)
                     dialog.applyDefaultStyle()
                     // the dialog stays open until the entered name is accepted
                     dialog.noAutoDismiss()
@@ -183,7 +183,7 @@ class FileExplorerActivity :
                     val dialogView = LayoutInflater.from(this).inflate(R.layout.input_name_layout, null)
                     val name = dialogView.findViewById<View>(R.id.et_name) as EditText
                     name.filters = arrayOf<InputFilter>(FileNameFilter())
-                    val dialog = AlertDialogBuilder(this, DialogStyle.DEFAULT)
+                    val dialog = MaterialDialog(this, DialogStyle.DEFAULT)
                     dialog.applyDefaultStyle()
                     // the dialog stays open until the entered name is accepted
                     dialog.noAutoDismiss()
@@ -257,7 +257,7 @@ class FileExplorerActivity :
         fun exportFile() {
             val action = PhotoAndFileCallback(this, 1, file)
 
-            val dialog = AlertDialogBuilder(this, DialogStyle.DEFAULT)
+            val dialog = MaterialDialog(this, DialogStyle.DEFAULT)
             dialog.applyDefaultStyle()
             dialog.title(R.string.dialog_overwrite_title)
             dialog.message(R.string.dialog_overwrite_message)

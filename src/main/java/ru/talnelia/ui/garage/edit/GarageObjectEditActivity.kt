@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
 import dialog.applyDefaultStyle
 import app.filepicker.getPath
@@ -185,7 +185,7 @@ class GarageObjectEditActivity : BaseNavigationActivity(), GarageObjectEditView 
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
             if (shouldShowCamera || shouldShowStorage) {
-                val builder = AlertDialogBuilder(this, DialogStyle.ALERT)
+                val builder = MaterialDialog(this, DialogStyle.ALERT)
                 builder.applyDefaultStyle()
                 builder.message(R.string.permission_camera_request)
                 builder.positiveButton(R.string.yes, null) {
