@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Toast
 import com.android.inputmethodservice.KeyboardView.EditorType
-import contract.DocumentPickerContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import contract.PhotoPickerContract
 import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
@@ -268,7 +268,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BooleanProvider {
             val pickMedia = registerForActivityResult(PhotoPickerContract(), PhotoAndFileCallback(fileDataAction, 4, this) as ActivityResultCallback<Uri?>)
             pickerResult = PickerResult.PhotoPicker(pickMedia)
         } else {
-            val oldOpenDocument = registerForActivityResult(DocumentPickerContract(), ResultDispatcher(fileDataAction, this) as ActivityResultCallback<ActivityResult>)
+            val oldOpenDocument = registerForActivityResult(StartActivityForResult(), ResultDispatcher(fileDataAction, this) as ActivityResultCallback<ActivityResult>)
             pickerResult = PickerResult.OldPicker(oldOpenDocument)
         }
 
