@@ -15,7 +15,7 @@ import ru.talnelia.db.table.GarageObject;
 
 import app.filepicker.ViewUtilsKt;
 
-import widget.SwitchClickListener;
+import listeners.ToggleClickListener;
 
 /**
  * Fills the header, total, fines list, pay button and autopay block once the autopay answer
@@ -120,7 +120,7 @@ public final class DriverDetailsUpdater implements kotlin.jvm.functions.Function
             this.fragment.autoPaySwitch.setChecked(AppPreferences.isAutopayEnabled());
             ViewUtilsKt.setEnabledRecursive(this.fragment.autoPaySwitch.isChecked(), this.fragment.autoPayFrame, this.fragment.autoPaySwitch, R.attr.switcherColorChecked, R.attr.switcherColorUnchecked);
             this.fragment.autoPaySwitch.setOnCheckedChangeListener(new AutopayCheckedListener(this.fragment));
-            this.fragment.autoPayFrame.setOnClickListener(new SwitchClickListener(this.fragment.autoPaySwitch));
+            this.fragment.autoPayFrame.setOnClickListener(new ToggleClickListener(this.fragment.autoPaySwitch));
         }
         // The loading layout is hidden last, after everything is filled.
         this.fragment.loadingProgressLayout.setVisibility(8);
