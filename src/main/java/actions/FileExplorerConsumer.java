@@ -13,12 +13,12 @@ import io.reactivex.functions.Consumer;
  * Kind 6: a confirmed folder name, created in the explorer's current folder.
  * Kind 7: a loaded file list, shown by the explorer.
  */
-public final class NewFolderAction implements Consumer<Object> {
+public final class FileExplorerConsumer implements Consumer<Object> {
 
     public final int kind;
     public final Object target;
 
-    public NewFolderAction(int kind, Object target) {
+    public FileExplorerConsumer(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

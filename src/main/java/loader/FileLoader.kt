@@ -41,7 +41,7 @@ class FileLoader {
             }
 
         /** Creates the folder name inside dir. */
-        fun create(dir: File, name: String): Single<File> = Single.fromCallable {
+        fun createFolder(dir: File, name: String): Single<File> = Single.fromCallable {
             val folder = File(dir, name)
             if (!folder.mkdir()) {
                 throw IOException("Can't create folder " + folder.absolutePath)
@@ -50,7 +50,7 @@ class FileLoader {
         }
 
         /** Creates the (empty) file name inside dir. */
-        fun update(dir: File, name: String): Single<File> = Single.fromCallable {
+        fun createFile(dir: File, name: String): Single<File> = Single.fromCallable {
             val file = File(dir, name)
             if (!file.exists() && !file.createNewFile()) {
                 throw IOException("Can't create file " + file.absolutePath)

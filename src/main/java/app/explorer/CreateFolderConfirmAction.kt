@@ -3,13 +3,13 @@ package app.explorer
 import android.text.TextUtils
 import android.widget.EditText
 import com.afollestad.materialdialogs.MaterialDialog
-import actions.NewFolderAction
+import actions.FileExplorerConsumer
 import ru.talnelia.R
 import ru.talnelia.ui.filexlorer.FileExplorerActivity
 
 internal class CreateFolderConfirmAction(
     private val folderNameInput: EditText,
-    onConfirm: NewFolderAction?,
+    onConfirm: FileExplorerConsumer?,
     private val activity: FileExplorerActivity
 ) : (MaterialDialog) -> Unit {
     private val onConfirm: io.reactivex.functions.Consumer<in String>? = onConfirm

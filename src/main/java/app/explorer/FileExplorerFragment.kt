@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.di.FragmentInjector
-import actions.NewFolderAction
+import actions.FileExplorerConsumer
 import app.garage.BaseSearchFragment
 import app.mvp.BasePresenter
 import app.provider.ValueProvider
@@ -114,7 +114,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
         val onSuccess = ActionCallback(presenter, 2, callback) as io.reactivex.functions.Consumer<in File>
         val onError = LoadCallback(4, presenter)
         val interactor = presenter.provider
-        val observer = interactor.repository.create(directory, path)
+        val observer = interactor.repository.createFolder(directory, path)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError)
         // The subscription is stored in interactor.disposables rather than in this fragment.
         interactor.disposables.add(observer)
@@ -191,7 +191,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
         val presenter = this.presenter!!
         val fileFilter = this.fileFilter
         presenter.view.showProgress()
-        val onSuccess = NewFolderAction(7, presenter)
+        val onSuccess = FileExplorerConsumer(7, presenter)
         val onError = MultiCallback(6, presenter)
         val interactor = presenter.provider
         val observer = interactor.repository.loadFiles(target, fileFilter, forceLoad)
@@ -295,7 +295,7 @@ open class FileExplorerFragment : BaseSearchFragment(),
         val onSuccess = PhotoAndFileCallback(presenter, 2, onResult) as io.reactivex.functions.Consumer<in File>
         val onError = EventInserter(presenter, object_, action, 2)
         val interactor = presenter.provider
-        val observer = interactor.repository.update(object_, action)
+        val observer = interactor.repository.createFile(object_, action)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError)
         interactor.disposables.add(observer)
     }

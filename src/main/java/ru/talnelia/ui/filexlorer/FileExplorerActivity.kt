@@ -1,6 +1,6 @@
 package ru.talnelia.ui.filexlorer
 
-import actions.NewFolderAction
+import actions.FileExplorerConsumer
 import android.app.Activity
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -157,7 +157,7 @@ class FileExplorerActivity :
             }
             R.id.action_new_folder -> {
                 if (fragment is FileExplorerView<*>) {
-                    val action = NewFolderAction(6, fragment)
+                    val action = FileExplorerConsumer(6, fragment)
                     val dialogView = LayoutInflater.from(this).inflate(R.layout.input_name_layout, null)
                     val name = dialogView.findViewById<View>(R.id.et_name) as EditText
                     name.filters = arrayOf<InputFilter>(FileNameTrimFilter())
