@@ -1201,18 +1201,18 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
         @Override
         public void afterTextChanged(Editable s) {
             if ("inn".equals(GarageItemForm.this.garageType)) return; // an INN gets no spaces
-            if (!ignoring && !GarageItemForm.this.documentField.watching) {
+            if (!ignoring && !GarageItemForm.this.documentField.suppressWatchers) {
                 int textLength = GarageItemForm.this.documentField.getText().toString().length();
                 updateInputType(GarageItemForm.this, textLength);
                 if ((textLength == 2 || textLength == 5) && previousLength < textLength) {
                     // append() fires every text watcher again from inside this call. ignoring and
-                    // the field's watching flag make this watcher skip that nested pass, and both
+                    // the field's suppressWatchers flag make this watcher skip that nested pass, and both
                     // are cleared again afterwards.
                     ignoring = true;
-                    GarageItemForm.this.documentField.watching = true;
+                    GarageItemForm.this.documentField.suppressWatchers = true;
                     GarageItemForm.this.documentField.append(" ");
                     ignoring = false;
-                    GarageItemForm.this.documentField.watching = false;
+                    GarageItemForm.this.documentField.suppressWatchers = false;
                 }
                 // Recomputed after the append because the length moved: 2 becomes 3 and stays on
                 // the text keyboard, while 5 becomes 6 and goes back to digits.
@@ -1222,7 +1222,7 @@ public abstract class GarageItemForm extends BaseSearchFragment implements Input
         
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (!ignoring && !GarageItemForm.this.documentField.watching) {
+            if (!ignoring && !GarageItemForm.this.documentField.suppressWatchers) {
                 // Recorded before the change so afterTextChanged can tell growth from deletion.
                 previousLength = GarageItemForm.this.documentField.getText().toString().length();
                 updateInputType(GarageItemForm.this, previousLength);

@@ -54,7 +54,7 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
         this.editText.setImeOptions(this.editText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         this.nextEditText = nextEditText;
         this.ignoreChanges = false;
-        this.editText.watching = false;
+        this.editText.suppressWatchers = false;
         this.pattern = pattern;
         this.completions = completions;
         this.listener = listener;
@@ -76,13 +76,13 @@ public final class MaskedInputWatcher implements TextWatcher, View.OnFocusChange
         // Both flags stay raised across setText, so the resulting callbacks do not re-validate or
         // overwrite previousText.
         ignoreChanges = true;
-        editText.watching = true;
+        editText.suppressWatchers = true;
         editText.setText(text);
         if (!TextUtils.isEmpty(text)) {
             editText.setSelection(text.length());
         }
         ignoreChanges = false;
-        editText.watching = false;
+        editText.suppressWatchers = false;
     }
 
     @Override

@@ -12,7 +12,7 @@ class WatchedEditText @JvmOverloads constructor(context: Context, attrs: Attribu
     com.google.android.material.textfield.TextInputEditText(context, attrs) {
 
     @JvmField
-    var watching = false
+    var suppressWatchers = false
 
     var maxLength: Int = 0
 
