@@ -126,8 +126,7 @@ class MyKeyboardView : KeyboardView {
         override fun onRelease(primaryCode: Int) {
             val text = editText
             when (primaryCode) {
-                // delete key
-                -5 -> {
+                Keyboard.KEYCODE_DELETE -> {
                     // The down/up pair goes through the field's own key handling, so deletion
                     // follows the field's usual behaviour.
                     text.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))

@@ -152,7 +152,6 @@ public class EmptyView extends FrameLayout {
       case 6:
         titleText.setText(R.string.empty_view_results_post_title);
         contentText.setVisibility(GONE);
-        contentText.setVisibility(GONE);
         content2Text.setVisibility(GONE);
         buttonOne.setVisibility(VISIBLE);
         buttonOne.setText(R.string.empty_view_results_button);

@@ -18,7 +18,7 @@ class PoliceProgressView @JvmOverloads constructor(
     /**
      * The first post uses 0 ms; after each post the delay becomes 300 ms.
      */
-    private var pendingDelay: Long = DEFAULT_STATE.toLong()
+    private var pendingDelay: Long = FIRST_DELAY.toLong()
 
     /**
      * While visible the runnable reposts itself every pendingDelay; once hidden it removes its
@@ -58,6 +58,6 @@ class PoliceProgressView @JvmOverloads constructor(
     }
 
     companion object {
-        const val DEFAULT_STATE = 0
+        const val FIRST_DELAY = 0
     }
 }

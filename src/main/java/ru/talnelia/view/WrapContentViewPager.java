@@ -202,8 +202,8 @@ public class WrapContentViewPager extends HackyViewPager {
 						final int vgrav = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
 						// Children with TOP and with BOTTOM vertical gravity both add their
 						// height.
-						final boolean isTopGravity = (vgrav == Gravity.TOP) || (vgrav == Gravity.BOTTOM);
-						if (isTopGravity) {
+						final boolean isTopOrBottom = (vgrav == Gravity.TOP) || (vgrav == Gravity.BOTTOM);
+						if (isTopOrBottom) {
 							extraHeight += child.getMeasuredHeight();
 						}
 					}

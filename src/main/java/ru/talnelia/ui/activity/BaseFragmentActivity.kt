@@ -73,18 +73,18 @@ abstract class BaseFragmentActivity : AppCompatActivity(), MessageView, Fragment
 
         // A fragment already registered under the tag is reused, and the passed instance is then
         // dropped.
-        val fragmentX = fm.findFragmentByTag(tag) ?: fragment
+        val shownFragment = fm.findFragmentByTag(tag) ?: fragment
         // Explicit extras win, then the activity's intent extras, then an empty Bundle, so
         // arguments are never null.
-        val extrasX = extras ?: intent.extras ?: Bundle()
+        val args = extras ?: intent.extras ?: Bundle()
 
-        with(fragmentX) {
-            arguments = extrasX
+        with(shownFragment) {
+            arguments = args
         }
 
         with(fm.beginTransaction()){
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-            replace(R.id.fragment_container, fragmentX, tag)
+            replace(R.id.fragment_container, shownFragment, tag)
             if (addToBackStack) addToBackStack(tag)
             // A screen may change while the user is in another app (the SBP status arrives then).
             commitAllowingStateLoss()
@@ -108,13 +108,13 @@ abstract class BaseFragmentActivity : AppCompatActivity(), MessageView, Fragment
         if (savedInstanceState != null) return
 
         // Activity extras are used only when no extras were passed
-        val extrasX = with(fragment) { arguments ?: Bundle() }.apply {
+        val args = with(fragment) { arguments ?: Bundle() }.apply {
             (extras ?: intent.extras)?.let { putAll(it) }
         }
 
         // putAll overwrites keys already in the fragment's arguments, so passed or intent values
         // replace them.
-        fragment.arguments = extrasX
+        fragment.arguments = args
         val fm = supportFragmentManager
 
         if (fm.isDestroyed) return

@@ -49,17 +49,16 @@ public class WebViewActivity extends BaseNavigationActivity {
             ServiceType type = (ServiceType) intent.getSerializableExtra("ServiceType");
 
             WebViewFragment fragment;
-            String FRAGMENT_TAG;
+            String tag;
             if(data != null) { //webview fragment
-                // Ordinal 4 gets the OSAGO title, and every other type gets the general web view
-                // title.
-                if(type.ordinal() == 4) {
+                // OSAGO gets its own title, and every other type gets the general web view title.
+                if(type == ServiceType.OSAGO) {
                     setTitle(R.string.nav_base_osago_title);
                 } else {
                     setTitle(R.string.webview_activity_title);
                 }
 
-                FRAGMENT_TAG = "a";
+                tag = "a";
                 String url = data.toString();
                 WebViewFragment webViewFragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
@@ -68,7 +67,7 @@ public class WebViewActivity extends BaseNavigationActivity {
                 webViewFragment.setArguments(bundle);
                 fragment = webViewFragment;
             } else { //INN search fragment
-                FRAGMENT_TAG = "b";
+                tag = "b";
                 // Ordinals 0 to 3 map in order to AUTO_TAX, HOME_TAX, GROUND_TAX and GET_INN.
                 // Reordering ServiceType changes this mapping. Any other type returns with no
                 // fragment added.
@@ -95,7 +94,7 @@ public class WebViewActivity extends BaseNavigationActivity {
             }
 
             // Tag "a" marks the web page and "b" marks the INN search.
-            replaceFragment(fragment, fragment.getArguments(), FRAGMENT_TAG, false);
+            replaceFragment(fragment, fragment.getArguments(), tag, false);
         }
     }
 }
