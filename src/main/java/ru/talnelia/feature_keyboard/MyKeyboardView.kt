@@ -124,13 +124,12 @@ class MyKeyboardView : KeyboardView {
         private val editText: EditText = editText
 
         override fun onRelease(primaryCode: Int) {
-            val text = editText
             when (primaryCode) {
                 Keyboard.KEYCODE_DELETE -> {
                     // The down/up pair goes through the field's own key handling, so deletion
                     // follows the field's usual behaviour.
-                    text.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
-                    text.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
+                    editText.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+                    editText.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
                 }
                 -3 -> onDone.invoke()
                 else -> {
@@ -147,7 +146,7 @@ class MyKeyboardView : KeyboardView {
                         null
                     }
                     if (code != null) {
-                        text.text.insert(text.selectionStart, code)
+                        editText.text.insert(editText.selectionStart, code)
                     }
                 }
             }

@@ -79,7 +79,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
      * cannot open it.
      */
     public final void setupToolbar() {
-        final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();
@@ -88,21 +88,21 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
             actionBar.show();
         }
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
-        ((NavigationView)findViewById(R.id.nav_view)).setVisibility(View.GONE);
+        findViewById(R.id.nav_view).setVisibility(View.GONE);
     }
 
     /**
      * Stores the menu and the selected item so that onResume can rebuild the menu later.
      */
     public final Menu setupDrawerMenu(int selectedItemId) {
-        final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             final ActionBarDrawerToggle toggle =
                     new ActionBarDrawerToggle(this, drawer, toolbar,
@@ -122,7 +122,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
         if (menuResId <= 0) {
             return null;
         }
-        final NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemBackgroundResource(R.drawable.drawer_item_selector);
         // Cleared first, so each rebuild starts from an empty menu.
@@ -251,7 +251,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
                 }
             }
             // The drawer closes after any item, including unhandled ids.
-            final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer != null) {
                 drawer.closeDrawers();
             }
@@ -274,7 +274,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
 
     @Override
     public void onBackPressed() {
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back goes to the drawer only when a START drawer exists and passes this check. Otherwise
         // normal back handling runs.
         if (drawer != null

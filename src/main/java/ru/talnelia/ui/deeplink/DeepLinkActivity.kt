@@ -46,7 +46,6 @@ class DeepLinkActivity : BaseFragmentActivity(), ValueProvider<Any> {
         val dpUri = intent?.data
         Logger.verbose("handleDeepLink. dpUri:$dpUri")
         dpUri?.apply{
-            val manager = deepLinkManager
             Logger.tag("DEEP_LINK")
             Logger.verbose("handleDeepLink:$this")
             // SBP returns here with query parameters id and result; other links are matched by
@@ -64,7 +63,7 @@ class DeepLinkActivity : BaseFragmentActivity(), ValueProvider<Any> {
                         Uri.parse("https://p0.service.example/result/ok.php?id=$paymentId&tax_style=no&key=&sbp=1")
                     )
                     "error" -> {
-                        val checker = manager.sbpChecker
+                        val checker = deepLinkManager.sbpChecker
                         // A null task counts as inactive, so the failure is posted only to a
                         // running check.
                         if (checker.job?.isActive == true) {
