@@ -134,7 +134,7 @@ class MyKeyboardView : KeyboardView {
                 -3 -> onDone.invoke()
                 else -> {
                     // control codes and invalid char codes are not inserted
-                    val code = if (primaryCode >= 32) {
+                    val typed = if (primaryCode >= 32) {
                         // Char(Int) throws for codes above 0xFFFF, so such codes are dropped
                         // instead of crashing.
                         try {
@@ -145,8 +145,8 @@ class MyKeyboardView : KeyboardView {
                     } else {
                         null
                     }
-                    if (code != null) {
-                        editText.text.insert(editText.selectionStart, code)
+                    if (typed != null) {
+                        editText.text.insert(editText.selectionStart, typed)
                     }
                 }
             }

@@ -186,7 +186,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
                         FileActions.openWebView(this, Uri.parse(BuildConfig.OSAGO_URI), ServiceType.OSAGO);
                         break;
                     case R.id.nav_share:
-                        String defaultText = getString(R.string.share_text);
+                        String shareText = getString(R.string.share_text);
                         final String baseShareUrl = getString(R.string.share_base_url);
                         final String shareUrl;
                         final PromoChanceItem promoChance = AppPreferences.getPromoChance();
@@ -200,11 +200,11 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
                         }
                         // share_text needs one format specifier for the URL. Without one, the URL
                         // is silently dropped.
-                        defaultText = String.format(defaultText, shareUrl);
+                        shareText = String.format(shareText, shareUrl);
                         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         // The dialog transaction goes on the back stack, so Back pops it.
                         transaction.addToBackStack(null);
-                        FileActions.showShareDialog(transaction, defaultText);
+                        FileActions.showShareDialog(transaction, shareText);
                         break;
                     case R.id.nav_promo:
                         // Job id 2 must be reused for every PromoService enqueue. Null text with
