@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import providers.AppContextProvider;
 import app.billing.presenter.CropParams;
-import analytics.Analytics;
+import analytics.AppPreferences;
 import files.FileUtils;
 import app.fines2.FineApi;
 import app.fines2.HttpRequests;
@@ -57,9 +57,9 @@ public final class LoadCallable implements Callable {
                 // The endpoint depends on the "type" parameter; a missing type passes null to
                 // urlFor.
                 String url = FineApi.urlFor((String)parameters.get("type"));
-                String fcmToken = Analytics.getFcmToken();
+                String fcmToken = AppPreferences.getFcmToken();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fcmToken, "getFcmToken()");
-                String deviceId = Analytics.getUniqIdDevice();
+                String deviceId = AppPreferences.getUniqIdDevice();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceId, "getUniqIdDevice()");
                 SearchFinesReq request = new SearchFinesReq(fcmToken, deviceId, "android");
                 String body = api.moshi.adapter(SearchFinesReq.class).toJson(request);

@@ -42,14 +42,14 @@ import app.mvp.EmptyPresenter
 import app.di.AppComponent
 import app.photos.RetryClickListener
 import app.presenter.FinePresenter
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
 import dialog.applyDefaultStyle
 import app.ui.BottomSpaceDecoration
 import garage.GarageObjectUpdater
 import garage.GarageRepositoryDbImpl
 import format.AmountFormatter
-import analytics.Analytics as AppPreferences
+import analytics.AppPreferences
 
 class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.FineObserver,
     SwipeRefreshLayout.OnRefreshListener {
@@ -68,7 +68,7 @@ class FineListFragment : BaseSearchFragment(), FineApi.FineCallback, FineApi.Fin
             position: Int
         ) {
             val context = fragment.requireContext()
-            val dialog = AlertDialogBuilder(context, DialogStyle.DEFAULT)
+            val dialog = MaterialDialog(context, DialogStyle.DEFAULT)
             dialog.applyDefaultStyle()
             dialog.title(R.string.remove_fine_dialog_title)
             val message = fragment.getString(R.string.remove_fine_content)

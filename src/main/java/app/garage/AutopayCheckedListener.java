@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import ru.talnelia.R;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import app.sync2.AutopayManager;
 import app.sync2.ServiceHolder;
@@ -26,10 +26,10 @@ public final class AutopayCheckedListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         PayListFragment payListFragment = this.fragment;
         ViewUtilsKt.setEnabledRecursive(isChecked, payListFragment.autoPayFrame, payListFragment.autoPaySwitch, R.attr.switcherColorChecked, R.attr.switcherColorUnchecked);
-        Analytics.setAutopayEnabled(isChecked);
+        AppPreferences.setAutopayEnabled(isChecked);
         ServiceHolder holder = payListFragment.serviceHolder;
-        boolean enabled = Analytics.isAutopayEnabled();
+        boolean enabled = AppPreferences.isAutopayEnabled();
         AutopayManager autopayManager = holder.autopayManager;
-        autopayManager.sendAutopay(enabled, Analytics.getToken(), null, null, null);
+        autopayManager.sendAutopay(enabled, AppPreferences.getFcmToken(), null, null, null);
     }
 }

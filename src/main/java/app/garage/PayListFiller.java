@@ -10,14 +10,14 @@ import app.ui.FineSelectionAdapter;
 
 import format.AmountFormatter;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import ru.talnelia.R;
 import ru.talnelia.db.table.GarageObject;
 
 import app.filepicker.ViewUtilsKt;
 
-import widget.SwitchClickListener;
+import listeners.ToggleClickListener;
 
 /**
  * Fills the header, total, fines list, pay button and autopay block once the autopay answer
@@ -111,16 +111,16 @@ public final class PayListFiller implements kotlin.jvm.functions.Function1 {
         }
         // Hidden when the suggestion was turned off or the answer is explicitly false; a null
         // answer still shows it.
-        if (Analytics.preferences.getBoolean("autopay_suggestion_disabled", false) || Boolean.FALSE.equals(hasAutoPay)) {
+        if (AppPreferences.preferences.getBoolean("autopay_suggestion_disabled", false) || Boolean.FALSE.equals(hasAutoPay)) {
             this.fragment.autoPayFrame.setVisibility(View.GONE);
         } else {
             this.fragment.autoPayFrame.setVisibility(View.VISIBLE);
             // The checked state is set before the listener is attached, so on the first fill it is
             // not sent as a change.
-            this.fragment.autoPaySwitch.setChecked(Analytics.isAutopayEnabled());
+            this.fragment.autoPaySwitch.setChecked(AppPreferences.isAutopayEnabled());
             ViewUtilsKt.setEnabledRecursive(this.fragment.autoPaySwitch.isChecked(), this.fragment.autoPayFrame, this.fragment.autoPaySwitch, R.attr.switcherColorChecked, R.attr.switcherColorUnchecked);
             this.fragment.autoPaySwitch.setOnCheckedChangeListener(new AutopayCheckedListener(this.fragment));
-            this.fragment.autoPayFrame.setOnClickListener(new SwitchClickListener(this.fragment.autoPaySwitch));
+            this.fragment.autoPayFrame.setOnClickListener(new ToggleClickListener(this.fragment.autoPaySwitch));
         }
         // The loading layout is hidden last, after everything is filled.
         this.fragment.loadingProgressLayout.setVisibility(View.GONE);

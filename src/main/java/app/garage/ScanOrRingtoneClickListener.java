@@ -11,13 +11,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import dialog.AlertDialogBuilderKt;
+import dialog.DialogStyleKt;
 import dialog.DialogStyle;
 import com.google.firebase.ml.md.kotlin.LiveBarcodeScanningActivity;
 
 import app.settings.NotificationsSettingsFragment;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import ru.talnelia.R;
 import ru.talnelia.ui.activity.BaseFragmentActivity;
@@ -48,7 +48,7 @@ public final class ScanOrRingtoneClickListener implements View.OnClickListener {
                 if (ContextCompat.checkSelfPermission(form.requireContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(form.requireActivity(), "android.permission.CAMERA")) {
                         MaterialDialog dialog = new MaterialDialog(form.requireContext(), DialogStyle.DEFAULT);
-                        AlertDialogBuilderKt.applyDefaultStyle(dialog);
+                        DialogStyleKt.applyDefaultStyle(dialog);
                         dialog.message(R.string.permission_camera_request, null, null);
                         dialog.positiveButton(R.string.yes, null, new CameraPermissionRationale(form));
                         dialog.negativeButton(R.string.no, null, new EmptyRationale());
@@ -66,7 +66,7 @@ public final class ScanOrRingtoneClickListener implements View.OnClickListener {
             default:
                 NotificationsSettingsFragment notificationsSettingsFragment = (NotificationsSettingsFragment) fragment;
                 Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
-                String ringtone = Analytics.getRingtoneUri();
+                String ringtone = AppPreferences.getRingtoneUri();
                 // An empty saved ringtone passes null as the existing URI.
                 if (!TextUtils.isEmpty(ringtone)) {
                     uri = Uri.parse(ringtone);

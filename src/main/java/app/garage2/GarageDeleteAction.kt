@@ -1,20 +1,20 @@
 package app.garage2
 
 import android.content.Intent
-import analytics.Analytics
-import dialog.AlertDialogBuilder
+import analytics.AppPreferences
+import com.afollestad.materialdialogs.MaterialDialog
 import ru.talnelia.db.table.GarageObject
 
 class GarageDeleteAction(
     private val fragment: GarageListFragment,
     private val garageObject: GarageObject
-) : ((AlertDialogBuilder) -> Unit) {
-    override fun invoke(builder: AlertDialogBuilder) {
+) : ((MaterialDialog) -> Unit) {
+    override fun invoke(builder: MaterialDialog) {
         val helper = fragment.garageHelper
         // Nothing happens when delete returns false. On success the list reloads and a broadcast
         // carries the deleted object's sub_id under "id".
         if (helper.delete(garageObject)) {
-            Analytics.setEnabled(false)
+            AppPreferences.setGarageSent(false)
             fragment.reloadGarages()
             val id = garageObject.sub_id
             fragment.requireActivity().sendBroadcast(Intent().apply {

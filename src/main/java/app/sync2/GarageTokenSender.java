@@ -1,6 +1,6 @@
 package app.sync2;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 import app.fines.store.GarageHelper;
 import app.network.ApiCallTask;
 import app.sync.LoadCallback;
@@ -99,7 +99,7 @@ public final class GarageTokenSender implements Consumer<List<GarageObject>> {
             // instead.
             garageAndTokens.put("token", token == null? "": token);
             garageAndTokens.put("oldToken", oldToken == null? "": oldToken);
-            garageAndTokens.put("deviceId", Analytics.deviceId);
+            garageAndTokens.put("deviceId", AppPreferences.deviceId);
             garageAndTokens.put("autopayState", as);
             garageAndTokens.put("garage", garageAsArray);
         } catch (JSONException e) {

@@ -1,6 +1,6 @@
 package app.sync2;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import callbacks.ErrorConsumer;
 
@@ -25,7 +25,7 @@ public final class PaymentSender {
      */
     public void retryPayment(final PaymentItems paymentItems, PaymentService paymentService, final int attempt) {
         PaymentRetryConsumer consumer = new PaymentRetryConsumer(this, attempt, paymentItems, paymentService, 0);
-        String token = Analytics.getToken();
+        String token = AppPreferences.getFcmToken();
         paymentService.acknowledgeReceived(token, paymentItems.getMaxId(), consumer, new ErrorConsumer(6));
     }
 }

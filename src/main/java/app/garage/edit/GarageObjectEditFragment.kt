@@ -1,6 +1,6 @@
 package app.garage.edit
 
-import analytics.Analytics
+import analytics.AppPreferences
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.ActivityResult
@@ -17,9 +17,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.Toast
 import com.android.inputmethodservice.KeyboardView.EditorType
-import contract.DocumentPickerContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import contract.PhotoPickerContract
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
 import dialog.applyDefaultStyle
 import app.filepicker.PickerResult
@@ -213,7 +213,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BackPressGuard {
 
     override fun onSaved() {
         hideProgress()
-        Analytics.setFlag(false)
+        AppPreferences.setGarageSent(false)
 
         dirty = false
 
@@ -224,7 +224,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BackPressGuard {
 
     override fun onUpdated() {
         hideProgress()
-        Analytics.setFlag(false)
+        AppPreferences.setGarageSent(false)
 
         dirty = false
 
@@ -239,7 +239,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BackPressGuard {
 
     override fun showCloseConfirmation() {
         val style = DialogStyle.DEFAULT
-        val dialogBuilder = AlertDialogBuilder(requireContext(), style)
+        val dialogBuilder = MaterialDialog(requireContext(), style)
 
         dialogBuilder.applyDefaultStyle()
         dialogBuilder.title(R.string.close_label)
@@ -268,7 +268,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BackPressGuard {
             val pickMedia = registerForActivityResult(PhotoPickerContract(), PhotoAndFileCallback(fileDataAction, 4, this) as ActivityResultCallback<Uri?>)
             pickerResult = PickerResult.PhotoPicker(pickMedia)
         } else {
-            val oldOpenDocument = registerForActivityResult(DocumentPickerContract(), ResultDispatcher(fileDataAction, this) as ActivityResultCallback<ActivityResult>)
+            val oldOpenDocument = registerForActivityResult(StartActivityForResult(), ResultDispatcher(fileDataAction, this) as ActivityResultCallback<ActivityResult>)
             pickerResult = PickerResult.OldPicker(oldOpenDocument)
         }
 
@@ -322,7 +322,7 @@ class GarageObjectEditFragment : GarageItemForm(), GarageView, BackPressGuard {
         const val INITIAL_STATE = 0
     }
 
-    object NoButtonListener : (AlertDialogBuilder) -> Unit {
-        override fun invoke(dialogBuilder: AlertDialogBuilder) {}
+    object NoButtonListener : (MaterialDialog) -> Unit {
+        override fun invoke(dialogBuilder: MaterialDialog) {}
     }
 }

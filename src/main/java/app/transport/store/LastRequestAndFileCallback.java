@@ -53,7 +53,7 @@ public final class LastRequestAndFileCallback implements Consumer {
                 callback.getClass();
                 String message = "createFile. parentFolder:" + parentFolder + ", name:" + name;
                 Object[] args = new Object[0];
-                Logger.tree.errorWithMessage(error, message, args);
+                Logger.INSTANCE.error(error, message, args);
                 callback.view.onFinish();
                 callback.view.showText(error.getLocalizedMessage());
 

@@ -1,6 +1,6 @@
 package app.transport.store;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 import app.backend.ReportConverter;
 
@@ -55,7 +55,7 @@ public final class MultiCallback implements Consumer {
                 CropPhotoPresenter presenter = (CropPhotoPresenter) target;
                 Throwable error = (Throwable) o;
                 presenter.getClass();
-                Logger.tree.error(error);
+                Logger.INSTANCE.error(error);
                 presenter.view.hideProgress();
                 presenter.view.showText(error.toString());
 
@@ -79,7 +79,7 @@ public final class MultiCallback implements Consumer {
                 Throwable error = (Throwable) o;
                 callback.getClass();
                 Object[] args = new Object[0];
-                Logger.tree.errorWithMessage(error, "list", args);
+                Logger.INSTANCE.error(error, "list", args);
                 callback.view.onFinish();
                 callback.view.showText(error.getLocalizedMessage());
 
@@ -114,7 +114,7 @@ public final class MultiCallback implements Consumer {
                 presenter.getClass();
                 // Inputs are re-enabled on both outcomes, but only success dismisses the dialog.
                 if (success) {
-                    Analytics.track("");
+                    AppPreferences.setPromoCode("");
                     presenter.view.enableInputs();
                     presenter.view.dismiss();
                 } else {

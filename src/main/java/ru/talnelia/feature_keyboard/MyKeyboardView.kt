@@ -124,19 +124,17 @@ class MyKeyboardView : KeyboardView {
         private val editText: EditText = editText
 
         override fun onRelease(primaryCode: Int) {
-            val text = editText
             when (primaryCode) {
-                // delete key
-                -5 -> {
+                Keyboard.KEYCODE_DELETE -> {
                     // The down/up pair goes through the field's own key handling, so deletion
                     // follows the field's usual behaviour.
-                    text.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
-                    text.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
+                    editText.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+                    editText.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
                 }
                 -3 -> onDone.invoke()
                 else -> {
                     // control codes and invalid char codes are not inserted
-                    val code = if (primaryCode >= 32) {
+                    val typed = if (primaryCode >= 32) {
                         // Char(Int) throws for codes above 0xFFFF, so such codes are dropped
                         // instead of crashing.
                         try {
@@ -147,8 +145,8 @@ class MyKeyboardView : KeyboardView {
                     } else {
                         null
                     }
-                    if (code != null) {
-                        text.text.insert(text.selectionStart, code)
+                    if (typed != null) {
+                        editText.text.insert(editText.selectionStart, typed)
                     }
                 }
             }

@@ -40,7 +40,7 @@ import ru.talnelia.ui.restriction.auto.AutoRestrictionActivity;
 import ru.talnelia.ui.restriction.driver.DriverRestrictionActivity;
 import ru.talnelia.ui.web.service.ServiceType;
 
-import analytics.Analytics;
+import analytics.AppPreferences;
 
 /**
  * Base for screens with the navigation view. A subclass calls either setupToolbar (drawer locked)
@@ -79,7 +79,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
      * cannot open it.
      */
     public final void setupToolbar() {
-        final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();
@@ -88,21 +88,21 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
             actionBar.show();
         }
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
-        ((NavigationView)findViewById(R.id.nav_view)).setVisibility(View.GONE);
+        findViewById(R.id.nav_view).setVisibility(View.GONE);
     }
 
     /**
      * Stores the menu and the selected item so that onResume can rebuild the menu later.
      */
     public final Menu setupDrawerMenu(int selectedItemId) {
-        final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             final ActionBarDrawerToggle toggle =
                     new ActionBarDrawerToggle(this, drawer, toolbar,
@@ -122,7 +122,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
         if (menuResId <= 0) {
             return null;
         }
-        final NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemBackgroundResource(R.drawable.drawer_item_selector);
         // Cleared first, so each rebuild starts from an empty menu.
@@ -137,7 +137,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
         if (selectedItemId == R.id.nav_history) {
             navigationView.getMenu().removeItem(R.id.nav_fines);
         }
-        PromoChanceItem promoChance = Analytics.getPromoChance();
+        PromoChanceItem promoChance = AppPreferences.getPromoChance();
         // The promo item is shown only when the stored promo chance exists and its promoActive is
         // exactly "1".
         if (promoChance==null || !("1".equals(promoChance.getPromoActive()))) {
@@ -186,10 +186,10 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
                         FileActions.openWebView(this, Uri.parse(BuildConfig.OSAGO_URI), ServiceType.OSAGO);
                         break;
                     case R.id.nav_share:
-                        String defaultText = getString(R.string.share_text);
+                        String shareText = getString(R.string.share_text);
                         final String baseShareUrl = getString(R.string.share_base_url);
                         final String shareUrl;
-                        final PromoChanceItem promoChance = Analytics.getPromoChance();
+                        final PromoChanceItem promoChance = AppPreferences.getPromoChance();
                         // The share link is the promo URL only while the promo is active.
                         // Otherwise it is the base share URL.
                         if (promoChance!=null
@@ -200,11 +200,11 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
                         }
                         // share_text needs one format specifier for the URL. Without one, the URL
                         // is silently dropped.
-                        defaultText = String.format(defaultText, shareUrl);
+                        shareText = String.format(shareText, shareUrl);
                         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         // The dialog transaction goes on the back stack, so Back pops it.
                         transaction.addToBackStack(null);
-                        FileActions.showShareDialog(transaction, defaultText);
+                        FileActions.showShareDialog(transaction, shareText);
                         break;
                     case R.id.nav_promo:
                         // Job id 2 must be reused for every PromoService enqueue. Null text with
@@ -251,7 +251,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
                 }
             }
             // The drawer closes after any item, including unhandled ids.
-            final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            final DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer != null) {
                 drawer.closeDrawers();
             }
@@ -274,7 +274,7 @@ public abstract class BaseNavigationActivity extends BaseFragmentActivity implem
 
     @Override
     public void onBackPressed() {
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back goes to the drawer only when a START drawer exists and passes this check. Otherwise
         // normal back handling runs.
         if (drawer != null

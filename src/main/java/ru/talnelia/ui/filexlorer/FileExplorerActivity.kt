@@ -1,6 +1,6 @@
 package ru.talnelia.ui.filexlorer
 
-import actions.NewFolderAction
+import actions.FileExplorerConsumer
 import android.app.Activity
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import app.transport.store.PhotoAndFileCallback
 import app.di.AppComponent
 import app.di.FragmentInjectorImpl
-import dialog.AlertDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import dialog.DialogStyle
 import dialog.applyDefaultStyle
 import com.afollestad.materialdialogs.customview.customView
@@ -33,7 +33,7 @@ import app.explorer.FileLoadListener
 import app.explorer.FileNameFilter
 import app.explorer.FolderNameFilter
 import services.ServiceModule
-import analytics.Analytics as AppPrefs
+import analytics.AppPreferences
 import app.provider.ValueProvider
 import ru.talnelia.R
 import ru.talnelia.ui.activity.BaseNavigationActivity
@@ -98,7 +98,7 @@ class FileExplorerActivity :
         // Callers must always pass a FileExplorerType.
         fileExplorerType = intent.getSerializableExtra("extra_fe") as FileExplorerType
         // The filter choice is kept across launches under "filter_fe" and is off by default.
-        filterEnabled = AppPrefs.preferences.getBoolean("filter_fe", false)
+        filterEnabled = AppPreferences.preferences.getBoolean("filter_fe", false)
         setTitle(
             if (fileExplorerType == FileExplorerType.IMPORT) {
                 R.string.action_import
@@ -152,16 +152,16 @@ class FileExplorerActivity :
                     fragment.onRefresh()
                 }
 
-                AppPrefs.preferences.edit().putBoolean("filter_fe", filterEnabled).apply()
+                AppPreferences.preferences.edit().putBoolean("filter_fe", filterEnabled).apply()
                 true
             }
             R.id.action_new_folder -> {
                 if (fragment is FileExplorerView<*>) {
-                    val action = NewFolderAction(6, fragment)
+                    val action = FileExplorerConsumer(6, fragment)
                     val dialogView = LayoutInflater.from(this).inflate(R.layout.input_name_layout, null)
                     val name = dialogView.findViewById<View>(R.id.et_name) as EditText
                     name.filters = arrayOf<InputFilter>(FolderNameFilter())
-                    val dialog = AlertDialogBuilder(this, DialogStyle.DEFAULT)
+                    val dialog = MaterialDialog(this, DialogStyle.DEFAULT)
                     dialog.applyDefaultStyle()
                     // the dialog stays open until the entered name is accepted
                     dialog.noAutoDismiss()
@@ -183,7 +183,7 @@ class FileExplorerActivity :
                     val dialogView = LayoutInflater.from(this).inflate(R.layout.input_name_layout, null)
                     val name = dialogView.findViewById<View>(R.id.et_name) as EditText
                     name.filters = arrayOf<InputFilter>(FileNameFilter())
-                    val dialog = AlertDialogBuilder(this, DialogStyle.DEFAULT)
+                    val dialog = MaterialDialog(this, DialogStyle.DEFAULT)
                     dialog.applyDefaultStyle()
                     // the dialog stays open until the entered name is accepted
                     dialog.noAutoDismiss()
@@ -257,7 +257,7 @@ class FileExplorerActivity :
         fun exportFile() {
             val action = PhotoAndFileCallback(this, 1, file)
 
-            val dialog = AlertDialogBuilder(this, DialogStyle.DEFAULT)
+            val dialog = MaterialDialog(this, DialogStyle.DEFAULT)
             dialog.applyDefaultStyle()
             dialog.title(R.string.dialog_overwrite_title)
             dialog.message(R.string.dialog_overwrite_message)

@@ -24,8 +24,8 @@ fun SbpPaymentView.openBankApp(bank: BankAppModel) {
     // An explicit class name means only this bank activity can receive the intent.
     intent.setClassName(bank.packageName, bank.activityName)
     try {
-        val logger = Logger.shared
-        logger.setTag("PAYMENT")
+        val logger = Logger.instance
+        logger.tag("PAYMENT")
         logger.info("Open bank app with paymentUrl: " + uri)
         val hostActivity: ContextWrapper? = this.activity
         hostActivity?.startActivity(intent)
