@@ -370,6 +370,7 @@ public class GarageTest {
     public void syncSendsTheGarageToTheServer() throws Exception {
         Server.start();
         int seen = Server.log.size(); // lines other tests made stay out
+        save(addLicence("5500123456"));
         save(addCar());
         GarageListActivity cars = back();
         RuntimeEnvironment.getApplication().getSharedPreferences("internal", 0).edit().putString("fcm_token", "t1").commit();
@@ -378,6 +379,7 @@ public class GarageTest {
         shadowOf(cars).clickMenuItem(R.id.action_sync);
         waitFor(() -> !menu.findItem(R.id.action_sync).isVisible());
         waitFor(received(seen, "\"carNumber\":\"A123BC\""));
+        assertTrue(received(seen, "\"docNumber\":\"5500123456\"").getAsBoolean());
 
         save(editRegion(cars)); // a change is sent by itself
         waitFor(received(seen, "\"carRegion\":\"99\""));

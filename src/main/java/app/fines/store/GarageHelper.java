@@ -159,10 +159,10 @@ public final class GarageHelper extends Observable implements PaymentDataSource 
         }
         obj.put("docType", docType);
         final String docNumber;
-        // For inn this is the INN; for uin and post it is the post number.
+        // For inn this is the INN and for a driver the licence; for uin and post it is the post number.
         if (isVehicleType(gItem.getType())) {
             docNumber = gItem.getCarDocument();
-        } else if ("inn".equals(gItem.getType())) {
+        } else if ("inn".equals(gItem.getType()) || "driver".equals(gItem.getType())) {
             docNumber = gItem.getDriverDocument();
         } else {
             docNumber = gItem.getPostNumber();
